@@ -1,0 +1,48 @@
+package lannenor.asn.basictypes;
+
+import lannenor.WaterMark.IWaterMark;
+import lannenor.WaterMark.InvalidWaterMarkException;
+import lannenor.WaterMark.WMDummy;
+import lannenor.asn.util.TagDescriptor;
+
+/**
+ * UTF8String type. Value storage and access come from ASNOctetString; this class adds only its own
+ * tag descriptor and watermark fields.
+ */
+public class ASNUTF8String extends ASNOctetString {
+
+    /** Instance whose declaring class supplies the owner name. */
+    static ASNUTF8String.OwnerMarker ownerMarker = new ASNUTF8String.OwnerMarker();
+
+    /** The name of the owner class */
+    public static String ownerName = ASNUTF8String.ownerMarker.getClass().getDeclaringClass().getName();
+
+    /** The watermark class returned by the watermark check. */
+    static Class watermarkClass;
+
+    /**
+     * The watermark associated with the class.
+     */
+    public static IWaterMark watermark;
+
+    /**
+     * The tag descriptor for this type.
+     */
+    public static final TagDescriptor _self;
+
+    static {
+        // If the watermark check throws, watermark stays null and class loading carries on without
+        // an error.
+        watermarkClass = null;
+        watermark = null;
+        try {
+            watermarkClass = new WMDummy().checkwm();
+            watermark = (IWaterMark) watermarkClass.newInstance();
+        } catch (Exception e) {
+            new InvalidWaterMarkException("Invalid watermark for the class.");
+        }
+        _self = new TagDescriptor(1, 0, 12, 36, "", 32);
+    }
+
+    static class OwnerMarker {}
+}

@@ -1,0 +1,63 @@
+package lannenor.security.core.pkcs7;
+
+import lannenor.ErrorMessage;
+import lannenor.TellusException;
+import lannenor.TellusExceptionStack;
+
+/**
+ * Every constructor leaves a stack on the exception. Only the stack-taking constructor can leave
+ * it null, and that happens only if null is passed.
+ */
+public class SignatureDecodingException extends TellusException {
+	TellusExceptionStack exceptionStack;
+
+	public SignatureDecodingException() {
+		super();
+		exceptionStack = new TellusExceptionStack();
+	}
+
+	public SignatureDecodingException(String s) {
+		super(s);
+		ErrorMessage error = new ErrorMessage(s);
+		exceptionStack = new TellusExceptionStack();
+		exceptionStack.push(error);
+	}
+
+	public SignatureDecodingException(String s, int errorCode) {
+		super(s);
+		ErrorMessage error = new ErrorMessage(s, errorCode);
+		exceptionStack = new TellusExceptionStack();
+		exceptionStack.push(error);
+	}
+
+	public SignatureDecodingException(ErrorMessage msg) {
+		super(msg.toString());
+		exceptionStack = new TellusExceptionStack();
+		exceptionStack.push(msg);
+	}
+
+	/**
+	 * The cause is pushed before the message, so the message is pushed last.
+	 */
+	public SignatureDecodingException(ErrorMessage msg, Exception e) {
+		super(msg.toString());
+		exceptionStack = new TellusExceptionStack();
+		exceptionStack.push(e);
+		exceptionStack.push(msg);
+	}
+
+	/**
+	 * Pushes onto the caller's stack object instead of a new one, so the caller sees the added
+	 * message. A null stack throws here.
+	 */
+	public SignatureDecodingException(ErrorMessage msg, TellusExceptionStack stack) {
+		super(msg.toString());
+		exceptionStack = stack;
+		exceptionStack.push(msg);
+	}
+
+	public TellusExceptionStack getTellusExceptionStack() {
+		return exceptionStack;
+	}
+
+}

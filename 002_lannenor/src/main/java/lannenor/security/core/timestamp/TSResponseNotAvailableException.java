@@ -1,0 +1,38 @@
+package lannenor.security.core.timestamp;
+
+import lannenor.ErrorMessage;
+import lannenor.TellusException;
+import lannenor.TellusExceptionStack;
+
+/**
+ * Every constructor forwards its arguments to the matching TellusException constructor, and the
+ * no-argument one adds nothing.
+ */
+public class TSResponseNotAvailableException extends TellusException {
+
+    public TSResponseNotAvailableException() {
+    }
+
+    public TSResponseNotAvailableException(String message) {
+        super(message);
+    }
+
+    /**
+     * The int is handed to TellusException unchanged.
+     */
+    public TSResponseNotAvailableException(String message, int code) {
+        super(message, code);
+    }
+
+    public TSResponseNotAvailableException(ErrorMessage msg) {
+        super(msg);
+    }
+
+    public TSResponseNotAvailableException(ErrorMessage msg, Exception e) {
+        super(msg, e);
+    }
+
+    public TSResponseNotAvailableException(ErrorMessage msg, TellusExceptionStack es) {
+        super(msg, es);
+    }
+}

@@ -1,0 +1,38 @@
+package lannenor.security.core.timestamp;
+
+import lannenor.ErrorMessage;
+import lannenor.TellusException;
+import lannenor.TellusExceptionStack;
+
+/**
+ * Every constructor forwards its arguments to the matching TellusException constructor, and the
+ * no-argument one adds nothing.
+ */
+public class TSTDataIntegrityFailedException extends TellusException {
+
+    public TSTDataIntegrityFailedException() {
+    }
+
+    public TSTDataIntegrityFailedException (String message) {
+        super(message);
+    }
+
+    /**
+     * The int is handed to TellusException unchanged.
+     */
+    public TSTDataIntegrityFailedException(String message, int code) {
+        super(message, code);
+    }
+
+    public TSTDataIntegrityFailedException(ErrorMessage msg) {
+        super(msg);
+    }
+
+    public TSTDataIntegrityFailedException(ErrorMessage msg, Exception e) {
+        super(msg, e);
+    }
+
+    public TSTDataIntegrityFailedException(ErrorMessage msg, TellusExceptionStack es) {
+        super(msg, es);
+    }
+}

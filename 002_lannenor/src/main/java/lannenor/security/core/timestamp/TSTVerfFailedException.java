@@ -1,0 +1,42 @@
+package lannenor.security.core.timestamp;
+
+import lannenor.ErrorMessage;
+import lannenor.TellusException;
+import lannenor.TellusExceptionStack;
+
+/**
+ * This exception is thrown if the timestamp cannot be verified
+ */
+
+public class TSTVerfFailedException extends TellusException {
+
+    /**
+     * TSProtocol.getTimeStamp throws it with TS_TOK_VERF_FAILED when the token's version, hash or
+     * nonce differs from the request.
+     */
+    public TSTVerfFailedException() {
+    }
+
+    public TSTVerfFailedException(String message) {
+        super(message);
+    }
+
+    /**
+     * The int is handed to TellusException unchanged.
+     */
+    public TSTVerfFailedException(String message, int code) {
+        super(message, code);
+    }
+
+    public TSTVerfFailedException(ErrorMessage msg) {
+        super(msg);
+    }
+
+    public TSTVerfFailedException(ErrorMessage msg, Exception e) {
+        super(msg, e);
+    }
+
+    public TSTVerfFailedException(ErrorMessage msg, TellusExceptionStack es) {
+        super(msg, es);
+    }
+}

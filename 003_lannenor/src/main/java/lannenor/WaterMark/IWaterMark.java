@@ -1,0 +1,8 @@
+package lannenor.WaterMark;
+
+public interface IWaterMark
+{
+	boolean m_bValid = false;
+	void SetWMString(String s,String s2);
+	String getTellusEncrPass();
+}

@@ -1,0 +1,13 @@
+package lannenor.asn.gentypes.authfrk;
+
+import lannenor.asn.basictypes.AsnBitString;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * Type: Signature
+ */
+public class ASNSignature extends AsnBitString {
+
+	//Internal data members
+	public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+}

@@ -1,0 +1,14 @@
+package lannenor.asn.gentypes.cms;
+
+import lannenor.asn.gentypes.pkix1explicit88.ASNAlgorithmIdentifier;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * An algorithm identifier used for content encryption. It adds only its own _self.
+ */
+public class ASNContentEncryptionAlgorithmIdentifier
+	extends ASNAlgorithmIdentifier {
+
+	public static final TagInfo _self = new TagInfo(-1, -1, -1,0 ,"", 32);
+
+}

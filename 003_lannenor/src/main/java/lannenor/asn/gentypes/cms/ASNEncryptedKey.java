@@ -1,0 +1,13 @@
+package lannenor.asn.gentypes.cms;
+
+import lannenor.asn.basictypes.ASNBaseType;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * An encrypted key, held in an ASNBaseType with its own _self.
+ */
+public class ASNEncryptedKey
+	extends ASNBaseType {
+	public static final TagInfo _self = new TagInfo(-1, -1, -1,0 ,"", 32);
+
+}

@@ -1,0 +1,17 @@
+package lannenor.asn.gentypes.pkix1explicit88;
+
+import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * 
+ * ASN gentypes for subject ASNAttributeType
+ *
+ **/
+public class ASNAttributeType extends AsnObjectIdentifier {
+
+/**
+ * Adds no fields to AsnObjectIdentifier and only supplies its own tag info.
+ */
+public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+}

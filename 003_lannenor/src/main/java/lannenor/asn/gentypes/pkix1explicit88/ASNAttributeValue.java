@@ -1,0 +1,17 @@
+package lannenor.asn.gentypes.pkix1explicit88;
+
+import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * 
+ * ASN gentypes for subject ASNAttributeValue
+ *
+ **/
+public class ASNAttributeValue extends AsnCodec {
+
+/**
+ * Adds no fields to AsnCodec; only its tag info differs from the base.
+ */
+public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+}

@@ -1,0 +1,17 @@
+package lannenor.asn.gentypes.pkix1explicit88;
+
+import lannenor.asn.basictypes.ASNInteger;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * 
+ * ASN gentypes for subject ASNCertificateSerialNumber
+ *
+ **/
+public class ASNCertificateSerialNumber extends ASNInteger {
+
+/**
+ * Adds nothing to ASNInteger beyond its own tag info.
+ */
+public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+}

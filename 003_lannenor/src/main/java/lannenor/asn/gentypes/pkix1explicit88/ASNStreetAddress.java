@@ -1,0 +1,12 @@
+package lannenor.asn.gentypes.pkix1explicit88;
+
+import lannenor.asn.util.TagInfo;
+
+//ASNStreetAddress ::= 
+//     ASNPDSParameter
+public class ASNStreetAddress extends ASNPDSParameter {
+    /**
+     * Hides ASNPDSParameter._self, which uses 13; the fields stay inherited.
+     */
+    public static final TagInfo _self = new TagInfo(-1,-1,-1,0,"",32);
+}

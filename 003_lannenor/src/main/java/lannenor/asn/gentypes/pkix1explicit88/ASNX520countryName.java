@@ -1,0 +1,21 @@
+package lannenor.asn.gentypes.pkix1explicit88;
+
+import lannenor.asn.basictypes.PrintableString;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * X520countryName
+ * 
+ * <b>ASN.1 Syntax:</b><br>
+ * 
+ * <pre>
+ * {@code X520countryName ::= PrintableString}
+ * </pre>
+ * 
+ */
+public class ASNX520countryName extends PrintableString {
+	/**
+	 * TagInfo for ASNX520countryName
+	 */
+	public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+}

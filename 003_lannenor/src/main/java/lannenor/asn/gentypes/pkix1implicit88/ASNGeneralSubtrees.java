@@ -1,0 +1,14 @@
+package lannenor.asn.gentypes.pkix1implicit88;
+
+import lannenor.asn.basictypes.ASNTypeConstants;
+import lannenor.asn.util.TagInfo;
+
+/** ASNGeneralSubtrees ::= SEQUENCE OF ASNGeneralSubtree */
+public class ASNGeneralSubtrees implements ASNTypeConstants {
+	public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "m_val", 9);
+	/**
+	 * Both _self and _fields refer to this array as m_val, so keep that name.
+	 */
+	public ASNGeneralSubtree[] m_val;
+	public static final TagInfo[] _fields = new TagInfo[] {new TagInfo(-1, -1, -1, 0, "m_val", -1)};
+}

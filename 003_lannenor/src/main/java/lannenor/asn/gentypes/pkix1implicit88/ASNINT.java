@@ -1,0 +1,12 @@
+package lannenor.asn.gentypes.pkix1implicit88;
+
+import lannenor.asn.basictypes.ASNInteger;
+import lannenor.asn.util.TagInfo;
+
+/** ASNINT ::= INTEGER */
+public class ASNINT extends ASNInteger {
+	/**
+	 * The class adds nothing to ASNInteger except this static descriptor.
+	 */
+	public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+}

@@ -1,0 +1,17 @@
+package lannenor.asn.gentypes.pkixtsp;
+
+import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.util.TagInfo;
+
+/**
+ * This class represents the ASN.1 type: "TSAPolicyId"<br>
+ * 
+ */
+
+public class ASNTSAPolicyId extends AsnObjectIdentifier {
+
+    /**
+     * Object identifier of the policy the token was issued under, or is requested under.
+     */
+    public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
+} // EOC ASNTSAPolicyId

@@ -1,0 +1,81 @@
+package lannenor.crl;
+
+public class NotAValidCRLException extends lannenor.TellusException
+{
+
+	/**
+	 *
+	 * <b>NotAValidCRLException</b><br><br>
+	 * <P><i>This is the default constructor
+	 */
+
+	public NotAValidCRLException()
+	{
+		super();
+	}
+	/**
+	 *
+	 * <b>NotAValidCRLException</b><br><br>
+	 * <P><i>This is the constructor can be passed a String
+	 *
+	 * @param	message		The String message this exception is to hold
+	 */
+
+	public NotAValidCRLException(String message)
+	{
+		super(message);
+	}
+	/**
+	 *
+	 * <b>NotAValidCRLException</b><br><br>
+	 * <P><i>This is the constructor can be passed a String and a number
+	 *
+	 * @param	message		The String message this exception is to hold
+	 * @param	code		The number passed on with the message
+	 */
+
+	public NotAValidCRLException(String message, int code)
+	{
+		super(message, code);
+	}
+	/**
+	 *
+	 * <b>Exception</b><br><br>
+	 * <P><i>This is the constructor taking in a ExceptionFactory object. It is recommended that all subclasses
+	 * require a specific extension of the ExceptionFactory</i></P>
+	 *
+	 * @param	message		The ExceptionFactory extension this exception is based on.
+	 */
+
+	public NotAValidCRLException(lannenor.ExceptionFactory message)
+	{
+		super(message);
+	}
+	/**
+	 *
+	 * <b>Exception</b><br><br>
+	 * <P><i>This is the constructor taking in a ExceptionFactory object and a Exception. It is recommended that all subclasses
+	 * require a specific extension of the ExceptionFactory</i></P>
+	 *
+	 * @param	message		The ExceptionFactory extension this exception is based on.
+	 */
+
+	public NotAValidCRLException(lannenor.ExceptionFactory message,Exception inner_ex)
+	{
+		super(message,inner_ex);
+	}
+	/**
+	 *
+	 * <b>Exception</b><br><br>
+	 * <P><i>This is the constructor taking in a ExceptionFactory object and a ExceptionStack. It is recommended that all subclasses
+	 * require a specific extension of the ExceptionFactory</i></P>
+	 *
+	 * @param	message		The ExceptionFactory extension this exception is based on.
+	 * @param	stack		The ExceptionStack exception to be appended to this exception stack.
+	 */
+
+	public NotAValidCRLException(lannenor.ExceptionFactory message, lannenor.TellusExceptionStack stack)
+	{
+		super(message, stack);
+	}
+}

@@ -1,0 +1,14 @@
+package lannenor.licensing.model;
+
+import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.util.TagInfo;
+
+public class Uid extends ASNValue
+{
+    /**
+     * Unlike the record classes, this gives concrete values for the tag, encoding and wrapping
+     * arguments instead of -1 or 0.
+     */
+    public static final TagInfo _self = new TagInfo(
+        0, 2, 0, 36, "", 32 );
+}

@@ -1,0 +1,76 @@
+package lannenor.security.csp;
+
+import lannenor.ExceptionFactory;
+import lannenor.TellusException;
+import lannenor.TellusExceptionStack;
+
+/**
+ * Failure type for an unusable PKCS12 file. It adds no state or behaviour: each constructor
+ * forwards its arguments unchanged to TellusException, which owns the message, code and stack
+ * handling.
+ */
+public class InvalidP12FileException extends TellusException {
+
+
+	/**
+	 * Default constructor. Creates an instance.
+	 *
+	 */
+	public InvalidP12FileException() {
+		super();
+	}
+
+	/**
+	 * Custom constructor. Creates an instance with specified
+	 * message.
+	 *
+	 * @param sz text message.
+	 */
+	public InvalidP12FileException(String sz) {
+		super(sz);
+	}
+
+	/**
+	 * Custom constructor. Creates an instance with specified
+	 * message and error code.
+	 *
+	 * @param sz text message.
+	 * @param code Error code.
+	 */
+	public InvalidP12FileException(String sz,int code) {
+		// The code is stored as given; no range is checked here.
+		super(sz,code);
+	}
+
+	/**
+	 * Custom constructor. Creates an instance with specified
+	 * exception factory object.
+	 *
+	 * @param obj ExceptionFactory object.
+	 */
+	public InvalidP12FileException(ExceptionFactory obj) {
+		super(obj);
+	}
+
+	/**
+	 * Custom constructor. Creates an instance with specified
+	 * exception factory object and an exception object.
+	 *
+	 * @param obj ExceptionFactory object.
+	 * @param sz Raised exception.
+	 */
+	public InvalidP12FileException(ExceptionFactory obj,Exception sz) {
+		super(obj,sz);
+	}
+
+	/**
+	 * Custom constructor. Creates an instance with specified
+	 * exception factory object and an exception stack.
+	 *
+	 * @param obj ExceptionFactory object.
+	 * @param sz Custom exception stack.
+	 */
+	public InvalidP12FileException(ExceptionFactory obj,TellusExceptionStack sz) {
+		super(obj,sz);
+	}
+}

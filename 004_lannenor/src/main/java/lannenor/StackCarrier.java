@@ -1,0 +1,9 @@
+package lannenor;
+
+/**
+ * Exceptions carrying a TellusExceptionStack. B.createException passes that stack, rather than the
+ * exception, to the new exception.
+ */
+public interface StackCarrier {
+	TellusExceptionStack getTellusExceptionStack();
+}
