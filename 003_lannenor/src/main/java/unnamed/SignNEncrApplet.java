@@ -17,7 +17,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.application.encryption.MultiSigner;
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 import lannenor.clconfig.clpolicy.PolNotSetException;
 import lannenor.clconfig.clpolicy.PolicySetWriter;
 import lannenor.licensing.LicenseChecker;
@@ -62,9 +62,9 @@ public class SignNEncrApplet extends Applet
     */
 	private Pkcs7Encryptor encryptor = null;
    /**
-    * The Base64Coder object
+    * The Base64 object
     */
-	private Base64Coder codec = null;
+	private Base64 codec = null;
    /**
     * The signature algorithm used to check the signer certificate
     */
@@ -263,7 +263,7 @@ public class SignNEncrApplet extends Applet
 		status = new String("success");
 		result = null;
 
-		codec = new Base64Coder();
+		codec = new Base64();
 	}
 
 	public String getStatusString()
@@ -1369,7 +1369,7 @@ public class SignNEncrApplet extends Applet
 			{
 				status = DOWNLOAD_FAILED;                           
 				status = status.concat(FAILURE_REASON_PREFIX);
-				status = status.concat(new StringBuffer().append(httpConn.response.statusCode).append(" ").append(httpConn.response.statusText).toString());
+				status = status.concat(new StringBuffer().append(httpConn.response.status).append(" ").append(httpConn.response.statusLine).toString());
 			}
 			return res;
 		}
@@ -1400,12 +1400,12 @@ public class SignNEncrApplet extends Applet
 			String uploadData = null;
 
 			if (httpConn.uploadFile(outFile, submitUrl, null))
-				return httpConn.response.getBody();
+				return httpConn.response.getTextContent();
 			else
 			{
 				status = UPLOAD_FAILED;                           
 				status = status.concat(FAILURE_REASON_PREFIX);
-				status = status.concat(new StringBuffer().append(httpConn.response.statusCode).append(" ").append(httpConn.response.statusText).toString());
+				status = status.concat(new StringBuffer().append(httpConn.response.status).append(" ").append(httpConn.response.statusLine).toString());
 			}
 		}
 		catch(Exception e)

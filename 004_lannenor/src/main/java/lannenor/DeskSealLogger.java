@@ -169,7 +169,7 @@ public class DeskSealLogger
     
       if ( !isConfigDirectory )
       {
-        TellusLogger.log("lannenor","LogMsg.pj","error", configDir + "is a directory : " + isConfigDirectory, 185);
+        Logger.log("lannenor","LogMsg.pj","error", configDir + "is a directory : " + isConfigDirectory, 185);
         /* Properties directory doesn't exist. Can't read the log file. */
          return null;
      }

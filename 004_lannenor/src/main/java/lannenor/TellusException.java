@@ -11,7 +11,7 @@ import lannenor.WaterMark.WMDummy;
  */
 
 public class TellusException
-	extends java.lang.Exception implements StackCarrier{
+	extends java.lang.Exception implements TellusExceptionHolder{
 
 	// ------------------------------------------------------------------------
 	// クラス名取得処理
@@ -72,7 +72,7 @@ public class TellusException
 		// never run on a null stack.
 		stack = new TellusExceptionStack();
 
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 							 "Default",
@@ -89,7 +89,7 @@ public class TellusException
 	public TellusException( String arg1 ) {
 		super(arg1);
 
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "Argument : " + arg1,
@@ -104,7 +104,7 @@ public class TellusException
 
 		// The plain message is wrapped in a TellusError, so the stack always holds exactly one
 		// entry after this constructor.
-		TellusError tellusErrObj = new TellusError(arg1);
+		ExceptionFactory tellusErrObj = new ExceptionFactory(arg1);
 
 		stack = new TellusExceptionStack();
 		stack.push(tellusErrObj);
@@ -112,12 +112,12 @@ public class TellusException
 		return;
 	}
 
-	public TellusException(TellusError tellusErrObj) {
+	public TellusException(ExceptionFactory tellusErrObj) {
 		// tellusErrObj must be non-null, because getMessage() is called on it before anything
 		// else.
 		super(tellusErrObj.getMessage());
 
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "Argument : TellusError",
@@ -144,7 +144,7 @@ public class TellusException
 	public TellusException( String arg1, int arg2 ) {
 		super(arg1);
 
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "Argument : " + arg1 + " int : " + arg2,
@@ -157,17 +157,17 @@ public class TellusException
 			new InvalidWaterMarkException("Invalid watermark for the class.");
 		}
 
-		TellusError tellusErrObj = new TellusError(arg1, arg2 );
+		ExceptionFactory tellusErrObj = new ExceptionFactory(arg1, arg2 );
 
 		stack = new TellusExceptionStack();
 		stack.push(tellusErrObj);
 	    return;
 	}
 
-	public TellusException(TellusError tellusErrObj, Exception prevException ) {
+	public TellusException(ExceptionFactory tellusErrObj, Exception prevException ) {
 		super(tellusErrObj.getMessage());
 
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "Argument : TellusError &  prevException ",
@@ -196,10 +196,10 @@ public class TellusException
 	 * @param tellusErrObj
 	 * @param tellusExcObj
 	 */
-	public TellusException(TellusError tellusErrObj, TellusExceptionStack tellusExcObj) {
+	public TellusException(ExceptionFactory tellusErrObj, TellusExceptionStack tellusExcObj) {
 			super(tellusErrObj.getMessage());
 
-			TellusLogger.log("lannenor",
+			Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "Argument : tellusErrObj &  tellusExcObj ",
@@ -222,7 +222,7 @@ public class TellusException
 
 
 	public TellusExceptionStack getTellusExceptionStack() {
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "Argument : getTellusExceptionStack",
@@ -238,7 +238,7 @@ public class TellusException
 		// Returns one toString() line per entry, oldest first. An empty stack gives "".
 		String hierarchyMessage = stack.getHierarchyString();
 
-		TellusLogger.log("lannenor",
+		Logger.log("lannenor",
 						 "TellusException.pj",
 						 "INF",
 						 "getHierarchyString : " + hierarchyMessage,

@@ -4,12 +4,12 @@ import com.sun.crypto.provider.SunJCE;
 
 import java.security.Security;
 
-import lannenor.loader.WaterMarkClassLoader;
+import lannenor.A.A;
 
 public class WMDummy
 {
 	static Class watermarkClass = null;
-	static WaterMark waterMark = null;
+	static IWaterMark waterMark = null;
 	public Class checkwm()
 	{
 		if(watermarkClass == null)
@@ -18,7 +18,7 @@ public class WMDummy
 			try
 			{
 				ClassLoader loader = getClass().getClassLoader();
-				WaterMarkClassLoader kl = new WaterMarkClassLoader(loader,"WaterMark");
+				A kl = new A(loader,"WaterMark");
 				Class cl = kl.loadClass("WaterMark");
 				watermarkClass = cl;
 			}
@@ -34,7 +34,7 @@ public class WMDummy
 		String pass = "";
 		try
 		{
-			WaterMark instance = (WaterMark) watermarkClass.newInstance();
+			IWaterMark instance = (IWaterMark) watermarkClass.newInstance();
 			pass  = instance.getTellusEncrPass();
 		}
 		catch(Exception ex)

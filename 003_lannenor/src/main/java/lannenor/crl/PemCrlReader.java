@@ -6,7 +6,7 @@ import java.io.IOException;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 
 public class PemCrlReader
 {
@@ -78,7 +78,7 @@ public class PemCrlReader
     }
     
     private byte[] decodeContent(byte[] input) {
-        Base64Coder decoder = new Base64Coder();
+        Base64 decoder = new Base64();
         byte[] output = decoder.decode(input, 0, input.length);
         // Input that the decoder answers with null is returned unchanged.
         if (output != null) {

@@ -306,7 +306,7 @@ public class LicenseChecker {
     String cFirstFourResponse;
     String cResellerCodeResponse;
     try {
-      String response = transport.response.getContent().trim();
+      String response = transport.response.getTextContent().trim();
       Logger.log("lannenor.licensing", "LicenseChecker.pj", "INF", "response from server " + response, 242);
       if (response == null) {
         throw new ClientRegistrationException(messages.getString("CLIREG_ERR_RES"));
@@ -465,7 +465,7 @@ public class LicenseChecker {
     try {
       if (transport.uploadFile(sendFileName1, fullRequest2Send, null) == false) {
         Logger.log("lannenor.licensing", "LicenseChecker.pj", "ERR", "uploadFile "
-            + transport.response.statusText, 438);
+            + transport.response.statusLine, 438);
         throw new ClientRegistrationException(messages.getString("CLIREG_ERR_REQ"));
       }
       sendFile.delete();

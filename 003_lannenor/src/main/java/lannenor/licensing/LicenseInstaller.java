@@ -38,7 +38,7 @@ public class LicenseInstaller {
       ClassLoader pcl = (Class.forName(
           "lannenor.licensing.LicenseInstaller").getClassLoader());
       try {
-        managerClass = (new lannenor.loader.ProtectedClassLoader(pcl, "LicenseManager")).
+        managerClass = (new lannenor.A.A(pcl, "LicenseManager")).
             loadClass("LicenseManager");
       }
       catch (Exception ex) {

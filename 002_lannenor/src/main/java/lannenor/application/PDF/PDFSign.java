@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -326,7 +326,7 @@ public class PDFSign extends MultSign {
 			digestAlgo = new Pkcs7Utils().getDigestForSignature(algorithm);
 			
 			if(digestAlgo == null){
-				throw (CannotInitAlgorithmException)ErrorMessage.create(
+				throw (CannotInitAlgorithmException)ExceptionFactory.create(
 						"lannenor.application.common.CannotInitAlgorithmException",
 						"Invalid signature algorithm specified.",
 						4,null);

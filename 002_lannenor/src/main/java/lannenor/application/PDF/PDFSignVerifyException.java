@@ -1,6 +1,6 @@
 package lannenor.application.PDF;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -19,15 +19,15 @@ public class PDFSignVerifyException extends TellusException {
 		super(errMsg,errCode);
 	}
 
-	public PDFSignVerifyException(ErrorMessage e) {
+	public PDFSignVerifyException(ExceptionFactory e) {
 		super(e);
 	}
 
-	public PDFSignVerifyException(ErrorMessage e, Exception cause) {
+	public PDFSignVerifyException(ExceptionFactory e, Exception cause) {
 		super(e, cause);
 	}
 
-	public PDFSignVerifyException(ErrorMessage e, TellusExceptionStack stack) {
+	public PDFSignVerifyException(ExceptionFactory e, TellusExceptionStack stack) {
 		super(e, stack);
 	}
 	

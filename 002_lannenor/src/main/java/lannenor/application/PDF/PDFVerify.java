@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import lannenor.Logger;
-import lannenor.FileHandler;
+import lannenor.FileUtil;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -280,7 +280,7 @@ public class PDFVerify extends MultVerify {
 					f.deleteOnExit();
 
 				String strUserData = base64Encoder.encodeBytes(userDatain);
-				String strPDFData = FileHandler.hashBytes("SHA1", rangeBytes);
+				String strPDFData = FileUtil.digest("SHA1", rangeBytes);
 
 				if (strPDFData.compareTo(strUserData) != 0) {
 					Logger.log("lannenor.application.PDF", "PDFVerify.pj", "ERR",

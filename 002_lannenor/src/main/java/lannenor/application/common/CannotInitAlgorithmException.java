@@ -1,6 +1,6 @@
 package lannenor.application.common;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -22,17 +22,17 @@ public class CannotInitAlgorithmException extends TellusException
         super(sMessage, exceptionNumber);
     }
 
-    public CannotInitAlgorithmException(ErrorMessage errMsg)
+    public CannotInitAlgorithmException(ExceptionFactory errMsg)
     {
         super(errMsg);
     }
 
-    public CannotInitAlgorithmException(ErrorMessage errMsg, Exception e)
+    public CannotInitAlgorithmException(ExceptionFactory errMsg, Exception e)
     {
         super(errMsg, e);
     }
 
-    public CannotInitAlgorithmException(ErrorMessage errMsg,
+    public CannotInitAlgorithmException(ExceptionFactory errMsg,
         TellusExceptionStack tellusExceptionStack)
     {
         super(errMsg, tellusExceptionStack);

@@ -1,6 +1,6 @@
 package lannenor.application.common;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -22,17 +22,17 @@ public class CannotInitProviderException extends TellusException
         super(sMessage, exceptionNumber);
     }
 
-    public CannotInitProviderException(ErrorMessage errMsg)
+    public CannotInitProviderException(ExceptionFactory errMsg)
     {
         super(errMsg);
     }
 
-    public CannotInitProviderException(ErrorMessage errMsg, Exception e)
+    public CannotInitProviderException(ExceptionFactory errMsg, Exception e)
     {
         super(errMsg, e);
     }
 
-    public CannotInitProviderException(ErrorMessage errMsg,
+    public CannotInitProviderException(ExceptionFactory errMsg,
         TellusExceptionStack tellusExceptionStack)
     {
         super(errMsg, tellusExceptionStack);

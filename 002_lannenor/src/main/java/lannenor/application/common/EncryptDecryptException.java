@@ -1,6 +1,6 @@
 package lannenor.application.common;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -21,17 +21,17 @@ public class EncryptDecryptException extends TellusException
         super(sMessage, exceptionNumber);
     }
 
-    public EncryptDecryptException(ErrorMessage errMsg)
+    public EncryptDecryptException(ExceptionFactory errMsg)
     {
         super(errMsg);
     }
 
-    public EncryptDecryptException(ErrorMessage errMsg, Exception e)
+    public EncryptDecryptException(ExceptionFactory errMsg, Exception e)
     {
         super(errMsg, e);
     }
 
-    public EncryptDecryptException(ErrorMessage errMsg, TellusExceptionStack tellusExceptionStack)
+    public EncryptDecryptException(ExceptionFactory errMsg, TellusExceptionStack tellusExceptionStack)
     {
         super(errMsg, tellusExceptionStack);
     }

@@ -9,7 +9,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import lannenor.FileHandler;
+import lannenor.FileUtil;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -172,7 +172,7 @@ public class MultEncr extends Encryptor
     {
         try
         {
-            byte[] bCert = FileHandler.getBytesFromFile(certFileName);
+            byte[] bCert = FileUtil.readFile(certFileName);
             Logger.log("lannenor.application.common", "MultEncr.pj",
                     "INF",
                     "Passing Cert len : " + bCert.length, 85);

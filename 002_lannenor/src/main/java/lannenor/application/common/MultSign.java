@@ -10,9 +10,9 @@ import java.security.InvalidParameterException;
 import java.security.cert.Certificate;
 import java.util.Properties;
 
-import lannenor.AuditLog;
-import lannenor.ErrorMessage;
-import lannenor.FileHandler;
+import lannenor.DeskSealLogger;
+import lannenor.ExceptionFactory;
+import lannenor.FileUtil;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -402,7 +402,7 @@ public class MultSign {
 				{
 					// The output is read back and base64-encoded into signature. A caller-named
 					// output file is kept; only the temp files are removed.
-					byte[] b = FileHandler.getBytesFromFile(outFN);
+					byte[] b = FileUtil.readFile(outFN);
 					
 					// cleaning intermediate files
 					if(tempFile != null)
@@ -429,7 +429,7 @@ public class MultSign {
 					// text.
 					String replacedMsg = new String(e.getMessage()).replace('\\', '~');
 					status = status.concat(replacedMsg);
-					AuditLog.record(3, status, null);
+					DeskSealLogger.log(3, status, null);
 					
 				}
 			}
@@ -714,7 +714,7 @@ public class MultSign {
 		// Only allowed before AskCertificate. The provider is used only by the non-silent Signer.
 		if( signer != null ) {
 			
-			throw (CannotInitProviderException) ErrorMessage.create(
+			throw (CannotInitProviderException) ExceptionFactory.create(
 					"lannenor.application.dbseal.server.CannotInitProviderException", 
 					PROVIDER_INIT_ERROR, 4, null);
 		} else {
@@ -733,7 +733,7 @@ public class MultSign {
 		// Only allowed before AskCertificate, since the signer takes the algorithm at
 		// construction.
 		if( signer != null ) {
-			throw (CannotInitAlgorithmException) ErrorMessage.create(
+			throw (CannotInitAlgorithmException) ExceptionFactory.create(
 			    "lannenor.application.dbseal.server.CannotInitAlgorithmException",
 			    ALGORITHM_INIT_ERROR, 4, null);
 		} else {
@@ -1168,7 +1168,7 @@ public class MultSign {
 			fos = new FileOutputStream(outFile);
 			signer.writeSignature(fos);
 					
-			AuditLog.record(0, "Successfully signed file: " + inFile, null);
+			DeskSealLogger.log(0, "Successfully signed file: " + inFile, null);
 
 			if ( fis != null  ) {
 				fis.close();
@@ -1204,7 +1204,7 @@ public class MultSign {
 			if ( ex.toString() != null ) {
 				status = status.concat(": ");
 				status = status.concat(new String(ex.getMessage()).replace('\\', '~'));
-				AuditLog.record(3, status, null);
+				DeskSealLogger.log(3, status, null);
 			}
 		}
 		return result;

@@ -1,13 +1,13 @@
 package lannenor.application.smime;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
 /**
  * Error thrown when MIME content does not have a valid format.
  *
- * @see ErrorMessage
+ * @see ExceptionFactory
  */
 public class InvalidMIMEFormatException extends TellusException {
 
@@ -31,13 +31,13 @@ public class InvalidMIMEFormatException extends TellusException {
         super(description, errorCode);
     }
 
-    public InvalidMIMEFormatException(ErrorMessage description) { super(description); }
+    public InvalidMIMEFormatException(ExceptionFactory description) { super(description); }
 
-    public InvalidMIMEFormatException(ErrorMessage description, Exception cause) {
+    public InvalidMIMEFormatException(ExceptionFactory description, Exception cause) {
         super(description, cause);
     }
 
-    public InvalidMIMEFormatException(ErrorMessage description, TellusExceptionStack cause) {
+    public InvalidMIMEFormatException(ExceptionFactory description, TellusExceptionStack cause) {
         super(description, cause);
     }
 
@@ -48,7 +48,7 @@ public class InvalidMIMEFormatException extends TellusException {
                                                    int errorCode,
                                                    Exception cause)
     throws InvalidMIMEFormatException {
-        throw (InvalidMIMEFormatException) ErrorMessage.createException(className, message,
+        throw (InvalidMIMEFormatException) ExceptionFactory.createException(className, message,
                 errorCode, cause);
     }
 }

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import lannenor.Logger;
-import lannenor.FileHandler;
+import lannenor.FileUtil;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -683,7 +683,7 @@ public class Smime
     public boolean AddRecipientFile(String fileName, String email) throws FileNotFoundException, IOException, CertificateException { 
         boolean status = false;
     
-        byte[] bArry = FileHandler.getBytesFromFile(fileName);
+        byte[] bArry = FileUtil.readFile(fileName);
         String str = null;
     
         if (bArry[0] == '0') 

@@ -2,7 +2,7 @@ package lannenor.asn.basictypes;
 
 import java.io.UnsupportedEncodingException;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -74,12 +74,12 @@ public class ASNBMPString extends ASNOctetString
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
 			// Both failure kinds report the same message key and code, and the cause is kept.
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 	}
 
@@ -97,12 +97,12 @@ public class ASNBMPString extends ASNOctetString
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 	}
 
@@ -121,12 +121,12 @@ public class ASNBMPString extends ASNOctetString
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 	}
 
@@ -143,12 +143,12 @@ public class ASNBMPString extends ASNOctetString
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 	}
 
@@ -164,12 +164,12 @@ public class ASNBMPString extends ASNOctetString
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 	}
 
@@ -184,12 +184,12 @@ public class ASNBMPString extends ASNOctetString
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 		}
 	}
 
@@ -215,18 +215,18 @@ public class ASNBMPString extends ASNOctetString
 			catch(DataContainerException e)
 			{
 				String msg = ASNException.messages.getString("BMPSTRINGREADFAIL");
-				throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265663, e);
+				throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265663, e);
 			}
 			catch(UnsupportedEncodingException e)
 			{
 				String msg = ASNException.messages.getString("BMPSTRINGREADFAIL");
-				throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265661, e);
+				throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265661, e);
 			}
 		}
 		else
 		{
 			String msg = ASNException.messages.getString("BMPSTRINGVALUENOTSET");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265662, null);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265662, null);
 		}
 		return(ret);
 	}

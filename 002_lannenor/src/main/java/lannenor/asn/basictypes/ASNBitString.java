@@ -1,6 +1,6 @@
 package lannenor.asn.basictypes;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -92,7 +92,7 @@ public class ASNBitString implements ASNType {
             else if (c == '0') clearBit(i);
             else {
                 String msg = ASNException.messages.getString("INVALIDBITSTRING");
-                throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+                throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                         (int)0x88000100, null);
             }
         }

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -152,7 +152,7 @@ public class ASNGeneralizedTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("GENTIMESETFAIL");
-            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                        (int)0x88000060, dce);
         }
     }
@@ -221,7 +221,7 @@ public class ASNGeneralizedTime extends ASNTime {
             int indexOfZ = utctime.indexOf("Z");
             if (indexOfZ != utctime.length() - 1) {
                 String msg = ASNException.messages.getString("GENTIMEFORMATERR");
-                 throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+                 throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                         (int)0x88000064, null);
             }
             // Z is swapped for GMT so that the 'z' pattern letter can parse it: ...ssZ becomes
@@ -244,7 +244,7 @@ public class ASNGeneralizedTime extends ASNTime {
                 // +0530. Any other offset length is rejected.
                 if (i != utctime.length() - 5) {
                     String msg = ASNException.messages.getString("GENTIMEFORMATERR");
-                     throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+                     throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                             (int)0x88000064, null);
                 }
                 // The offset is rewritten as GMT offset text for the 'z' letter: ...ss+0530
@@ -265,7 +265,7 @@ public class ASNGeneralizedTime extends ASNTime {
             date = dateFormat.parse(utctime);
         } catch (ParseException e) {
             String msg = ASNException.messages.getString("GENTIMEPARSEFAIL");
-            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                        (int)0x88000061, e);
         }
         return date;
@@ -291,7 +291,7 @@ public class ASNGeneralizedTime extends ASNTime {
                  date = sdf.parse(source);
              } catch (ParseException pe) {
                  String msg = ASNException.messages.getString("GENTIMEPARSEFAIL");
-                 throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+                 throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                           (int)0x88000061, pe);
              }
              setTime(date, formatCode);
@@ -320,7 +320,7 @@ public class ASNGeneralizedTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("GENTIMESETFAIL");
-            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                        (int)0x88000060, dce);
         }
     }
@@ -343,7 +343,7 @@ public class ASNGeneralizedTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("GENTIMESETFAIL");
-            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                        (int)0x88000060, dce);
         }
     }
@@ -359,7 +359,7 @@ public class ASNGeneralizedTime extends ASNTime {
         if (this.time == null) {
             if (this.m_val == null) {
                 String msg = ASNException.messages.getString("GENTIMEVALUENOTSET");
-                throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+                throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                             (int)0x88000062, null);
             }
             byte temp[] = null;
@@ -372,7 +372,7 @@ public class ASNGeneralizedTime extends ASNTime {
             catch (DataContainerException dce)
             {
                 String msg = ASNException.messages.getString("GENTIMEREADFAIL");
-                throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+                throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                         (int)0x88000063, dce);
             }
             // Decoded with the platform default charset, matching the getBytes() used when
@@ -393,7 +393,7 @@ public class ASNGeneralizedTime extends ASNTime {
         byte temp[] = null;
         if (m_val == null) {
             String msg = ASNException.messages.getString("GENTIMEVALUENOTSET");
-            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                         (int)0x88000062, null);
         }
 
@@ -406,7 +406,7 @@ public class ASNGeneralizedTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("GENTIMEREADFAIL");
-            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
+            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
                     (int)0x88000063, dce);
         }
         return new String(temp);

@@ -2,7 +2,7 @@ package lannenor.asn.basictypes;
 
 import java.util.ArrayList;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -89,7 +89,7 @@ public class ASNObjectIdentifier implements ASNValue
 			catch(NumberFormatException nfe)
 			{
 				String msg = ASNException.messages.getString("OIDFORMATERR");
-				throw (ASNException)ErrorMessage.create(ASNException._className, msg, -2013265631, null);
+				throw (ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265631, null);
 			}
 			i = next + 1;
 		}
@@ -98,7 +98,7 @@ public class ASNObjectIdentifier implements ASNValue
 		if(temp.size() == 0)
 		{
 			String msg = ASNException.messages.getString("OIDFORMATERR");
-			throw (ASNException)ErrorMessage.create(ASNException._className, msg, -2013265631, null);
+			throw (ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265631, null);
 		}
 		m_val = new int[temp.size()];
 		for(int j = 0; j < m_val.length; j++)
@@ -135,7 +135,7 @@ public class ASNObjectIdentifier implements ASNValue
 			catch(NumberFormatException nfe)
 			{
 				String msg = ASNException.messages.getString("OIDFORMATERR");
-				throw (ASNException)ErrorMessage.create(ASNException._className, msg, -2013265631, null);
+				throw (ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265631, null);
 			}
 			i = next + 1;
 		}
@@ -143,7 +143,7 @@ public class ASNObjectIdentifier implements ASNValue
 		if(temp.size() == 0)
 		{
 			String msg = ASNException.messages.getString("OIDFORMATERR");
-			throw (ASNException)ErrorMessage.create(ASNException._className, msg, -2013265631, null);
+			throw (ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265631, null);
 		}
 		m_val = new int[temp.size()];
 		for(int j = 0; j < m_val.length; j++)
@@ -175,7 +175,7 @@ public class ASNObjectIdentifier implements ASNValue
 		else
 		{
 			String msg = ASNException.messages.getString("OIDVALUENOTSET");
-			throw (ASNException)ErrorMessage.create(ASNException._className, msg, -2013265632, null);
+			throw (ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265632, null);
 		}
 		return(ret);
 	}

@@ -2,7 +2,7 @@ package lannenor.asn.basictypes;
 
 import java.io.UnsupportedEncodingException;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -69,7 +69,7 @@ public class ASNOctetString implements ASNValue
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class ASNOctetString implements ASNValue
 		catch(Exception e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class ASNOctetString implements ASNValue
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -123,12 +123,12 @@ public class ASNOctetString implements ASNValue
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class ASNOctetString implements ASNValue
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ASNOctetString implements ASNValue
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -170,12 +170,12 @@ public class ASNOctetString implements ASNValue
 		catch(DataContainerException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 		catch(UnsupportedEncodingException e)
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGSETFAIL");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265658, e);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265658, e);
 		}
 	}
 
@@ -197,13 +197,13 @@ public class ASNOctetString implements ASNValue
 			catch(DataContainerException e)
 			{
 				String msg = ASNException.messages.getString("OCTETSTRINGREADFAIL");
-				throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265660, e);
+				throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265660, e);
 			}
 		}
 		else
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGVALUENOTSET");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265659, null);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265659, null);
 		}
 	}
 
@@ -224,13 +224,13 @@ public class ASNOctetString implements ASNValue
 			catch(DataContainerException e)
 			{
 				String msg = ASNException.messages.getString("OCTETSTRINGREADFAIL");
-				throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265660, e);
+				throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265660, e);
 			}
 		}
 		else
 		{
 			String msg = ASNException.messages.getString("OCTETSTRINGVALUENOTSET");
-			throw(ASNException)ErrorMessage.create(ASNException._className, msg, -2013265659, null);
+			throw(ASNException)ExceptionFactory.create(ASNException._className, msg, -2013265659, null);
 		}
 		return(ret);
 	}

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.ArrayList;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -257,7 +257,7 @@ public class AsnNode implements ASNValue,Comparable{
       // An unknown symbol type is reported as an error instead of counting as a mismatch.
       default:
         String err = ASNException.messages.getString("COMPAREILLEGAL");
-        throw (ASNException) ErrorMessage.create
+        throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265918,null);
     }
@@ -287,7 +287,7 @@ public class AsnNode implements ASNValue,Comparable{
         break;
     default:
         String err = ASNException.messages.getString("SETTAGILLEGAL");
-        throw (ASNException) ErrorMessage.create
+        throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265917,null);
     }
@@ -319,7 +319,7 @@ public class AsnNode implements ASNValue,Comparable{
       return encodedLength;
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("GETDECODELENGTHFAILED");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
              -2013265916,ex);
     }
@@ -345,12 +345,12 @@ public class AsnNode implements ASNValue,Comparable{
         this.codec.encode(this,pdu);
     } catch (ASNEncodeException ex) {
         String err = ASNException.messages.getString("ENCODEERR");
-        throw (ASNException) ErrorMessage.create
+        throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
              -2013265888,ex);
     } catch (DataContainerException ex) {
         String err = ASNException.messages.getString("ENCODEERR");
-        throw (ASNException) ErrorMessage.create
+        throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
                 -2013265888,ex);
     }
@@ -369,14 +369,14 @@ public class AsnNode implements ASNValue,Comparable{
       Logger.log("lannenor.asn.basictypes","ASNAny.pj",
       	"error","exception while decoding"+ex.toString(),639);
       String err = ASNException.messages.getString("DECODEERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265872,ex);
     } catch (ASNDecodeException ex) {
       Logger.log("lannenor.asn.basictypes","ASNAny.pj",
       	"error","exception while decoding"+ex.toString(),650);
       String err = ASNException.messages.getString("DECODEERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265872,ex);
     }
@@ -408,7 +408,7 @@ public class AsnNode implements ASNValue,Comparable{
       out.write(enc, 0, enc.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEINTERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265887,ex);
     }
@@ -417,7 +417,7 @@ public class AsnNode implements ASNValue,Comparable{
   public static int decodeInteger(ASNBuffer in) throws ASNException {
     if(in.length() < 1) {
       String err = ASNException.messages.getString("DECODEINTERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265871,null);
     }
@@ -435,7 +435,7 @@ public class AsnNode implements ASNValue,Comparable{
     return val;
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODEINTERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265871,ex);
     }
@@ -450,7 +450,7 @@ public class AsnNode implements ASNValue,Comparable{
       out.writeByte(enc);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEBOOLERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
              -2013265886,ex);
     }
@@ -464,7 +464,7 @@ public class AsnNode implements ASNValue,Comparable{
       return enc != 0 ? true : false;
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODEBOOLERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265870,ex);
     }
@@ -481,7 +481,7 @@ public class AsnNode implements ASNValue,Comparable{
       out.write(val.m_val, 0, val.m_val.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEBITERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
              -2013265885,ex);
     }
@@ -492,7 +492,7 @@ public class AsnNode implements ASNValue,Comparable{
     // Empty content fails, because the unused-bit count byte is required.
     if(in.length() < 1) {
       String err = ASNException.messages.getString("DECODEBITERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265869,null);
     }
@@ -503,7 +503,7 @@ public class AsnNode implements ASNValue,Comparable{
       in.read(val.m_val, 0, val.m_val.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODEBITERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265869,ex);
     }
@@ -565,7 +565,7 @@ public class AsnNode implements ASNValue,Comparable{
       out.write(enc,0,enc.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEOIDERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
                 -2013265884,ex);
     }
@@ -581,7 +581,7 @@ public class AsnNode implements ASNValue,Comparable{
       ArrayList container=new ArrayList();
       if(inLen <= 0) {
         String err = ASNException.messages.getString("DECODEOIDERR");
-        throw (ASNException) ErrorMessage.create
+        throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
               -2013265868,null);
       }
@@ -597,7 +597,7 @@ public class AsnNode implements ASNValue,Comparable{
           // of reading past the content.
           if(in.remaining() <= 0) {
               String err = ASNException.messages.getString("DECODEOIDERR");
-              throw (ASNException) ErrorMessage.create
+              throw (ASNException) ExceptionFactory.create
                 (ASNException._className,err,
                     -2013265868,null);
           }
@@ -642,7 +642,7 @@ public class AsnNode implements ASNValue,Comparable{
     }
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODEOIDERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265868,ex);
     }
@@ -657,7 +657,7 @@ public class AsnNode implements ASNValue,Comparable{
       out.write(enc, 0, enc.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODELARGEINTERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
              -2013265883,ex);
     }
@@ -671,7 +671,7 @@ public class AsnNode implements ASNValue,Comparable{
           val.m_val = new BigInteger(enc);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODELARGEINTERR");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265867,ex);
     }
@@ -701,7 +701,7 @@ public class AsnNode implements ASNValue,Comparable{
             out.append(buf);
           }catch(DataContainerException ex) {
             String err = ASNException.messages.getString("INSERTENCOCTERR");
-            throw (ASNException) ErrorMessage.create
+            throw (ASNException) ExceptionFactory.create
               (ASNException._className,err,
                        -2013265903,ex);
           }
@@ -721,7 +721,7 @@ public class AsnNode implements ASNValue,Comparable{
       }
     } catch (IllegalAccessException ex) {
       String err = ASNException.messages.getString("PRIMITIVEFIELDNOTFOUND");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
                -2013265902,ex);
     }
@@ -758,7 +758,7 @@ public class AsnNode implements ASNValue,Comparable{
       }
     } catch (IllegalAccessException ex) {
       String err = ASNException.messages.getString("PRIMITIVEFIELDNOTFOUND");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
                -2013265902,ex);
     }
@@ -809,7 +809,7 @@ public class AsnNode implements ASNValue,Comparable{
             if(ofvalue == null) {
               String err = ofTag[0].name +
               ASNException.messages.getString("MEMBERFIELDNOTFOUND");
-              throw (ASNException) ErrorMessage.create
+              throw (ASNException) ExceptionFactory.create
                 (ASNException._className,err,
                      -2013265901,ex);
             }
@@ -882,7 +882,7 @@ public class AsnNode implements ASNValue,Comparable{
               }
           String err = members[i].name +
           ASNException.messages.getString("MEMBERFIELDNOTFOUND");
-          throw (ASNException) ErrorMessage.create
+          throw (ASNException) ExceptionFactory.create
             (ASNException._className,err,
                  -2013265901,ex);
             }
@@ -894,7 +894,7 @@ public class AsnNode implements ASNValue,Comparable{
            members[i].flags != 8) {
                 String err = members[i].name +
                 ASNException.messages.getString("MEMBERFIELDNOTFOUND");
-                throw (ASNException) ErrorMessage.create
+                throw (ASNException) ExceptionFactory.create
                   (ASNException._className,err,
                            -2013265901,null);
               }
@@ -992,7 +992,7 @@ public class AsnNode implements ASNValue,Comparable{
             if(m_val == null) {
               String err = choice[m].name +
               ASNException.messages.getString("MEMBERFIELDNOTFOUND");
-              throw (ASNException) ErrorMessage.create
+              throw (ASNException) ExceptionFactory.create
                 (ASNException._className,err,
                      -2013265901,ex);
             }
@@ -1049,18 +1049,18 @@ public class AsnNode implements ASNValue,Comparable{
         }
         default:
           String err = ASNException.messages.getString("ILLEGALSYMBOLTYPE");
-          throw (ASNException) ErrorMessage.create
+          throw (ASNException) ExceptionFactory.create
             (ASNException._className,err,
                    -2013265900,null);
       }
     } catch (IllegalAccessException ex) {
       String err = ASNException.messages.getString("ILLEGALACCESS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265898,ex);
     } catch (NoSuchFieldException ex) {
       String err = ASNException.messages.getString("FIELDNOTFOUNDINCLASS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265899,ex);
     }
@@ -1120,12 +1120,12 @@ public class AsnNode implements ASNValue,Comparable{
       }
       catch (IllegalAccessException ex) {
           String err = ASNException.messages.getString("ILLEGALACCESS");
-          throw (ASNException) ErrorMessage.create
+          throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
            -2013265898,ex);
       } catch (NoSuchFieldException ex) {
           String err = ASNException.messages.getString("FIELDNOTFOUNDINCLASS");
-          throw (ASNException) ErrorMessage.create
+          throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
            -2013265899,ex);
       }
@@ -1193,12 +1193,12 @@ public class AsnNode implements ASNValue,Comparable{
       }
       catch (IllegalAccessException ex) {
           String err = ASNException.messages.getString("ILLEGALACCESS");
-          throw (ASNException) ErrorMessage.create
+          throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
            -2013265898,ex);
       } catch (NoSuchFieldException ex) {
           String err = ASNException.messages.getString("FIELDNOTFOUNDINCLASS");
-          throw (ASNException) ErrorMessage.create
+          throw (ASNException) ExceptionFactory.create
           (ASNException._className,err,
            -2013265899,ex);
       }
@@ -1215,12 +1215,12 @@ public class AsnNode implements ASNValue,Comparable{
         decodeValue(obj, getSelfTag(objClass), objClass, 1);
     } catch (IllegalAccessException ex) {
       String err = ASNException.messages.getString("ILLEGALACCESS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265898,ex);
     } catch (NoSuchFieldException ex) {
       String err = ASNException.messages.getString("FIELDNOTFOUNDINCLASS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265899,ex);
     }
@@ -1321,7 +1321,7 @@ public class AsnNode implements ASNValue,Comparable{
         }
             else {
                 String err = ASNException.messages.getString("SEQDECODEFAIL");
-                throw (ASNException) ErrorMessage.create
+                throw (ASNException) ExceptionFactory.create
                   (ASNException._className,err,
                        -2013265895,null);
             }
@@ -1345,7 +1345,7 @@ public class AsnNode implements ASNValue,Comparable{
         }
         else if((members[fNum].flags & 1) == 0) {
             String err = ASNException.messages.getString("SEQDECODEFAIL");
-            throw (ASNException) ErrorMessage.create
+            throw (ASNException) ExceptionFactory.create
               (ASNException._className,err,
                    -2013265895,null);
         }
@@ -1540,7 +1540,7 @@ public class AsnNode implements ASNValue,Comparable{
              }
              else {
                String err = ASNException.messages.getString("SEQSETOFDECODEFAIL");
-               throw (ASNException) ErrorMessage.create
+               throw (ASNException) ExceptionFactory.create
                  (ASNException._className,err,
                         -2013265894,null);
              }
@@ -1614,7 +1614,7 @@ public class AsnNode implements ASNValue,Comparable{
                     }
                     else {
                         String err = ASNException.messages.getString("SEQDECODEFAIL");
-                throw (ASNException) ErrorMessage.create
+                throw (ASNException) ExceptionFactory.create
                   (ASNException._className,err,
                        -2013265895,null);
               }
@@ -1633,7 +1633,7 @@ public class AsnNode implements ASNValue,Comparable{
               f.set(obj, v);
               } else if((seqFields[fNum].flags & 1) == 0) {
               String err = ASNException.messages.getString("SEQDECODEFAIL");
-              throw (ASNException) ErrorMessage.create
+              throw (ASNException) ExceptionFactory.create
                 (ASNException._className,err,
                      -2013265895,null);
           }
@@ -1703,7 +1703,7 @@ public class AsnNode implements ASNValue,Comparable{
        if(!pinkFlamingo)
        {
         String err = ASNException.messages.getString("SETDECODEFAIL");
-        throw (ASNException) ErrorMessage.create
+        throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265896,null);
        }
@@ -1764,7 +1764,7 @@ public class AsnNode implements ASNValue,Comparable{
           }
           if(selectedField == -1) {
             String err = ASNException.messages.getString("CHOICEDECODEFAIL");
-            throw (ASNException) ErrorMessage.create
+            throw (ASNException) ExceptionFactory.create
               (ASNException._className,err,
                             -2013265893,null);
           }
@@ -1801,17 +1801,17 @@ public class AsnNode implements ASNValue,Comparable{
         }
     } catch (IllegalAccessException ex) {
       String err = ASNException.messages.getString("ILLEGALACCESS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265898,ex);
     } catch (NoSuchFieldException ex) {
       String err = ASNException.messages.getString("FIELDNOTFOUNDINCLASS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265899,ex);
     } catch (java.lang.InstantiationException ex) {
       String err = ASNException.messages.getString("FIELDNOTFOUNDINCLASS");
-      throw (ASNException) ErrorMessage.create
+      throw (ASNException) ExceptionFactory.create
       (ASNException._className,err,
        -2013265899,ex);
     }

@@ -2,7 +2,7 @@ package lannenor.asn.basictypes;
 
 import java.io.UnsupportedEncodingException;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -84,7 +84,7 @@ public class IA5String extends ASNOctetString
             // them apart.
             String localizedError = 
                 ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -97,7 +97,7 @@ public class IA5String extends ASNOctetString
         {
     		String localizedError = 
                 ASNException.messages.getString("IA5STRINGSETFAIL");
-    			    ASNException exc = (ASNException)ErrorMessage.create
+    			    ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -126,7 +126,7 @@ public class IA5String extends ASNOctetString
         {
             String localizedError = 
                 ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -141,7 +141,7 @@ public class IA5String extends ASNOctetString
         {
             String localizedError = 
                 ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -172,7 +172,7 @@ public class IA5String extends ASNOctetString
         {
             String localizedError = 
                 ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -185,7 +185,7 @@ public class IA5String extends ASNOctetString
         {
             String localizedError = 
         		ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -211,7 +211,7 @@ public class IA5String extends ASNOctetString
 		{
 			String localizedError = 
 				ASNException.messages.getString("IA5STRINGSETFAIL");
-			ASNException exc = (ASNException)ErrorMessage.create
+			ASNException exc = (ASNException)ExceptionFactory.create
 		        (
 					ASNException._className, 
 					localizedError, 
@@ -224,7 +224,7 @@ public class IA5String extends ASNOctetString
         {
 		    String localizedError = 
 				ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -250,7 +250,7 @@ public class IA5String extends ASNOctetString
 		{
 			String localizedError = 
 				ASNException.messages.getString("IA5STRINGSETFAIL");
-			ASNException exc = (ASNException)ErrorMessage.create
+			ASNException exc = (ASNException)ExceptionFactory.create
 		        (
 					ASNException._className, 
 					localizedError, 
@@ -263,7 +263,7 @@ public class IA5String extends ASNOctetString
         {
 		    String localizedError = 
 				ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -291,7 +291,7 @@ public class IA5String extends ASNOctetString
 		{
 			String localizedError = 
 				ASNException.messages.getString("IA5STRINGSETFAIL");
-			ASNException exc = (ASNException)ErrorMessage.create
+			ASNException exc = (ASNException)ExceptionFactory.create
 		        (
 					ASNException._className, 
 					localizedError, 
@@ -304,7 +304,7 @@ public class IA5String extends ASNOctetString
         {
 		    String localizedError = 
 				ASNException.messages.getString("IA5STRINGSETFAIL");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 
@@ -338,7 +338,7 @@ public class IA5String extends ASNOctetString
             {
     	    	String localizedError = 
     				ASNException.messages.getString("IA5STRINGREADFAIL");
-                ASNException exc = (ASNException)ErrorMessage.create
+                ASNException exc = (ASNException)ExceptionFactory.create
 	            (
 		            ASNException._className, 
 		            localizedError, 
@@ -350,7 +350,7 @@ public class IA5String extends ASNOctetString
             {
             String localizedError = 
                 ASNException.messages.getString("IA5STRINGREADFAIL");
-                    ASNException exc = (ASNException)ErrorMessage.create
+                    ASNException exc = (ASNException)ExceptionFactory.create
                 (
                     ASNException._className, 
                     localizedError, 
@@ -366,7 +366,7 @@ public class IA5String extends ASNOctetString
             // An unset value has its own message key and code, distinct from read failures.
             String localizedError = 
                 ASNException.messages.getString("IA5STRINGVALUENOTSET");
-            ASNException exc = (ASNException)ErrorMessage.create
+            ASNException exc = (ASNException)ExceptionFactory.create
             (
                 ASNException._className, 
                 localizedError, 

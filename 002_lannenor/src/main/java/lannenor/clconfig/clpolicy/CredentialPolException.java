@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -17,11 +17,11 @@ public class CredentialPolException extends TellusException
  	public CredentialPolException(String msg) { super(msg); }
  	public CredentialPolException(String msg, int msgcode) 
  	{ super(msg, msgcode); }
- 	public CredentialPolException(ErrorMessage message) { super(message); }
+ 	public CredentialPolException(ExceptionFactory message) { super(message); }
  	public CredentialPolException
- 		(ErrorMessage message, Exception ex) 
+ 		(ExceptionFactory message, Exception ex) 
  	{ super(message, ex); }
  	public CredentialPolException
- 		(ErrorMessage message, TellusExceptionStack exception_stack) 
+ 		(ExceptionFactory message, TellusExceptionStack exception_stack) 
  	{ super(message, exception_stack); }
  	}

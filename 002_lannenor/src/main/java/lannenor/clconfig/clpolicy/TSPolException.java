@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -47,9 +47,9 @@ public class TSPolException extends TellusException {
 	 * Constructor where errormessage is a parameter.
 	 * 
 	 * @param message
-	 *            ErrorMessage
+	 *            ExceptionFactory
 	 */
-	public TSPolException(ErrorMessage message) {
+	public TSPolException(ExceptionFactory message) {
 		super(message);
 	}
 
@@ -57,11 +57,11 @@ public class TSPolException extends TellusException {
 	 * Constructor where errormessage and third exception are used.
 	 * 
 	 * @param message
-	 *            ErrorMessage
+	 *            ExceptionFactory
 	 * @param third
 	 *            Exception
 	 */
-	public TSPolException(ErrorMessage message, Exception third) {
+	public TSPolException(ExceptionFactory message, Exception third) {
 		super(message, third);
 	}
 
@@ -69,11 +69,11 @@ public class TSPolException extends TellusException {
 	 * Constructor where errormessage and exception stack are used.
 	 * 
 	 * @param message
-	 *            ErrorMessage
+	 *            ExceptionFactory
 	 * @param stack
 	 *            TellusExceptionStack containing all the exceptions thrown.
 	 */
-	public TSPolException(ErrorMessage message, TellusExceptionStack stack) {
+	public TSPolException(ExceptionFactory message, TellusExceptionStack stack) {
 		super(message, stack);
 	}
 

@@ -4,7 +4,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.Security;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -94,19 +94,19 @@ public class Signer {
             provider = new TellusProvider();
         } catch(Exception e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Exited Sign7 constructor with exception : Licensing exception while creating TellusProvider", 106);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Invalid Licence", 0, e);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Invalid Licence", 0, e);
         }
         Security.addProvider(provider);
 
         if(selectKey && silentMode) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Exited Sign7 constructor with exception : Cannot select signing key in Silent mode", 117);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, null);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, null);
         }
         try {
             cms = new PKCS7Signer();
         } catch(ASNException e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "CMS 7 ASN exception", 132);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
         }
         if(silentMode) {
             this.silentMode = true;
@@ -124,15 +124,15 @@ public class Signer {
             catch(InvalidP12FileException x)
             {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", x.getMessage(), 161);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
             }
             catch(CertNotAllowedException x) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", x.getMessage(), 170);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
             }
             catch(Exception e) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error selecting Certificate for signing", 179);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Error selecting Certificate for signing", 0, e);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Error selecting Certificate for signing", 0, e);
             }
         }
     }
@@ -162,7 +162,7 @@ public class Signer {
         	provider = new TellusProvider();
         } catch(Exception  e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Exited Sign7 constructor with exception : Licensing exception while creating TellusProvider", 216);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Invalid Licence", 0, null);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Invalid Licence", 0, null);
         }
         Security.addProvider(provider);
 
@@ -172,7 +172,7 @@ public class Signer {
                 signatureAlgorithm = new String(algorithm);
         } catch(ASNException e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "CMS 7 ASN exception", 235);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
         }
         if(selectKey) {
             CertSelectionDialog dialog =  new CertSelectionDialog();
@@ -187,15 +187,15 @@ public class Signer {
             catch(InvalidP12FileException x)
             {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", x.getMessage(), 259);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
             }
             catch(CertNotAllowedException x) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", x.getMessage(), 268);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
             }
             catch(Exception e) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error selecting Certificate for signing", 277);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Error selecting Certificate for signing", 0, e);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Error selecting Certificate for signing", 0, e);
             }
             this.keyInfo = keyInfo;
         }
@@ -229,7 +229,7 @@ public class Signer {
             }
         } catch(Exception e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Exited Sign7 constructor with exception : Licensing exception while creating TellusProvider", 328);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Invalid Licence", 0, null);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Invalid Licence", 0, null);
         }
         try {
             cms = new PKCS7Signer();
@@ -237,7 +237,7 @@ public class Signer {
                 signatureAlgorithm = new String(algorithm);
         } catch(ASNException e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "CMS 7 ASN exception", 344);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
         }
         if(selectKey) {
             CertSelectionDialog dialog = new CertSelectionDialog();
@@ -248,15 +248,15 @@ public class Signer {
             catch(InvalidP12FileException x)
             {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", x.getMessage(), 362);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
             }
             catch(CertNotAllowedException x) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", x.getMessage(), 371);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", x.getMessage(), 0, x);
             }
             catch(Exception e) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error selecting Certificate for signing", 380);
-                throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Error selecting Certificate for signing", 0, e);
+                throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Error selecting Certificate for signing", 0, e);
             }
             this.keyInfo = keyInfo;
         }
@@ -282,7 +282,7 @@ public class Signer {
         }
         catch(ASNException e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "CMS 7 ASN exception", 413);
-            throw (InitializationException) ErrorMessage.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Cannot select signing key in Silent mode", 0, e);
         }
         Logger.log("lannenor.security.core", "Sign7.pj", "INF", "Exited initSign2 without exception", 421);
     }
@@ -296,7 +296,7 @@ public class Signer {
         catch(Exception e)
         {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error reading data to be signed", 434);
-            throw (TBSDataUpdationException) ErrorMessage.createException("lannenor.security.core.TBSDataUpdationException", "Error data to be signed", 0, e);
+            throw (TBSDataUpdationException) ExceptionFactory.createException("lannenor.security.core.TBSDataUpdationException", "Error data to be signed", 0, e);
         }
     }
 
@@ -306,12 +306,12 @@ public class Signer {
             byte data[] = new byte[instream.available()];
             if(instream.read(data, 0, instream.available()) == -1) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error reading size of data to be signed", 458);
-                throw (TBSDataUpdationException) ErrorMessage.createException("lannenor.security.core.TBSDataUpdationException", "Error reading data to be signed", 0, null);
+                throw (TBSDataUpdationException) ExceptionFactory.createException("lannenor.security.core.TBSDataUpdationException", "Error reading data to be signed", 0, null);
             }
             cms.update(data);
         } catch(Exception e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error reading size of data to be signed", 470);
-            throw (TBSDataUpdationException) ErrorMessage.createException("lannenor.security.core.TBSDataUpdationException", "Error reading size of data to be signed", 0, e);
+            throw (TBSDataUpdationException) ExceptionFactory.createException("lannenor.security.core.TBSDataUpdationException", "Error reading size of data to be signed", 0, e);
         }
     }
 

@@ -6,7 +6,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -71,7 +71,7 @@ static
         throws InvalidParameterException
     {
         if(signature.length == 0)
-            throw (InvalidParameterException) ErrorMessage.createException("lannenor.security.core.InvalidParameterException", "No signature is specified for verification", 3, null);
+            throw (InvalidParameterException) ExceptionFactory.createException("lannenor.security.core.InvalidParameterException", "No signature is specified for verification", 3, null);
         else
         {
             signatureBytes = signature;
@@ -90,7 +90,7 @@ static
         }
         catch(Exception e)
         {
-            throw (VerificationException) ErrorMessage.createException("lannenor.security.core.VerificationException", "Signature verification failed", 4, null);
+            throw (VerificationException) ExceptionFactory.createException("lannenor.security.core.VerificationException", "Signature verification failed", 4, null);
         }
     }
 
@@ -101,7 +101,7 @@ static
             cms.setDataFile(sourcedataFilePath);
         } catch(Exception e) {
             Logger.log("lannenor.security.core", "Verify7.pj", "error", "Error reading size of data to be verified", 154);
-            throw (CantReadDataException) ErrorMessage.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, null);
+            throw (CantReadDataException) ExceptionFactory.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, null);
         }
     }
 
@@ -115,13 +115,13 @@ static
             if(instream.read(data, 0, count) == -1)
             {
                 Logger.log("lannenor.security.core", "Verify7.pj", "error", "Error reading size of data to be verified", 179);
-                throw (CantReadDataException) ErrorMessage.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, null);
+                throw (CantReadDataException) ExceptionFactory.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, null);
             }
             cms.setData(data);
         }
         catch(Exception e)
         {
-            throw (CantReadDataException) ErrorMessage.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, e);
+            throw (CantReadDataException) ExceptionFactory.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, e);
         }
     }
 

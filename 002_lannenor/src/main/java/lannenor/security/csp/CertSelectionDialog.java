@@ -21,8 +21,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import lannenor.ErrorMessage;
-import lannenor.FileHandler;
+import lannenor.ExceptionFactory;
+import lannenor.FileUtil;
 import lannenor.Logger;
 import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
@@ -104,7 +104,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
 
         // in the case, we still have no result, means user cancelled
         if (selectedResult == null) {
-            throw (OperationCanceledException) ErrorMessage.create(operationCanceledClassName, cancelMessage, (int) cancelErrorCode, null);
+            throw (OperationCanceledException) ExceptionFactory.create(operationCanceledClassName, cancelMessage, (int) cancelErrorCode, null);
         }
 
         return selectedResult;
@@ -121,7 +121,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             // so selectCertificate falls back to the store dialog.
             if (dialog.cancelled) {
                 downloadRequired = true;
-                throw (OperationCanceledException) ErrorMessage.create(operationCanceledClassName, cancelMessage, (int) cancelErrorCode, null);
+                throw (OperationCanceledException) ExceptionFactory.create(operationCanceledClassName, cancelMessage, (int) cancelErrorCode, null);
             }
 
             if (dialog.closed) {
@@ -156,12 +156,12 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             result.privateKey = p12Store.getKey(alias, password.toCharArray());
             if (result.privateKey == null) {
                 pE = null;
-                throw (InvalidP12FileException) ErrorMessage.create(invalidP12ClassName, invalidP12Message, (int) invalidP12ErrorCode, pE);
+                throw (InvalidP12FileException) ExceptionFactory.create(invalidP12ClassName, invalidP12Message, (int) invalidP12ErrorCode, pE);
             }
             result.certificate = p12Store.getCertificate(alias);
             if (!isCertificateAllowed(result.certificate)) {
                 pE = null;
-                throw (CertNotAllowedException) ErrorMessage.create(certNotAllowedClassName, certPolicyMessage, (int) certNotAllowedErrorCode, pE);
+                throw (CertNotAllowedException) ExceptionFactory.create(certNotAllowedClassName, certPolicyMessage, (int) certNotAllowedErrorCode, pE);
             }
 
             result.chain = p12Store.getCertificateChain(alias);
@@ -203,7 +203,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             Logger.log("lannenor.security.csp", "CertSelectionUI.pj", "ERR", ("checkP12File Err :" + e.toString()+" isCredential : "+isCredential), 288);
             if (isCredential) {
                 try {
-                    byte[] by = FileHandler.getBytesFromFile(filePath);
+                    byte[] by = FileUtil.readFile(filePath);
                     // a DER sequence header means a PKCS#12 blob; otherwise the file holds the server's error text
                     if (by[0] == 0x30 && ( by[1] & 0xff) == 0x82) {
                         downloadRequired = false;

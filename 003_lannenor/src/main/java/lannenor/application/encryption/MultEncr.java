@@ -9,7 +9,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import lannenor.CertFileReader;
+import lannenor.FileUtil;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -196,7 +196,7 @@ public class MultEncr extends Pkcs7Encryptor
 		
 		try
 		{ 
-			byte[] pubCertBytes = CertFileReader.readFile(pubCertFilePath);
+			byte[] pubCertBytes = FileUtil.readFile(pubCertFilePath);
 
 			Logger.log("lannenor.application.common","MultEncr.pj","INF",
 					"Passing Cert len : " + pubCertBytes.length,85);

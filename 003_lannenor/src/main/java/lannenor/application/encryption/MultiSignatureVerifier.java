@@ -18,7 +18,7 @@ import java.util.Properties;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 import lannenor.application.securewebforms.server.ClSigningDetails;
 import lannenor.asn.gentypes.cms.ASNSignedData;
 import lannenor.asn.util.ASNDecodeException;
@@ -101,7 +101,7 @@ public class MultiSignatureVerifier {
     private static boolean   jcaLicenseValid       = true;
     private static String configPath ;
 
-    private Base64Coder encoder = null;
+    private Base64 encoder = null;
     private SignatureVerifier signatureVerifier = null;
     private byte[] signature = null;
 
@@ -382,7 +382,7 @@ public class MultiSignatureVerifier {
      Logger.log("lannenor.application.common", "MultVerify.pj", "ERR", "verify() object creation failed", 278);
      throw new Exception("Verify7() object creation failed");
  }
-            encoder = new Base64Coder();
+            encoder = new Base64();
             signerDetails = null;
             verifyStatus = 2;
             trustStatus = 2;

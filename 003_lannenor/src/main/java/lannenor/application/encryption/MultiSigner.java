@@ -8,10 +8,10 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
-import lannenor.CertFileReader;
+import lannenor.FileUtil;
 import lannenor.ExceptionFactory;
 import lannenor.Logger;
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 import lannenor.asn.gentypes.cms.ASNSignedData;
 import lannenor.licensing.LicenseInstaller;
 import lannenor.licensing.LicenseValidationException;
@@ -71,7 +71,7 @@ public class MultiSigner  {
 
 	private String signedOutput = null;
 	protected CertificateInfo signingKey = null;
-	private Base64Coder codec;
+	private Base64 codec;
 
 	private TSRequestOptions timestamp = null;
 	private ASNSignedData[] signedDataArray = null;
@@ -147,7 +147,7 @@ public class MultiSigner  {
 		signingEnabled = true;
 		
 		try {
-			codec = new Base64Coder();
+			codec = new Base64();
 			
 		} catch (Exception ex) {
 			status = ex.getMessage();
@@ -287,7 +287,7 @@ public class MultiSigner  {
 			// In in-memory mode the result is read back from the output file and kept
 			// Base64-encoded. The temp files are removed only after that read.
 			if(inMemory) {
-				byte[] bout = CertFileReader.readFile(fpOut);
+				byte[] bout = FileUtil.readFile(fpOut);
 				
 				if(inTemp != null) {
 					inTemp.delete();
@@ -308,7 +308,7 @@ public class MultiSigner  {
 				String emsg = new String(ex.getMessage()).replace(
 						'\\', '~');
 				status = status.concat(emsg);
-				lannenor.EventReporter.report(3, status,null);
+				lannenor.DeskSealLogger.log(3, status,null);
 			}
 		}
 
@@ -877,7 +877,7 @@ public class MultiSigner  {
 			signer.signToStream(fout);
 
 			// Logging: Successfully signed file
-			lannenor.EventReporter.report(0,
+			lannenor.DeskSealLogger.log(0,
 					new StringBuffer().append
 					("Successfully signed file: ").append(inFile).toString(),null);
 			// fin is opened only when userData is null, so it is closed only then.
@@ -910,7 +910,7 @@ public class MultiSigner  {
 						'\\', '~');
 				status = status.concat(emsg);
 
-				lannenor.EventReporter.report(3, status,null);
+				lannenor.DeskSealLogger.log(3, status,null);
 			}
 		}
 

@@ -9,7 +9,7 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 import lannenor.security.core.pbe.PbeFileCipher;
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
@@ -42,7 +42,7 @@ public class SymmEncrDecr
 		}
 	}
 	
-	private Base64Coder webFormsCodec = new Base64Coder();
+	private Base64 webFormsCodec = new Base64();
 	
 	public SymmEncrDecr()
 	throws EncryptionException

@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import lannenor.ExceptionFactory;
-import lannenor.LoggingPlugin;
+import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -541,7 +541,7 @@ public class HTMLParser
 
 		}
 		catch(Exception ex){
-			LoggingPlugin.log("lannenor.util.htmlparser","HTMLParser.pj","ERR","exception write to file " + data, 541);
+			Logger.log("lannenor.util.htmlparser","HTMLParser.pj","ERR","exception write to file " + data, 541);
 			HTMLParser.throwParserException(
 							"HTMLParser.pj542Error while writing unnotified tag in file",
 				 			18874370,
@@ -857,7 +857,7 @@ public class HTMLParser
 		try
 		{
 			// Log the error
-			LoggingPlugin.log("lannenor.util.htmlparser","HTMLParser.pj","ERR","throwParserException : " + e.getMessage(), 839);
+			Logger.log("lannenor.util.htmlparser","HTMLParser.pj","ERR","throwParserException : " + e.getMessage(), 839);
 			throw ExceptionFactory.create(
 												"lannenor.util.htmlparser.HTMLParserException"
 												, errmsg, errcode, e);
@@ -868,7 +868,7 @@ public class HTMLParser
 		}
 		catch(Exception ec)
 		{
-			LoggingPlugin.log("lannenor.util.htmlparser","HTMLParser.pj","ERR","throwParserException : " + ec.getMessage(), 852);
+			Logger.log("lannenor.util.htmlparser","HTMLParser.pj","ERR","throwParserException : " + ec.getMessage(), 852);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package lannenor.application.dbseal.audittrail;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -28,30 +28,30 @@ public class AuditTrailException extends TellusException
     	super (msg,errorCode);
     }    
     
-    //Constructor to ErrorMessage class
-    public AuditTrailException (ErrorMessage em)
+    //Constructor to ExceptionFactory class
+    public AuditTrailException (ExceptionFactory em)
     {
     	super (em);
     }
     
-    //Constructor to ErrorMessage and Exception class
-    public AuditTrailException (ErrorMessage em, Exception e)
+    //Constructor to ExceptionFactory and Exception class
+    public AuditTrailException (ExceptionFactory em, Exception e)
     {
     	super (em,e);
     }
     
-	public AuditTrailException(ErrorMessage em, TellusExceptionStack es)
+	public AuditTrailException(ExceptionFactory em, TellusExceptionStack es)
 	{
 		super(em,es);
 	}
     
 
 	/**
-	 * Never returns normally. The ErrorMessage factory builds the exception from CLASS_NAME, the
+	 * Never returns normally. The ExceptionFactory factory builds the exception from CLASS_NAME, the
 	 * message, the code and the cause, and the result is cast to AuditTrailException.
 	 */
 	public static void throwAuditTrailException (String msg, int errorCode, Exception e) throws AuditTrailException
 	{	
-		throw (AuditTrailException)ErrorMessage.createException(CLASS_NAME, msg, errorCode, e);
+		throw (AuditTrailException)ExceptionFactory.createException(CLASS_NAME, msg, errorCode, e);
 	}   
 }

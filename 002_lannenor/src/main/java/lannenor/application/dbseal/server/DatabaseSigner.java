@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.sql.ResultSet;
 import java.util.Properties;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -318,14 +318,14 @@ public class DatabaseSigner {
 	
 	public void setProviderName(String providerName) throws CannotInitProviderException {
 		if (this.signer != null) {
-		   throw (CannotInitProviderException)ErrorMessage.createException("lannenor.application.dbseal.server.CannotInitProviderException", PROVIDER_LOCKED_ERROR, 4, null);
+		   throw (CannotInitProviderException)ExceptionFactory.createException("lannenor.application.dbseal.server.CannotInitProviderException", PROVIDER_LOCKED_ERROR, 4, null);
 		}
 		this.providerName = providerName;
 	}
 	
 	public void setAlgorithm(String algorithm) throws CannotInitAlgorithmException {
 		if (this.signer != null) {
-		   throw (CannotInitAlgorithmException)ErrorMessage.createException("lannenor.application.dbseal.server.CannotInitAlgorithmException", ALGORITHM_LOCKED_ERROR, 4, null);
+		   throw (CannotInitAlgorithmException)ExceptionFactory.createException("lannenor.application.dbseal.server.CannotInitAlgorithmException", ALGORITHM_LOCKED_ERROR, 4, null);
 		}
 		this.algorithm = algorithm;
 	}

@@ -1,6 +1,6 @@
 package lannenor.application.securewebforms.archive;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -25,17 +25,17 @@ public class ArchiveException
 		super (message, code);
 	}
 	
-	public ArchiveException (ErrorMessage e_m)
+	public ArchiveException (ExceptionFactory e_m)
 	{
 		super (e_m);
 	}
 	
-	public ArchiveException (ErrorMessage e_m, Exception catchedEx)
+	public ArchiveException (ExceptionFactory e_m, Exception catchedEx)
 	{
 		super (e_m, catchedEx);
 	}
 	
-	public ArchiveException (ErrorMessage e_m, TellusExceptionStack baseOverridable)
+	public ArchiveException (ExceptionFactory e_m, TellusExceptionStack baseOverridable)
 	{
 		super (e_m, baseOverridable);
 	}
@@ -43,7 +43,7 @@ public class ArchiveException
     public static void throwArchiveException (String msg, int code, Exception catched)
                         throws ArchiveException
 	{
-		throw (ArchiveException) ErrorMessage.newException (CLASS_NAME, 
+		throw (ArchiveException) ExceptionFactory.newException (CLASS_NAME, 
 													msg,
 													code,
 													catched);

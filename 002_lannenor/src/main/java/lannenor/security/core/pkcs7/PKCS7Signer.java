@@ -12,7 +12,7 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -494,7 +494,7 @@ public class PKCS7Signer
               Logger.log              ("lannenor.security.core.pkcs7", "signPKCS7.pj", "ERR", "SignPKCS7 exception "+ ex.getMessage(),423 );
               // Any other failure is wrapped in SignPKCS7Exception with the original exception as
               // its cause. SignatureSignatureException is rethrown unchanged.
-              throw (SignPKCS7Exception)ErrorMessage.createException("lannenor.security.core.pkcs7.SignPKCS7Exception", ex.getMessage(),0,ex);
+              throw (SignPKCS7Exception)ExceptionFactory.createException("lannenor.security.core.pkcs7.SignPKCS7Exception", ex.getMessage(),0,ex);
             }
         }
 

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
@@ -696,7 +696,7 @@ public int attachData(String pkcs7File, byte[] content, String attachedPkcs7File
 		ASNSignerInfo sigInfo = signedData.m_signerInfos.m_val[0];
 		
 		if(sigInfo.m_signature == null)
-			throw (InvalidSignatureException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
+			throw (InvalidSignatureException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
 		
 		sigNo = getSignatureNumber(sigInfo.m_signedAttrs);
 		
@@ -710,7 +710,7 @@ public int attachData(String pkcs7File, byte[] content, String attachedPkcs7File
 		if(	((sigNo <=  1) && (eci.m_eContent != null)) ||
 			((sigNo >  1) && (eci.m_eContent == null))	)
 		{
-			throw (InvalidSignatureException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
+			throw (InvalidSignatureException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
 		}
 		
 		
@@ -808,7 +808,7 @@ public int attachData(String pkcs7File, byte[] content, String attachedPkcs7File
 		// Any failure other than an invalid signature, including the SignatureDecodingException
 		// from encodeContentInfo, reaches the caller as SignatureEncodingException. The original
 		// message appears only in the log.
-		throw (SignatureEncodingException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.SignatureEncodingException", ENCODE_ERROR_MESSAGE, 1, null) );
+		throw (SignatureEncodingException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.SignatureEncodingException", ENCODE_ERROR_MESSAGE, 1, null) );
 	}
 
 	
@@ -840,7 +840,7 @@ public byte[] detachData(byte[] content, boolean outerLayerCall)
 		// Detaching requires both a signature and an eContent on the first signer info, otherwise
 		// InvalidSignatureException is thrown.
 		if(sigInfo.m_signature == null || signedData.m_encapContentInfo.m_eContent == null)
-			throw (InvalidSignatureException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
+			throw (InvalidSignatureException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
 		
 		int sigNo = 0;
 		
@@ -920,7 +920,7 @@ public byte[] detachData(byte[] content, boolean outerLayerCall)
 		buf = null;
 		newOctetBuf = null;
 
-		throw (SignatureDecodingException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.SignatureDecodingException", "Error in decoding signature", 1, null) );
+		throw (SignatureDecodingException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.SignatureDecodingException", "Error in decoding signature", 1, null) );
 	}
 	
 }
@@ -952,7 +952,7 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 		
 		
 		if(sigInfo.m_signature == null || signedData.m_encapContentInfo.m_eContent == null)
-			throw (InvalidSignatureException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
+			throw (InvalidSignatureException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
 		
 		
 		int sigNo = 0;
@@ -1068,7 +1068,7 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 		buf = null;
 		newOctetBuf = null;
 
-		throw (SignatureDecodingException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.SignatureDecodingException", "Error in decoding signature", 1, null) );
+		throw (SignatureDecodingException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.SignatureDecodingException", "Error in decoding signature", 1, null) );
 	}
 	
 }
@@ -1111,7 +1111,7 @@ private byte[] encodeContentInfo(ASNContentInfo ci, String pkcs7File) throws Sig
 			}catch(Exception e1){
 				}
 				
-		 	throw (SignatureDecodingException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.SignatureDecodingException", "Error in decoding signature", 1, null) );
+		 	throw (SignatureDecodingException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.SignatureDecodingException", "Error in decoding signature", 1, null) );
 		 }
 
 }
@@ -1355,7 +1355,7 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 		ASNSignerInfo sigInfo = signedData.m_signerInfos.m_val[0];
 		
 		if(sigInfo.m_signature == null)
-			throw (InvalidSignatureException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
+			throw (InvalidSignatureException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
 		
 
 		sigNo = getSignatureNumber(sigInfo.m_signedAttrs);
@@ -1367,7 +1367,7 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 		if(	((sigNo <=  1) && (eci.m_eContent != null)) ||
 			((sigNo >  1) && (eci.m_eContent == null))	)
 		{
-			throw (InvalidSignatureException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
+			throw (InvalidSignatureException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.InvalidSignatureException", INVALID_SIGNATURE_MESSAGE, 1, null) );
 		}
 	
 		if(sigNo <= 1)
@@ -1442,7 +1442,7 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 			buf = null;
 			newOctetBuf = null;
 
-			throw (SignatureEncodingException) (ErrorMessage.createException( "lannenor.security.core.pkcs7.SignatureEncodingException", ENCODE_ERROR_MESSAGE, 1, null) );
+			throw (SignatureEncodingException) (ExceptionFactory.createException( "lannenor.security.core.pkcs7.SignatureEncodingException", ENCODE_ERROR_MESSAGE, 1, null) );
 	}
 
 	Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "INF" , "Exiting AttachData" , 1532);

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -1207,7 +1207,7 @@ public class Pkcs7Verifier {
 		}
      catch(Exception e2)
        {
-	       throw (G)(ErrorMessage.newException("lannenor.security.core.pkcs7.G",messages.getString("IDS_TS_TOK_MODIFIED"), 2, e2));
+	       throw (G)(ExceptionFactory.createException("lannenor.security.core.pkcs7.G",messages.getString("IDS_TS_TOK_MODIFIED"), 2, e2));
        }
   }
 

@@ -1,6 +1,6 @@
 package lannenor.security.core.pkcs7;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -18,19 +18,19 @@ public class SignatureDecodingException extends TellusException {
 
 	public SignatureDecodingException(String s) {
 		super(s);
-		ErrorMessage error = new ErrorMessage(s);
+		ExceptionFactory error = new ExceptionFactory(s);
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(error);
 	}
 
 	public SignatureDecodingException(String s, int errorCode) {
 		super(s);
-		ErrorMessage error = new ErrorMessage(s, errorCode);
+		ExceptionFactory error = new ExceptionFactory(s, errorCode);
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(error);
 	}
 
-	public SignatureDecodingException(ErrorMessage msg) {
+	public SignatureDecodingException(ExceptionFactory msg) {
 		super(msg.toString());
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(msg);
@@ -39,7 +39,7 @@ public class SignatureDecodingException extends TellusException {
 	/**
 	 * The cause is pushed before the message, so the message is pushed last.
 	 */
-	public SignatureDecodingException(ErrorMessage msg, Exception e) {
+	public SignatureDecodingException(ExceptionFactory msg, Exception e) {
 		super(msg.toString());
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(e);
@@ -50,7 +50,7 @@ public class SignatureDecodingException extends TellusException {
 	 * Pushes onto the caller's stack object instead of a new one, so the caller sees the added
 	 * message. A null stack throws here.
 	 */
-	public SignatureDecodingException(ErrorMessage msg, TellusExceptionStack stack) {
+	public SignatureDecodingException(ExceptionFactory msg, TellusExceptionStack stack) {
 		super(msg.toString());
 		exceptionStack = stack;
 		exceptionStack.push(msg);

@@ -1,6 +1,6 @@
 package lannenor.security.core.pkcs7;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -18,19 +18,19 @@ public class SignatureEncodingException extends TellusException {
 
 	public SignatureEncodingException(String s) {
 		super(s);
-		ErrorMessage error = new ErrorMessage(s);
+		ExceptionFactory error = new ExceptionFactory(s);
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(error);
 	}
 
 	public SignatureEncodingException(String s, int errorCode) {
 		super(s);
-		ErrorMessage error = new ErrorMessage(s, errorCode);
+		ExceptionFactory error = new ExceptionFactory(s, errorCode);
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(error);
 	}
 
-	public SignatureEncodingException(ErrorMessage msg) {
+	public SignatureEncodingException(ExceptionFactory msg) {
 		super(msg.toString());
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(msg);
@@ -39,7 +39,7 @@ public class SignatureEncodingException extends TellusException {
 	/**
 	 * The cause is pushed before the message, so the message is pushed last.
 	 */
-	public SignatureEncodingException(ErrorMessage msg, Exception e) {
+	public SignatureEncodingException(ExceptionFactory msg, Exception e) {
 		super(msg.toString());
 		exceptionStack = new TellusExceptionStack();
 		exceptionStack.push(e);
@@ -50,7 +50,7 @@ public class SignatureEncodingException extends TellusException {
 	 * Pushes onto the caller's stack object instead of a new one, so the caller sees the added
 	 * message. A null stack throws here.
 	 */
-	public SignatureEncodingException(ErrorMessage msg, TellusExceptionStack stack) {
+	public SignatureEncodingException(ExceptionFactory msg, TellusExceptionStack stack) {
 		super(msg.toString());
 		exceptionStack = stack;
 		exceptionStack.push(msg);

@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSParametersNotSetException extends TellusException {
     super(error, lang);
   }
 
-  public TSParametersNotSetException(ErrorMessage errorMsg) {
+  public TSParametersNotSetException(ExceptionFactory errorMsg) {
     super(errorMsg);
   }
 
-  public TSParametersNotSetException(ErrorMessage errorMsg, Exception ex) {
+  public TSParametersNotSetException(ExceptionFactory errorMsg, Exception ex) {
     super(errorMsg, ex);
   }
 
-  public TSParametersNotSetException(ErrorMessage errorMsg, TellusExceptionStack sStack) {
+  public TSParametersNotSetException(ExceptionFactory errorMsg, TellusExceptionStack sStack) {
     super(errorMsg, sStack);
   }
 }

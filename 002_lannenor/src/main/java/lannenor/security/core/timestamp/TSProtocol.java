@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-import lannenor.FileHandler;
+import lannenor.FileUtil;
 import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
@@ -473,7 +473,7 @@ public class TSProtocol {
 
     public String hashBytes (String digestAlgorithm, byte[] bytes)
     {
-        return FileHandler.hashBytes(digestAlgorithm, bytes);
+        return FileUtil.digest(digestAlgorithm, bytes);
     }
 
     /**

@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSRequestRejectedException extends TellusException {
             super(message, code);
     }
 
-    public TSRequestRejectedException(ErrorMessage msg) {
+    public TSRequestRejectedException(ExceptionFactory msg) {
             super(msg);
     }
 
-    public TSRequestRejectedException(ErrorMessage msg, Exception e) {
+    public TSRequestRejectedException(ExceptionFactory msg, Exception e) {
             super(msg, e);
     }
 
-    public TSRequestRejectedException(ErrorMessage msg, TellusExceptionStack es) {
+    public TSRequestRejectedException(ExceptionFactory msg, TellusExceptionStack es) {
             super(msg, es);
     }
 }

@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSResponseNotAvailableException extends TellusException {
         super(message, code);
     }
 
-    public TSResponseNotAvailableException(ErrorMessage msg) {
+    public TSResponseNotAvailableException(ExceptionFactory msg) {
         super(msg);
     }
 
-    public TSResponseNotAvailableException(ErrorMessage msg, Exception e) {
+    public TSResponseNotAvailableException(ExceptionFactory msg, Exception e) {
         super(msg, e);
     }
 
-    public TSResponseNotAvailableException(ErrorMessage msg, TellusExceptionStack es) {
+    public TSResponseNotAvailableException(ExceptionFactory msg, TellusExceptionStack es) {
         super(msg, es);
     }
 }

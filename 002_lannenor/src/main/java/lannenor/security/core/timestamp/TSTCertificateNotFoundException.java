@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSTCertificateNotFoundException extends TellusException {
         super(message, code);
     }
 
-    public TSTCertificateNotFoundException(ErrorMessage msg) {
+    public TSTCertificateNotFoundException(ExceptionFactory msg) {
         super(msg);
     }
 
-    public TSTCertificateNotFoundException(ErrorMessage msg, Exception e) {
+    public TSTCertificateNotFoundException(ExceptionFactory msg, Exception e) {
         super(msg, e);
     }
 
-    public TSTCertificateNotFoundException(ErrorMessage msg, TellusExceptionStack es) {
+    public TSTCertificateNotFoundException(ExceptionFactory msg, TellusExceptionStack es) {
         super(msg, es);
     }
 }

@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSTDataIntegrityFailedException extends TellusException {
         super(message, code);
     }
 
-    public TSTDataIntegrityFailedException(ErrorMessage msg) {
+    public TSTDataIntegrityFailedException(ExceptionFactory msg) {
         super(msg);
     }
 
-    public TSTDataIntegrityFailedException(ErrorMessage msg, Exception e) {
+    public TSTDataIntegrityFailedException(ExceptionFactory msg, Exception e) {
         super(msg, e);
     }
 
-    public TSTDataIntegrityFailedException(ErrorMessage msg, TellusExceptionStack es) {
+    public TSTDataIntegrityFailedException(ExceptionFactory msg, TellusExceptionStack es) {
         super(msg, es);
     }
 }

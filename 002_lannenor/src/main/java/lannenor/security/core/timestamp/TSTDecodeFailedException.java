@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -23,15 +23,15 @@ public class TSTDecodeFailedException extends TellusException {
         super(message, code);
     }
 
-    public TSTDecodeFailedException(ErrorMessage msg) {
+    public TSTDecodeFailedException(ExceptionFactory msg) {
         super(msg);
     }
 
-    public TSTDecodeFailedException(ErrorMessage msg, Exception e) {
+    public TSTDecodeFailedException(ExceptionFactory msg, Exception e) {
         super(msg, e);
     }
 
-    public TSTDecodeFailedException(ErrorMessage msg, TellusExceptionStack es) {
+    public TSTDecodeFailedException(ExceptionFactory msg, TellusExceptionStack es) {
         super(msg, es);
     }
 }

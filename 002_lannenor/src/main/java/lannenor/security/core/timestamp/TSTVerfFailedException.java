@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -28,15 +28,15 @@ public class TSTVerfFailedException extends TellusException {
         super(message, code);
     }
 
-    public TSTVerfFailedException(ErrorMessage msg) {
+    public TSTVerfFailedException(ExceptionFactory msg) {
         super(msg);
     }
 
-    public TSTVerfFailedException(ErrorMessage msg, Exception e) {
+    public TSTVerfFailedException(ExceptionFactory msg, Exception e) {
         super(msg, e);
     }
 
-    public TSTVerfFailedException(ErrorMessage msg, TellusExceptionStack es) {
+    public TSTVerfFailedException(ExceptionFactory msg, TellusExceptionStack es) {
         super(msg, es);
     }
 }

@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSTokenNotSpecifiedException extends TellusException {
 		super(message, code);
 	};
 
-	public TSTokenNotSpecifiedException(ErrorMessage errorMessage) {
+	public TSTokenNotSpecifiedException(ExceptionFactory errorMessage) {
 		super(errorMessage);
 	};
 
-	public TSTokenNotSpecifiedException(ErrorMessage errorMessage, Exception cause) {
+	public TSTokenNotSpecifiedException(ExceptionFactory errorMessage, Exception cause) {
 		super(errorMessage, cause);
 	};
 
-	public TSTokenNotSpecifiedException(ErrorMessage errorMessage, TellusExceptionStack cause) {
+	public TSTokenNotSpecifiedException(ExceptionFactory errorMessage, TellusExceptionStack cause) {
 		super(errorMessage, cause);
 	};
 }

@@ -1,6 +1,6 @@
 package lannenor.security.core.timestamp;
 
-import lannenor.ErrorMessage;
+import lannenor.ExceptionFactory;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -24,15 +24,15 @@ public class TSTransportException extends TellusException {
 		super(message, code);
 	};
 
-	public TSTransportException(ErrorMessage errorMessage) {
+	public TSTransportException(ExceptionFactory errorMessage) {
 		super(errorMessage);
 	};
 
-	public TSTransportException(ErrorMessage errorMessage, Exception cause) {
+	public TSTransportException(ExceptionFactory errorMessage, Exception cause) {
 		super(errorMessage, cause);
 	};
 
-	public TSTransportException(ErrorMessage errorMessage, TellusExceptionStack cause) {
+	public TSTransportException(ExceptionFactory errorMessage, TellusExceptionStack cause) {
 		super(errorMessage, cause);
 	};
 }

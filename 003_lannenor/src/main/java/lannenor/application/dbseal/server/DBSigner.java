@@ -13,7 +13,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.application.dbseal.common.ToXMLOutput;
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 import lannenor.security.core.Signer;
 import lannenor.security.csp.CertSelection;
 import lannenor.security.csp.CertificateInfo;
@@ -38,7 +38,7 @@ public class DBSigner {
    private String m_algorithmName = null;
    private String m_providerName = null;
    private MessageDigest m_msgDig;
-   protected Base64Coder m_b64;
+   protected Base64 m_b64;
    protected String m_b64Signature;
    protected CertificateInfo m_certInfo;
    protected String errorMessage;
@@ -59,7 +59,7 @@ public class DBSigner {
 
     try {
       m_msgDig = MessageDigest.getInstance("SHA");
-      m_b64 = new Base64Coder();
+      m_b64 = new Base64();
     } catch(Exception e) {
       errorMessage = e.getMessage();
       throw e;

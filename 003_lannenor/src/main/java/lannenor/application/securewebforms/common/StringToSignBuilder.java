@@ -17,7 +17,7 @@ public class StringToSignBuilder
     public static IWaterMark waterMark;
     private Vector entries;
     private MessageDigest digest;
-    private Base64Coder base64encoder;
+    private Base64 base64encoder;
     static 
     {
         StringToSignBuilder.anchor = new StringToSignBuilder.Anchor();
@@ -45,7 +45,7 @@ public class StringToSignBuilder
         catch (Exception e) {
             Logger.log("lannenor.application.securewebforms.common", "RawData.pj", "error", "Exception-" + e.getMessage(), 64);
         }
-        this.base64encoder = new Base64Coder();
+        this.base64encoder = new Base64();
     }
     
     public StringToSignBuilder(final String algorithm) {
@@ -65,7 +65,7 @@ public class StringToSignBuilder
         catch (Exception e) {
             Logger.log("lannenor.application.securewebforms.common", "RawData.pj", "error", "Exception-" + e.getMessage(), 84);
         }
-        this.base64encoder = new Base64Coder();
+        this.base64encoder = new Base64();
     }
     
     public void addStreamDigest(final InputStream source) throws Exception {

@@ -3,12 +3,12 @@ package lannenor.security.csp.tellusCsp.key;
 import java.security.PrivateKey;
 
 import lannenor.ModuleRegistrar;
-import lannenor.TellusMarker;
+import lannenor.ModuleInterface;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 
-public class TellusPrivateKey implements PrivateKey, TellusMarker
+public class TellusPrivateKey implements PrivateKey, ModuleInterface
 {
 	static Anchor anchor = new Anchor();
 	public static String ownerName = anchor.getClass().getDeclaringClass().getName();

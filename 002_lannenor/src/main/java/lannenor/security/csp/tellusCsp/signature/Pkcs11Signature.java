@@ -16,7 +16,7 @@ import java.util.List;
 
 import lannenor.Logger;
 import lannenor.ModuleRegistrar;
-import lannenor.TellusMarker;
+import lannenor.ModuleInterface;
 import lannenor.asn.basictypes.ASNNull;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.AsnNode;
@@ -32,7 +32,7 @@ import lannenor.security.csp.tellusCsp.util.TellusModule;
 import lannenor.security.csp.tellusCsp.util.TokenUtil;
 import lannenor.util.ASNBuffer;
 
-public class Pkcs11Signature implements TellusMarker
+public class Pkcs11Signature implements ModuleInterface
 {
    private Session session;
    private Mechanism mechanism;

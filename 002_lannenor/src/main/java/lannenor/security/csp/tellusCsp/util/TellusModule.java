@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import lannenor.Logger;
 import lannenor.ModuleRegistrar;
-import lannenor.TellusMarker;
+import lannenor.ModuleInterface;
 
 /** A <b>Module</b> models a PKCS#11 library. Calls to
  *  {@link #initialize initialize()} are counted, and the underlying
@@ -21,7 +21,7 @@ import lannenor.TellusMarker;
  *
  * @see iaik.pkcs.pkcs11.Module
  */
-public class TellusModule extends Module implements TellusMarker
+public class TellusModule extends Module implements ModuleInterface
 {
 
   // number of outstanding initializations, shared by all instances

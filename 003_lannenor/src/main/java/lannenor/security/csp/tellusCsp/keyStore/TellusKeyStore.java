@@ -21,7 +21,7 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.loader.ImplClassLoader;
+import lannenor.A.A;
 import lannenor.security.csp.tellusCsp.util.TellusException.KeyStoreCertificateException;
 import lannenor.security.csp.tellusCsp.util.TellusException.KeyStoreIOException;
 import lannenor.security.csp.tellusCsp.util.TellusException.KeyStoreKeyStoreException;
@@ -157,7 +157,7 @@ public class TellusKeyStore extends KeyStoreSpi
 			// The implementation is looked up by the bare name "TellusKeyStoreImpl" through
 			// ImplClassLoader, parented on this class's own loader. The loaded class must
 			// implement IKeyStoreSpi and have a public no-argument constructor.
-			ImplClassLoader cLoader = new ImplClassLoader(cll);
+			A cLoader = new A(cll);
 			Class classToBeUsed = cLoader.loadClass("TellusKeyStoreImpl");
 			
 			Logger.log("lannenor.security.csp.tellusCsp.keyStore", "TellusKeyStore.pj", "INF", 

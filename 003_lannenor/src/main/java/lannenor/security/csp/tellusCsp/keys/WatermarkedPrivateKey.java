@@ -54,7 +54,7 @@ public class WatermarkedPrivateKey implements PrivateKey,ModuleInterface {
     public String cachedName = null;
     // constructor with no key specified
     public WatermarkedPrivateKey() {
-        ModuleRegistrar.A(this);
+        ModuleRegistrar.register(this);
     }
 
     // constructor with a key specified
@@ -63,7 +63,7 @@ public class WatermarkedPrivateKey implements PrivateKey,ModuleInterface {
 	wrappedKey = key;                
         // Registration happens after wrappedKey is assigned, so the object is complete when it is
         // handed on.
-        ModuleRegistrar.A(this);
+        ModuleRegistrar.register(this);
     }
 
     // method to retreive the algothm name 

@@ -12,7 +12,7 @@ import java.security.SignatureSpi;
 
 import sun.security.x509.X509Key;
 
-import lannenor.application.securewebforms.common.Base64Coder;
+import lannenor.application.securewebforms.common.Base64;
 import lannenor.asn.basictypes.AsnCodec;
 import lannenor.asn.basictypes.AsnNull;
 import lannenor.asn.basictypes.AsnObjectIdentifier;
@@ -104,7 +104,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 			em = integerToOctets(applyPublicKey(sig), modulusLength);
 			// convert the SHA-1 hash into an DigestInfo & DER encode that
 			em2 = encodeDigestInfo(digest.digest(), modulusLength, "SHA");
-				Base64Coder bc = new Base64Coder();
+				Base64 bc = new Base64();
 				String s= bc.encode(em);
 				System.out.println("EM- "+s);
 				s= bc.encode(em2);
@@ -256,7 +256,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 			container.close();
 			System.out.println("after ASN stuff");
 			
-			Base64Coder c= new Base64Coder();
+			Base64 c= new Base64();
 			String s= c.encode(encHashInfo);
 			System.out.println("the tellus ASN is - "+s);
 			len = encHashInfo.length;

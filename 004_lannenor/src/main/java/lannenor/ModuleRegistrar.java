@@ -3,17 +3,17 @@ package lannenor;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ShutdownFinalizer extends Thread {
+public class ModuleRegistrar extends Thread {
 
 	private static ArrayList references = new ArrayList();
 
 	static {
 		// The hook is installed the first time this class is loaded.
-		ShutdownFinalizer hook = new ShutdownFinalizer();
+		ModuleRegistrar hook = new ModuleRegistrar();
 		Runtime.getRuntime().addShutdownHook(hook);
 	}
 
-	public static void register(Finalizable obj) {
+	public static void register(ModuleInterface obj) {
 		// Weak references let registered objects be collected, and collected ones are skipped at
 		// shutdown.
 		WeakReference ref = new WeakReference(obj);
@@ -26,7 +26,7 @@ public class ShutdownFinalizer extends Thread {
 			// failing finalize does not stop the rest.
 			try {
 				WeakReference ref = (WeakReference)references.remove(0);
-				Finalizable obj = (Finalizable)ref.get();
+				ModuleInterface obj = (ModuleInterface)ref.get();
 				if (obj != null) {
 					obj.finalize();
 				}

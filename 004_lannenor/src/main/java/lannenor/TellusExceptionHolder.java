@@ -4,6 +4,6 @@ package lannenor;
  * Exceptions carrying a TellusExceptionStack. B.createException passes that stack, rather than the
  * exception, to the new exception.
  */
-public interface StackCarrier {
+public interface TellusExceptionHolder {
 	TellusExceptionStack getTellusExceptionStack();
 }

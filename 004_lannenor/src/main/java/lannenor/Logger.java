@@ -17,7 +17,7 @@ import lannenor.WaterMark.WMDummy;
  * Line logger configured once at class load from tellusLog.property in <home>/lannenor/log/. It
  * appends to one file and reopens that file if it disappears.
  */
-public class TellusLogger 
+public class Logger 
 {
 	static ClassHolder holder = new ClassHolder();
 	public static String ownerName = holder.getClass().getDeclaringClass().getName();

@@ -10,18 +10,18 @@ import java.lang.reflect.InvocationTargetException;
  * if present, the previous exception or its TellusExceptionStack to the
  * constructor of the requested exception class.</p>
  */
-public class B extends Exception{
+public class ExceptionFactory extends Exception{
   /**
    * Stays 0 when the one-argument constructor is used.
    */
   private int errorCode = 0;
 
-  public B(String message)
+  public ExceptionFactory(String message)
   {
     super(message);
   }
 
-  public B(String message, int errorCode)
+  public ExceptionFactory(String message, int errorCode)
   {
     super(message);
     this.errorCode = errorCode;
@@ -45,12 +45,12 @@ public class B extends Exception{
   */
   public static boolean isTellusException(Exception e)
   {
-	  // True for any exception that implements StackCarrier. A null argument also casts without
+	  // True for any exception that implements TellusExceptionHolder. A null argument also casts without
 	  // error and yields true.
-	  StackCarrier d = null;
+	  TellusExceptionHolder d = null;
     try
     {
-      d = (StackCarrier)e;
+      d = (TellusExceptionHolder)e;
       return true;
     }
     catch(ClassCastException ce)
@@ -92,16 +92,16 @@ public class B extends Exception{
 
   public static Exception createException(String exceptionClassName, String errMsg,int errorCode ,Exception prevException)
   {
-    TellusLogger.log("lannenor","TellusError.pj","INF","exceptionClassName : " + exceptionClassName + " errMsg : "+errMsg+" prevException : "+prevException, 99);
+    Logger.log("lannenor","TellusError.pj","INF","exceptionClassName : " + exceptionClassName + " errMsg : "+errMsg+" prevException : "+prevException, 99);
 
-    TellusLogger.log("lannenor","TellusError.pj","INF","1", 103);
+    Logger.log("lannenor","TellusError.pj","INF","1", 103);
     if(prevException == null)
     {
-        TellusLogger.log("lannenor","TellusError.pj","INF","if", 106);
+        Logger.log("lannenor","TellusError.pj","INF","if", 106);
        // The target class needs a public constructor taking exactly (B). getConstructor does not
        // match subtype or supertype parameters.
-       Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.B") : tellusExceptionClass };
-       B newTT = new B(errMsg, errorCode);
+       Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.ExceptionFactory") : tellusExceptionClass };
+       ExceptionFactory newTT = new ExceptionFactory(errMsg, errorCode);
        Object[] args = {newTT};
       // instantiate the object
       try
@@ -127,16 +127,16 @@ public class B extends Exception{
     }
     else
     {
-      TellusLogger.log("lannenor","TellusError.pj","INF","else", 131);
+      Logger.log("lannenor","TellusError.pj","INF","else", 131);
       if(isTellusException(prevException))
       {
-        TellusLogger.log("lannenor","TellusError.pj","INF","isTellusException called", 134);
+        Logger.log("lannenor","TellusError.pj","INF","isTellusException called", 134);
         // The signature is (B, TellusExceptionStack). The new exception receives the earlier
         // stack, not the earlier exception itself.
-        Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.B") : tellusExceptionClass,
+        Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.ExceptionFactory") : tellusExceptionClass,
                                tellusExceptionStackClass==null ? tellusExceptionStackClass=loadClassLiteral("lannenor.TellusExceptionStack") : tellusExceptionStackClass};
-        B newTT = new B(errMsg, errorCode);
-        TellusExceptionStack tellusExceptionStack = ((StackCarrier)prevException).getTellusExceptionStack();
+        ExceptionFactory newTT = new ExceptionFactory(errMsg, errorCode);
+        TellusExceptionStack tellusExceptionStack = ((TellusExceptionHolder)prevException).getTellusExceptionStack();
         Object[] args = {newTT, tellusExceptionStack};
         // try to call the given Tellus Exception
         try
@@ -160,12 +160,12 @@ public class B extends Exception{
       }
       else
       {
-        TellusLogger.log("lannenor","TellusError.pj","INF","Not isTellusException", 161);
+        Logger.log("lannenor","TellusError.pj","INF","Not isTellusException", 161);
         // The signature is (B, Exception), and its second parameter must be declared exactly as
         // java.lang.Exception.
-        Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.B") : tellusExceptionClass,
+        Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.ExceptionFactory") : tellusExceptionClass,
                                exceptionClass==null ? exceptionClass=loadClassLiteral("java.lang.Exception") : exceptionClass};
-        B newTT = new B(errMsg, errorCode);
+        ExceptionFactory newTT = new ExceptionFactory(errMsg, errorCode);
         Object[] args = {newTT, prevException};
         // instantiate the object
         try
@@ -188,6 +188,14 @@ public class B extends Exception{
         }
       }
     }
+  }
+
+  /**
+   * The name that most callers use for createException.
+   */
+  public static Exception create(String exceptionClassName, String errMsg, int errorCode, Exception prevException)
+  {
+    return createException(exceptionClassName, errMsg, errorCode, prevException);
   }
 
   /**
