@@ -212,10 +212,10 @@ public class Logger
          return;
       }
       char currentLevel = levelString.toUpperCase().charAt(0);
-      if(!((errorEnabled & currentLevel == debugLevel) |
-         (warningEnabled & currentLevel == infoLevel) |
-         (infoEnabled & currentLevel == warningLevel) |
-         (debugEnabled & currentLevel == errorLevel))) 
+      if(!((debugEnabled & currentLevel == debugLevel) |
+         (infoEnabled & currentLevel == infoLevel) |
+         (warningEnabled & currentLevel == warningLevel) |
+         (errorEnabled & currentLevel == errorLevel))) 
       {
          return;
       }
@@ -268,10 +268,10 @@ public class Logger
         return;
       }
       char currentLevel = levelString.toUpperCase().charAt(0);
-      if(!((errorEnabled & currentLevel == debugLevel) |
-         (warningEnabled & currentLevel == infoLevel) |
-         (infoEnabled & currentLevel == warningLevel) |
-         (debugEnabled & currentLevel == errorLevel))) 
+      if(!((debugEnabled & currentLevel == debugLevel) |
+         (infoEnabled & currentLevel == infoLevel) |
+         (warningEnabled & currentLevel == warningLevel) |
+         (errorEnabled & currentLevel == errorLevel))) 
       {
         return;
       }

@@ -1,0 +1,29 @@
+package lannenor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.junit.jupiter.api.Test;
+
+/** B4: file helpers. */
+class FileUtilTest {
+
+  @Test
+  void tempFileReadsBackAndDigestsAsHex() throws Exception {
+    String path = FileUtil.writeTempFile("abc".getBytes(), null);
+    try {
+      assertArrayEquals("abc".getBytes(), FileUtil.readFile(path));
+      assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", FileUtil.digest("SHA-1", FileUtil.readFile(path)));
+      assertNull(FileUtil.digest("NO-SUCH-DIGEST", new byte[1]));
+    } finally {
+      new File(path).delete();
+    }
+  }
+
+  @Test
+  void missingFileIsReported() {
+    assertThrows(FileNotFoundException.class, () -> FileUtil.readFile("/nonexistent/x.bin"));
+  }
+}

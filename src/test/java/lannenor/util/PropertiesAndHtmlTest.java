@@ -1,0 +1,73 @@
+package lannenor.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedList;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import lannenor.util.htmlparser.HTMLParser;
+import lannenor.util.htmlparser.ParserListener;
+import lannenor.util.htmlparser.TagNode;
+import lannenor.util.htmlparser.TextNode;
+import lannenor.util.propfile.FilePropertyUpdater;
+import lannenor.util.propfile.PropertyEntry;
+import testutil.MainRunner;
+
+/** B7 and B8: the properties-file rewriter and the HTML filter, from their mains and their calls. */
+class PropertiesAndHtmlTest {
+
+  @Test
+  void propertyUpdaterMainReplacesAndAppendsKeys() throws Exception {
+    File f = File.createTempFile("settings", ".props");
+    Files.writeString(f.toPath(), "# settings\nCompany=Old\nother=1\n");
+    FilePropertyUpdater.main(new String[] {f.getPath()});
+    String text = Files.readString(f.toPath());
+    assertTrue(text.startsWith("# settings\nCompany=Fabrikam\nother=1\n"), text);
+    assertTrue(text.contains("logtype=15\n") && text.contains("Code=java\n"), text);
+  }
+
+  @Test
+  void updateFileDropsTheKeysAskedFor() throws Exception {
+    File f = File.createTempFile("settings", ".props");
+    Files.writeString(f.toPath(), "a=1\nb=2\n");
+    Vector remove = new Vector();
+    remove.add("a");
+    new FilePropertyUpdater().updateFile(f.getPath(), new PropertyEntry[] {new PropertyEntry("b", "3")}, remove);
+    assertEquals("b=3\n", Files.readString(f.toPath()));
+  }
+
+  @Test
+  void htmlParserMainCopiesInputToOutput() throws Exception {
+    File dir = Files.createTempDirectory("html").toFile();
+    String page = "<html><body><p class=\"x\">Hello <b>world</b></p><!-- c --></body></html>";
+    Files.writeString(new File(dir, "input.htm").toPath(), page);
+    MainRunner.run(dir, dir, "lannenor.util.htmlparser.HTMLParser");
+    assertEquals(page, Files.readString(new File(dir, "output.htm").toPath()));
+  }
+
+  @Test
+  void listenerRewritesOnlyTheAllowedTags() throws Exception {
+    HTMLParser parser = new HTMLParser();
+    LinkedList tags = new LinkedList();
+    tags.add("FORM");
+    parser.setAllowedTags(tags);
+    StringBuffer seen = new StringBuffer();
+    parser.setListener(new ParserListener() {
+      public void onTag(TagNode node) { node.setAttribute("action", "sign.jsp", false); seen.append(node.getName2()); }
+      public void onEndTag(String tag) { seen.append("/" + tag); }
+      public void onText(TextNode node) { }
+    });
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    parser.parse(new ByteArrayInputStream("<p><form action=\"old\">x</form></p>".getBytes()), out);
+    String html = out.toString();
+    assertTrue(html.contains("action=\"sign.jsp\""), html);
+    assertTrue(html.startsWith("<p>") && html.endsWith("</p>"), html);
+    assertTrue(seen.toString().startsWith("form"), seen.toString());
+  }
+}
