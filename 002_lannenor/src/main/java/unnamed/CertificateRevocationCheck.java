@@ -14,7 +14,7 @@ public class CertificateRevocationCheck {
 
     public static void main(String args[])     {
         String path = "c:\\temp\\v.cer";
-        lannenor.crl.RevocationChecker revocationCheck = new lannenor.crl.RevocationChecker();
+        lannenor.crl.CrlChecker revocationCheck = new lannenor.crl.CrlChecker();
         String dummy = "";
         
         try {

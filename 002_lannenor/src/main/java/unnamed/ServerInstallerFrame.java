@@ -69,7 +69,7 @@ public class ServerInstallerFrame extends JFrame
 	private String userHome;
 	private String fileSeparator;
 	private String spareText;
-	private FileCopier fileCopier;
+	private FileOps fileCopier;
 	private Uninstaller uninstaller;
     
     /**
@@ -349,7 +349,7 @@ public class ServerInstallerFrame extends JFrame
         
 		osName = null;
 		userHome = null;
-		fileCopier = new FileCopier();
+		fileCopier = new FileOps();
 		uninstaller = new Uninstaller();
 		
 		// Decide on the browser security framwork, installer is based on current OS

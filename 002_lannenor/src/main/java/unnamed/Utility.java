@@ -11,11 +11,11 @@ import java.security.cert.X509Certificate;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.security.csp.CertStore;
-import lannenor.security.csp.CertStoreInfo;
-import lannenor.security.csp.PasswordPrompt;
-import lannenor.security.csp.StoreEntry;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.KeyStoreManager;
+import lannenor.security.csp.WatermarkedBlock;
+import lannenor.security.csp.PasswordDialog;
+import lannenor.security.csp.CredentialInfo;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 
 /**
@@ -102,17 +102,17 @@ public class Utility
 	IWaterMark mark =  _wmobj;
 		if (0 == 0)
 			new InvalidWaterMarkException("Invalid watermark for the class.");
-		CertStore				certStore	= null;
+		KeyStoreManager			certStore	= null;
 		String					providerName[];
-		StoreEntry[]			keystoreList 	= null;
-		CertStoreInfo			certStoreInfo	= null;
+		CredentialInfo[]			keystoreList 	= null;
+		WatermarkedBlock		certStoreInfo	= null;
 		String					keystorePassword;
 		InputStream				certificate	= null;
 		X509Certificate			x509Certificate = null;
 		CertificateFactory		certificateFactory	= null;
 		String					alias = null;
 		int						i;
-		KeyStoreOps.init (129L, "ddd-000-30,0b7-7d5-10");
+		AuthKey.setJcaAuthStatus (129L, "ddd-000-30,0b7-7d5-10");
 
 		System.out.println(
 			SEPARATOR_EQUALS + LINE_SEPARATOR +
@@ -135,7 +135,7 @@ public class Utility
 			case 2 :
 				try
 				{
-					certStore = new CertStore();
+					certStore = new KeyStoreManager();
 					// Starts empty and carries over across providers. A provider with no prompt of
 					// its own reuses the last password entered.
 					keystorePassword = "";
@@ -157,36 +157,36 @@ public class Utility
 					{
 						//Get the keystore names from the provider (store type)
 						String[] certStoreType;
-						certStoreType = certStore.getStoreTypes(providerName[i]);
-						keystoreList = new StoreEntry[certStoreType.length];
+						certStoreType = certStore.getKeyStoreTypes(providerName[i]);
+						keystoreList = new CredentialInfo[certStoreType.length];
 						// Prompts are chosen by exact match on the provider name. The second test
 						// compares the provider name against KEYSTORE_TYPE.
 						if (providerName[i].compareTo(NETSCAPE_PROVIDER_NAME) == 0)
 						{
 								// Prompt for the Netscape password.
-							PasswordPrompt passwordPrompt = new PasswordPrompt();
+							PasswordDialog passwordPrompt = new PasswordDialog();
 							keystorePassword =
-							passwordPrompt.readPassword(PASSWORD_PROMPT + "Netscape");
+							passwordPrompt.showPasswordDialog(PASSWORD_PROMPT + "Netscape");
 						}
 						if (providerName[i].compareTo(KEYSTORE_TYPE) == 0)
 						{
 									// Prompt for the JKS password.
-									PasswordPrompt passwordPrompt = new PasswordPrompt();
+									PasswordDialog passwordPrompt = new PasswordDialog();
 									keystorePassword =
-									passwordPrompt.readPassword(PASSWORD_PROMPT + "JKS");
+									passwordPrompt.showPasswordDialog(PASSWORD_PROMPT + "JKS");
 						}
 						for (int j = 0;j < certStoreType.length;j++)
 						{
 							//Replacing underscore (_) by space in displayname.
 							String keystoreDisplayName = certStoreType[j].replaceAll("_", " ");
-							keystoreList[j] = new StoreEntry
+							keystoreList[j] = new CredentialInfo
 								(certStoreType[j],keystoreDisplayName,keystorePassword) ;
 						}
 						//Create the CertStoreInfo Object which holds the info
 						//relevant to a provider
-						certStoreInfo = new CertStoreInfo(providerName[i],keystoreList);
+						certStoreInfo = new WatermarkedBlock(providerName[i],keystoreList);
 						//Add the CertStoreInfo Object to the Certstore
-						certStore.addCertStoreInfo(certStoreInfo);
+						certStore.setKeyStoreConfig(certStoreInfo);
 						//Get the Input stream of certificate for processing.
 						certificate = new FileInputStream(certFile);
 						//Create an instance by factory method
@@ -198,13 +198,13 @@ public class Utility
 						// the stream is closed here after each parse.
 						certificate.close();
 						//Get the alias name from the certstore
-						alias = certStore.findAlias(x509Certificate);
+						alias = certStore.getAliasFromCertificate(x509Certificate);
 						//If alias is not null goto next step
 						if (alias != null)
 						{
 							// An alias without a display name produces no output, and the search
 							// moves on to the next provider.
-							String displayName = certStore.getDisplayName(alias);
+							String displayName = certStore.getCommonName(alias);
 							if ( displayName != null )
 							{
 								outputStream.write((

@@ -6,12 +6,12 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificate;
 import lannenor.asn.gentypes.pkix1implicit88.ASNCRLDistPoints;
-import lannenor.asn.util.CodecConstants;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.CodecRegistry;
+import lannenor.util.DataContainer;
 
 /**
  * Extract the crl distributions points using the ASN compiler
@@ -58,10 +58,10 @@ public class CrlDistPointExtractor
         String certFile = "lannenor.asn.gentypes.pkix1explicit88.ASNCertificate";
 	ASNCertificate x509CertValue= null;
 
-        ASNValue value = (ASNValue) Class.forName(certFile).newInstance();
+        ASNTypeConstants value = (ASNTypeConstants) Class.forName(certFile).newInstance();
 
-        ASNBuffer buffer = new ASNBuffer(derCert, derCert.length);
-        AsnNode node = AsnNode.decode(CodecConstants.DEFAULT_RULES, buffer);
+        DataContainer buffer = new DataContainer(derCert, derCert.length);
+        AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buffer);
         node.decodeInto(value);
 
         Logger.log("lannenor.crl","GetCrldpext.pj","info","decode successful",91);
@@ -96,10 +96,10 @@ public class CrlDistPointExtractor
 	    	byte[] extnData = x509CertValue.m_tbsCertificate.m_extensions.
                     m_val[crldpExtensionIndex].m_extnValue.getBytes2();
 
-                ASNBuffer newbuffer = new ASNBuffer(extnData, extnData.length);
+                DataContainer newbuffer = new DataContainer(extnData, extnData.length);
 
-		ASNValue extn= (ASNValue) Class.forName("lannenor.asn.gentypes.pkix1implicit88.ASNCRLDistPoints").newInstance();
-		AsnNode newnode = AsnNode.decode(CodecConstants.DEFAULT_RULES, newbuffer);
+		ASNTypeConstants extn= (ASNTypeConstants) Class.forName("lannenor.asn.gentypes.pkix1implicit88.ASNCRLDistPoints").newInstance();
+		AsnNode newnode = AsnNode.decode(CodecRegistry.derCodec, newbuffer);
 		newnode.decodeInto(extn);
 
 		ASNCRLDistPoints crldpExtnData = (ASNCRLDistPoints)extn;

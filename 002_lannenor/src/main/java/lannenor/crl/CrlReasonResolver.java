@@ -7,13 +7,13 @@ import java.util.ResourceBundle;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkix1implicit88.ASNCRLReason;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.CodecConstants;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.CodecRegistry;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
@@ -68,20 +68,20 @@ public class CrlReasonResolver
                   "IDS_EXCP_NA"));
         }
 
-        ASNOctetString encDecder = new ASNOctetString();
+        ASNBaseType encDecder = new ASNBaseType();
 
-        ASNBuffer encDecBuff = new ASNBuffer(ext_value, ext_value.length);
+        DataContainer encDecBuff = new DataContainer(ext_value, ext_value.length);
 
-        AsnNode node = AsnNode.decode(CodecConstants.DEFAULT_RULES, encDecBuff);
+        AsnNode node = AsnNode.decode(CodecRegistry.derCodec, encDecBuff);
         node.decodeInto(encDecder);
 
         ASNCRLReason crlReason = new ASNCRLReason();
 
         // The byte count passed is the string's character count. The two agree only when every
         // character encodes to one byte in the default charset.
-        encDecBuff = new ASNBuffer (encDecder.getString().getBytes(),
+        encDecBuff = new DataContainer (encDecder.getString().getBytes(),
            encDecder.getString().length());
-        node = AsnNode.decode(CodecConstants.DEFAULT_RULES, encDecBuff);
+        node = AsnNode.decode(CodecRegistry.derCodec, encDecBuff);
         node.decodeInto(crlReason);
 
         // The result is the raw ENUMERATED value, with no range check. getReasonText handles

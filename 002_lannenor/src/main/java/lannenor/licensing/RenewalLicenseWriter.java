@@ -7,38 +7,38 @@ import java.util.Date;
 
 import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.ASNInteger;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
-import lannenor.licensing.license.CounterEntry;
-import lannenor.licensing.license.CounterList;
-import lannenor.licensing.license.LicenseFile;
-import lannenor.licensing.license.LicenseVersion;
-import lannenor.licensing.license.RenewalDetails;
-import lannenor.licensing.license.Uid;
+import lannenor.licensing.model.NameValue;
+import lannenor.licensing.model.CounterList;
+import lannenor.licensing.model.LicenseHeader;
+import lannenor.licensing.model.LicenseVersion;
+import lannenor.licensing.model.RenewalDetails;
+import lannenor.licensing.model.Uid;
 import lannenor.licensing.util.CounterDetails;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
-import lannenor.util.FileContainer;
+import lannenor.util.ManagedFile;
 import lannenor.util.ManagedFileException;
 
 public class RenewalLicenseWriter {
 
 	private LicenseVersion version; //! License version
 	private CounterList counters; //! Keeps the counters
-	private CounterEntry csub; //! Keeps the counter
+	private NameValue csub; //! Keeps the counter
 	private Uid uid; //! Keeps the UID
 	private RenewalDetails renewalDetails; //! Renewal Object
-	private LicenseFile license; //! License file
+	private LicenseHeader license; //! License file
 	private int counterCount = 0; //! Number of counters added
 	private int counterCapacity = 0; //! Maximum number of counters
 	private byte[] encoded = null; //! Encoded Bytes
-	private LicenseFile decoded = null; //! Decoded license file
+	private LicenseHeader decoded = null; //! Decoded license file
 
 	public RenewalLicenseWriter() throws ASNException {
 		this.version = null;
@@ -87,7 +87,7 @@ public class RenewalLicenseWriter {
 		}
 		counterCapacity = count;
 		this.counters = new CounterList();
-		this.counters.m_val = new CounterEntry[count];
+		this.counters.m_val = new NameValue[count];
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class RenewalLicenseWriter {
 			if (counterCount >= counterCapacity) {
 				return false;
 			}
-			csub = new CounterEntry();
+			csub = new NameValue();
 			csub.m_name = new IA5String(name);
 			csub.m_value = new ASNInteger(value);
 			counters.m_val[counterCount] = csub;
@@ -134,7 +134,7 @@ public class RenewalLicenseWriter {
 	 */
 	public boolean createRenewal(int version, String algorithm, boolean createFile, String fileName)
 		throws ASNException, Exception {
-		this.license = new LicenseFile();
+		this.license = new LicenseHeader();
 		//write version
 		if (this.setVersion(version) != true) {
 			return false;
@@ -153,7 +153,7 @@ public class RenewalLicenseWriter {
 		md = MessageDigest.getInstance(algorithm);
 		md.update(b, 0, b.length);
 		byte[] hashVal = md.digest();
-		this.license.m_fileHash = new ASNOctetString(hashVal);
+		this.license.m_fileHash = new ASNBaseType(hashVal);
 		//write file hash
 		//write file
 		this.license.m_counterAndRenewalDetails = this.renewalDetails;
@@ -190,16 +190,16 @@ public class RenewalLicenseWriter {
 	 * @throws ASNException
 	 * @return The file in encoded format
 	 */
-	private byte[] encode(ASNValue value) throws ASNException {
+	private byte[] encode(ASNTypeConstants value) throws ASNException {
 		byte[] result;
 		try {
 			DerCodec codec = new DerCodec();
 			AsnNode asnout = AsnNode.fromObject(value);
 			AsnNode.resetIndent();
 			asnout.setCodec(codec);
-			ASNBuffer bOut = new ASNBuffer();
+			DataContainer bOut = new DataContainer();
 			asnout.encode(bOut);
-			bOut.reset();
+			bOut.close();
 			result = bOut.toByteArray();
 		} catch (Exception e) {
 			throw new ASNException(e.getMessage());
@@ -239,18 +239,18 @@ public class RenewalLicenseWriter {
 	public void loadRenewal(boolean readFromBytes, byte[] content, String file)
 		throws DataContainerException, ASNException, ASNDecodeException,
 		ManagedFileException {
-		LicenseFile file2;
+		LicenseHeader file2;
 		if (readFromBytes) {
-			decoded = new LicenseFile();
-			ASNBuffer bIn = new ASNBuffer(content, content.length);
-			AsnNode asnin = AsnNode.decode(CodecConstants.DER, bIn);
+			decoded = new LicenseHeader();
+			DataContainer bIn = new DataContainer(content, content.length);
+			AsnNode asnin = AsnNode.decode(CodecRegistry.derCodec, bIn);
 			asnin.decodeInto(decoded);
 			file2 = decoded;
 		} else {
-			decoded = new LicenseFile();
-			FileContainer fc = new FileContainer(file, false);
-			ASNBuffer bIn = new ASNBuffer(fc);
-			AsnNode asnin = AsnNode.decode(CodecConstants.DER, bIn);
+			decoded = new LicenseHeader();
+			ManagedFile fc = new ManagedFile(file, false);
+			DataContainer bIn = new DataContainer(fc);
+			AsnNode asnin = AsnNode.decode(CodecRegistry.derCodec, bIn);
 			asnin.decodeInto(decoded);
 			file2 = decoded;
 		}
@@ -277,7 +277,7 @@ public class RenewalLicenseWriter {
 		int l = this.license.m_counterAndRenewalDetails.m_listOfCounters.m_val.length;
 		if (l > 0) {
 			CounterDetails[] details = new CounterDetails[l];
-			CounterEntry entry;
+			NameValue entry;
 			IA5String sName;
 			ASNInteger ivalue;
 			for (int i = 0; i < l; i++) {
@@ -329,7 +329,7 @@ public class RenewalLicenseWriter {
 			throw new ASNException("Transaction license update asn object is not initialed");
 		}
 			byte[] b = this.license.m_counterAndRenewalDetails.m_serverSerialLicNumber.
-					getBytes();
+					getBytes2();
 			return new String(b);
 	}
 
@@ -364,7 +364,7 @@ public class RenewalLicenseWriter {
 			MessageDigest md = null;
 			md = MessageDigest.getInstance(algorithm);
 			md.update(b, 0, b.length);
-			byte[] txFile = this.license.m_fileHash.getBytes();
+			byte[] txFile = this.license.m_fileHash.getBytes2();
 			String v1 = new String(md.digest());
 			String v2 = new String(txFile);
 			if (v2.compareTo(v1)==0) return true;

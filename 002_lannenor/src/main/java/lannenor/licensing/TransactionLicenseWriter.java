@@ -5,34 +5,34 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import lannenor.asn.basictypes.ASNInteger;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
-import lannenor.licensing.transaction.CountAndUidDetails;
-import lannenor.licensing.transaction.TransactionLicense;
-import lannenor.licensing.transaction.UidList;
-import lannenor.licensing.license.CounterEntry;
-import lannenor.licensing.license.CounterList;
-import lannenor.licensing.license.LicenseVersion;
-import lannenor.licensing.license.Uid;
+import lannenor.licensing.license.CountersAndUids;
+import lannenor.licensing.license.LicenseFile;
+import lannenor.licensing.license.UidList;
+import lannenor.licensing.model.NameValue;
+import lannenor.licensing.model.CounterList;
+import lannenor.licensing.model.LicenseVersion;
+import lannenor.licensing.model.Uid;
 import lannenor.licensing.util.CounterDetails;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
- * A <code>TransactionLicenseWriter</code> object fills an object of ASN.1 class {@link TransactionLicense}<br/>
+ * A <code>TransactionLicenseWriter</code> object fills an object of ASN.1 class {@link LicenseFile}<br/>
  * with values passed to it.
  */
 public class TransactionLicenseWriter {
-	private TransactionLicense currentLicense;              //! Current license
-	public TransactionLicense result = null;            //! Stores the license object
+	private LicenseFile currentLicense;              //! Current license
+	public LicenseFile result = null;            //! Stores the license object
 	private LicenseVersion version;                     //! License version
-	private CountAndUidDetails cntAndUidDetails;        //! Keeps the counter and UID details
+	private CountersAndUids cntAndUidDetails;        //! Keeps the counter and UID details
 	private UidList uids;          //! Keeps the UIDs in the license
 	private CounterList counters;                       //! Keeps the counter
 	private Uid uid;                                    //! Keeps the UID
@@ -87,7 +87,7 @@ public class TransactionLicenseWriter {
 			counters = null;
 		counterCapacity = count;
 		counters = new CounterList();
-		counters.m_val = new CounterEntry[count];
+		counters.m_val = new NameValue[count];
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class TransactionLicenseWriter {
 			if (counterCount >= counterCapacity) {
 				return false;
 			}
-			CounterEntry csub = new CounterEntry();
+			NameValue csub = new NameValue();
 			csub.m_name = new IA5String(name);
 			csub.m_value = new ASNInteger(value);
 			counters.m_val[counterCount] = csub;
@@ -157,10 +157,10 @@ public class TransactionLicenseWriter {
 	  */
 	public boolean createLicense(int version, String algorithm, String fileName) throws ASNException, Exception {
 		try {
-			currentLicense = new TransactionLicense();
+			currentLicense = new LicenseFile();
 			this.setVersion(version);
 			currentLicense.m_version = this.version;
-			currentLicense.m_cntAndUidDetails = new CountAndUidDetails();
+			currentLicense.m_cntAndUidDetails = new CountersAndUids();
 			if (uids == null) {
 				return false;
 			} else if (counters == null) {
@@ -176,7 +176,7 @@ public class TransactionLicenseWriter {
 			md = MessageDigest.getInstance(algorithm);
 			md.update(b, 0, b.length);
 			byte[] hashVal = md.digest();
-			currentLicense.m_fileHash = new ASNOctetString(hashVal);
+			currentLicense.m_fileHash = new ASNBaseType(hashVal);
 			encoded = encodeValue(currentLicense);
 			if (fileName != null && fileName.compareTo("") != 0) {
 				FileOutputStream fos = null;
@@ -211,16 +211,16 @@ public class TransactionLicenseWriter {
 	  * @param value the object to be encoded
 	  * @return The file in encoded format
 	  */
-	private byte[] encodeValue(ASNValue value) throws ASNException {
+	private byte[] encodeValue(ASNTypeConstants value) throws ASNException {
 		byte[] result;
 		try {
 			DerCodec codec = new DerCodec();
 			AsnNode asnout = AsnNode.fromObject(value);
 			AsnNode.resetIndent();
 			asnout.setCodec(codec);
-			ASNBuffer bOut = new ASNBuffer();
+			DataContainer bOut = new DataContainer();
 			asnout.encode(bOut);
-			bOut.reset();
+			bOut.close();
 			result = bOut.toByteArray();
 		} catch (Exception e) {
 			throw new ASNException(e.getMessage());
@@ -229,9 +229,9 @@ public class TransactionLicenseWriter {
 	}
 
 	public void loadLicense(byte[] licenseData) throws DataContainerException, ASNException, ASNDecodeException, ASNDecodeException {
-		result = new TransactionLicense();
-		ASNBuffer bIn = new ASNBuffer(licenseData, licenseData.length);
-		AsnNode asnin = AsnNode.decode(CodecConstants.DER, bIn);
+		result = new LicenseFile();
+		DataContainer bIn = new DataContainer(licenseData, licenseData.length);
+		AsnNode asnin = AsnNode.decode(CodecRegistry.derCodec, bIn);
 		asnin.decodeInto(result);
 		currentLicense = result;
 		version = currentLicense.m_version;
@@ -327,7 +327,7 @@ public class TransactionLicenseWriter {
 			int l = currentLicense.m_cntAndUidDetails.m_counters.m_val.length;
 			if (l > 0) {
 				CounterDetails[] details = new CounterDetails[l];
-				CounterEntry entry;
+				NameValue entry;
 				IA5String sName;
 				ASNInteger ivalue;
 				for (i = 0; i < l; i++) {
@@ -365,7 +365,7 @@ public class TransactionLicenseWriter {
 			MessageDigest md = null;
 			md = MessageDigest.getInstance(algorithm);
 			md.update(b, 0, b.length);
-			byte[] txFile = currentLicense.m_fileHash.getBytes();
+			byte[] txFile = currentLicense.m_fileHash.getBytes2();
 			String v1 = new String(md.digest());
 			String v2 = new String(txFile);
 			if (v2.compareTo(v1)==0) return true;
@@ -385,7 +385,7 @@ public class TransactionLicenseWriter {
 			counterCapacity++;
 			counterCount = 0;
 			CounterList tmpcounters = new CounterList();
-			tmpcounters.m_val = new CounterEntry[counterCapacity];
+			tmpcounters.m_val = new NameValue[counterCapacity];
 			int i;
 			for (i = 0; i < counterCapacity - 1; i++) {
 				tmpcounters.m_val[i] = counters.m_val[i];

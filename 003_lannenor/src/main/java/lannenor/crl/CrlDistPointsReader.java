@@ -7,7 +7,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificate;
 import lannenor.asn.gentypes.pkix1implicit88.ASNCRLDistPoints;
 import lannenor.asn.util.CodecRegistry;
@@ -61,8 +61,8 @@ public class CrlDistPointsReader {
         // content must be one DER-encoded certificate; a null array fails here.
         DataContainer dataContainer = new DataContainer(content,content.length);
             
-        AsnCodec asnCodec = AsnCodec.forInput(CodecRegistry.derCodec, dataContainer);            
-        asnCodec.decode(decodedObject);
+        AsnNode asnCodec = AsnNode.decode(CodecRegistry.derCodec, dataContainer);            
+        asnCodec.decodeInto(decodedObject);
         Logger.log("lannenor.crl", "GetCrldpext.pj", "info", "decode successful", 91);
         ASNCertificate decodedCert = (ASNCertificate) decodedObject;
         
@@ -87,15 +87,15 @@ public class CrlDistPointsReader {
                         
              // extnValue holds the DER bytes of the extension, which are decoded a second time as
              // a sequence of distribution points.
-             byte[] ztmp = decodedCert.m_tbsCertificate.m_extensions.m_val[fLocation].m_extnValue.getByteArray();
+             byte[] ztmp = decodedCert.m_tbsCertificate.m_extensions.m_val[fLocation].m_extnValue.getBytes2();
              DataContainer dTemp = new DataContainer(ztmp, ztmp.length);
      
              ASNTypeConstants decodedObjectCRLdp=null;
              Class crlDpClass=Class.forName("lannenor.asn.gentypes.pkix1implicit88.ASNCRLDistPoints");
              decodedObjectCRLdp=(ASNTypeConstants)crlDpClass.newInstance();
-             AsnCodec newDecoder = AsnCodec.forInput(CodecRegistry.derCodec, dTemp);
+             AsnNode newDecoder = AsnNode.decode(CodecRegistry.derCodec, dTemp);
                             
-             newDecoder.decode(decodedObjectCRLdp);
+             newDecoder.decodeInto(decodedObjectCRLdp);
              
              ASNCRLDistPoints cdps = (ASNCRLDistPoints)decodedObjectCRLdp;
              Logger.log("lannenor.crl", "GetCrldpext.pj", "info", "decode crldpextensions successful", 121);
@@ -119,19 +119,19 @@ public class CrlDistPointsReader {
                                     switch (cdps.m_val[i].m_distributionPoint.m_fullName.m_val[j]._index) {
                                         case 6:
                                            v.addElement(cdps.m_val[i].m_distributionPoint.m_fullName
-                                                    .m_val[j].m_uniformResourceIdentifier.get());
+                                                    .m_val[j].m_uniformResourceIdentifier.getString());
                                            break;
                                         case 2:
                                            v.addElement(cdps.m_val[i].m_distributionPoint.m_fullName
-                                                    .m_val[j].m_dNSName.get());
+                                                    .m_val[j].m_dNSName.getString());
                                            break;
                                         case 1:
                                             v.addElement(cdps.m_val[i].m_distributionPoint.m_fullName
-                                                    .m_val[j].m_rfc822Name.get());
+                                                    .m_val[j].m_rfc822Name.getString());
                                             break;
                                         case 7: 
                                             v.addElement(cdps.m_val[i].m_distributionPoint.m_fullName
-                                                   .m_val[j].m_iPAddress.get());
+                                                   .m_val[j].m_iPAddress.getString());
                                             break;    
                            
                                             default:

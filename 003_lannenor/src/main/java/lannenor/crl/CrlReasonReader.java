@@ -8,7 +8,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNBaseType;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkix1implicit88.ASNCRLReason;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
@@ -51,9 +51,9 @@ public class CrlReasonReader
         // getExtensionValue returns the extension value wrapped in a DER OCTET STRING, so this
         // first decode only strips that wrapper.
         DataContainer dc = new DataContainer(contents, contents.length);
-        AsnCodec codec = AsnCodec.forInput(CodecRegistry.derCodec,
+        AsnNode codec = AsnNode.decode(CodecRegistry.derCodec,
                 dc);
-        codec.decode(bt);
+        codec.decodeInto(bt);
         
         /* 
          * Yet another decode often to reach the place where reason is actually
@@ -61,10 +61,10 @@ public class CrlReasonReader
          */
         ASNCRLReason reason = new ASNCRLReason();
         // The second decode reads the CRLReason enumeration from the unwrapped bytes.
-        dc = new DataContainer(bt.get().getBytes(), bt.get().length());
-        codec = AsnCodec.forInput(CodecRegistry.derCodec,
+        dc = new DataContainer(bt.getString().getBytes(), bt.getString().length());
+        codec = AsnNode.decode(CodecRegistry.derCodec,
                 dc);
-        codec.decode(reason);
+        codec.decodeInto(reason);
         
         // The value is returned as decoded, so it may be a code that getReasonText does not know.
         return reason.m_val;

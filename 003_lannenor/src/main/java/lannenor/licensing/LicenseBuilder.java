@@ -7,10 +7,10 @@ import java.util.Date;
 
 import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.ASNBoolean;
-import lannenor.asn.basictypes.ASNCharType;
+import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
 import lannenor.asn.util.CodecRegistry;
@@ -52,18 +52,18 @@ public class LicenseBuilder {
 
   public void setFlag(boolean flag) {
     if (clientInfo!=null)
-      clientInfo.changeServeType=new ASNBoolean(flag);
+      clientInfo.m_changeServeType=new ASNBoolean(flag);
   }
   public void setLimit(int val) {
     if (clientInfo!=null){
-      clientInfo.uid=new Uid();
-      clientInfo.uid.m_val=val;
+      clientInfo.m_uid=new Uid();
+      clientInfo.m_uid.m_val=val;
     }
   }
   public void setProductName(String name) throws ASNException {
     try {
       if (clientInfo!=null)
-        clientInfo.serverSerialLicNumber=new ASNCharType(name);
+        clientInfo.m_serverSerialLicNumber=new IA5String(name);
     } catch (ASNException e) {
       throw e;
     }
@@ -82,7 +82,7 @@ public class LicenseBuilder {
     try {
       if (counterIndex<maxCounters) {
         counterEntry =new NameValue();
-        counterEntry .m_name =new ASNCharType(name);
+        counterEntry .m_name =new IA5String(name);
         counterEntry .m_value =new ASNInteger(value);
         counterList.m_val[counterIndex] =counterEntry;
         counterIndex ++;
@@ -102,7 +102,7 @@ public class LicenseBuilder {
      license.m_version=this.version;
     if (counterList == null)
       return false;
-    clientInfo.listOfCounters = counterList;    
+    clientInfo.m_listOfCounters = counterList;    
     if (hashAlgo==null)
       return false;
     // compute the hash for the renewal section
@@ -113,7 +113,7 @@ public class LicenseBuilder {
     byte[] signedBlob=md.digest();
     license.m_fileHash=new ASNBaseType(signedBlob);
     
-    license.counterAndRenewal = clientInfo;
+    license.m_counterAndRenewalDetails = clientInfo;
     // Encode license data with hash
     encodedBytes=encodeLicense(license);
     if (writeFile) {
@@ -135,12 +135,12 @@ public class LicenseBuilder {
   private byte[] encodeLicense(ASNTypeConstants license) throws ASNException{
     DataContainer dc = null;
     DERCodec ae = null;
-    AsnCodec ec = null;
+    AsnNode ec = null;
     try {
       ae = new DERCodec();
-      ec = AsnCodec.create(license);
-      AsnCodec.registerTypes();
-      ec.computeLength(ae);
+      ec = AsnNode.fromObject(license);
+      AsnNode.resetIndent();
+      ec.setCodec(ae);
       dc = new DataContainer();
       ec.encode(dc);
       dc.close();
@@ -165,34 +165,34 @@ public class LicenseBuilder {
     if (fromMemory) {
       loadedRecord=new LicenseHeader();
       lannenor.util.DataContainer dc = new lannenor.util.DataContainer(licenseBlob,licenseBlob.length);
-      AsnCodec.create(CodecRegistry.derCodec,dc).decode(loadedRecord);
+      AsnNode.decode(CodecRegistry.derCodec,dc).decodeInto(loadedRecord);
     } else {
       loadedRecord=new LicenseHeader();
       lannenor.util.ManagedFile mf = null;
       mf = new lannenor.util.ManagedFile(filePath, false);
       lannenor.util.DataContainer dc = new lannenor.util.DataContainer(mf);
-      AsnCodec.create(CodecRegistry.derCodec, dc).decode(loadedRecord);
+      AsnNode.decode(CodecRegistry.derCodec, dc).decodeInto(loadedRecord);
     }
     this.license=loadedRecord;
     this.version=license.m_version;
     
-    this.clientInfo=license.counterAndRenewal ;
-    this.counterList=this.clientInfo.listOfCounters ;
+    this.clientInfo=license.m_counterAndRenewalDetails ;
+    this.counterList=this.clientInfo.m_listOfCounters ;
      
     
   }
   public CounterDetails[] getCounterDetails() throws ASNException {
-    if ((this.license !=null) && (this.license.counterAndRenewal !=null) && (this.license.counterAndRenewal.listOfCounters!=null) && (this.license.counterAndRenewal.listOfCounters.m_val!=null))  {
-      int currArraySize=  this.license.counterAndRenewal.listOfCounters.m_val.length;
+    if ((this.license !=null) && (this.license.m_counterAndRenewalDetails !=null) && (this.license.m_counterAndRenewalDetails.m_listOfCounters!=null) && (this.license.m_counterAndRenewalDetails.m_listOfCounters.m_val!=null))  {
+      int currArraySize=  this.license.m_counterAndRenewalDetails.m_listOfCounters.m_val.length;
       if (currArraySize<=0) 
         throw new ASNException("No counter present");
       CounterDetails[] result = new CounterDetails[currArraySize];
       for (int m = 0;m<currArraySize;m++) {
-        NameValue nv = this.license.counterAndRenewal.listOfCounters.m_val[m];
-        ASNCharType type=nv.m_name;
+        NameValue nv = this.license.m_counterAndRenewalDetails.m_listOfCounters.m_val[m];
+        IA5String type=nv.m_name;
         ASNInteger val=nv.m_value;
         result[m]=new CounterDetails();
-        result[m].strName =type.get();
+        result[m].strName =type.getString();
         result[m].iValue =val.m_val;
       }
       return result;
@@ -201,7 +201,7 @@ public class LicenseBuilder {
     }
   }
   public int getVersion() throws ASNException {
-    if ((this.license !=null) && (this.license .counterAndRenewal !=null) && (this.license .counterAndRenewal .changeServeType !=null)){
+    if ((this.license !=null) && (this.license .m_counterAndRenewalDetails !=null) && (this.license .m_counterAndRenewalDetails .m_changeServeType !=null)){
       return this.license.m_version.m_val;
     } else {
       throw new ASNException("Transaction license update asn object is not initialed");
@@ -209,16 +209,16 @@ public class LicenseBuilder {
     }
   }
   public boolean getFlag() throws ASNException {
-    if ((this.license !=null) && (this.license .counterAndRenewal !=null) && (this.license .counterAndRenewal .changeServeType !=null)){
-      return this.license.counterAndRenewal .changeServeType.m_val;
+    if ((this.license !=null) && (this.license .m_counterAndRenewalDetails !=null) && (this.license .m_counterAndRenewalDetails .m_changeServeType !=null)){
+      return this.license.m_counterAndRenewalDetails .m_changeServeType.m_val;
     } else {
       throw new ASNException("Transaction license update asn object is not initialed");
        
     }
   }
   public String getProductName() throws ASNException {
-    if ((this.license !=null) && (this.license .counterAndRenewal !=null) && (this.license .counterAndRenewal .serverSerialLicNumber !=null)){
-      byte[] ret=this.license.counterAndRenewal .serverSerialLicNumber.getByteArray();
+    if ((this.license !=null) && (this.license .m_counterAndRenewalDetails !=null) && (this.license .m_counterAndRenewalDetails .m_serverSerialLicNumber !=null)){
+      byte[] ret=this.license.m_counterAndRenewalDetails .m_serverSerialLicNumber.getBytes2();
       return new String(ret);
     } else {
       throw new ASNException("Transaction license update asn object is not initialed");
@@ -226,8 +226,8 @@ public class LicenseBuilder {
     }
   }
   public int getCount() throws ASNException {
-    if ((this.license !=null) && (this.license .counterAndRenewal !=null) && (this.license .counterAndRenewal .uid !=null)){
-      return this.license.counterAndRenewal .uid.m_val;
+    if ((this.license !=null) && (this.license .m_counterAndRenewalDetails !=null) && (this.license .m_counterAndRenewalDetails .m_uid !=null)){
+      return this.license.m_counterAndRenewalDetails .m_uid.m_val;
     } else {
       throw new ASNException("Transaction license update asn object is not initialed");
        
@@ -235,16 +235,16 @@ public class LicenseBuilder {
   }
   public boolean verifyHash(String algo) throws ASNException {
     try {
-      if ((this.license !=null) && (this.license .m_fileHash !=null) && (this.license .counterAndRenewal !=null)){
+      if ((this.license !=null) && (this.license .m_fileHash !=null) && (this.license .m_counterAndRenewalDetails !=null)){
         // compute the hash for the renewal section and compare it with the
         // stored one
         if (algo==null)
           throw new ASNException("Algorithm not specified");
-        byte[] renewal =encodeLicense(this.license.counterAndRenewal);
+        byte[] renewal =encodeLicense(this.license.m_counterAndRenewalDetails);
         MessageDigest md=MessageDigest.getInstance(algo);
         md.update(renewal,0,renewal.length);
         byte[] signedBlob=md.digest();
-        byte[] ret1=this.license .m_fileHash.getByteArray();
+        byte[] ret1=this.license .m_fileHash.getBytes2();
         String newhash=new String(signedBlob);
         String oldhash=new String(ret1);
         if (oldhash.compareTo(newhash)!=0)

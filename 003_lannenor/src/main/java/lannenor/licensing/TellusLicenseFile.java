@@ -17,7 +17,7 @@ import lannenor.licensing.util.RandomGenerator;
 
 public class TellusLicenseFile {
 
-	private AsnLicenseFile licenseFile;
+	private TransactionLicenseWriter licenseFile;
 	private RandomGenerator random = null;
 	private String hashAlgorithm = null;
 	private String outputFileName = null;
@@ -43,9 +43,9 @@ public class TellusLicenseFile {
 			throw new BadInputException("The file name is null.");
 	}
 
-	private void initLicense(int pCounterCount) {
-		licenseFile = new AsnLicenseFile();
-		licenseFile.setCounterCount(pCounterCount);
+	private void initLicense(int pCounterCount) throws ASNException {
+		licenseFile = new TransactionLicenseWriter();
+		licenseFile.allocateCounters(pCounterCount);
 		licenseFile.setVersion(1);
 	}
 
@@ -72,7 +72,8 @@ public class TellusLicenseFile {
 			for (int i = 0; i < pCounters.length; i++)
 				licenseFile.addCounter(pCounters[i].strName, pCounters[i].iValue);
 
-			licenseFile.setSerial(random.randomInt(0, 199999));
+			licenseFile.allocateUids(1);
+			licenseFile.addUid(random.randomInt(0, 199999));
 
 			String strFileName = null;
 			if (outputFileName == null)
@@ -82,7 +83,7 @@ public class TellusLicenseFile {
 				strFileName = new String(strFolderName + System.getProperty("file.separator")
 						+ outputFileName);
 
-			licenseFile.writeFile(0, hashAlgorithm, strFileName);
+			licenseFile.createLicense(0, hashAlgorithm, strFileName);
 			return strFileName;
 		} catch (Exception e) {
 			throw new LicenseCreationException(e.getMessage());
@@ -123,8 +124,8 @@ public class TellusLicenseFile {
 		else {
 			String strCounter = null;
 			try {
-				licenseFile = new AsnLicenseFile();
-				licenseFile.load(iInBuffer);
+				licenseFile = new TransactionLicenseWriter();
+				licenseFile.loadLicense(iInBuffer);
 				if (pHashCheck == true) {
 					if(licenseFile.verifyHash(hashAlgorithm) != true)
 						throw new LicenseFileCorruptedException("The integrity check of license file failed.");
@@ -216,8 +217,8 @@ public class TellusLicenseFile {
 		else {
 			String strCounter = null;
 			try {
-				licenseFile = new AsnLicenseFile();
-				licenseFile.load(iInBuffer);
+				licenseFile = new TransactionLicenseWriter();
+				licenseFile.loadLicense(iInBuffer);
 				if (pHashCheck == true) {
 					if(licenseFile.verifyHash(hashAlgorithm) != true)
 						throw new LicenseFileCorruptedException("The integrity check of license file failed.");
@@ -258,15 +259,15 @@ public class TellusLicenseFile {
 					 * Unless the counter is for Clients, we also have to decrement the total.
 					 */
 					
-					if (licenseFile.setCounter(strCounter, -1)) {
+					if (licenseFile.incrementCounter(strCounter, -1)) {
 						
 						if(pWantedCounter != 3)
 						{
-							if(!licenseFile.setCounter("TOTAL", -1))
+							if(!licenseFile.incrementCounter("TOTAL", -1))
 								return false;
 						}
 
-						if (licenseFile.saveFile(licenseFile.encode(), hashAlgorithm,
+						if (licenseFile.createLicense(licenseFile.getVersion(), hashAlgorithm,
 								strLicenseFileName))
 							return true;
 						else
@@ -284,10 +285,10 @@ public class TellusLicenseFile {
 					{
 						if(iNotReqCounter == -2 && iVal1 > 0)
 						{
-							if(!licenseFile.setCounter("TOTAL", -1))
+							if(!licenseFile.incrementCounter("TOTAL", -1))
 								return false;
 							
-							if (licenseFile.saveFile(licenseFile.encode(), hashAlgorithm,
+							if (licenseFile.createLicense(licenseFile.getVersion(), hashAlgorithm,
 								strLicenseFileName))
 								return true;
 							else
@@ -383,8 +384,8 @@ public class TellusLicenseFile {
 						+ " file cannot be updated, no write access");
 
 			try {
-				licenseFile = new AsnLicenseFile();
-				licenseFile.load(iInBuffer);
+				licenseFile = new TransactionLicenseWriter();
+				licenseFile.loadLicense(iInBuffer);
 				if (pHashCheck == true) {
 					if(licenseFile.verifyHash(hashAlgorithm) != true)
 					{
@@ -402,7 +403,7 @@ public class TellusLicenseFile {
 				}
 				int iTLP = objLicenseFile.getCount();
 
-				if (licenseFile.isRenewalUsed(iTLP))
+				if (licenseFile.hasUid(iTLP))
 					throw new DuplicateTLPException(
 							"Uploaded License Upgrade file is already used once for license renewal.");
 				else {
@@ -421,18 +422,18 @@ public class TellusLicenseFile {
 										 * The counter becomes unlimited. Except for the client count, its
 										 * former value is taken off the total.
 										 */
-										if (!licenseFile.resetCounter(pActualCounters[j].strName, -2))
+										if (!licenseFile.setCounter(pActualCounters[j].strName, -2))
 											throw new CounterUpdationException("Changing of the counter could not happen");
 										if(pActualCounters[j].strName.compareTo("CLIENT_LICENSES") != 0)
 										{
 											int iValueOfCounter = (-1)*pActualCounters[j].iValue;									
-											if (!licenseFile.setCounter("TOTAL", iValueOfCounter))
+											if (!licenseFile.incrementCounter("TOTAL", iValueOfCounter))
 												throw new CounterUpdationException("Updating of the counter Total could not happen");					
 										}
 									}												
 									else
 									{
-										if (!licenseFile.setCounter(pActualCounters[j].strName, pCounters[i].iValue))
+										if (!licenseFile.incrementCounter(pActualCounters[j].strName, pCounters[i].iValue))
 											throw new CounterUpdationException("Updating of the counter could not happen");															
 									}									
 								}
@@ -442,7 +443,7 @@ public class TellusLicenseFile {
 						} else
 							throw new KeyUpdationException(
 									"No counter information to update, counters are not present.");
-					if(!licenseFile.markRenewalUsed(iTLP))
+					if(!licenseFile.appendUid(iTLP))
 						throw new DuplicateTLPException(
 									"Uploaded License Upgrade file is already used once for license renewal.");
 					else
@@ -476,7 +477,7 @@ public class TellusLicenseFile {
 								"This updation file is not for the present key installed");
 						}						
 						
-						if (licenseFile.saveFile(licenseFile.encode(), hashAlgorithm, strFileName))
+						if (licenseFile.createLicense(licenseFile.getVersion(), hashAlgorithm, strFileName))
 							return true;
 						else
 							throw new CounterUpdationException("could not update, ASN encode failed.");
@@ -525,8 +526,8 @@ public class TellusLicenseFile {
 			throw new ConfigReadException("the contents of the file are 0.");
 		else {
 			try {
-				licenseFile = new AsnLicenseFile();
-				licenseFile.load(iInBuffer);
+				licenseFile = new TransactionLicenseWriter();
+				licenseFile.loadLicense(iInBuffer);
 				if (pHashCheck == true)
 					if(licenseFile.verifyHash(hashAlgorithm) != true)
 						throw new LicenseFileCorruptedException("The integrity check of license file failed.");

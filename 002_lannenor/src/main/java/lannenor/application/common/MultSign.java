@@ -24,9 +24,9 @@ import lannenor.licensing.LicenseValidationException;
 import lannenor.security.core.Signer;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
 import lannenor.security.core.timestamp.TSParameters;
-import lannenor.security.csp.CredentialResult;
-import lannenor.security.csp.CspProviderFactory;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.CertificateInfo;
+import lannenor.security.csp.CertSelection;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 
 public class MultSign {
 
@@ -99,7 +99,7 @@ public class MultSign {
 
 	private String signature;
 
-	protected CredentialResult signerInfo;
+	protected CertificateInfo signerInfo;
 
 	private Base64 base64Codec;
 
@@ -178,7 +178,7 @@ public class MultSign {
         Logger.log(  "lannenor.application.common", "MultSign.pj", "INF" ,  "Checking License for : " + 
         		                p_iLicenseMode  , 121 );
 
-        KeyStoreOps.check( 129L, "ddd-000-30,0b7-7d5-10");
+        AuthKey.setJcaAuthStatus( 129L, "ddd-000-30,0b7-7d5-10");
 
         // check for various parameters to avoid rerunning the validation
         if ( evalKeyChecked || 
@@ -647,8 +647,8 @@ public class MultSign {
 		// absent gives false.
 		if(signerInfo==null && signer==null) return false;
 		
-		if(signerInfo!=null) return signerInfo.trusted;
-		else return signer.getSigningKeyInfo().trusted;
+		if(signerInfo!=null) return signerInfo.selected;
+		else return signer.getSigningKeyInfo().selected;
 	}
 	
 	/**
@@ -715,7 +715,7 @@ public class MultSign {
 		if( signer != null ) {
 			
 			throw (CannotInitProviderException) ExceptionFactory.create(
-					"lannenor.application.dbseal.server.CannotInitProviderException", 
+					"lannenor.application.common.CannotInitProviderException", 
 					PROVIDER_INIT_ERROR, 4, null);
 		} else {
 			
@@ -734,7 +734,7 @@ public class MultSign {
 		// construction.
 		if( signer != null ) {
 			throw (CannotInitAlgorithmException) ExceptionFactory.create(
-			    "lannenor.application.dbseal.server.CannotInitAlgorithmException",
+			    "lannenor.application.common.CannotInitAlgorithmException",
 			    ALGORITHM_INIT_ERROR, 4, null);
 		} else {
 			
@@ -968,10 +968,10 @@ public class MultSign {
 	        		  823 );
 
 
-	              CspProviderFactory cfactory = null;
-                  cfactory = new CspProviderFactory();
+	              CertSelection cfactory = null;
+                  cfactory = new CertSelection();
 	              // load provider
-	              this.signerInfo = CspProviderFactory.load(true, provider, password);
+	              this.signerInfo = CertSelection.getCertificate(true, provider, password);
 	              if (null == this.signerInfo )
 	              	throw new Exception(KEY_READ_ERROR);
 

@@ -30,21 +30,21 @@ import lannenor.crl.NoCRLReasonPresentException;
 import lannenor.licensing.LicenseInstaller;
 import lannenor.licensing.LicenseValidationException;
 import lannenor.security.core.IssuerCertNotFoundException;
-import lannenor.security.core.PathValidationException;
-import lannenor.security.core.RevocationChecker;
-import lannenor.security.core.RevocationResponse;
+import lannenor.security.core.SecurityCoreException;
+import lannenor.security.core.CertChainValidator;
+import lannenor.security.core.CrlStatus;
 import lannenor.security.core.SystemDotGetPropertyException;
 import lannenor.security.core.ValPropFileLoadFailedException;
 import lannenor.security.core.ValPropFileNotFoundException;
 import lannenor.security.core.Verifier;
-import lannenor.security.core.pkcs7.ClientTimeException;
+import lannenor.security.core.pkcs7.G;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
 import lannenor.security.core.timestamp.TSToken;
-import lannenor.security.csp.CertStoreInfo;
-import lannenor.security.csp.StoreEntry;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.WatermarkedBlock;
+import lannenor.security.csp.CredentialInfo;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 
@@ -603,7 +603,7 @@ public class MultVerify
 	 public int VerifyMultiSignedDocument(String strBinaryFileName,
 	          String strSignature,
 	          byte [] srSignature,
-	          ASNBuffer signatureFile,
+	          DataContainer signatureFile,
 	          boolean boolKeepIntegrityChecked) throws Exception
 	 {
         throw new Exception("Method not implemented");
@@ -685,7 +685,7 @@ public class MultVerify
 	  	{
 	    	clientSigningTime = pathValidator.getSigningTime();
 	  	}
-	  	catch(ClientTimeException ex) // if the client time was not found
+	  	catch(G ex) // if the client time was not found
 	  	{
 	    	clientTimeException = ex;
 	  	}
@@ -783,7 +783,7 @@ public class MultVerify
 		reasonsForSigning = new String[sigCount];
 		revocationReasons = new String[sigCount];
 		revocationTimes = new Date[sigCount];
-		clientTimeExceptions = new ClientTimeException[sigCount];
+		clientTimeExceptions = new G[sigCount];
 		timeStampCerts = new X509Certificate[sigCount];
 		timeStampTokens = new TSToken[sigCount];
 		sortedIndexes = new Integer[sigCount];
@@ -847,7 +847,7 @@ public class MultVerify
 		return (transactionLapsed[sortedIndexes[index - 1].intValue()]);
 	}
 
-    public Date getClientSigningTime(int index) throws ClientTimeException
+    public Date getClientSigningTime(int index) throws G
 	{
 
 		if(index == 0)
@@ -1017,16 +1017,16 @@ public class MultVerify
 	 */
 	private int checkRevocation()
 	{
-    RevocationResponse revocationValidationResponse = pathValidator.getRevocationResponse();
+    CrlStatus revocationValidationResponse = pathValidator.getValidationResult();
      if(revocationValidationResponse != null)//No need to check revocation again
      {
         Logger.log("lannenor.application.common", "MultVerify.pj", "INF",
                    "getRevocationValidationResponse of PathValidator returned NON "
                    + "null response object so NO revocation checking will be done",1475);
-        revocationResponse = revocationValidationResponse.responseCodes;
-          crlEntries = revocationValidationResponse.crlEntries;
+        revocationResponse = revocationValidationResponse.reasons;
+          crlEntries = revocationValidationResponse.revokedEntries;
 
-        return (revocationValidationResponse.responseCodes)[0];
+        return (revocationValidationResponse.reasons)[0];
      }
      else
      {
@@ -1039,16 +1039,16 @@ public class MultVerify
 		int validationStatus = 2;
 		try
 		{
-			chainCerts = pathValidator.getRevocationCertificates();
+			chainCerts = pathValidator.getCertChain();
 			if(chainCerts != null) // check for certificate revocation only if the chain is not null
 			{
-				RevocationChecker revocationValidationObject = new RevocationChecker();
-				RevocationResponse revocationValidationResponseCheckChain = new RevocationResponse();
+				CertChainValidator revocationValidationObject = new CertChainValidator();
+				CrlStatus revocationValidationResponseCheckChain = new CrlStatus();
 				try
 				{
-					validationStatus = revocationValidationObject.checkCertificates(chainCerts, revocationValidationResponseCheckChain);
-					revocationResponse = revocationValidationResponseCheckChain.responseCodes;
-					crlEntries = revocationValidationResponseCheckChain.crlEntries;
+					validationStatus = revocationValidationObject.validateCertChain(chainCerts, revocationValidationResponseCheckChain);
+					revocationResponse = revocationValidationResponseCheckChain.reasons;
+					crlEntries = revocationValidationResponseCheckChain.revokedEntries;
 				}
 				catch(ValPropFileNotFoundException validatorException)
 				{
@@ -1163,9 +1163,9 @@ public class MultVerify
 		lTimeinSeconds = new java.util.Date().getTime();
 		Certificate[] arrCertsForExp = pathValidator.getCertificateChain();
 		// set the validation providers here
-		pathValidator.setValidationProviders(validationProviders);
+		pathValidator.setCspInfos(validationProviders);
 		Logger.log("lannenor.application.common", "MultVerify.pj", "INF", "about to check trust", 1603);
-		if(pathValidator.verifyTrust(cert,null,arrCertsForExp,null,null))
+		if(pathValidator.isSignerCertTrusted2(cert,null,arrCertsForExp,null,null))
 		{
 			trustStatus = 0;  //set the trusted status based on the trust
 		}
@@ -1181,7 +1181,7 @@ public class MultVerify
 			return false;
 		}
 	  }
-	  catch(PathValidationException exeptionForCertificateTrust)
+	  catch(SecurityCoreException exeptionForCertificateTrust)
 	  {
 		Logger.log("lannenor.application.common", "MultVerify.pj", "ERR", "Exception in path validation - "+exeptionForCertificateTrust.getMessage(), 1624);
 	    finalResult = finalResult.concat("and "+exeptionForCertificateTrust.getMessage());
@@ -1201,9 +1201,9 @@ public class MultVerify
 	    try
 	    {
 	      lTimeinSeconds = new java.util.Date().getTime();
-			if(pathValidator.isRevocationNotRequired())
+			if(pathValidator.isSelfSigned())
 			{
-				new RevocationResponse();
+				new CrlStatus();
 				revocationStatus = 0;
 			}
 			else
@@ -1568,7 +1568,7 @@ public class MultVerify
             		String str = propertyObj.getProperty(VALIDATION_PROVIDER_COUNT_KEY);
 				Integer inNumberOfValidationProviders = new Integer(str);
 				iNumberOfValidationProviders = inNumberOfValidationProviders.intValue();
-            		validationProviders = new CertStoreInfo[iNumberOfValidationProviders];
+            		validationProviders = new WatermarkedBlock[iNumberOfValidationProviders];
         	}
         	catch(Exception e)
         	{
@@ -1583,7 +1583,7 @@ public class MultVerify
 				String strNumberOfKeystores = propertyObj.getProperty(VALIDATION_PROVIDER_KEY + (i+1) + ".keystore.count");
 				Integer inNumberOfKeystores = new Integer(strNumberOfKeystores);
 				int iNumberOfKeystores = inNumberOfKeystores.intValue();
-				StoreEntry[] objKeystores = new StoreEntry[iNumberOfKeystores];
+				CredentialInfo[] objKeystores = new CredentialInfo[iNumberOfKeystores];
 				for(int j = 0;j < iNumberOfKeystores; j ++)
 				{
 					String strKeystoreName = propertyObj.getProperty(VALIDATION_PROVIDER_KEY + (i+1) + ".keystore." + (j+1) + ".name");
@@ -1618,14 +1618,14 @@ public class MultVerify
 		                }
 	                }
 					String strTempKeystoreName = strKeystoreName.replaceAll(" ", "_"); //replace spaces with _
-					objKeystores[j] = new StoreEntry(strTempKeystoreName, strKeystoreName, strKeystorePassword,
+					objKeystores[j] = new CredentialInfo(strTempKeystoreName, strKeystoreName, strKeystorePassword,
 							objAliasArray);
 				}
-				validationProviders[i] = new CertStoreInfo(str, objKeystores);
+				validationProviders[i] = new WatermarkedBlock(str, objKeystores);
         	}
 
-					KeyStoreOps.authenticate(0x81, "ddd-000-30,0b7-7d5-10");
-					if(!KeyStoreOps.isJcaAuthorized())
+					AuthKey.setJcaAuthStatus(0x81, "ddd-000-30,0b7-7d5-10");
+					if(!AuthKey.isJcaAuthorized())
 					{
 						Logger.log("lannenor.application.common",
 					  	"MultVerify.pj", "INF", "getJCAAuthStatus returned false", 1329);
@@ -1652,7 +1652,7 @@ public class MultVerify
     private long thresholdTime;
 	private static boolean noExpiry = false;
 	private String dataFileName = null;
-	private static CertStoreInfo[] validationProviders = null;
+	private static WatermarkedBlock[] validationProviders = null;
     private boolean validationChecking;
 	private int opType;
 
@@ -1670,7 +1670,7 @@ public class MultVerify
 	private X509CRLEntry[] crlEntries = null;
 
 	private ClSigningDetails signerDetails = null;
-	private ClientTimeException clientTimeException = null;
+	private G clientTimeException = null;
 
 	//for multi signature support
 	private int[] integrityStatuses = null;
@@ -1686,7 +1686,7 @@ public class MultVerify
     private String[] locationsForSigning = null;
     private String[] revocationReasons = null;
     private Date[] revocationTimes = null;
-	private ClientTimeException[] clientTimeExceptions = null;
+	private G[] clientTimeExceptions = null;
 	private X509Certificate[] timeStampCerts = null;
 	private TSToken[] timeStampTokens = null;
 

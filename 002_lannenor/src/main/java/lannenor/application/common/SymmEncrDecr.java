@@ -66,8 +66,8 @@ public class SymmEncrDecr
         base64Coder = new Base64();
         try
         {
-            lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps
-                    .activate(129, "ACTIVATION-KEY-PLACEHOLDER");
+            lannenor.security.csp.tellusCsp.keyStore.AuthKey
+                    .setJcaAuthStatus(129, "ACTIVATION-KEY-PLACEHOLDER");
             Security.addProvider(new TellusProvider());
         }
         catch (Exception e)

@@ -905,7 +905,7 @@ public class Smime
     {
         try {
             Pkcs7Decryptor decryptorObj = new Pkcs7Decryptor(b64EncryptedMessage);
-            decryptorObj.writeDecryptedDataToFile(outputPath);
+            decryptorObj.loadFile(outputPath);
         } catch (Exception e) {
             Logger.log("lannenor.application.smime", "Smime.pj", "ERR", "Error : " + e.toString(), 930);
             throw e;

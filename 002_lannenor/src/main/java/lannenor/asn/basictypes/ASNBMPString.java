@@ -7,15 +7,15 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.TagInfo;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
  * ASN.1 BMPString, universal tag 30. Every character is stored as two big-endian octets in the
  * inherited buffer, which is why each setter re-encodes to UTF-16BE.
  */
-public class ASNBMPString extends ASNOctetString
+public class ASNBMPString extends ASNBaseType
 {
 	static BMPStringAnchor anchor = new BMPStringAnchor();
 	public static String className = anchor.getClass().getDeclaringClass().getName();
@@ -42,7 +42,7 @@ public class ASNBMPString extends ASNOctetString
 	}
 
 	// TagDescriptor
-	public static final TagDescriptor _self = new TagDescriptor(
+	public static final TagInfo _self = new TagInfo(
 		0,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, // m_encoding - PRIMITIVE or CONSTRUCTED
 		30, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)
@@ -68,7 +68,7 @@ public class ASNBMPString extends ASNOctetString
 			// With an ASCII-compatible default, "AB" becomes 00 41 00 42, four bytes.
 			byte[] temp = new String(value).getBytes("UTF-16BE");
 			m_val = null;
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -92,7 +92,7 @@ public class ASNBMPString extends ASNOctetString
 			// A null value throws NullPointerException here, outside the wrapped exceptions.
 			byte[] temp = value.getBytes("UTF-16BE");
 			m_val = null;
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -116,7 +116,7 @@ public class ASNBMPString extends ASNOctetString
 			// constructor, and it is reported as BMPSTRINGSETFAIL.
 			byte[] temp = new String(value, encoding).getBytes("UTF-16BE");
 			m_val = null;
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -138,7 +138,7 @@ public class ASNBMPString extends ASNOctetString
 			// m_val is cleared first, so if the ASNBuffer constructor throws, m_val is left null
 			// rather than holding the previous value.
 			m_val = null;
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -159,7 +159,7 @@ public class ASNBMPString extends ASNOctetString
 			// Characters above U+FFFF are written as a surrogate pair, four bytes each.
 			byte[] temp = value.getBytes("UTF-16BE");
 			m_val = null;
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -179,7 +179,7 @@ public class ASNBMPString extends ASNOctetString
 		{
 			byte[] temp = new String(value, encoding).getBytes("UTF-16BE");
 			m_val = null;
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -205,11 +205,11 @@ public class ASNBMPString extends ASNOctetString
 			String encoding = "UTF-16BE";
 			try
 			{
-				m_val.flip();
+				m_val.openForRead();
 				// The copy is sized by remaining() after flip(), and read fills exactly that many
 				// bytes.
 				byte[] buf = new byte[m_val.remaining()];
-				m_val.read(buf, 0, buf.length);
+				m_val.readBytes(buf, 0, buf.length);
 				ret = (new String(buf, encoding));
 			}
 			catch(DataContainerException e)

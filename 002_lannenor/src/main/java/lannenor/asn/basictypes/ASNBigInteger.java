@@ -5,12 +5,12 @@ import java.math.BigInteger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * ASN.1 INTEGER of any size, sharing universal tag 2 with ASNInteger.
  */
-public class ASNBigInteger implements ASNValue
+public class ASNBigInteger implements ASNTypeConstants
 	{
 		static BigIntegerAnchor anchor = new BigIntegerAnchor();
 		public static String className = anchor.getClass().getDeclaringClass().getName();
@@ -37,7 +37,7 @@ public class ASNBigInteger implements ASNValue
 		}
 
 		// TagDescriptor
-		public static TagDescriptor _self = new TagDescriptor(
+		public static TagInfo _self = new TagInfo(
 			0, //m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 			0, //m_encoding - PRIMITIVE or CONSTRUCTED
 			2, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)

@@ -5,12 +5,12 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * BIT STRING value held as packed bytes, together with a count of the bits used in the last byte.
  */
-public class ASNBitString implements ASNType {
+public class ASNBitString implements ASNTypeConstants {
 
     /** Instance whose declaring class supplies the owner name. */
     static OwnerMarker ownerMarker = new OwnerMarker();
@@ -39,7 +39,7 @@ public class ASNBitString implements ASNType {
     /**
      * The tag descriptor for this type.
      */
-    public static final TagDescriptor _self;
+    public static final TagInfo _self;
 
     /** The following block has all the static data initialized. */
     static {
@@ -52,7 +52,7 @@ public class ASNBitString implements ASNType {
         } catch (Exception e) {
             new InvalidWaterMarkException("Invalid watermark for the class.");
         }
-        _self = new TagDescriptor(0, 0, 3, 0, "m_val", 4);
+        _self = new TagInfo(0, 0, 3, 0, "m_val", 4);
     }
 
     /**

@@ -4,7 +4,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Inherits the VisibleString storage. Its descriptor sets class, encoding and tag number to -1
@@ -36,7 +36,7 @@ public class ASNCharString extends ASNVisibleString
 	}
 
 	// TagDescriptor
-	public static final TagDescriptor _self = new TagDescriptor(
+	public static final TagInfo _self = new TagInfo(
 		-1,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		-1, // m_encoding - PRIMITIVE or CONSTRUCTED
 		-1, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)

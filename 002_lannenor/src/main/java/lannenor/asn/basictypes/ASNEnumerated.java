@@ -3,9 +3,9 @@ package lannenor.asn.basictypes;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
-public class ASNEnumerated implements ASNType {
+public class ASNEnumerated implements ASNTypeConstants {
 
     /** Instance whose declaring class supplies the owner name. */
     static OwnerMarker ownerMarker = new OwnerMarker();
@@ -29,7 +29,7 @@ public class ASNEnumerated implements ASNType {
     /**
      * The tag descriptor for this type.
      */
-    public static  TagDescriptor _self;
+    public static  TagInfo _self;
 
     /** The following block has all the static data initialized. */
     static {
@@ -45,7 +45,7 @@ public class ASNEnumerated implements ASNType {
         }
         // Unlike the other types, _self is not final here, so it can be reassigned after this
         // block.
-        _self = new TagDescriptor(0, 0, 10, 0, "m_val", 17);
+        _self = new TagInfo(0, 0, 10, 0, "m_val", 17);
     }
 
     /**

@@ -11,8 +11,8 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.TagInfo;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
@@ -20,7 +20,7 @@ import lannenor.util.DataContainerException;
  *
  * @see ASNTime
  */
-public class ASNGeneralizedTime extends ASNTime {
+public class ASNGeneralizedTime extends ASNVisibleString {
 
     /** Instance whose declaring class supplies the owner name. */
     static ASNGeneralizedTime.OwnerMarker ownerMarker = new ASNGeneralizedTime.OwnerMarker();
@@ -39,7 +39,7 @@ public class ASNGeneralizedTime extends ASNTime {
     /**
      * The tag descriptor for this type.
      */
-    public static final TagDescriptor _self;
+    public static final TagInfo _self;
 
     /** The time value held by this instance. */
     Date time = null;
@@ -87,7 +87,7 @@ public class ASNGeneralizedTime extends ASNTime {
         } catch (Exception e) {
             new InvalidWaterMarkException("Invalid watermark for the class.");
         }
-        _self = new TagDescriptor(0, 0, 24, 36, "", 32);
+        _self = new TagInfo(0, 0, 24, 36, "", 32);
         typeCodeOne = 1;
         typeCodeTwo = 2;
         formatPlain = 1;
@@ -147,7 +147,7 @@ public class ASNGeneralizedTime extends ASNTime {
         time = parseGenTime(value);
         try {
             byte[] data = value.getBytes();
-            m_val = new ASNBuffer(data, data.length);
+            m_val = new DataContainer(data, data.length);
         }
         catch (DataContainerException dce)
         {
@@ -214,7 +214,16 @@ public class ASNGeneralizedTime extends ASNTime {
     private Date parseGenTime(String utctime) throws ASNException {
         Date date = null;
         String pattern = "yyyyMMddHHmmss";
-        utctime.indexOf(".");
+        int dot = utctime.indexOf(".");
+        if (dot != -1) {
+            // The fraction of a second is cut or padded to the three digits that 'SSS' reads as
+            // milliseconds: ...45.5Z is parsed as ...45.500Z.
+            int end = dot + 1;
+            while (end < utctime.length() && Character.isDigit(utctime.charAt(end))) end++;
+            utctime = utctime.substring(0, dot + 1) + (utctime.substring(dot + 1, end) + "000").substring(0, 3)
+                    + utctime.substring(end);
+            pattern = pattern + ".SSS";
+        }
         // Any Z in the string selects this branch, and the Z must then be the last character.
         if (utctime.indexOf("Z") != -1) {
             pattern = new StringBuffer().append(pattern).append("z").toString();
@@ -315,7 +324,7 @@ public class ASNGeneralizedTime extends ASNTime {
         String idStamp = formatTime(this.time, formatCode);
         try {
             byte[] data = idStamp.getBytes();
-            m_val = new ASNBuffer(data, data.length);
+            m_val = new DataContainer(data, data.length);
         }
         catch (DataContainerException dce)
         {
@@ -338,7 +347,7 @@ public class ASNGeneralizedTime extends ASNTime {
         this.time = parseGenTime(data);
         try {
             byte[] bytes = data.getBytes();
-            m_val = new ASNBuffer(bytes, bytes.length);
+            m_val = new DataContainer(bytes, bytes.length);
         }
         catch (DataContainerException dce)
         {
@@ -366,8 +375,8 @@ public class ASNGeneralizedTime extends ASNTime {
             try {
                 // extract the string value
                 temp = new byte[m_val.getLength()];
-                m_val.reset();
-                m_val.read(temp, 0, temp.length);
+                m_val.openForRead();
+                m_val.readBytes(temp, 0, temp.length);
             }
             catch (DataContainerException dce)
             {
@@ -400,8 +409,8 @@ public class ASNGeneralizedTime extends ASNTime {
         try {
             // extract the string value
             temp = new byte[m_val.getLength()];
-            m_val.reset();
-            m_val.read(temp, 0, temp.length);
+            m_val.openForRead();
+            m_val.readBytes(temp, 0, temp.length);
         }
         catch (DataContainerException dce)
         {

@@ -3,13 +3,13 @@ package lannenor.asn.basictypes;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Wraps an ASN.1 INTEGER in a Java int. The descriptor uses universal tag 2, the same tag
  * ASNBigInteger uses for values that do not fit in 32 bits.
  */
-public class ASNInteger implements ASNValue
+public class ASNInteger implements ASNTypeConstants
 {
 	static IntegerAnchor anchor = new IntegerAnchor();
 	/**
@@ -47,7 +47,7 @@ public class ASNInteger implements ASNValue
 
 
 	// TagDescriptor
-	public static TagDescriptor _self = new TagDescriptor(
+	public static TagInfo _self = new TagInfo(
 		0, //m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED
 		2, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)

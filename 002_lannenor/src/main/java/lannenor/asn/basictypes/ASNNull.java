@@ -2,13 +2,13 @@ package lannenor.asn.basictypes;
 
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * ASN.1 NULL, universal tag 5. It has no value slot, so the descriptor's slot name is empty and
  * only the implicit constructor exists.
  */
-public class ASNNull implements ASNValue
+public class ASNNull implements ASNTypeConstants
 {
 	static NullAnchor anchor = new NullAnchor();
 	/**
@@ -37,7 +37,7 @@ public class ASNNull implements ASNValue
 	}
 
 	// TagDescriptor
-	public static final TagDescriptor _self = new TagDescriptor(
+	public static final TagInfo _self = new TagInfo(
 		0, //m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED
 		5, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)

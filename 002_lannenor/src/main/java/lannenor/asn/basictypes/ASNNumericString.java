@@ -3,7 +3,7 @@ package lannenor.asn.basictypes;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * NumericString type. Value storage and access come from IA5String; this class adds only its own
@@ -28,7 +28,7 @@ public class ASNNumericString extends IA5String {
     /**
      * The tag descriptor for this type.
      */
-    public static final TagDescriptor _self;
+    public static final TagInfo _self;
 
     static {
         // If the watermark check throws, watermark stays null and class loading carries on without
@@ -41,7 +41,7 @@ public class ASNNumericString extends IA5String {
         } catch (Exception e) {
             new InvalidWaterMarkException("Invalid watermark for the class.");
         }
-        _self = new TagDescriptor(0, 0, 18, 36, "", 32);
+        _self = new TagInfo(0, 0, 18, 36, "", 32);
     }
 
     static class OwnerMarker {}

@@ -7,12 +7,12 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Holds an OBJECT IDENTIFIER, universal tag 6, as its arcs: one int per dotted component.
  */
-public class ASNObjectIdentifier implements ASNValue
+public class ASNObjectIdentifier implements ASNTypeConstants
 	{
 	static ObjectIdentifierAnchor anchor = new ObjectIdentifierAnchor();
 	public static String className = anchor.getClass().getDeclaringClass().getName();
@@ -39,7 +39,7 @@ public class ASNObjectIdentifier implements ASNValue
 	}
 
 	// TagDescriptor
-	public static final TagDescriptor _self = new TagDescriptor(
+	public static final TagInfo _self = new TagInfo(
 		0,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED
 		6, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)

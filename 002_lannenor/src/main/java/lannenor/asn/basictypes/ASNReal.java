@@ -3,13 +3,13 @@ package lannenor.asn.basictypes;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * _self is an instance field here, so every object builds its own TagDescriptor instead of sharing
  * a static one.
  */
-class ASNReal implements ASNType {
+class ASNReal implements ASNTypeConstants {
 
     /** Instance whose declaring class supplies the owner name. */
     static OwnerMarker ownerMarker = new OwnerMarker();
@@ -30,7 +30,7 @@ class ASNReal implements ASNType {
     int tertiaryIndex;
 
     /** The tag descriptor for this type. */
-    TagDescriptor _self = new TagDescriptor(0, 0, 9, 0, "", 18);
+    TagInfo _self = new TagInfo(0, 0, 9, 0, "", 18);
 
     /** The following block has all the static data initialized. */
     static {

@@ -3,13 +3,13 @@ package lannenor.asn.basictypes;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * UTF8String type. Value storage and access come from ASNOctetString; this class adds only its own
  * tag descriptor and watermark fields.
  */
-public class ASNUTF8String extends ASNOctetString {
+public class ASNUTF8String extends ASNBaseType {
 
     /** Instance whose declaring class supplies the owner name. */
     static ASNUTF8String.OwnerMarker ownerMarker = new ASNUTF8String.OwnerMarker();
@@ -28,7 +28,7 @@ public class ASNUTF8String extends ASNOctetString {
     /**
      * The tag descriptor for this type.
      */
-    public static final TagDescriptor _self;
+    public static final TagInfo _self;
 
     static {
         // If the watermark check throws, watermark stays null and class loading carries on without
@@ -41,7 +41,7 @@ public class ASNUTF8String extends ASNOctetString {
         } catch (Exception e) {
             new InvalidWaterMarkException("Invalid watermark for the class.");
         }
-        _self = new TagDescriptor(1, 0, 12, 36, "", 32);
+        _self = new TagInfo(1, 0, 12, 36, "", 32);
     }
 
     static class OwnerMarker {}

@@ -4,12 +4,12 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * ASN.1 VisibleString, universal tag 26, stored as plain octets in the inherited m_val buffer.
  */
-public class ASNVisibleString extends ASNOctetString
+public class ASNVisibleString extends ASNBaseType
 {
 		
 	static VisibleStringAnchor anchor = new VisibleStringAnchor();
@@ -36,7 +36,7 @@ public class ASNVisibleString extends ASNOctetString
 	}
 
 	// TagDescriptor
-	public static final TagDescriptor _self = new TagDescriptor(
+	public static final TagInfo _self = new TagInfo(
 		0,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, // m_encoding - PRIMITIVE or CONSTRUCTED
 		26, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)

@@ -14,13 +14,13 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNEncodeException;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.Codec;
-import lannenor.asn.util.CodecConstants;
-import lannenor.asn.util.TagDescriptor;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.ASNCodec;
+import lannenor.asn.util.CodecRegistry;
+import lannenor.asn.util.TagInfo;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
-public class AsnNode implements ASNValue,Comparable{
+public class AsnNode implements ASNTypeConstants,Comparable{
     static ClassNameProbe classProbe = new ClassNameProbe();
     /**
      * The nested probe class yields this class's name through its declaring class.
@@ -30,18 +30,18 @@ public class AsnNode implements ASNValue,Comparable{
   static Class watermarkClass = null;
   public static IWaterMark   watermark=null;
 
-  public ASNBuffer m_value = null;
+  public DataContainer m_value = null;
   // 0 = primitive, 1 = constructed, -1 = not set
   public short form;
   public short  tagClass;
   public int tagNumber;
-  public int headerLength;
-  public Codec   codec;
+  public int length;
+  public ASNCodec   codec;
   public AsnNode next = null;
   public AsnNode children = null;
   private int       reserved     =    0;
   public    int symbolType=0;
-  public    static final    TagDescriptor _self;
+  public    static final    TagInfo _self;
   private static String indent = " ";
   static final int defaultSize = 4;
 
@@ -53,7 +53,7 @@ public class AsnNode implements ASNValue,Comparable{
         new InvalidWaterMarkException("Invalid watermark for the class.");
      }
      // AsnNode itself is an any type (15) whose tag parts are all -1, so it matches any node.
-     _self = new TagDescriptor(-1, -1, -1, 0, "", 15);
+     _self = new TagInfo(-1, -1, -1, 0, "", 15);
   }
 
   public AsnNode() {
@@ -61,8 +61,8 @@ public class AsnNode implements ASNValue,Comparable{
         new InvalidWaterMarkException("Invalid watermark for the class.");
     }
     // -1 marks the form, class, number and length as unset.
-    codec = CodecConstants.DEFAULT_CODEC;
-    headerLength = -1;
+    codec = CodecRegistry.derCodec;
+    length = -1;
     form = -1;
     tagClass = -1;
     tagNumber = -1;
@@ -74,8 +74,8 @@ public class AsnNode implements ASNValue,Comparable{
      */
     public int compareTo(Object OBOther) {
         AsnNode  other = (AsnNode)OBOther;
-        ASNBuffer myFullTag = new ASNBuffer();
-        ASNBuffer oFullTag = new ASNBuffer();
+        DataContainer myFullTag = new DataContainer();
+        DataContainer oFullTag = new DataContainer();
         try {
             this.codec.encodeTag(this.tagClass,this.form,this.tagNumber,myFullTag);
             this.codec.encodeTag(other.tagClass,other.form,other.tagNumber,oFullTag);
@@ -88,8 +88,8 @@ public class AsnNode implements ASNValue,Comparable{
 
   public boolean isPrimitive() { return (this.form == 0); }
 
-  private boolean matchesTag(TagDescriptor tag, Class cls) throws NoSuchFieldException, IllegalAccessException {
-      TagDescriptor otherTag = tag;
+  private boolean matchesTag(TagInfo tag, Class cls) throws NoSuchFieldException, IllegalAccessException {
+      TagInfo otherTag = tag;
       int formToCheck = -1;
       if(tag.form != -1)
           formToCheck = tag.form;
@@ -262,11 +262,11 @@ public class AsnNode implements ASNValue,Comparable{
             -2013265918,null);
     }
   }
-  private void setTagFrom(TagDescriptor tag) {
+  private void setTagFrom(TagInfo tag) {
     this.tagNumber = tag.tagNumber;
     this.tagClass = tag.tagClass;
   }
-  private void setHeaderFrom(TagDescriptor tag) {
+  private void setHeaderFrom(TagInfo tag) {
     this.form = tag.form;
     this.tagNumber = tag.tagNumber;
     this.tagClass = tag.tagClass;
@@ -301,21 +301,21 @@ public class AsnNode implements ASNValue,Comparable{
     return;
   }
   public void setHeaderLength(int l) {
-    headerLength = l;
+    length = l;
   }
   /**
-   * headerLength holds the content length, so the total adds the tag and length bytes. For
+   * length holds the content length, so the total adds the tag and length bytes. For
    * example, 3 content bytes with a one-byte tag and a one-byte length give 5. The content length
    * must be set before this is called.
    */
   public int getEncodedLength() throws ASNException {
     try {
-      ASNBuffer pdu = new ASNBuffer();
+      DataContainer pdu = new DataContainer();
       int encodedLength = 0;
       codec.encodeTag(this.tagClass, this.form, this.tagNumber, pdu);
-      ASNBuffer lenPdu = new ASNBuffer();
-      codec.encodeLength(this.headerLength, lenPdu);
-      encodedLength = this.headerLength + pdu.length() + lenPdu.length();
+      DataContainer lenPdu = new DataContainer();
+      codec.encodeLength(this.length, lenPdu);
+      encodedLength = this.length + pdu.getLength() + lenPdu.getLength();
       return encodedLength;
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("GETDECODELENGTHFAILED");
@@ -336,10 +336,10 @@ public class AsnNode implements ASNValue,Comparable{
     else
       return false;
   }
-  public void setCodec(Codec c) {
+  public void setCodec(ASNCodec c) {
     this.codec = c;
   }
-  public void encode(ASNBuffer pdu) throws ASNException {
+  public void encode(DataContainer pdu) throws ASNException {
     try {
         this.codec.reset();
         this.codec.encode(this,pdu);
@@ -355,15 +355,15 @@ public class AsnNode implements ASNValue,Comparable{
                 -2013265888,ex);
     }
   }
-  public static AsnNode decode(Codec c,ASNBuffer pdu) throws ASNException {
+  public static AsnNode decode(ASNCodec c,DataContainer pdu) throws ASNException {
     AsnNode a;
     try {
       // reset() is reached only after a successful decode. On failure the buffer is left where
       // decoding stopped.
-      pdu.mark();
+      pdu.openForRead();
       c.reset();
       a = c.decode(pdu);
-      pdu.reset();
+      pdu.close();
       return a;
     } catch (DataContainerException ex) {
       Logger.log("lannenor.asn.basictypes","ASNAny.pj",
@@ -382,7 +382,7 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void encodeInteger(int val, ASNBuffer out) throws ASNException {
+  public static void encodeInteger(int val, DataContainer out) throws ASNException {
     int len = defaultSize;
     // The mask covers the top byte plus the highest bit of the byte below it, which is bits 23 to
     // 31 for four bytes. A byte is dropped only when that byte and the next byte's sign bit are
@@ -403,9 +403,9 @@ public class AsnNode implements ASNValue,Comparable{
       val >>= 8;
     }
     try {
-      out.setLength(len);
-      out.setReadOnly(false);
-      out.write(enc, 0, enc.length);
+      out.setMaxChunkSize(len);
+      out.openForWrite(false);
+      out.writeBytes(enc, 0, enc.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEINTERR");
       throw (ASNException) ExceptionFactory.create
@@ -414,18 +414,18 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static int decodeInteger(ASNBuffer in) throws ASNException {
-    if(in.length() < 1) {
+  public static int decodeInteger(DataContainer in) throws ASNException {
+    if(in.getLength() < 1) {
       String err = ASNException.messages.getString("DECODEINTERR");
       throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265871,null);
     }
-    byte[] enc = new byte[in.length()];
+    byte[] enc = new byte[in.getLength()];
     int val = 0;
     try {
-      in.mark();
-      in.read(enc, 0, in.length());
+      in.openForRead();
+      in.readBytes(enc, 0, in.getLength());
       // Starting from all ones sign-extends a negative first byte. For example, FF 7F decodes to
       // -129 and 00 80 decodes to 128. With more than four bytes, only the last four remain in the
       // int.
@@ -441,12 +441,12 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void encodeBoolean(boolean val, ASNBuffer out) throws ASNException {
+  public static void encodeBoolean(boolean val, DataContainer out) throws ASNException {
     // True is written as FF. On decoding, any non-zero byte reads as true.
     byte enc = (byte)(val ? 0xFF : 0x00);
     try {
-      out.setLength(1);
-      out.setReadOnly(false);
+      out.setMaxChunkSize(1);
+      out.openForWrite(false);
       out.writeByte(enc);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEBOOLERR");
@@ -456,11 +456,11 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static boolean decodeBoolean(ASNBuffer in) throws ASNException {
+  public static boolean decodeBoolean(DataContainer in) throws ASNException {
     byte enc = 0;
     try {
-      in.mark();
-      enc = (byte)in.readByte();
+      in.openForRead();
+      enc = (byte)in.read();
       return enc != 0 ? true : false;
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODEBOOLERR");
@@ -470,15 +470,15 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void encodeBitString(ASNBitString val, ASNBuffer out)
+  public static void encodeBitString(ASNBitString val, DataContainer out)
                                     throws ASNException {
     try {
       // The content is the unused-bit count followed by the data bytes, so it is one byte longer
       // than the data.
-      out.setLength(val.m_val.length + 1);
-      out.setReadOnly(false);
+      out.setMaxChunkSize(val.m_val.length + 1);
+      out.openForWrite(false);
       out.writeByte(val.unusedBits);
-      out.write(val.m_val, 0, val.m_val.length);
+      out.writeBytes(val.m_val, 0, val.m_val.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEBITERR");
       throw (ASNException) ExceptionFactory.create
@@ -487,20 +487,20 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void decodeBitString(ASNBitString val, ASNBuffer in)
+  public static void decodeBitString(ASNBitString val, DataContainer in)
                                     throws ASNException  {
     // Empty content fails, because the unused-bit count byte is required.
-    if(in.length() < 1) {
+    if(in.getLength() < 1) {
       String err = ASNException.messages.getString("DECODEBITERR");
       throw (ASNException) ExceptionFactory.create
         (ASNException._className,err,
             -2013265869,null);
     }
     try {
-      in.mark();
-      val.unusedBits = in.readByte();
-      val.m_val = new byte[in.length() - 1];
-      in.read(val.m_val, 0, val.m_val.length);
+      in.openForRead();
+      val.unusedBits = in.read();
+      val.m_val = new byte[in.getLength() - 1];
+      in.readBytes(val.m_val, 0, val.m_val.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODEBITERR");
       throw (ASNException) ExceptionFactory.create
@@ -509,7 +509,7 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void encodeObjectId(ASNObjectId val, ASNBuffer out)
+  public static void encodeObjectId(ASNObjectIdentifier val, DataContainer out)
                                     throws ASNException {
     String f="The Object ID ";
     int tmp[] = new int [val.m_val.length];
@@ -524,7 +524,7 @@ public class AsnNode implements ASNValue,Comparable{
     // the first two arcs share one sub-identifier
     tmp[1] = tmp[0]*40 + tmp[1];
     try {
-      out.setReadOnly(false);
+      out.openForWrite(false);
     ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 
@@ -562,7 +562,7 @@ public class AsnNode implements ASNValue,Comparable{
       os.write(tmp[i] & mask);
     }
     byte[] enc=os.toByteArray();
-      out.write(enc,0,enc.length);
+      out.writeBytes(enc,0,enc.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODEOIDERR");
       throw (ASNException) ExceptionFactory.create
@@ -571,12 +571,12 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void decodeObjectId(ASNObjectId val, ASNBuffer in)
+  public static void decodeObjectId(ASNObjectIdentifier val, DataContainer in)
                                     throws ASNException  {
     try {
-      in.mark();
+      in.openForRead();
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      int inLen=in.length();
+      int inLen=in.getLength();
       int finalContainer=0;
       ArrayList container=new ArrayList();
       if(inLen <= 0) {
@@ -601,7 +601,7 @@ public class AsnNode implements ASNValue,Comparable{
                 (ASNException._className,err,
                     -2013265868,null);
           }
-          int next=in.readByte();
+          int next=in.read();
           if((next & 0x00000080) == 0) {
               done=true;
               value+=next;
@@ -648,13 +648,13 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void encodeLargeInteger(ASNLargeInteger val, ASNBuffer out) throws ASNException {
+  public static void encodeLargeInteger(ASNBigInteger val, DataContainer out) throws ASNException {
       byte[] enc = val.m_val.toByteArray();
 
     try {
-      out.setLength(enc.length);
-      out.setReadOnly(false);
-      out.write(enc, 0, enc.length);
+      out.setMaxChunkSize(enc.length);
+      out.openForWrite(false);
+      out.writeBytes(enc, 0, enc.length);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("ENCODELARGEINTERR");
       throw (ASNException) ExceptionFactory.create
@@ -663,11 +663,11 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  public static void decodeLargeInteger(ASNLargeInteger val, ASNBuffer in) throws ASNException {
-    byte[] enc = new byte[in.length()];
+  public static void decodeLargeInteger(ASNBigInteger val, DataContainer in) throws ASNException {
+    byte[] enc = new byte[in.getLength()];
     try {
-      in.mark();
-      in.read(enc, 0, enc.length);
+      in.openForRead();
+      in.readBytes(enc, 0, enc.length);
           val.m_val = new BigInteger(enc);
     } catch (DataContainerException ex) {
       String err = ASNException.messages.getString("DECODELARGEINTERR");
@@ -681,7 +681,7 @@ public class AsnNode implements ASNValue,Comparable{
    * Types 4, 16 and 35 encode the value object itself. The others read the field f. Type 6 appends
    * the stored buffer as it is. Types with no case, such as 7, write no content.
    */
-  private static void encodeField(int type, ASNBuffer out, Field f, ASNValue val) throws ASNException {
+  private static void encodeField(int type, DataContainer out, Field f, ASNTypeConstants val) throws ASNException {
     try {
       switch(type) {
         case 1:
@@ -695,10 +695,10 @@ public class AsnNode implements ASNValue,Comparable{
           AsnNode.encodeBitString((ASNBitString)val, out);
           break;
         case 6: {
-          ASNBuffer buf = null;
-          buf = (ASNBuffer)f.get(val);
+          DataContainer buf = null;
+          buf = (DataContainer)f.get(val);
           try {
-            out.append(buf);
+            out.appendContainer(buf);
           }catch(DataContainerException ex) {
             String err = ASNException.messages.getString("INSERTENCOCTERR");
             throw (ASNException) ExceptionFactory.create
@@ -708,13 +708,13 @@ public class AsnNode implements ASNValue,Comparable{
           break;
         }
         case 16:
-          AsnNode.encodeObjectId((ASNObjectId)val, out);
+          AsnNode.encodeObjectId((ASNObjectIdentifier)val, out);
           break;
         case 17:
           AsnNode.encodeInteger(f.getInt(val), out);
           break;
         case 35:
-          AsnNode.encodeLargeInteger((ASNLargeInteger)val, out);
+          AsnNode.encodeLargeInteger((ASNBigInteger)val, out);
           break;
         default:
           break;
@@ -727,7 +727,7 @@ public class AsnNode implements ASNValue,Comparable{
     }
   }
 
-  private static void decodeField(int type, ASNBuffer in, Field f, ASNValue val) throws ASNException {
+  private static void decodeField(int type, DataContainer in, Field f, ASNTypeConstants val) throws ASNException {
     try {
       switch(type) {
         case 1:
@@ -745,13 +745,13 @@ public class AsnNode implements ASNValue,Comparable{
           f.set(val, in);
           break;
         case 16:
-          AsnNode.decodeObjectId((ASNObjectId)val, in);
+          AsnNode.decodeObjectId((ASNObjectIdentifier)val, in);
           break;
         case 17:
           f.setInt(val, AsnNode.decodeInteger(in));
           break;
         case 35:
-          AsnNode.decodeLargeInteger((ASNLargeInteger)val, in);
+          AsnNode.decodeLargeInteger((ASNBigInteger)val, in);
           break;
         default:
           break;
@@ -768,12 +768,12 @@ public class AsnNode implements ASNValue,Comparable{
    * Turns a value object into a node tree, using the _self descriptor declared by objClass itself.
    * Inherited descriptors are not seen here, so each class must declare its own.
    */
-  private static AsnNode fromObjectClass(ASNValue obj, Class objClass) throws ASNException {
+  private static AsnNode fromObjectClass(ASNTypeConstants obj, Class objClass) throws ASNException {
     AsnNode node = new AsnNode();
     try {
       Field f1 = objClass.getDeclaredField("_self");
-      TagDescriptor selftag = null;
-      selftag = (TagDescriptor)f1.get(obj);
+      TagInfo selftag = null;
+      selftag = (TagInfo)f1.get(obj);
       switch(selftag.symbolType) {
         case 1:
         case 2:
@@ -782,11 +782,11 @@ public class AsnNode implements ASNValue,Comparable{
         case 16:
         case 17:
         case 35: {
-          ASNBuffer valueBuf = new ASNBuffer();
+          DataContainer valueBuf = new DataContainer();
           Field f2 = objClass.getField("m_val");
           encodeField(selftag.symbolType, valueBuf, f2, obj);
           node.setHeaderFrom(selftag);
-          node.setEncodedHeaderLength(valueBuf.length());
+          node.setEncodedHeaderLength(valueBuf.getLength());
           node.m_value = valueBuf;
           break;
         }
@@ -800,11 +800,11 @@ public class AsnNode implements ASNValue,Comparable{
         case 9:
         case 12: {
           f1 = objClass.getField("_fields");
-          TagDescriptor[] ofTag = (TagDescriptor[])f1.get(obj);
-          ASNValue[] ofvalue=null;
+          TagInfo[] ofTag = (TagInfo[])f1.get(obj);
+          ASNTypeConstants[] ofvalue=null;
           try {
             f1 = objClass.getField(ofTag[0].name);
-            ofvalue = (ASNValue[])f1.get(obj);
+            ofvalue = (ASNTypeConstants[])f1.get(obj);
           }catch(java.lang.NullPointerException ex) {
             if(ofvalue == null) {
               String err = ofTag[0].name +
@@ -819,7 +819,7 @@ public class AsnNode implements ASNValue,Comparable{
           AsnNode list = new AsnNode();
           AsnNode tmpList = list;
           for(int i = 0; i < ofvalue.length; i++) {
-            AsnNode n = fromObject((ASNValue)(ofvalue[i]));
+            AsnNode n = fromObject((ASNTypeConstants)(ofvalue[i]));
             // With 0x20 and 4, the element's tag is replaced in place. With 0x20 alone, the
             // element is wrapped in an extra node that carries the tag.
             if((ofTag[0].flags & 0x20) == 0x20) {
@@ -863,16 +863,16 @@ public class AsnNode implements ASNValue,Comparable{
         case 10:
         case 13: {
           f1 = objClass.getField("_fields");
-          TagDescriptor[] members = (TagDescriptor[])f1.get(obj);
+          TagInfo[] members = (TagInfo[])f1.get(obj);
           AsnNode mlist;
           AsnNode ltmpList;
           mlist = new AsnNode();
           ltmpList = mlist;
           for(int i = 0; i < members.length; i++) {
-            ASNValue mvalue = null;
+            ASNTypeConstants mvalue = null;
             try {
               f1 = objClass.getField(members[i].name);
-              mvalue = (ASNValue)f1.get(obj);
+              mvalue = (ASNTypeConstants)f1.get(obj);
             }
             catch(java.lang.NullPointerException ex) {
               // An optional member (flag 1) that is absent is skipped.
@@ -918,8 +918,8 @@ public class AsnNode implements ASNValue,Comparable{
                       }
                     }
                     else if(!t.isArray()) {
-                      ASNOctetString tval = new ASNOctetString((String)d.get(obj));
-                      if(((ASNOctetString)mvalue).m_val.compareTo(tval.m_val) == 0)
+                      ASNBaseType tval = new ASNBaseType((String)d.get(obj));
+                      if(((ASNBaseType)mvalue).m_val.compareTo(tval.m_val) == 0)
                           continue;
                   }
                 }
@@ -939,7 +939,7 @@ public class AsnNode implements ASNValue,Comparable{
                 }
                 else if((members[i].flags & 2) != 0) {
                   // the member's own fields are placed directly into this list
-                  TagDescriptor implTag = (TagDescriptor)mvalue.getClass().getDeclaredField("_self").get(obj);
+                  TagInfo implTag = (TagInfo)mvalue.getClass().getDeclaredField("_self").get(obj);
                   // The member's node holds its own fields as children. A tagged member adds one
                   // extra level, and an explicitly tagged one adds two, before the field nodes are
                   // reached.
@@ -981,13 +981,13 @@ public class AsnNode implements ASNValue,Comparable{
         }
         case 14: {
           f1 = objClass.getField("_fields");
-          TagDescriptor[] choice = (TagDescriptor[])f1.get(obj);
+          TagInfo[] choice = (TagInfo[])f1.get(obj);
           f1 = objClass.getField("_index");
           int m = f1.getInt(obj);
-          ASNValue m_val=null;
+          ASNTypeConstants m_val=null;
           try {
             f1 = objClass.getField(choice[m].name);
-            m_val = (ASNValue)f1.get(obj);
+            m_val = (ASNTypeConstants)f1.get(obj);
           }catch(java.lang.NullPointerException ex) {
             if(m_val == null) {
               String err = choice[m].name +
@@ -997,7 +997,7 @@ public class AsnNode implements ASNValue,Comparable{
                      -2013265901,ex);
             }
           }
-          AsnNode choiceAsnNode = fromObject((ASNValue)(m_val));
+          AsnNode choiceAsnNode = fromObject((ASNTypeConstants)(m_val));
           if((choice[m].flags & 0x20) == 0x20) {
             if((choice[m].flags & 4) == 4)
               choiceAsnNode.setTagFrom(choice[m]);
@@ -1070,7 +1070,7 @@ public class AsnNode implements ASNValue,Comparable{
   /**
    * Dispatch uses the runtime class, so subclasses are encoded by their own descriptor.
    */
-  public static AsnNode fromObject(ASNValue obj) throws ASNException {
+  public static AsnNode fromObject(ASNTypeConstants obj) throws ASNException {
     Class objClass = obj.getClass();
     AsnNode returnedNode = null;
     returnedNode = fromObjectClass(obj, objClass);
@@ -1081,22 +1081,22 @@ public class AsnNode implements ASNValue,Comparable{
    * tag override is checked first, then the type's own tag. Derived types walk up to the first
    * superclass with a tag or a concrete type.
    */
-  private TagDescriptor matchField(Class t, TagDescriptor currentTagDes) throws ASNException {
-      TagDescriptor retTagDes = null;
+  private TagInfo matchField(Class t, TagInfo currentTagDes) throws ASNException {
+      TagInfo retTagDes = null;
       try {
           if ((currentTagDes.flags & 0x20) == 0x20) {
               if(matchesTag(currentTagDes, t))
                   retTagDes = currentTagDes;
               return retTagDes;
           }
-          TagDescriptor selfTag = getSelfTag(t);
+          TagInfo selfTag = getSelfTag(t);
           if((selfTag.flags & 0x20) == 0x20) {
               if(matchesTag(selfTag, t))
                   retTagDes = selfTag;
               return retTagDes;
           }
           else if(selfTag.symbolType == 32) {
-              TagDescriptor anyLevelTag;
+              TagInfo anyLevelTag;
               do {
                   t = t.getSuperclass();
                   anyLevelTag = getSelfTag(t);
@@ -1137,9 +1137,9 @@ public class AsnNode implements ASNValue,Comparable{
    * The loop compares descriptor objects by identity. The tag must be the _self of currentClass or
    * of one of its superclasses.
    */
-  private static Class resolveClass(Class currentClass,TagDescriptor tag) throws NoSuchFieldException,IllegalAccessException {
+  private static Class resolveClass(Class currentClass,TagInfo tag) throws NoSuchFieldException,IllegalAccessException {
 
-      TagDescriptor selfTag=getSelfTag(currentClass);
+      TagInfo selfTag=getSelfTag(currentClass);
 
       while  (selfTag!=tag) {
           currentClass=currentClass.getSuperclass();
@@ -1152,7 +1152,7 @@ public class AsnNode implements ASNValue,Comparable{
    * Returns the class whose tag this node carries, following the same order as matchField. Choice
    * and any types match without a tag check.
    */
-  private Class matchClass(Class thisClass,TagDescriptor currentTagDes) throws ASNException {
+  private Class matchClass(Class thisClass,TagInfo currentTagDes) throws ASNException {
 
       Class retClass = null;
       try {
@@ -1163,7 +1163,7 @@ public class AsnNode implements ASNValue,Comparable{
           }
           if(currentTagDes.symbolType==32) {
               Class curClass=thisClass;
-              TagDescriptor selfTag;
+              TagInfo selfTag;
               do
               {
                   curClass=curClass.getSuperclass();
@@ -1209,7 +1209,7 @@ public class AsnNode implements ASNValue,Comparable{
   /**
    * Entry point. The node's tag is checked against the object's own descriptor.
    */
-  public void decodeInto(ASNValue obj) throws ASNException,ASNDecodeException {
+  public void decodeInto(ASNTypeConstants obj) throws ASNException,ASNDecodeException {
     try {
         Class objClass = obj.getClass();
         decodeValue(obj, getSelfTag(objClass), objClass, 1);
@@ -1237,7 +1237,7 @@ public class AsnNode implements ASNValue,Comparable{
         this.form        =a.form        ;
         this.tagClass    =a.tagClass    ;
         this.tagNumber   =a.tagNumber   ;
-        this.headerLength=a.headerLength;
+        this.length=a.length;
         this.codec       =a.codec       ;
         this.next        =a.next        ;
         this.children    =a.children    ;
@@ -1247,7 +1247,7 @@ public class AsnNode implements ASNValue,Comparable{
 
 
     private AsnNode decodeFields(Class currentClass,AsnNode rawDecoded,
-                                 ASNValue obj,int doStrictCheck)
+                                 ASNTypeConstants obj,int doStrictCheck)
                                  throws InstantiationException,
                                            IllegalAccessException,
                                         NoSuchFieldException,
@@ -1255,7 +1255,7 @@ public class AsnNode implements ASNValue,Comparable{
                                         ASNDecodeException {
         Object forkObj=null;
         Class forkClass=null;
-        TagDescriptor[] members = getFieldTags(currentClass);
+        TagInfo[] members = getFieldTags(currentClass);
 
         int fNum=0;
 
@@ -1267,10 +1267,10 @@ public class AsnNode implements ASNValue,Comparable{
         AsnNode choiceNode=rawDecoded;
         // Members are matched in declaration order against the sibling chain. A node is consumed
         // only when a member accepts it.
-        TagDescriptor dec  =choiceNode.matchField(t,members[fNum]);
+        TagInfo dec  =choiceNode.matchField(t,members[fNum]);
         if (dec!=null) {
-            ASNValue v = null;
-            v = (ASNValue)t.newInstance();
+            ASNTypeConstants v = null;
+            v = (ASNTypeConstants)t.newInstance();
             f.set(obj, v);
             // A descriptor other than the member's own means the match came from the tag of the
             // field type or of one of its superclasses. Decoding continues with the class that
@@ -1301,9 +1301,9 @@ public class AsnNode implements ASNValue,Comparable{
 
         } else {
         // tag does not match exactly. we have to check at least there is one can match it
-            ASNValue v=null;
-            v = (ASNValue)t.newInstance();
-            TagDescriptor tmp = getSelfTag(t);
+            ASNTypeConstants v=null;
+            v = (ASNTypeConstants)t.newInstance();
+            TagInfo tmp = getSelfTag(t);
             // Choice and any types have no tag of their own. They take the current node without a
             // tag match, and the node is consumed.
             if(tmp.symbolType == 14 ||
@@ -1338,8 +1338,8 @@ public class AsnNode implements ASNValue,Comparable{
 
         if((members[fNum].flags & 8) != 0 &&
             null == null) {
-            ASNValue v = null;
-            v = (ASNValue)t.newInstance();
+            ASNTypeConstants v = null;
+            v = (ASNTypeConstants)t.newInstance();
         setDefaultValue(currentClass, v, members[fNum].name);
         f.set(obj, v);
         }
@@ -1355,7 +1355,7 @@ public class AsnNode implements ASNValue,Comparable{
     return rawDecoded;
 }
 
-  private void decodeValue(ASNValue obj, TagDescriptor selftag, Class currentClass,int doStrictCheck) throws ASNDecodeException, ASNException {
+  private void decodeValue(ASNTypeConstants obj, TagInfo selftag, Class currentClass,int doStrictCheck) throws ASNDecodeException, ASNException {
     AsnNode rawDecoded = null;
     int fNum=0;
     rawDecoded = this;
@@ -1394,44 +1394,44 @@ public class AsnNode implements ASNValue,Comparable{
           }
           case 4: {
         Field b = currentClass.getField("m_val");
-            ASNBuffer tmpBitStrBuffer = null;
+            DataContainer tmpBitStrBuffer = null;
         if(this.form == 0) {
             tmpBitStrBuffer = rawDecoded.m_value;
         } else {
               int tmpUnusedNum = 0;
             AsnNode tmpAsnNode = rawDecoded.children;
-            tmpBitStrBuffer = new ASNBuffer();
+            tmpBitStrBuffer = new DataContainer();
             try {
               // only the last chunk may have unused bits
               while(tmpAsnNode != null) {
               // Every chunk of a constructed bit string starts with its own unused-bit count. Only
               // the last chunk may have a non-zero count. The first loop just reads that byte and
               // restores the chunk's position, so the second loop sees every chunk from its start.
-              tmpAsnNode.m_value.mark();
-              tmpUnusedNum = tmpAsnNode.m_value.readByte();
-              tmpAsnNode.m_value.reset();
+              tmpAsnNode.m_value.openForRead();
+              tmpUnusedNum = tmpAsnNode.m_value.read();
+              tmpAsnNode.m_value.close();
               tmpAsnNode = tmpAsnNode.next;
               if(tmpAsnNode != null && tmpUnusedNum != 0) {
                 throw new ASNDecodeException(
               "some intermediate chunk has non-zero unused bits");
               }
               }
-              tmpBitStrBuffer.setReadOnly(false);
+              tmpBitStrBuffer.openForWrite(false);
               // The joined buffer takes the last chunk's count as its single leading byte, then
               // each chunk's data without its count byte. For example, chunks [00 AA] and [04 B0]
               // become [04 AA B0].
               tmpBitStrBuffer.writeByte((byte)tmpUnusedNum);
               tmpAsnNode = rawDecoded.children;
               while(tmpAsnNode != null) {
-              tmpAsnNode.m_value.mark();
-              tmpAsnNode.m_value.readByte();
-              byte[] tmpBytes = new byte[tmpAsnNode.m_value.length() - 1];
-              tmpAsnNode.m_value.read(tmpBytes, 0, tmpBytes.length);
-              tmpAsnNode.m_value.reset();
-              tmpBitStrBuffer.write(tmpBytes, 0, tmpBytes.length);
+              tmpAsnNode.m_value.openForRead();
+              tmpAsnNode.m_value.read();
+              byte[] tmpBytes = new byte[tmpAsnNode.m_value.getLength() - 1];
+              tmpAsnNode.m_value.readBytes(tmpBytes, 0, tmpBytes.length);
+              tmpAsnNode.m_value.close();
+              tmpBitStrBuffer.writeBytes(tmpBytes, 0, tmpBytes.length);
               tmpAsnNode = tmpAsnNode.next;
             }
-        tmpBitStrBuffer.reset();
+        tmpBitStrBuffer.close();
       }
       catch(ASNDecodeException ex0) {
               throw ex0;
@@ -1448,15 +1448,15 @@ public class AsnNode implements ASNValue,Comparable{
             break;
           case 6:{
         Field buf = currentClass.getField("m_val");
-            ASNBuffer tmpOctetStrBuffer = null;
+            DataContainer tmpOctetStrBuffer = null;
         if(this.form == 0) {
                 tmpOctetStrBuffer = rawDecoded.m_value;
         } else {
             AsnNode tmpAsnNode = rawDecoded.children;
-            tmpOctetStrBuffer = new ASNBuffer();
+            tmpOctetStrBuffer = new DataContainer();
                     while(tmpAsnNode != null) {
                 try {
-                      tmpOctetStrBuffer.append(tmpAsnNode.m_value);
+                      tmpOctetStrBuffer.appendContainer(tmpAsnNode.m_value);
                 }
                 catch(Exception ex) {
           Logger.log("lannenor.asn.basictypes","ASNAny.pj",
@@ -1478,7 +1478,7 @@ public class AsnNode implements ASNValue,Comparable{
           case 12: {
             AsnNode SeqofTmp = rawDecoded.children;
 
-            TagDescriptor[] ofFields = getFieldTags(currentClass);
+            TagInfo[] ofFields = getFieldTags(currentClass);
             AsnNode SeqofNode = SeqofTmp;
             int SeqofCount = 0;
             while(SeqofTmp != null) {
@@ -1496,10 +1496,10 @@ public class AsnNode implements ASNValue,Comparable{
             int SeqmCount = 0;
             while(SeqofNode != null) {
             AsnNode dodecode = SeqofNode;
-         TagDescriptor  dec = dodecode.matchField(SeqType,ofFields[0]);
+         TagInfo  dec = dodecode.matchField(SeqType,ofFields[0]);
          if (dec!=null) {
              Class tmpClass=SeqType;
-             ASNValue v = (ASNValue)SeqType.newInstance();
+             ASNTypeConstants v = (ASNTypeConstants)SeqType.newInstance();
                 // When the element matched a superclass tag, decoding uses that superclass.
                 if (dec!=ofFields[0])
                 {
@@ -1526,8 +1526,8 @@ public class AsnNode implements ASNValue,Comparable{
          }
          else {
              // tag does not match exactly. we have to check at least there is one can match it
-             ASNValue v = (ASNValue)SeqType.newInstance();
-             TagDescriptor check1 = getSelfTag(SeqType);
+             ASNTypeConstants v = (ASNTypeConstants)SeqType.newInstance();
+             TagInfo check1 = getSelfTag(SeqType);
              // Choice, any and derived element types are decoded even when their tag does not
              // match directly, and they count as an element.
              if(check1.symbolType == 14 ||
@@ -1551,13 +1551,13 @@ public class AsnNode implements ASNValue,Comparable{
           }
       case 10: {
         AsnNode tmpAsnNode = rawDecoded.children;
-        TagDescriptor[] seqFields = getFieldTags(currentClass);
+        TagInfo[] seqFields = getFieldTags(currentClass);
         for(fNum=0; fNum < seqFields.length && tmpAsnNode!=null;fNum++) {
               Field f = currentClass.getField(seqFields[fNum].name);
               Class t = f.getType();
               if((seqFields[fNum].flags & 2) != 0) {
               // the member's fields follow inline in this sequence
-              ASNValue v = (ASNValue)t.newInstance();
+              ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
               Class fieldClass = v.getClass();
               getFieldTags(fieldClass);
               tmpAsnNode=decodeFields(fieldClass,tmpAsnNode,v,
@@ -1566,9 +1566,9 @@ public class AsnNode implements ASNValue,Comparable{
             }
             else {
         AsnNode choiceNode=tmpAsnNode;
-        TagDescriptor dec = choiceNode.matchField(t, seqFields[fNum]);
+        TagInfo dec = choiceNode.matchField(t, seqFields[fNum]);
         if (dec!=null) {
-                    ASNValue v = (ASNValue)t.newInstance();
+                    ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
             f.set(obj, v);
             if (dec!=seqFields[fNum])
             {
@@ -1590,8 +1590,8 @@ public class AsnNode implements ASNValue,Comparable{
             choiceNode.decodeValue(v, dec, t, doStrictCheck);
                     tmpAsnNode = tmpAsnNode.next;
                 } else {
-                    ASNValue v = (ASNValue)t.newInstance();
-                    TagDescriptor tmp = getSelfTag(t);
+                    ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
+                    TagInfo tmp = getSelfTag(t);
                     Class superTag=t;
                     if (tmp.symbolType==32) {
                         while(tmp.symbolType==32) {
@@ -1625,10 +1625,10 @@ public class AsnNode implements ASNValue,Comparable{
           for(;fNum < seqFields.length;fNum++) {
               Field f = currentClass.getField(seqFields[fNum].name);
               Class t = f.getType();
-              ASNValue v = null;
+              ASNTypeConstants v = null;
               if((seqFields[fNum].flags & 8) != 0 &&
                  null==null) {
-                  v = (ASNValue)t.newInstance();
+                  v = (ASNTypeConstants)t.newInstance();
               setDefaultValue(currentClass, v, seqFields[fNum].name);
               f.set(obj, v);
               } else if((seqFields[fNum].flags & 1) == 0) {
@@ -1642,7 +1642,7 @@ public class AsnNode implements ASNValue,Comparable{
       }
       case 13: {
         AsnNode setNode = rawDecoded.children;
-        TagDescriptor[] setFields = getFieldTags(currentClass);
+        TagInfo[] setFields = getFieldTags(currentClass);
         boolean pinkFlamingo;
         // each pass must place the next element into one of the fields
         do {
@@ -1654,16 +1654,16 @@ public class AsnNode implements ASNValue,Comparable{
                 Field f = currentClass.getField(setFields[fNum].name);
                 Class t = f.getType();
             AsnNode boo=setNode;
-        TagDescriptor dec = boo.matchField(t, setFields[fNum]);
+        TagInfo dec = boo.matchField(t, setFields[fNum]);
         if (dec==null) {
-                ASNValue v = (ASNValue)t.newInstance();
-                TagDescriptor tmp = getSelfTag(t);
+                ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
+                TagInfo tmp = getSelfTag(t);
                 if (tmp.symbolType != 14 && tmp.symbolType == 15) {}
                 fNum++;
                 continue;
         }
 
-        ASNValue v = (ASNValue)t.newInstance();
+        ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
         // Set fields must start out null. A field that already holds a value means a second
         // element matched the same field.
         if(f.get(obj) != null) {
@@ -1713,10 +1713,10 @@ public class AsnNode implements ASNValue,Comparable{
       for(fNum=0;fNum<setFields.length;fNum++) {
           Field f = currentClass.getField(setFields[fNum].name);
           Class t = f.getType();
-          ASNValue val = (ASNValue)f.get(obj);
+          ASNTypeConstants val = (ASNTypeConstants)f.get(obj);
           if((setFields[fNum].flags & 8) != 0 &&
             val == null) {
-          ASNValue v = (ASNValue)t.newInstance();
+          ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
           setDefaultValue(currentClass, v, setFields[fNum].name);
           f.set(obj, v);
         }
@@ -1725,14 +1725,14 @@ public class AsnNode implements ASNValue,Comparable{
       }
       case 14: {
         AsnNode choiceNode = rawDecoded;
-        TagDescriptor[] choiceFields = getFieldTags(currentClass);
+        TagInfo[] choiceFields = getFieldTags(currentClass);
         int selectedField = -1;
         for(fNum=0; fNum < choiceFields.length;fNum++) {
         Field f = currentClass.getField(choiceFields[fNum].name);
         Class t = f.getType();
-        TagDescriptor dec = choiceNode.matchField(t, choiceFields[fNum]);
+        TagInfo dec = choiceNode.matchField(t, choiceFields[fNum]);
         if (dec!=null) {
-                ASNValue v = (ASNValue)t.newInstance();
+                ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
                 f.set(obj, v);
                 if (dec!=choiceFields[fNum])
                 {
@@ -1777,7 +1777,7 @@ public class AsnNode implements ASNValue,Comparable{
                 // matched.
                 if((selftag.flags & 4) != 0) {
                 Class superClazz = currentClass;
-                TagDescriptor superTag = null;
+                TagInfo superTag = null;
                 do {
                         superClazz = superClazz.getSuperclass();
                     superTag = getSelfTag(superClazz);
@@ -1787,7 +1787,7 @@ public class AsnNode implements ASNValue,Comparable{
                 }
                 else {
                     Class superClazz = currentClass;
-                    TagDescriptor superTag = null;
+                    TagInfo superTag = null;
                     do {
                         superClazz = superClazz.getSuperclass();
                         superTag = getSelfTag(superClazz);
@@ -1818,7 +1818,7 @@ public class AsnNode implements ASNValue,Comparable{
 
   }
 
-  private static void setDefaultValue(Class clazz, ASNValue val,
+  private static void setDefaultValue(Class clazz, ASNTypeConstants val,
                         String fieldName) throws NoSuchFieldException,
                          IllegalAccessException, ASNException {
     // The m_default_ field must be static, because it is read with a null instance. Boolean, int
@@ -1836,8 +1836,8 @@ public class AsnNode implements ASNValue,Comparable{
       }
     }
     else if(!t.isArray()) {
-        ASNOctetString tval = new ASNOctetString((String)d.get(null));
-      ASNOctetString e = (ASNOctetString)val;
+        ASNBaseType tval = new ASNBaseType((String)d.get(null));
+      ASNBaseType e = (ASNBaseType)val;
       e.m_val = null;
         e.m_val = tval.m_val;
     }
@@ -1853,15 +1853,15 @@ public class AsnNode implements ASNValue,Comparable{
    * including a missing field or constructor, returns null instead of throwing. Only fields
    * declared by that class are found.
    */
-  private static TagDescriptor getSelfTag(Class currentClass) throws NoSuchFieldException,IllegalAccessException {
+  private static TagInfo getSelfTag(Class currentClass) throws NoSuchFieldException,IllegalAccessException {
 	  try{
 	      Field f1 = currentClass.getDeclaredField("_self");
 	      Object obj2 = null;
 
 	      obj2 = currentClass.newInstance();
-	      TagDescriptor selftag = null;
+	      TagInfo selftag = null;
 
-	      selftag = (TagDescriptor)f1.get(obj2);
+	      selftag = (TagInfo)f1.get(obj2);
 	      return (selftag);
 	  }catch(Exception ex) {
 	      return null;
@@ -1871,15 +1871,15 @@ public class AsnNode implements ASNValue,Comparable{
   /**
    * Same rules as getSelfTag, with null returned on any failure.
    */
-  private static TagDescriptor[] getFieldTags(Class currentClass) throws NoSuchFieldException,IllegalAccessException {
+  private static TagInfo[] getFieldTags(Class currentClass) throws NoSuchFieldException,IllegalAccessException {
 	  try{
 	      Field f1 = currentClass.getDeclaredField("_fields");
 	      Object obj2 = null;
 
 	      obj2 = currentClass.newInstance();
-	      TagDescriptor[] fieldTags = null;
+	      TagInfo[] fieldTags = null;
 
-	      fieldTags = (TagDescriptor[])f1.get(obj2);
+	      fieldTags = (TagInfo[])f1.get(obj2);
 	      return (fieldTags);
 	  }catch(Exception ex) {
 	      return null;

@@ -7,15 +7,15 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.TagInfo;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
  * The value is kept as US-ASCII bytes. Every constructor and setter converts its input through
  * US-ASCII, so a character outside it is stored as '?'.
  */
-public class IA5String extends ASNOctetString
+public class IA5String extends ASNBaseType
 {
     /**
      * anchor must come before ownerName; static initialisers run in text order, and swapped,
@@ -76,7 +76,7 @@ public class IA5String extends ASNOctetString
         {
             String tmp = new String(bytes);
             byte[] newBytes = tmp.getBytes("US-ASCII");
-            m_val = new ASNBuffer(newBytes, newBytes.length);
+            m_val = new DataContainer(newBytes, newBytes.length);
         }
         catch (DataContainerException dce)
         {
@@ -120,7 +120,7 @@ public class IA5String extends ASNOctetString
         try
         {
             byte[] newBytes = init.getBytes("US-ASCII");
-            m_val = new ASNBuffer(newBytes, newBytes.length);
+            m_val = new DataContainer(newBytes, newBytes.length);
         }
         catch (DataContainerException dce)
         {
@@ -166,7 +166,7 @@ public class IA5String extends ASNOctetString
         {
             String tmp = new String(bytes, encoding);
             byte[] newBytes = tmp.getBytes("US-ASCII");
-            m_val = new ASNBuffer(newBytes, newBytes.length);
+            m_val = new DataContainer(newBytes, newBytes.length);
         }
         catch (DataContainerException dce)
         {
@@ -205,7 +205,7 @@ public class IA5String extends ASNOctetString
 		{
     		String tmp = new String(bytes);
 		    byte[] newBytes = tmp.getBytes("US-ASCII");
-		    m_val = new ASNBuffer(newBytes, newBytes.length);
+		    m_val = new DataContainer(newBytes, newBytes.length);
 		}
 		catch (DataContainerException dce)
 		{
@@ -244,7 +244,7 @@ public class IA5String extends ASNOctetString
 		try
 		{
 			byte[] newBytes = init.getBytes("US-ASCII");
-			m_val = new ASNBuffer(newBytes, newBytes.length);
+			m_val = new DataContainer(newBytes, newBytes.length);
 		}
 		catch (DataContainerException dce)
 		{
@@ -285,7 +285,7 @@ public class IA5String extends ASNOctetString
 		{
 			String tmp = new String(bytes, encoding);
 			byte[] newBytes = tmp.getBytes("US-ASCII");
-			m_val = new ASNBuffer(newBytes, newBytes.length);
+			m_val = new DataContainer(newBytes, newBytes.length);
 		}
 		catch (DataContainerException dce)
 		{
@@ -328,9 +328,9 @@ public class IA5String extends ASNOctetString
             try 
             {
                 // Reset first so the read covers the buffer from its start on every call.
-                m_val.reset();
-                byte[] tmp = new byte[m_val.size()];
-                m_val.read(tmp, 0, tmp.length);
+                m_val.openForRead();
+                byte[] tmp = new byte[m_val.getLength()];
+                m_val.readBytes(tmp, 0, tmp.length);
                 // A stored byte above 0x7F decodes to U+FFFD, not '?'.
                 tmpString = new String(tmp, "US-ASCII");
             }
@@ -382,8 +382,8 @@ public class IA5String extends ASNOctetString
      * 22 matches the ASN.1 universal tag number for IA5String. PrintableString hides this field
      * with its own _self.
      */
-    public static final TagDescriptor _self = 
-        new TagDescriptor
+    public static final TagInfo _self = 
+        new TagInfo
         (
             0, 
             0, 

@@ -4,13 +4,13 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Repeats the per-class static setup because statics are not inherited per subclass; value
  * handling is ASNOctetString's.
  */
-public class T61String extends ASNOctetString
+public class T61String extends ASNBaseType
 {
     /**
      * anchor must precede ownerName; static initialisers run in text order, and swapped, anchor
@@ -78,8 +78,8 @@ public class T61String extends ASNOctetString
     /**
      * 20 matches the ASN.1 universal tag number for T61String.
      */
-    public static final TagDescriptor _self = 
-        new TagDescriptor
+    public static final TagInfo _self = 
+        new TagInfo
         (
             0, 
             0,

@@ -4,13 +4,13 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Each string type here repeats the same static setup because static fields are not inherited per
  * subclass; this class also keeps ASNOctetString's handling of the value.
  */
-public class UniversalString extends ASNOctetString
+public class UniversalString extends ASNBaseType
 {
     /**
      * anchor must be initialised before ownerName, because static initialisers run in text order;
@@ -78,8 +78,8 @@ public class UniversalString extends ASNOctetString
     /**
      * 28 matches the ASN.1 universal tag number for UniversalString.
      */
-    public static final TagDescriptor _self = 
-        new TagDescriptor
+    public static final TagInfo _self = 
+        new TagInfo
         (
             0, 
             0, 

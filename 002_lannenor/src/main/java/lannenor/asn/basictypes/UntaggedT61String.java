@@ -4,7 +4,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Every constructor passes straight to T61String; only the statics and descriptor differ.
@@ -78,8 +78,8 @@ public class UntaggedT61String extends T61String
      * Hides T61String._self. The first three arguments are -1 and the fourth 0, where T61String
      * has 0, 0, 20 and 0x24.
      */
-    public static final TagDescriptor _self = 
-        new TagDescriptor
+    public static final TagInfo _self = 
+        new TagInfo
         (
             -1, 
             -1,

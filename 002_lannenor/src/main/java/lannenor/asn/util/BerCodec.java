@@ -7,7 +7,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
@@ -15,7 +15,7 @@ import lannenor.util.DataContainerException;
  *
  */
 
-public class BerCodec implements Codec {
+public class BerCodec implements ASNCodec {
 	static class Anchor {}
 
 	static Anchor anchor = new Anchor();
@@ -44,7 +44,7 @@ public class BerCodec implements Codec {
 		}
 	}
 
-	public void clearScratch() {
+	public void reset() {
 		scratch = "";
 	}
 
@@ -52,7 +52,7 @@ public class BerCodec implements Codec {
 	public void encodeTag(short classType,
 						  short constructed,
 						  int tagNumber,
-						  ASNBuffer buffer) throws DataContainerException {
+						  DataContainer buffer) throws DataContainerException {
 		scratch = " ";
 		byte[] tag = new byte[9];
 		int tagPos = 0;
@@ -77,16 +77,16 @@ public class BerCodec implements Codec {
 			}
 		}
 
-		buffer.A(false);
-		buffer.C(tag[0]);
+		buffer.openForWrite(false);
+		buffer.writeByte(tag[0]);
 		for (int i = tagPos; i > 0; i--) {
-			buffer.C(tag[i]);
+			buffer.writeByte(tag[i]);
 		}
-		buffer.D();
+		buffer.close();
 	}
 
 	@Override
-	public void encodeLength(long length, ASNBuffer buffer) throws DataContainerException {
+	public void encodeLength(long length, DataContainer buffer) throws DataContainerException {
 		byte[] header = new byte[128];
 
 		int offset  = 0;
@@ -110,29 +110,29 @@ public class BerCodec implements Codec {
 			listSize += 1;
 		}
 
-		buffer.A(false);
-		buffer.A(header, offset, listSize);
-		buffer.D();
+		buffer.openForWrite(false);
+		buffer.writeBytes(header, offset, listSize);
+		buffer.close();
 	}
 
 	@Override
-	public void encode(AsnNode node, ASNBuffer buffer) throws DataContainerException,
+	public void encode(AsnNode node, DataContainer buffer) throws DataContainerException,
 															  ASNEncodeException,
 															  ASNException {
 
-		ASNBuffer tag = new ASNBuffer();
-		tag.B(9);
-		encodeTag(node.tagClass, node.tagConstructed, node.tagNumber, tag);
+		DataContainer tag = new DataContainer();
+		tag.setMaxChunkSize(9);
+		encodeTag(node.tagClass, node.form, node.tagNumber, tag);
 
-		ASNBuffer len = new ASNBuffer();
-		len.B(128);
+		DataContainer len = new DataContainer();
+		len.setMaxChunkSize(128);
 		encodeLength(node.length, len);
 
-		buffer.B(tag);
-		buffer.B(len);
+		buffer.appendContainer(tag);
+		buffer.appendContainer(len);
 
 		if (node.m_value != null) {
-			buffer.B(node.m_value);
+			buffer.appendContainer(node.m_value);
 		} else if (node.children != null) {
 			encode(node.children, buffer);
 			if (node.children.next != null) {
@@ -144,17 +144,17 @@ public class BerCodec implements Codec {
 				}
 			}
 
-			buffer.A(true); // Add end of contents field
-			buffer.C(0);
-			buffer.C(0);
-			buffer.D();
+			buffer.openForWrite(true); // Add end of contents field
+			buffer.writeByte(0);
+			buffer.writeByte(0);
+			buffer.close();
 		}
 	}
 
 	@Override
-	public void decodeTag(AsnNode node, ASNBuffer buffer) throws ASNDecodeException,
+	public void decodeTag(AsnNode node, DataContainer buffer) throws ASNDecodeException,
 																 DataContainerException {
-		int b = buffer.G();
+		int b = buffer.read();
 		byte lb = (byte)b;
 		int classType = 0;
 		int constructed = 0;
@@ -168,13 +168,13 @@ public class BerCodec implements Codec {
 		classType = (b & 0xC0) >> 6;
 		constructed = (b & 0x20) >> 5;
 		node.tagClass = (short)classType;
-		node.tagConstructed = (short)constructed;
+		node.form = (short)constructed;
 		tagNumber = b & 0x1F;
 
 		if (tagNumber == 31) {
 			tagNumber = 0;
 			while (true) {
-				b = buffer.G();
+				b = buffer.read();
 				if (b == -1) {
 					throw new ASNDecodeException(resources.getString("insufficientData"));
 				}
@@ -195,10 +195,10 @@ public class BerCodec implements Codec {
 	}
 
 	@Override
-	public long decodeLength(ASNBuffer buffer) throws ASNDecodeException, DataContainerException,
+	public long decodeLength(DataContainer buffer) throws ASNDecodeException, DataContainerException,
 													  ASNException {
 		long			length = 0;
-		int				b = buffer.G();
+		int				b = buffer.read();
 
 		// Make sure we have been given data to process
 		if (b == -1) {
@@ -212,7 +212,7 @@ public class BerCodec implements Codec {
 			} else if (b > 0) {
 				length = 0;
 				while (b-->0 ) {
-					int octet = buffer.G();
+					int octet = buffer.read();
 					if (octet == -1) {
 						throw new ASNDecodeException(resources.getString("insufficientData"));
 					}
@@ -233,7 +233,7 @@ public class BerCodec implements Codec {
 	}
 
 	@Override
-	public AsnNode decode(ASNBuffer buffer) throws ASNDecodeException,
+	public AsnNode decode(DataContainer buffer) throws ASNDecodeException,
 												   DataContainerException,
 												   ASNException {
 		AsnNode node = new AsnNode();
@@ -246,8 +246,8 @@ public class BerCodec implements Codec {
 			}
 			byte [] value = new byte[node.length];
 
-			buffer.B(value, 0, node.length);
-			node.m_value = new ASNBuffer(value, value.length);
+			buffer.readBytes(value, 0, node.length);
+			node.m_value = new DataContainer(value, value.length);
 		} else {
 			AsnNode child = null;
 
@@ -259,13 +259,13 @@ public class BerCodec implements Codec {
 				AsnNode current = null;
 				current = head = new AsnNode();
 
-				offset = buffer.H();
+				offset = buffer.remaining();
 				while (true) {
 					node.children = child = decode(buffer);
 
 					// Check for eoc (end of contents tag)
-					buffer.A(100);
-					buffer.B(value, 0, 2);
+					buffer.mark(100);
+					buffer.readBytes(value, 0, 2);
 					current.next = node.children;
 					current = current.next;
 					// If it is eoc, we are done
@@ -275,7 +275,7 @@ public class BerCodec implements Codec {
 						break;
 					}
 
-					buffer.E();
+					buffer.reset();
 				}
 			} else {
 				int size = 0;

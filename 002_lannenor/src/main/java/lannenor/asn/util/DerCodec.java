@@ -9,7 +9,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 public class DerCodec extends BerCodec {
@@ -35,7 +35,7 @@ public class DerCodec extends BerCodec {
 	}
 
 	@Override
-	public void clearScratch() {
+	public void reset() {
 		scratch = "";
 	}
 
@@ -47,7 +47,7 @@ public class DerCodec extends BerCodec {
 	}
 
 	@Override
-	public void encodeLength(long length, ASNBuffer buffer) throws DataContainerException {
+	public void encodeLength(long length, DataContainer buffer) throws DataContainerException {
 		byte[] header = new byte[128];
 		int offset  = 0;
 		int listSize = 0;
@@ -66,16 +66,16 @@ public class DerCodec extends BerCodec {
 			header[offset] = (byte) (0x80 | ((header.length - offset - 1) & 255));
 			listSize += 1;
 		}
-		buffer.A(false);
-		buffer.A(header, offset, listSize);
-		buffer.D();
+		buffer.openForWrite(false);
+		buffer.writeBytes(header, offset, listSize);
+		buffer.close();
 	}
 
 	@Override
-	public long decodeLength(ASNBuffer buffer) throws ASNDecodeException, DataContainerException,
+	public long decodeLength(DataContainer buffer) throws ASNDecodeException, DataContainerException,
 													  ASNException {
 		long			length = 0;
-		int				b = buffer.G();
+		int				b = buffer.read();
 
 		// Make sure we have been given data to process
 		if (b == -1) {
@@ -89,7 +89,7 @@ public class DerCodec extends BerCodec {
 			} else if (b > 0) {
 				length = 0;
 				while (b-->0 ) {
-					int octet = buffer.G();
+					int octet = buffer.read();
 					if (octet == -1) {
 						throw new ASNDecodeException(resources.getString("insufficientData"));
 					}
@@ -110,7 +110,7 @@ public class DerCodec extends BerCodec {
 	}
 
 	@Override
-	public AsnNode decode(ASNBuffer buffer) throws ASNDecodeException,
+	public AsnNode decode(DataContainer buffer) throws ASNDecodeException,
 												   DataContainerException,
 												   ASNException {
 		AsnNode node = new AsnNode();
@@ -120,8 +120,8 @@ public class DerCodec extends BerCodec {
 		if (node.isPrimitive()) {
 			if (node.length != 0) {
 				byte [] value = new byte[node.length];
-				buffer.B(value, 0, node.length);
-				node.m_value = new ASNBuffer(value, value.length);
+				buffer.readBytes(value, 0, node.length);
+				node.m_value = new DataContainer(value, value.length);
 			}
 		} else {
 			int size = 0;
@@ -168,28 +168,28 @@ public class DerCodec extends BerCodec {
 	}
 
 	@Override
-	public void encode(AsnNode node, ASNBuffer buffer) throws DataContainerException,
+	public void encode(AsnNode node, DataContainer buffer) throws DataContainerException,
 															  ASNEncodeException,
 															  ASNException {
 		// Compute the node lengths first, then encode
 		computeLength(node);
 
-		ASNBuffer tag = new ASNBuffer();
-		tag.B(9);
-		encodeTag(node.tagClass, node.tagConstructed, node.tagNumber, tag);
+		DataContainer tag = new DataContainer();
+		tag.setMaxChunkSize(9);
+		encodeTag(node.tagClass, node.form, node.tagNumber, tag);
 
-		ASNBuffer len = new ASNBuffer();
-		len.B(128);
+		DataContainer len = new DataContainer();
+		len.setMaxChunkSize(128);
 		encodeLength(node.length, len);
 
-		buffer.B(tag);
-		buffer.B(len);
+		buffer.appendContainer(tag);
+		buffer.appendContainer(len);
 
 		if (node.isPrimitive()) {
 			if (node.m_value != null) {
-				buffer.B(node.m_value);
+				buffer.appendContainer(node.m_value);
 			}
-		} else if (node.tagType == 13) {
+		} else if (node.symbolType == 13) {
 			AsnNode child = node.children;
 			ArrayList<AsnNode> list = new ArrayList<AsnNode>();
 			while (child != null) {
@@ -201,20 +201,20 @@ public class DerCodec extends BerCodec {
 				list.get(i).clearState();
 			for (int i = 0; i < list.size(); ++i)
 				encode(list.get(i), buffer);
-		} else if (node.tagType == 12 ||
-				   (node.tagConstructed == 1 && node.tagClass == 0 && node.tagNumber == 17)) {
+		} else if (node.symbolType == 12 ||
+				   (node.form == 1 && node.tagClass == 0 && node.tagNumber == 17)) {
 			AsnNode child = node.children;
-			ArrayList<ASNBuffer> list = new ArrayList<ASNBuffer>();
+			ArrayList<DataContainer> list = new ArrayList<DataContainer>();
 
 			while (child != null) {
-				ASNBuffer temp = new ASNBuffer();
+				DataContainer temp = new DataContainer();
 				encode(child, temp);
 				list.add(temp);
 				child = child.next;
 			}
 			Collections.sort(list);
 			for (int i = 0; i < list.size(); i++)
-				buffer.B(list.get(i));
+				buffer.appendContainer(list.get(i));
 		} else if  (node.children != null) {
 			encode(node.children, buffer);
 			if (node.children.next != null) {

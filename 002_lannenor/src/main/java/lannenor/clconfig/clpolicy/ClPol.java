@@ -9,7 +9,7 @@ import lannenor.clconfig.asn.clpolicy.ASNEncrPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNSignPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNTSPolicy;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 
 /**
  * Writes one policy file holding several sub-policies at once, and keeps one helper object per
@@ -71,9 +71,9 @@ public class ClPol
 			AsnNode.resetIndent();
 			node.setCodec(codec);
 			String encodedPolicy = null;
-			ASNBuffer buf = new ASNBuffer();
+			DataContainer buf = new DataContainer();
 			node.encode(buf);
-			buf.reset();
+			buf.close();
 			encodedPolicy = null;
 			// An existing file of this name is overwritten.
 			FileOutputStream fos
@@ -128,9 +128,9 @@ public class ClPol
 			AsnNode.resetIndent();
 			node.setCodec(codec);
 			String encodedPolicy = node.toString();
-			ASNBuffer buf = new ASNBuffer();
+			DataContainer buf = new DataContainer();
 			node.encode(buf);
-			buf.reset();
+			buf.close();
 			encodedPolicy = null;
 			FileOutputStream fos
 				= new FileOutputStream(a_outputPolicyFileName);

@@ -6,12 +6,12 @@ import lannenor.Logger;
 import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.PrintableString;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
 import lannenor.clconfig.asn.clpolicy.ASNCredentialPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
-import lannenor.util.ASNBuffer;
-import lannenor.util.FileContainer;
+import lannenor.util.DataContainer;
+import lannenor.util.ManagedFile;
 
 /**
  * Writes and reads the credential policy: the server URL and the enforcement flag.
@@ -71,9 +71,9 @@ public class CrndPol
 				AsnNode.resetIndent();
 				node.setCodec(codec);
 				String encodedPolicy = null;
-				ASNBuffer buf = new ASNBuffer();
+				DataContainer buf = new DataContainer();
 				node.encode(buf);
-				buf.reset();
+				buf.close();
 				encodedPolicy = null;
 				FileOutputStream fos
 					= new FileOutputStream(a_outputPolicyFileName);
@@ -131,28 +131,28 @@ public class CrndPol
 			throw new BadInputException("Incorrect Policy file name specified.");
 		try
 		{
-			ASNBuffer buf = null;
+			DataContainer buf = null;
 			if (a_policyBytes != null)
-				buf = new ASNBuffer
+				buf = new DataContainer
 					(a_policyBytes, a_policyBytes.length);
 			else
 			{
-				FileContainer container = 
-					new FileContainer
+				ManagedFile container = 
+					new ManagedFile
 						(a_PolicyFileName, false);
-				buf = new ASNBuffer(container);
+				buf = new DataContainer(container);
 				}
 			ASNPolicy policy = new ASNPolicy();
-			AsnNode node = AsnNode.decode(CodecConstants.DER, buf);
+			AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buf);
 			node.decodeInto(policy);
-			buf.reset();
+			buf.close();
 			// A policy file may hold only other sub-policies. That case gets its own exception
 			// instead of a decode failure.
 			if(policy.m_credentialPolicy==null){
 				throw new PolNotSetException("Credential policy is not set");
 			}
 			if(policy.m_credentialPolicy.m_eMarkServerUrl!=null)
-					this.serverUrl=policy.m_credentialPolicy.m_eMarkServerUrl.getValue();
+					this.serverUrl=policy.m_credentialPolicy.m_eMarkServerUrl.getString();
 			else
 				this.serverUrl=null;
 			// A missing m_enforcePolicy raises inside the try and surfaces as

@@ -5,14 +5,14 @@ import java.io.FileOutputStream;
 import lannenor.Logger;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.PrintableString;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
 import lannenor.clconfig.asn.clpolicy.ASNEncrPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNKeyLength;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
-import lannenor.util.ASNBuffer;
-import lannenor.util.FileContainer;
+import lannenor.util.DataContainer;
+import lannenor.util.ManagedFile;
 
 /**
  * Writes and reads the encryption policy: algorithm, provider name and key length.
@@ -90,9 +90,9 @@ public class EncrPol
 				AsnNode.resetIndent();
 				node.setCodec(codec);
 				String encodedPolicy = null;
-				ASNBuffer buf = new ASNBuffer();
+				DataContainer buf = new DataContainer();
 				node.encode(buf);
-				buf.reset();
+				buf.close();
 				encodedPolicy = null;
 				FileOutputStream fos
 					= new FileOutputStream(a_outputPolicyFileName);
@@ -150,21 +150,21 @@ public class EncrPol
 			throw new BadInputException("Incorrect Policy file name specified.");
 		try
 		{
-			ASNBuffer buf = null;
+			DataContainer buf = null;
 			if (a_policyBytes != null)
-				buf = new ASNBuffer
+				buf = new DataContainer
 					(a_policyBytes, a_policyBytes.length);
 			else
 			{
-				FileContainer container = 
-					new FileContainer
+				ManagedFile container = 
+					new ManagedFile
 						(a_PolicyFileName, false);
-				buf = new ASNBuffer(container);
+				buf = new DataContainer(container);
 				}
 			ASNPolicy policy = new ASNPolicy();
-			AsnNode node = AsnNode.decode(CodecConstants.DER, buf);
+			AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buf);
 			node.decodeInto(policy);
-			buf.reset();
+			buf.close();
 	        ASNEncrPolicy encPol=policy.m_encryptionPolicy;
 			if( encPol == null )
 			{
@@ -172,14 +172,14 @@ public class EncrPol
 			}
 			if(encPol.m_encrAlgo!=null)
 			{
-				this.algorithm=encPol.m_encrAlgo.getValue();
+				this.algorithm=encPol.m_encrAlgo.getString();
 			}
 			else
 			{
 				this.algorithm=null;
 			}
 			if(encPol.m_providerName!=null)
-				this.provider = encPol.m_providerName.getValue();
+				this.provider = encPol.m_providerName.getString();
 			else
 				this.provider = null;
 			// Without a stored length, the previous keyLength is kept (0 on a fresh object).

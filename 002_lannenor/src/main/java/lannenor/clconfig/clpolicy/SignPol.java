@@ -7,12 +7,13 @@ import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNSignPolicy;
-import lannenor.util.ASNBuffer;
-import lannenor.util.FileContainer;
+import lannenor.clconfig.asn.clpolicy.ASNTrustedRootList;
+import lannenor.util.DataContainer;
+import lannenor.util.ManagedFile;
 
 /**
  * Class encapsulating the functionality of creating and reading the signing
@@ -87,11 +88,11 @@ public class SignPol {
 					ignoreValidationResult);
 
 			// add trusted CAs
-			policy.m_trustedRootDN = null;
+			policy.m_trustedRootDN = new ASNTrustedRootList();
 			if (trustedRootDNs != null) {
-				policy.m_trustedRootDN.elements = new IA5String[trustedRootDNs.length];
+				policy.m_trustedRootDN.m_val = new IA5String[trustedRootDNs.length];
 				for (int i = 0; i < trustedRootDNs.length; i++)
-					policy.m_trustedRootDN.elements[i] = new IA5String(
+					policy.m_trustedRootDN.m_val[i] = new IA5String(
 							trustedRootDNs[i]);
 			} else {
 				// With no trusted roots, the encoded policy carries no trusted DN list, so
@@ -115,11 +116,11 @@ public class SignPol {
 				AsnNode policyEnc = AsnNode.fromObject(genPolicy);
 				AsnNode.resetIndent();
 				policyEnc.setCodec(codec);
-				ASNBuffer buff = null;
-				buff = new ASNBuffer();
+				DataContainer buff = null;
+				buff = new DataContainer();
 				policyEnc.encode(buff);
 				// complete the buffer before writing it out
-				buff.finish();
+				buff.close();
 				Object rawPolicy = null;
 				FileOutputStream outStream = null;
 				// An existing file with this name is overwritten.
@@ -164,21 +165,21 @@ public class SignPol {
 
 		// When both are given, inPolicy wins and the file is not read.
 		try {
-			ASNBuffer buff = null;
+			DataContainer buff = null;
 			// if DER encoded policy is given...
 			if (inPolicy != null) {
 				// wrap the encoded policy in a buffer
-				buff = new ASNBuffer(inPolicy, inPolicy.length);
+				buff = new DataContainer(inPolicy, inPolicy.length);
 			} else {
 				// try to read the file
-				final FileContainer fc = new FileContainer(fileName, false);
-				buff = new ASNBuffer(fc);
+				final ManagedFile fc = new ManagedFile(fileName, false);
+				buff = new DataContainer(fc);
 			}
 			// read the policy
 			final ASNPolicy genPolicy = new ASNPolicy();
-			AsnNode policy = AsnNode.decode(CodecConstants.DER, buff);
+			AsnNode policy = AsnNode.decode(CodecRegistry.derCodec, buff);
 			policy.decodeInto(genPolicy);
-			buff.finish();
+			buff.close();
 			final ASNSignPolicy signPolicy;
 			if (genPolicy.m_signingPolicy != null)
 				signPolicy = genPolicy.m_signingPolicy;
@@ -187,11 +188,11 @@ public class SignPol {
 			// Hash algorithm and provider are optional in the encoding. An absent field makes its
 			// getter return null.
 			if (signPolicy.m_hashAlgo != null)
-				m_algorithm = signPolicy.m_hashAlgo.getValue();
+				m_algorithm = signPolicy.m_hashAlgo.getString();
 			else
 				m_algorithm = null;
 			if (signPolicy.m_providerName != null)
-				m_provider = signPolicy.m_providerName.getValue();
+				m_provider = signPolicy.m_providerName.getString();
 			else
 				m_provider = null;
 			// The three flags are read without null checks, so the encoded policy must contain
@@ -202,10 +203,10 @@ public class SignPol {
 			// Without a trusted root list, m_trustedDNs keeps whatever value it had before this
 			// call.
 			if (signPolicy.m_trustedRootDN != null) {
-				m_trustedDNs = new String[signPolicy.m_trustedRootDN.elements.length];
-				for (int i = 0; i < signPolicy.m_trustedRootDN.elements.length; i++)
+				m_trustedDNs = new String[signPolicy.m_trustedRootDN.m_val.length];
+				for (int i = 0; i < signPolicy.m_trustedRootDN.m_val.length; i++)
 					m_trustedDNs[i] = new String(
-							signPolicy.m_trustedRootDN.elements[i].getValue());
+							signPolicy.m_trustedRootDN.m_val[i].getString());
 			}
 		} catch (PolNotSetException e) {
 			// Rethrown unchanged so callers can tell a policy without a signing part from one that

@@ -7,16 +7,16 @@ import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
-import lannenor.clconfig.asn.clpolicy.ASNHttpInfo;
+import lannenor.clconfig.asn.clpolicy.ASNHTTPInfo;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
-import lannenor.clconfig.asn.clpolicy.ASNPort;
+import lannenor.clconfig.asn.clpolicy.ASNTCPPort;
 import lannenor.clconfig.asn.clpolicy.ASNTCPInfo;
 import lannenor.clconfig.asn.clpolicy.ASNTSAAccessInfo;
 import lannenor.clconfig.asn.clpolicy.ASNTSPolicy;
-import lannenor.util.ASNBuffer;
-import lannenor.util.FileContainer;
+import lannenor.util.DataContainer;
+import lannenor.util.ManagedFile;
 
 /**
  * Class encapsulating the functionality of creating and reading the timestamp
@@ -95,7 +95,7 @@ public class TSPol {
 						hostName);
 				// Port 0 means no port is encoded. Reading such a policy back yields 318, not 0.
 				if (portNumber != 0) {
-					policy.m_tsaAccessInfo.m_tcp.m_port = new ASNPort();
+					policy.m_tsaAccessInfo.m_tcp.m_port = new ASNTCPPort();
 					policy.m_tsaAccessInfo.m_tcp.m_port.m_val = portNumber;
 				} else
 					policy.m_tsaAccessInfo.m_tcp.m_port = null;
@@ -103,8 +103,8 @@ public class TSPol {
 				Logger.log("lannenor.clconfig.clpolicy", "TSPol.pj", "INF",
 						"Protocol HTTP. URL = " + httpURL, 107);
 				policy.m_tsaAccessInfo._index = 1;
-				policy.m_tsaAccessInfo.m_http = new ASNHttpInfo();
-				policy.m_tsaAccessInfo.m_http.setURL(httpURL);
+				policy.m_tsaAccessInfo.m_http = new ASNHTTPInfo();
+				policy.m_tsaAccessInfo.m_http.setString(httpURL);
 			}
 			// if output file name was specified -- save encoded form, else
 			// return the object
@@ -119,11 +119,11 @@ public class TSPol {
 				AsnNode policyEnc = AsnNode.fromObject(genPolicy);
 				AsnNode.resetIndent();
 				policyEnc.setCodec(codec);
-				ASNBuffer buff = null;
-				buff = new ASNBuffer();
+				DataContainer buff = null;
+				buff = new DataContainer();
 				policyEnc.encode(buff);
 				// complete the buffer before writing it out
-				buff.finish();
+				buff.close();
 				Object rawPolicy = null;
 				FileOutputStream outStream = null;
 				outStream = new FileOutputStream(outputFile);
@@ -164,22 +164,22 @@ public class TSPol {
 					"Incorrect Policy file name specified.");
 		// When both are given, inPolicy wins and the file is not read.
 		try {
-			ASNBuffer buff = null;
+			DataContainer buff = null;
 			// if DER encoded policy is given...
 			if (inPolicy != null) {
 				// wrap the encoded policy in a buffer
-				buff = new ASNBuffer(inPolicy, inPolicy.length);
+				buff = new DataContainer(inPolicy, inPolicy.length);
 			} else {
 				// try to read the file
-				final FileContainer fc = new FileContainer(fileName, false);
-				buff = new ASNBuffer(fc);
+				final ManagedFile fc = new ManagedFile(fileName, false);
+				buff = new DataContainer(fc);
 			}
 
 			// read the policy
 			final ASNPolicy genPolicy = new ASNPolicy();
-			AsnNode policy = AsnNode.decode(CodecConstants.DER, buff);
+			AsnNode policy = AsnNode.decode(CodecRegistry.derCodec, buff);
 			policy.decodeInto(genPolicy);
-			buff.finish();
+			buff.close();
 			final ASNTSPolicy tsPolicy = genPolicy.m_timestampPolicy;
 			if (tsPolicy == null)
 				throw new PolNotSetException("Timestamp policy is not set");
@@ -196,14 +196,14 @@ public class TSPol {
 			// TCP policy and then an HTTP one, getTCPHost still returns the earlier host.
 			if (tsPolicy.m_tsaAccessInfo._index == 0) {
 				m_protocol = PROTOCOL_TCP;
-				m_tcpHost = tsPolicy.m_tsaAccessInfo.m_tcp.m_host.getValue();
+				m_tcpHost = tsPolicy.m_tsaAccessInfo.m_tcp.m_host.getString();
 				if (tsPolicy.m_tsaAccessInfo.m_tcp.m_port != null)
 					m_tcpPort = tsPolicy.m_tsaAccessInfo.m_tcp.m_port.m_val;
 				else
 					m_tcpPort = 318;
 			} else {
 				m_protocol = PROTOCOL_HTTP;
-				m_httpURL = tsPolicy.m_tsaAccessInfo.m_http.getURL();
+				m_httpURL = tsPolicy.m_tsaAccessInfo.m_http.getString();
 			}
 		} catch (PolNotSetException e) {
 			// Rethrown unchanged so a policy without a timestamp part stays distinguishable from a

@@ -1,8 +1,11 @@
 package lannenor.licensing.license;
 
-public class RenewalDetails implements lannenor.asn.basictypes.ASNValue
+import lannenor.licensing.model.CounterList;
+import lannenor.licensing.model.Uid;
+
+public class RenewalDetails implements lannenor.asn.basictypes.ASNTypeConstants
 {
-	public static final lannenor.asn.util.ASNTagDescriptor _self = new lannenor.asn.util.ASNTagDescriptor(-1,-1,-1,0,"",10);
+	public static final lannenor.asn.util.TagInfo _self = new lannenor.asn.util.TagInfo(-1,-1,-1,0,"",10);
 	   public lannenor.asn.basictypes.ASNBoolean m_changeServeType;
 	   public Uid m_uid;
 	   public lannenor.asn.basictypes.IA5String m_serverSerialLicNumber;
@@ -12,10 +15,10 @@ public class RenewalDetails implements lannenor.asn.basictypes.ASNValue
 	   { 
 		   }
 
-	   public static final lannenor.asn.util.ASNTagDescriptor[] _fields = {
-           new lannenor.asn.util.ASNTagDescriptor(-1,-1,-1,0,"m_changeServeType",-1),
-           new lannenor.asn.util.ASNTagDescriptor(-1,-1,-1,0,"m_uid",-1),
-           new lannenor.asn.util.ASNTagDescriptor(-1,-1,-1,1,"m_serverSerialLicNumber",-1),
-           new lannenor.asn.util.ASNTagDescriptor(-1,-1,-1,0,"m_listOfCounters",-1)
+	   public static final lannenor.asn.util.TagInfo[] _fields = {
+           new lannenor.asn.util.TagInfo(-1,-1,-1,0,"m_changeServeType",-1),
+           new lannenor.asn.util.TagInfo(-1,-1,-1,0,"m_uid",-1),
+           new lannenor.asn.util.TagInfo(-1,-1,-1,1,"m_serverSerialLicNumber",-1),
+           new lannenor.asn.util.TagInfo(-1,-1,-1,0,"m_listOfCounters",-1)
       };
 }

@@ -33,8 +33,8 @@ import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.security.core.pkcs7.EncryptPKCS7;
 import lannenor.security.csp.CertSelectionDialog;
-import lannenor.security.csp.CredentialResult;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.CertificateInfo;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 
 public class Encryptor {
@@ -80,7 +80,7 @@ public class Encryptor {
 		fileChooser.setAcceptAllFileFilterUsed(false);		
 		int returnVal = fileChooser.showOpenDialog(null);		
 		Certificate[] certificates = null;
-		CredentialResult[] myCertificate = null;
+		CertificateInfo[] myCertificate = null;
 		
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","user has selcte file from .cer dialog",94);
@@ -114,12 +114,12 @@ public class Encryptor {
 		if (isCertSignEnc) {
 			JOptionPane.showMessageDialog(null,"Select certificate to encrypt file for your self.","E-Lock DeskSeal ",JOptionPane.INFORMATION_MESSAGE );
 			CertSelectionDialog certSel = new CertSelectionDialog();
-			CredentialResult sel = null;
+			CertificateInfo sel = null;
 			try {
 				myCertificate = null;
 				sel = certSel.selectCertificate(false,false);
 				if (sel != null) {
-					myCertificate = new CredentialResult[1];
+					myCertificate = new CertificateInfo[1];
 					myCertificate[0] = sel;
 				}					
 			} catch (Exception e) {
@@ -296,7 +296,7 @@ public class Encryptor {
 			 }
 		} catch(Exception e) {
 			try {
-				KeyStoreOps.register(129L, "XXX-XXX-XX,XXX-XXX-XX");
+				AuthKey.setJcaAuthStatus(129L, "XXX-XXX-XX,XXX-XXX-XX");
 				Security.addProvider(new TellusProvider());
 				provider = (Security.getProvider("BC"));
 			} catch(Exception ee) {
@@ -310,7 +310,7 @@ public class Encryptor {
 		} 
 		if (provider == null) {
 			 try {
-			 	KeyStoreOps.register(129L, "XXX-XXX-XX,XXX-XXX-XX");
+			 	AuthKey.setJcaAuthStatus(129L, "XXX-XXX-XX,XXX-XXX-XX");
 			 	Security.addProvider(new TellusProvider());
 			 	provider = (Security.getProvider("BC"));
 			 } catch(Exception e) {

@@ -21,7 +21,7 @@ import lannenor.security.core.timestamp.TSToken;
 import lannenor.security.core.timestamp.TSTransportException;
 import lannenor.security.csp.CertNotAllowedException;
 import lannenor.security.csp.CertSelectionDialog;
-import lannenor.security.csp.CredentialResult;
+import lannenor.security.csp.CertificateInfo;
 import lannenor.security.csp.InvalidP12FileException;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 import lannenor.security.csp.tellusCsp.util.TellusException.SignatureSignatureException;
@@ -58,7 +58,7 @@ public class Signer {
 
     String signatureAlgorithm;
     boolean includeContent;
-    CredentialResult keyInfo;
+    CertificateInfo keyInfo;
     boolean silentMode;
     boolean attributesEnabled;
     int certIndex;
@@ -112,10 +112,10 @@ public class Signer {
             this.silentMode = true;
         } else {
             CertSelectionDialog dialog =  new CertSelectionDialog();
-            CredentialResult keyInfo = null;
+            CertificateInfo keyInfo = null;
             try {
-                keyInfo = dialog.selectCredential(true, skipValidityCheck);
-                if(keyInfo.keyData == null)
+                keyInfo = dialog.selectCertificate(true, skipValidityCheck);
+                if(keyInfo.privateKey == null)
                     Logger.log("lannenor.security.core", "Sign7.pj", "INF", "Key info is empty", 153);
                 else
                     Logger.log("lannenor.security.core", "Sign7.pj", "INF", "Key info is not empty", 156);
@@ -176,10 +176,10 @@ public class Signer {
         }
         if(selectKey) {
             CertSelectionDialog dialog =  new CertSelectionDialog();
-            CredentialResult keyInfo = null;
+            CertificateInfo keyInfo = null;
             try {
-                keyInfo = dialog.selectCredential(true, skipValidityCheck);
-                if(keyInfo.keyData == null)
+                keyInfo = dialog.selectCertificate(true, skipValidityCheck);
+                if(keyInfo.privateKey == null)
                     Logger.log("lannenor.security.core", "Sign7.pj", "INF", "Key info is empty", 252);
                 else
                     Logger.log("lannenor.security.core", "Sign7.pj", "INF", "Key info is not empty", 255);
@@ -241,9 +241,9 @@ public class Signer {
         }
         if(selectKey) {
             CertSelectionDialog dialog = new CertSelectionDialog();
-            CredentialResult keyInfo;
+            CertificateInfo keyInfo;
             try {
-                keyInfo = dialog.selectCredential(true, skipValidityCheck);
+                keyInfo = dialog.selectCertificate(true, skipValidityCheck);
             }
             catch(InvalidP12FileException x)
             {
@@ -262,12 +262,12 @@ public class Signer {
         }
     }
 
-    public CredentialResult getKeyInfo()
+    public CertificateInfo getKeyInfo()
     {
         return keyInfo;
     }
 
-    public void initSign(CredentialResult keyInfo)
+    public void initSign(CertificateInfo keyInfo)
         throws InitializationException
     {
         Logger.log("lannenor.security.core", "Sign7.pj", "INF", "Entered initSign2", 402);
@@ -275,9 +275,9 @@ public class Signer {
         {
            if(null!=keyInfo)
         	   this.keyInfo=keyInfo;
-          cms.init(this.keyInfo,certIndex);
-          cms.setSignatureAlgorithm(signatureAlgorithm);
-          cms.setIncludeContent(includeContent);
+          cms.setSigningCredentials(this.keyInfo,certIndex);
+          cms.setSigningAlgorithm(signatureAlgorithm);
+          cms.setDetached(includeContent);
          
         }
         catch(ASNException e) {
@@ -291,7 +291,7 @@ public class Signer {
     {
         try
         {
-        	cms.update(b);
+        	cms.setContent(b);
         }
         catch(Exception e)
         {
@@ -308,7 +308,7 @@ public class Signer {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error reading size of data to be signed", 458);
                 throw (TBSDataUpdationException) ExceptionFactory.createException("lannenor.security.core.TBSDataUpdationException", "Error reading data to be signed", 0, null);
             }
-            cms.update(data);
+            cms.setContent(data);
         } catch(Exception e) {
             Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error reading size of data to be signed", 470);
             throw (TBSDataUpdationException) ExceptionFactory.createException("lannenor.security.core.TBSDataUpdationException", "Error reading size of data to be signed", 0, e);
@@ -319,8 +319,8 @@ public class Signer {
         byte sign[] = null;
         try {
             addSignedAttributes();
-            cms.computeSignature();
-            cms.buildSignedData();
+            cms.sign();
+            cms.updateContent();
             sign = cms.getDerSignature((FileOutputStream) null); 
             Logger.log("lannenor.security.core", "Sign7.pj", "INF", "after getDerSignature()", 496);
         }
@@ -351,8 +351,8 @@ public class Signer {
     public void writeSignature(FileOutputStream outStream) throws Exception {
         try {
             addSignedAttributes();
-            cms.computeSignature();
-            cms.buildSignedData();
+            cms.sign();
+            cms.updateContent();
             cms.getDerSignature(outStream);
             Logger.log("lannenor.security.core", "Sign7.pj", "INF", "after getDerSignature()", 544);
         }
@@ -383,7 +383,7 @@ public class Signer {
     	return cms.getDigestName();
     }
 
-    public CredentialResult getSigningKeyInfo()
+    public CertificateInfo getSigningKeyInfo()
     {
         return keyInfo;
     }
@@ -443,7 +443,7 @@ public class Signer {
             {
             	if (this.timestampParameters.m_beforeSign) 
             	{
-            		tsToken = cms.requestTimestamp(this.timestampParameters);
+            		tsToken = cms.requestTimeStamp(this.timestampParameters);
                     if (tsToken == null) 
                     {	            	
                         Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "got null token", 660);        
@@ -504,7 +504,7 @@ public class Signer {
             	tsb = tsToken.getBinToken();
         	
            
-            ASNSignedAttributes signAttrs = cms.createSignedAttributes(temp, role, snum, client, serv, tsb);
+            ASNSignedAttributes signAttrs = cms.buildSignedAttributes(temp, role, snum, client, serv, tsb);
             Logger.log("lannenor.security.core", "Sign7.pj", "INF", "after createSignedAttributes", 728);
             cms.setSignedAttributes(signAttrs);
         }
@@ -522,7 +522,7 @@ public class Signer {
     {
         if(legacyTSParameters != null)
             if(!legacyTSParameters.m_beforeSign)
-            	this.cms.setTimestampParameters(legacyTSParameters);
+            	this.cms.setTimeStampParameters(legacyTSParameters);
             else
                 timestampParameters = legacyTSParameters;
     }

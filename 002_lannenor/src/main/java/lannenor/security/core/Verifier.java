@@ -15,7 +15,7 @@ import lannenor.asn.gentypes.cms.ASNSignedData;
 import lannenor.security.core.pkcs7.Pkcs7Verifier;
 import lannenor.security.core.timestamp.TSToken;
 
-public class Verifier  extends OInfo
+public class Verifier  extends SignatureVerifier2
 {
 	  static class VerifierClassHolder
 	{
@@ -85,8 +85,8 @@ static
         int keyLength = 0;
         try
         {
-            cms.setSignature(signatureBytes);
-            return cms.verify();
+            cms.setEncodedData(signatureBytes);
+            return cms.verifyMessage();
         }
         catch(Exception e)
         {
@@ -117,7 +117,7 @@ static
                 Logger.log("lannenor.security.core", "Verify7.pj", "error", "Error reading size of data to be verified", 179);
                 throw (CantReadDataException) ExceptionFactory.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, null);
             }
-            cms.setData(data);
+            cms.setDetachedData(data);
         }
         catch(Exception e)
         {
@@ -127,7 +127,7 @@ static
 
     public Certificate getCertificate()
     {
-        return cms.getCertificate();
+        return cms.getSignerCertificate();
     }
 
     public Certificate[] getCertificateChain()
@@ -137,15 +137,15 @@ static
 
     public boolean isValidAt(Date date, long timeQ)
     {
-        return cms.isValidAt(date, timeQ);
+        return cms.inTimeLimit(date, timeQ);
     }
 
     public Date getSigningTime() throws Exception
     {
         try
         {
-            cms.decodeSigningTime();
-            return cms.getSigningTime();
+            cms.verifyTimeStampToken();
+            return cms.getClientSigningTime2();
         }
         catch(Exception x)
         {
@@ -155,17 +155,17 @@ static
 
     public String getSignerName()
     {
-        return cms.getSignerName();
+        return cms.getReason();
     }
 
     public String getSubjectName()
     {
-        return cms.getSubjectName();
+        return cms.getLocation();
     }
 
     public TSToken getTimestampToken()
     {
-        TSToken TSToken = new TSToken(cms.getTimestampTokenData());
+        TSToken TSToken = new TSToken(cms.getTimeStampToken());
         try
         {
             TSToken.verifyToken();
@@ -179,7 +179,7 @@ static
 
     public X509Certificate getSignerCertificate()
     {
-        return cms.getSignerCertificate();
+        return cms.getTimeStampSignerCertificate();
     }
 
     public void setSignedData(ASNSignedData cmsSignedData)
@@ -190,6 +190,6 @@ static
 
     public void setVerificationMode(int mode)
     {
-        cms.setVerificationMode(mode);
+        cms.setSignerIndex(mode);
     }
 }

@@ -24,10 +24,10 @@ import javax.swing.JScrollPane;
 import lannenor.ExceptionFactory;
 import lannenor.FileUtil;
 import lannenor.Logger;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 import lannenor.security.csp.tellusCsp.util.TellusException.ValidateLicenseException;
-import lannenor.util.transport.HttpDownloader;
+import lannenor.util.transport.HttpTransport;
 
 public class CertSelectionDialog extends javax.swing.JDialog {
 
@@ -81,7 +81,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
      * Lets the user select a certificate and its key, first offering a
      * PKCS#12 credential file when signing use is required.
      */
-    public CredentialResult selectCertificate(boolean requireSigning, boolean skipValidity) throws OperationCanceledException, ValidateLicenseException, Exception {
+    public CertificateInfo selectCertificate(boolean requireSigning, boolean skipValidity) throws OperationCanceledException, ValidateLicenseException, Exception {
         try {
             this.requireSigningUse = requireSigning;
             this.skipValidityCheck = skipValidity;
@@ -110,10 +110,10 @@ public class CertSelectionDialog extends javax.swing.JDialog {
         return selectedResult;
     }
 
-    private CredentialResult loadCredentialFromDialog() throws OperationCanceledException, ValidateLicenseException, Exception {
+    private CertificateInfo loadCredentialFromDialog() throws OperationCanceledException, ValidateLicenseException, Exception {
         InvalidP12FileException pE = null;
         try {
-            CredentialFileDialog dialog = new CredentialFileDialog(new javax.swing.JFrame(), true);
+            CertificateSelectionDialog dialog = new CertificateSelectionDialog(new javax.swing.JFrame(), true);
             dialog.show();
             String filePath;
             String password;
@@ -124,19 +124,19 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                 throw (OperationCanceledException) ExceptionFactory.create(operationCanceledClassName, cancelMessage, (int) cancelErrorCode, null);
             }
 
-            if (dialog.closed) {
+            if (dialog.fromStore) {
                 return null;
             }
 
             // The saved path and password are the static values left by downloadCredential.
-            if (dialog.useSaved) {
+            if (dialog.credentialMode) {
                 filePath = credentialFilePath;
                 password = credentialPassword;
             } else {
-                filePath = dialog.getFilePath();
+                filePath = dialog.getPfxPath();
                 password = dialog.getPassword();
             }
-            CredentialResult result = new CredentialResult();
+            CertificateInfo result = new CertificateInfo();
             // test the validity of the p12 file, then return the result
             KeyStore p12Store = KeyStore.getInstance("Tellus-PKCS12", "Tellus");
             FileInputStream p12File = new FileInputStream(filePath);
@@ -164,13 +164,13 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                 throw (CertNotAllowedException) ExceptionFactory.create(certNotAllowedClassName, certPolicyMessage, (int) certNotAllowedErrorCode, pE);
             }
 
-            result.chain = p12Store.getCertificateChain(alias);
-            result.providerName = p12Store.getProvider().getName();
-            result.type = p12Store.getType();
-            result.valid = true;
+            result.certificateChain = p12Store.getCertificateChain(alias);
+            result.alias = p12Store.getProvider().getName();
+            result.subject = p12Store.getType();
+            result.selected = true;
             // A saved credential is used once. Its file is deleted and the next call downloads
             // again.
-            if (dialog.useSaved) {
+            if (dialog.credentialMode) {
                 //should rechecked next time
                 downloadRequired = true;
                 deleteCredentialFile();
@@ -187,10 +187,10 @@ public class CertSelectionDialog extends javax.swing.JDialog {
      * which may be the server's response body.
      */
     public static String checkP12File(String filePath, String password) {
-        CredentialResult result;
+        CertificateInfo result;
         String errMessage = null;
         try {
-            result = new CredentialResult();
+            result = new CertificateInfo();
             // test whether the p12 file can be loaded with the password
             KeyStore p12Store = KeyStore.getInstance("Tellus-PKCS12", "Tellus");
 
@@ -256,8 +256,8 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             // saved credential is consumed, and when the downloaded body is not DER. It is cleared
             // only in checkP12File when the file looks like PKCS#12 but would not load.
             if (downloadRequired) {
-                HttpDownloader downloader = new HttpDownloader();
-                credentialFilePath = downloader.download(credUrl, credDir);
+                HttpTransport downloader = new HttpTransport();
+                credentialFilePath = downloader.downloadFile(credUrl, credDir);
                 int respCode = downloader.getStatusCode();
                 // Any status other than 200 counts as failure, including other 2xx codes.
                 if (respCode != 200) {
@@ -468,22 +468,22 @@ public class CertSelectionDialog extends javax.swing.JDialog {
     private void onCertSelectionChanged(javax.swing.event.ListSelectionEvent evt) {
         String certAlias;
         try {
-            CertStoreInfo storeInfo = new CertStoreInfo();
-            StoreEntry se = new StoreEntry();
+            WatermarkedBlock storeInfo = new WatermarkedBlock();
+            CredentialInfo se = new CredentialInfo();
             String selectedStore = (String) storeComboBox.getSelectedItem();
             String selectedCertName = (String) certList.getSelectedValue();
             int selectedIndex = certList.getSelectedIndex();
             certAlias = null;
             if (selectedCertName != null) {
 
-                selectedResult = new CredentialResult();
+                selectedResult = new CertificateInfo();
                 for (int i = 0; i < certAliases.size(); i++) {
                     // The label alone is not enough because labels can repeat, so the list index
                     // must also equal i. This relies on certLabels, certAliases and certStoreNames
                     // staying aligned by position.
                     if (((String) certLabels.get(i)).compareTo(selectedCertName) == 0 && selectedIndex == i) {
                         certAlias = new String((String) certAliases.get(i));
-                        selectedResult.providerName = new String((String) certStoreNames.get(i));
+                        selectedResult.alias = new String((String) certStoreNames.get(i));
                         break;
                     }
                 }
@@ -492,13 +492,13 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                         // The store is found by comparing its provider name with the store name
                         // recorded for the alias. Exceptions are ignored, which leaves the
                         // remaining result fields null.
-                        if (storeHandlers[i].getInfo().providerName.compareTo(selectedResult.providerName) == 0) {
+                        if (storeHandlers[i].getKeyStoreConfig().name.compareTo(selectedResult.alias) == 0) {
                             // right store
                             try {
-                                selectedResult.certificate = storeHandlers[i].getCertificate(certAlias);
-                                selectedResult.privateKey = storeHandlers[i].getKey(certAlias);
-                                selectedResult.type = storeHandlers[i].getType(certAlias);
-                                selectedResult.chain = storeHandlers[i].getCertificateChain(certAlias);
+                                selectedResult.certificate = storeHandlers[i].getCertificateFromAlias(certAlias);
+                                selectedResult.privateKey = storeHandlers[i].getPrivateKeyFromAlias(certAlias);
+                                selectedResult.subject = storeHandlers[i].getKeyStoreNameForAlias(certAlias);
+                                selectedResult.certificateChain = storeHandlers[i].getCertificateChainForAlias(certAlias);
                                 selectedCert = (X509Certificate) selectedResult.certificate;
                             } catch (Exception e) {
                             }
@@ -516,7 +516,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
     private void viewSelectedCertificate(java.awt.event.ActionEvent evt) {
         if (selectedCert != null) {
             try {
-                CertificateViewDialog dlg = new CertificateViewDialog(new javax.swing.JFrame(), true, selectedCert);
+                CertificateViewer dlg = new CertificateViewer(new javax.swing.JFrame(), true, selectedCert);
                 dlg.show();
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(null, viewErrorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
@@ -530,7 +530,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
         // Handlers from the previous selection are dropped. One slot is made per resolved store
         // name.
         storeHandlers = null;
-        storeHandlers = new CertStore[numStores];
+        storeHandlers = new KeyStoreManager[numStores];
     }
 
     private void onStoreSelected(java.awt.event.ActionEvent evt) {
@@ -553,7 +553,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             String[] storeNames;
             ArrayList strList = new ArrayList();
             if (selectedStore.compareTo(microsoftStoreName) == 0) {
-                storeNames = CertStore.listStoreNames();
+                storeNames = KeyStoreManager.getProviderNames();
                 if (storeNames != null) {
                     for (int i = 0; i < storeNames.length; i++) {
                         if (storeNames[i] != null && storeNames[i].indexOf(microsoftAliasPrefix) != -1) {
@@ -562,7 +562,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                     }
                 }
             } else if (selectedStore.compareTo(netscapeStoreName) == 0) {
-                storeNames = CertStore.listStoreNames();
+                storeNames = KeyStoreManager.getProviderNames();
                 if (storeNames != null) {
                     for (int i = 0; i < storeNames.length; i++) {
                         if (storeNames[i] != null && storeNames[i].indexOf(netscapeAliasPrefix) != -1) {
@@ -571,7 +571,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                     }
                 }
             } else if (selectedStore.compareTo(pkcs11StoreName) == 0) {
-                storeNames = CertStore.listStoreNames();
+                storeNames = KeyStoreManager.getProviderNames();
                 if (storeNames != null) {
                     for (int i = 0; i < storeNames.length; i++) {
                         if (storeNames[i] != null && storeNames[i].indexOf(pkcs11AliasPrefix) != -1) {
@@ -588,7 +588,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                 password = null;
                 allocateStoreHandlers(strList.size());
                 for (int i = 0; i < strList.size(); i++) {
-                    String[] aliases = CertStore.listKeyAliases((String) strList.get(i));
+                    String[] aliases = KeyStoreManager.getKeyStoreTypes((String) strList.get(i));
                     if (aliases != null) {
                         // determine if we need password
                         int keyCount = 0;
@@ -607,30 +607,30 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                                 keyCount++;
                             }
                         }
-                        StoreEntry[] entryList = new StoreEntry[keyCount];
+                        CredentialInfo[] entryList = new CredentialInfo[keyCount];
                         for (int j = 0; j < keyCount; j++) {
                             if (((String) strList.get(i)).indexOf(microsoftAliasPrefix) != -1) {
-                                entryList[j] = new StoreEntry((String) arrayNames.get(j), (String) arrayNames.get(j), null);
+                                entryList[j] = new CredentialInfo((String) arrayNames.get(j), (String) arrayNames.get(j), null);
                             } else {
                                 // ask password if necessary
                                 if (!passwordAsked) {
                                     // The password is asked at most once per store selection, even
                                     // when several stores match the chosen group. The prompt names
                                     // the combo entry, not the individual store.
-                                    password = PasswordPrompt.prompt(passwordPromptPrefix + selectedStore);
+                                    password = PasswordDialog.showPasswordDialog(passwordPromptPrefix + selectedStore);
                                     passwordAsked = true;
                                 }
-                                entryList[j] = new StoreEntry((String) arrayNames.get(j), (String) arrayNames.get(j), password);
+                                entryList[j] = new CredentialInfo((String) arrayNames.get(j), (String) arrayNames.get(j), password);
                             }
                         }
-                        CertStoreInfo info = new CertStoreInfo((String) strList.get(i), entryList);
-                        storeHandlers[i] = new CertStore();
-                        storeHandlers[i].open(info);
+                        WatermarkedBlock info = new WatermarkedBlock((String) strList.get(i), entryList);
+                        storeHandlers[i] = new KeyStoreManager();
+                        storeHandlers[i].setKeyStoreConfig(info);
                         // now try to get all the aliases
 
                         String[] certificateAliases = null;
                         try {
-                            certificateAliases = storeHandlers[i].getAliases();
+                            certificateAliases = storeHandlers[i].getPrivateKeyAliases();
                         } catch (IncorrectPasswordException e) {
                             JOptionPane.showMessageDialog(null, e.getMessage(), errorTitle, JOptionPane.ERROR_MESSAGE);
                         } catch (NullPasswordException e) {
@@ -641,7 +641,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
 
                         if (certificateAliases != null) {
                             for (int j = 0; j < certificateAliases.length; j++) {
-                                Certificate certificate = storeHandlers[i].getCertificate(certificateAliases[j]);
+                                Certificate certificate = storeHandlers[i].getCertificateFromAlias(certificateAliases[j]);
                                 // Only certificates passing isCertificateAllowed are listed. That
                                 // filter depends on the flags set in selectCertificate.
                                 if (isCertificateAllowed(certificate)) {
@@ -656,7 +656,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                     for (int j = 0; j < certAliases.size(); j++) {
                         label = null;
                         try {
-                            label = storeHandlers[i].getLabel((String) certAliases.get(j));
+                            label = storeHandlers[i].getCommonName((String) certAliases.get(j));
                         } catch (Exception e) {
                         }
                         if (label != null) {
@@ -692,34 +692,34 @@ public class CertSelectionDialog extends javax.swing.JDialog {
 
     private void confirmSelection() {
         String certAlias;
-        CertStoreInfo storeInfo = new CertStoreInfo();
-        StoreEntry se = new StoreEntry();
+        WatermarkedBlock storeInfo = new WatermarkedBlock();
+        CredentialInfo se = new CredentialInfo();
         String selectedStore = (String) storeComboBox.getSelectedItem();
         String selectedCertName = (String) certList.getSelectedValue();
         int selectedIndex = certList.getSelectedIndex();
         certAlias = null;
         if (selectedCertName != null) {
 
-            selectedResult = new CredentialResult();
+            selectedResult = new CertificateInfo();
             for (int i = 0; i < certAliases.size(); i++) {
                 if (((String) certLabels.get(i)).compareTo(selectedCertName) == 0 && selectedIndex == i) {
                     certAlias = new String((String) certAliases.get(i));
-                    selectedResult.providerName = new String((String) certStoreNames.get(i));
+                    selectedResult.alias = new String((String) certStoreNames.get(i));
                     break;
                 }
             }
             if (certAlias != null) {
                 for (int i = 0; i < storeHandlers.length; i++) {
-                    CertStoreInfo currentStore = storeHandlers[i].getInfo();
-                    if (currentStore.providerName.compareTo(selectedResult.providerName) == 0) {
+                    WatermarkedBlock currentStore = storeHandlers[i].getKeyStoreConfig();
+                    if (currentStore.name.compareTo(selectedResult.alias) == 0) {
                         // right store
                         try {
-                            selectedResult.certificate = storeHandlers[i].getCertificate(certAlias);
-                            selectedResult.privateKey = storeHandlers[i].getKey(certAlias);
-                            selectedResult.type = storeHandlers[i].getType(certAlias);
-                            selectedResult.chain = storeHandlers[i].getCertificateChain(certAlias);
-                            CertStore tempStore = new CertStore();
-                            String newEntryName = currentStore.entries[0].name;
+                            selectedResult.certificate = storeHandlers[i].getCertificateFromAlias(certAlias);
+                            selectedResult.privateKey = storeHandlers[i].getPrivateKeyFromAlias(certAlias);
+                            selectedResult.subject = storeHandlers[i].getKeyStoreNameForAlias(certAlias);
+                            selectedResult.certificateChain = storeHandlers[i].getCertificateChainForAlias(certAlias);
+                            KeyStoreManager tempStore = new KeyStoreManager();
+                            String newEntryName = currentStore.entries[0].url;
                             if (newEntryName.startsWith(microsoftAliasPrefix)) {
                                 // This turns the Microsoft key entry name into its certificate
                                 // entry name. For example, "TellusMS-My:Keys" has ":Keys" at index
@@ -728,13 +728,13 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                                 // used.
                                 newEntryName = newEntryName.substring(0, newEntryName.indexOf(keysSuffix) + 1).concat("Certificates");
                             }
-                            StoreEntry[] listOfStoreEntries = new StoreEntry[1];
-                            listOfStoreEntries[0] = new StoreEntry(newEntryName, newEntryName, currentStore.entries[0].password, currentStore.entries[0].storeType);
-                            tempStore.open(new CertStoreInfo(currentStore.providerName, listOfStoreEntries));
+                            CredentialInfo[] listOfStoreEntries = new CredentialInfo[1];
+                            listOfStoreEntries[0] = new CredentialInfo(newEntryName, newEntryName, currentStore.entries[0].userPassword, currentStore.entries[0].options);
+                            tempStore.setKeyStoreConfig(new WatermarkedBlock(currentStore.name, listOfStoreEntries));
                             // Any exception in this block is swallowed. The fields already
                             // assigned stay set, and valid keeps whatever CredentialResult gives
                             // it by default.
-                            selectedResult.valid = tempStore.getChainValid(selectedResult.certificate, null, true);
+                            selectedResult.selected = tempStore.isSignerCertTrusted(selectedResult.certificate, null, true);
                         } catch (Exception e) {
                         }
                     }
@@ -793,7 +793,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
         // nothing if a provider with that name is already installed.
         Security.addProvider(providerInstance);
 
-        String[] storeNames = CertStore.listStoreNames();
+        String[] storeNames = KeyStoreManager.getProviderNames();
         if (storeNames != null) {
             // add string to the combo box
             ArrayList strList = new ArrayList();
@@ -840,7 +840,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
     public static void registerLicense() {
         String serialNumber = "LICENSE-SERIAL-PLACEHOLDER";
 
-        KeyStoreOps.activate(129L, serialNumber);
+        AuthKey.setJcaAuthStatus(129L, serialNumber);
     }
     private boolean requireSigningUse = false;
     private boolean skipValidityCheck = false;
@@ -872,8 +872,8 @@ public class CertSelectionDialog extends javax.swing.JDialog {
         // result or any exception rejects the certificate.
         if (requireSigningUse) {
             try {
-                lannenor.security.csp.tellusCsp.util.CertificateChecker checker = new lannenor.security.csp.tellusCsp.util.CertificateChecker(certificate);
-                if (checker.check(1)) {
+                lannenor.security.csp.tellusCsp.util.CertificateKeyUsage checker = new lannenor.security.csp.tellusCsp.util.CertificateKeyUsage(certificate);
+                if (checker.hasKeyUsage(1)) {
                     return true;
                 }
                 return false;
@@ -911,8 +911,8 @@ public class CertSelectionDialog extends javax.swing.JDialog {
     /**
      * These statics are shared by all instances and by the static credential methods.
      */
-    private static CertStore[] storeHandlers = null;
-    private static CredentialResult selectedResult = null;
+    private static KeyStoreManager[] storeHandlers = null;
+    private static CertificateInfo selectedResult = null;
     private static String credentialFilePath = null;
     private static String credentialPassword = null;
     private static boolean downloadRequired = true;

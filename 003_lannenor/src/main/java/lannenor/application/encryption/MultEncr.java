@@ -17,9 +17,9 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.licensing.LicenseInstaller;
 import lannenor.licensing.LicenseValidationException;
 import lannenor.security.core.Encrypt7Exception;
-import lannenor.security.core.Pkcs7Encryptor;
+import lannenor.security.core.Encryptor;
 
-public class MultEncr extends Pkcs7Encryptor 
+public class MultEncr extends Encryptor 
 {
 	static MultAnchor anchor = new MultAnchor();
 	public static String packageName = anchor.getClass().getDeclaringClass().  getName();
@@ -87,7 +87,7 @@ public class MultEncr extends Pkcs7Encryptor
 			} 	
 		}					
 		
-		initialize(isSigned,false);
+		init(isSigned,false);
 	}	
 	
 	/**
@@ -121,7 +121,7 @@ public class MultEncr extends Pkcs7Encryptor
 			} 	
 		}					
 	
-		initialize(isSigned,isStreamed);
+		init(isSigned,isStreamed);
 	}	
 	
 	/**
@@ -150,7 +150,7 @@ public class MultEncr extends Pkcs7Encryptor
 			} 	
 		}					
 		
-		initialize(isSigned,false);
+		init(isSigned,false);
 	}	
 	
 	/**
@@ -181,7 +181,7 @@ public class MultEncr extends Pkcs7Encryptor
 			} 	
 		}					
 		
-		initialize(isSigned,isStreamed);
+		init(isSigned,isStreamed);
 	} 		
 	
 	/**
@@ -266,12 +266,12 @@ public class MultEncr extends Pkcs7Encryptor
 		Certificate certChain[] = null;
 		try
 		{
-			if(recipientCerts != null)
+			if(m_certList != null)
 			{
-				certChain = new Certificate[recipientCerts.length + 1];
+				certChain = new Certificate[m_certList.length + 1];
 				int i = 0;
-				for(i = 0; i < recipientCerts.length; i++)
-					certChain[i] = recipientCerts[i];
+				for(i = 0; i < m_certList.length; i++)
+					certChain[i] = m_certList[i];
 				certChain[i] = cert;
 			}	
 			else	

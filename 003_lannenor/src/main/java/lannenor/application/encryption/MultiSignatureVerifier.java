@@ -35,8 +35,8 @@ import lannenor.security.core.SignatureVerifier;
 import lannenor.security.core.SystemDotGetPropertyException;
 import lannenor.security.core.ValPropFileLoadFailedException;
 import lannenor.security.core.ValPropFileNotFoundException;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
-import lannenor.security.core.pkcs7.Pkcs7Exception;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
+import lannenor.security.core.pkcs7.G;
 import lannenor.security.core.timestamp.TSToken;
 import lannenor.security.csp.CredentialInfo;
 import lannenor.security.csp.WatermarkedBlock;
@@ -83,7 +83,7 @@ public class MultiSignatureVerifier {
         }
     }
 
-    private  Pkcs7Exception[]  signatureExceptions         = null;
+    private  G[]  signatureExceptions         = null;
 
     public  static int pendingCount = 0;
     public  static int processedCount = 0;
@@ -149,7 +149,7 @@ public class MultiSignatureVerifier {
     private Date signingTime;
     private X509CRLEntry[] revokedEntries = null;
     private ClSigningDetails signerDetails = null;
-    private Pkcs7Exception lastException = null;
+    private G lastException = null;
 
     private int[]     verifyStatuses = null;
     private int[]     trustStatuses  = null;
@@ -428,7 +428,7 @@ public class MultiSignatureVerifier {
         int           nSignerInfos          = 0;
         int           nSigAttribute         = 0;
         byte[]        bSignature            = null;
-        AlgorithmMapper pObjUOk           = null;
+        Pkcs7Utils pObjUOk           = null;
         String        tempPath              = null;
         boolean       detSig                = false;
         byte[]        content               = null;
@@ -445,7 +445,7 @@ public class MultiSignatureVerifier {
 
 
             // convert bytes to file
-            pObjUOk = new AlgorithmMapper();
+            pObjUOk = new Pkcs7Utils();
             if(dPath != null)   // detached signature.
             {
                 tempSigFile = File.createTempFile(TEMP_FILE_PREFIX, null);
@@ -582,7 +582,7 @@ public class MultiSignatureVerifier {
             if( dPath != null )
             {
                 if (nSigAttribute > 1)
-                    nSigAttribute = pObjUOk.combine(dPath, bSignature, tempPath);
+                    nSigAttribute = pObjUOk.attachData(dPath, bSignature, tempPath);
                 else {
                     Logger.log("lannenor.application.common", "MultVerify.pj", "INF", "detected detached sigle signature", 510);
                     detSig = true;
@@ -611,7 +611,7 @@ public class MultiSignatureVerifier {
                 {
                     curTempFile = File.createTempFile(TEMP_FILE_PREFIX, null);
                     detFile = curTempFile.getAbsolutePath();
-                    signature = pObjUOk.detach(tempPath, detFile, true);
+                    signature = pObjUOk.detachData(tempPath, detFile, true);
                 }
                dataPath = detFile;
                 verifySignature(revocationEnabled);
@@ -716,7 +716,7 @@ public class MultiSignatureVerifier {
      * @param nSig receives the number of signed attributes.
      * @return number of signer infos
      */
-    public int countSignatures (String infileName, AlgorithmMapper pObjUOk, int nSig[])
+    public int countSignatures (String infileName, Pkcs7Utils pObjUOk, int nSig[])
     throws Exception
     {
 
@@ -724,7 +724,7 @@ public class MultiSignatureVerifier {
         nSignatures[0] = 0;
         int nSignerInfos = 0;
 
-        if ( pObjUOk.parse(infileName, nSig, nSignatures, null, (byte[][])null) )
+        if ( pObjUOk.getSignerInfoDetail(infileName, nSig, nSignatures, null, (byte[][])null) )
             nSignerInfos = nSignatures[0];
         return nSignerInfos;
     }
@@ -771,7 +771,7 @@ public class MultiSignatureVerifier {
 
             long startTime=new Date().getTime();
 
-            if (signatureVerifier.pflVerfiy()) {
+            if (signatureVerifier.verify()) {
                 verifyStatus = 0;
             } else
             {
@@ -801,7 +801,7 @@ public class MultiSignatureVerifier {
         // SigningTime
         try{
         signingTime = signatureVerifier.getSigningTime();
-        }catch ( Pkcs7Exception pobj ) {
+        }catch ( G pobj ) {
              lastException = pobj;
         } catch( Exception ex )
         {
@@ -884,7 +884,7 @@ public class MultiSignatureVerifier {
         signerInfos = new String[size];
         revocationReasons = new String[size];
         revocationTimes = new Date[size];
-        signatureExceptions = new Pkcs7Exception[size];
+        signatureExceptions = new G[size];
         signerCertificates = new X509Certificate[size];
         timestamps         = new TSToken[size];
 
@@ -941,7 +941,7 @@ public class MultiSignatureVerifier {
      * @param index integer to index ato signature information. First signature is at index 1.
      * @return signing time time of signing of the signature at specified index
      */
-    public Date getSigningTime(int index) throws Pkcs7Exception {
+    public Date getSigningTime(int index) throws G {
         if (index == 0)
             index = 1;
 if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
@@ -1082,9 +1082,9 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
             if (b64Content != null && b64Content.length() > 0)
             srcBytes = encoder.decodeBytes(b64Content.getBytes(), 0, b64Content.length());
               else srcBytes = srcData;
-            AlgorithmMapper pObjUOk = new AlgorithmMapper();
+            Pkcs7Utils pObjUOk = new Pkcs7Utils();
 
-            pObjUOk.combine(sigFile, srcBytes, outFile);
+            pObjUOk.attachData(sigFile, srcBytes, outFile);
 
         } catch (Exception ex)
         {
@@ -1112,8 +1112,8 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
         byte[] encodedBuffer = null;
         try
         {
-            AlgorithmMapper pObjUOk = new AlgorithmMapper();
-            byte[] sigBuffer = pObjUOk.detach(signedFile, srcfileName, false);
+            Pkcs7Utils pObjUOk = new Pkcs7Utils();
+            byte[] sigBuffer = pObjUOk.detachData(signedFile, srcfileName, false);
 
             // Encode it.
             String encodedSig = encoder.encode(sigBuffer);
@@ -1464,7 +1464,7 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
      * @return status Indicates the overall revocation status of the certificate chain.
      */
     private int checkRevocation() {
-        CrlStatus uValResponse           = signatureVerifier.getRevocationValidationResponse();
+        CrlStatus uValResponse           = signatureVerifier.getValidationResult();
         if(uValResponse != null){
             Logger.log("lannenor.application.common", "MultVerify.pj", "INF", "getRevocationValidationResponse of PathValidator returned NON null response object so NO revocation checking will be done", 1475);
             revocationCodes = uValResponse.reasons;
@@ -1585,10 +1585,10 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
                 chain   = null;
 
                 long currTime = new Date().getTime();
-                chain= signatureVerifier.getCertificates();
-       signatureVerifier.setValidationProviders(validationProviders);
+                chain= signatureVerifier.getCertificateChain();
+       signatureVerifier.setCspInfos(validationProviders);
        Logger.log("lannenor.application.common", "MultVerify.pj", "INF", "about to check trust", 1603);
-       if(signatureVerifier.validatePath(cert,null, chain, null, null))
+       if(signatureVerifier.isSignerCertTrusted2(cert,null, chain, null, null))
     {
         trustStatus = 0;
     } // End of if
@@ -1630,7 +1630,7 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
             {
                 // It checks whether the certificates already checked or not
                 long currTime = new Date().getTime();
-                if (signatureVerifier.isRevocationChecked())
+                if (signatureVerifier.isSelfSigned())
                 {
                     CrlStatus uStatus = new CrlStatus();
                     revocationStatus = 0;
@@ -1686,13 +1686,13 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
      * @param pObjUOk AlgorithmMapper object reference
      * @return the user data, or null if none was found
      */
-    public byte[] extractUserData(ASNSignedData[] signedData,String infileName, AlgorithmMapper pObjUOk)
+    public byte[] extractUserData(ASNSignedData[] signedData,String infileName, Pkcs7Utils pObjUOk)
     throws Exception
     {
     byte[][]    content = new byte[1][];
 
 
-    if (   pObjUOk .parse( infileName , null , null , signedData , content ) )
+    if (   pObjUOk .getSignerInfoDetail( infileName , null , null , signedData , content ) )
     {
         if ( content[0] != null )
             {

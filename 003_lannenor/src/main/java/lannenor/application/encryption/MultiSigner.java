@@ -13,11 +13,13 @@ import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.application.securewebforms.common.Base64;
 import lannenor.asn.gentypes.cms.ASNSignedData;
+import lannenor.application.dbseal.server.CannotInitAlgorithmException;
+import lannenor.application.dbseal.server.CannotInitProviderException;
 import lannenor.licensing.LicenseInstaller;
 import lannenor.licensing.LicenseValidationException;
 import lannenor.security.core.Signer;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
-import lannenor.security.core.timestamp.TSRequestOptions;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
+import lannenor.security.core.timestamp.TSParameters;
 import lannenor.security.csp.CertSelection;
 import lannenor.security.csp.CertificateInfo;
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
@@ -73,7 +75,7 @@ public class MultiSigner  {
 	protected CertificateInfo signingKey = null;
 	private Base64 codec;
 
-	private TSRequestOptions timestamp = null;
+	private TSParameters timestamp = null;
 	private ASNSignedData[] signedDataArray = null;
 	
 	private boolean signingEnabled = true;
@@ -195,7 +197,7 @@ public class MultiSigner  {
 			new lannenor.WaterMark.InvalidWaterMarkException("Invalid watermark for the class.");
 		}
 		boolean retVal = false;
-		AlgorithmMapper al = null;
+		Pkcs7Utils al = null;
 		String fpIn = null;
 		File inTemp = null, outTemp = null;
 
@@ -233,7 +235,7 @@ public class MultiSigner  {
 			// signature count
 			// Initialize Signer
 			initSigner();
-			al = new AlgorithmMapper();
+			al = new Pkcs7Utils();
 			int p_index[] = new int[1];
 			int p_status[] = new int[1];
 			p_index[0] = PRIMARY_INDEX; // default index
@@ -250,7 +252,7 @@ public class MultiSigner  {
 			// getSignerInfo reads any existing signature on fpIn and fills in p_index, p_status,
 			// signedDataArray[0] and userData[0]. The signature number and user data chosen below
 			// depend on what it finds.
-			if ( al.getSignerInfo(fpIn, p_index, p_status, signedDataArray, userData) == true ){
+			if ( al.getSignerInfoDetail(fpIn, p_index, p_status, signedDataArray, userData) == true ){
 				if(userData!=null) {
 					Logger.log("lannenor.application.common","MultSign.pj","INF","getsignerinfo details:" + userData[0].length,257);
 				} else {
@@ -321,7 +323,7 @@ public class MultiSigner  {
 			new lannenor.WaterMark.InvalidWaterMarkException("Invalid watermark for the class.");
 		}
 		boolean retVal = false;
-		AlgorithmMapper al = null;
+		Pkcs7Utils al = null;
 		byte[] newUserData = null;
 		File sigFile = null;
 		File tmpFile = null;
@@ -353,13 +355,13 @@ public class MultiSigner  {
 			if(userDataStr != null && userDataStr.length() > 0){
 				userData = codec.decode(userDataStr);
 			}
-			al = new AlgorithmMapper();
+			al = new Pkcs7Utils();
 			// The user data is attached into a temp copy of the input. That copy becomes the input
 			// for signing and is deleted afterwards.
 			if(userData!=null) {
 				sigFile = File.createTempFile(TEMP_PREFIX, null);
 				fpOut = sigFile.getAbsolutePath();
-				al.attachUserData(fpIn, userData, fpOut);
+				al.attachData(fpIn, userData, fpOut);
 				fpIn = fpOut;
 			}
 			tmpFile = File.createTempFile(TEMP_PREFIX, null);
@@ -378,7 +380,7 @@ public class MultiSigner  {
 			if (retVal) {
 				// On success the signed data is read back from the output file and kept
 				// Base64-encoded for getSignature().
-				newUserData = al.readSignedData(fpOut,null,false);
+				newUserData = al.detachData(fpOut,null,false);
 				if ( tmpFile != null ){
 					tmpFile.delete();
 				}
@@ -503,7 +505,7 @@ public class MultiSigner  {
 		if (this.signer == null) {
 			reason = strReason.trim();
 		} else {
-			signer.setKeyId(this.checkReason(strReason.trim()));
+			signer.setServiceId(this.checkReason(strReason.trim()));
 		}
 	}
 
@@ -517,7 +519,7 @@ public class MultiSigner  {
 			this.policy = strPolicy.trim();
 		} else {
 			if (this.signer != null){
-				signer.setComment(strPolicy.trim());
+				signer.setClientName(strPolicy.trim());
 			}
 		}
 	}
@@ -591,16 +593,16 @@ public class MultiSigner  {
 				this.signer = new Signer(this.algorithm,  this.providerName,
 						true,false,false,this.embedContent);
 				// Timestamping follows the signing-enabled flag at the time the signer is built.
-				signer.setUseTimestamp(signingEnabled);
+				signer.setAttributesEnabled(signingEnabled);
 				
 				if ( this.timestamp != null ) {
-					signer.setTimestampAuthority(this.timestamp);
+					signer.setTimestampParameters(this.timestamp);
 				}
 
-				signer.setKeyId(this.checkReason(reason));
-				signer.setComment(this.policy);
+				signer.setServiceId(this.checkReason(reason));
+				signer.setClientName(this.policy);
 
-				signingKey = this.signer.getSigningCert();
+				signingKey = this.signer.getSigningKeyInfo();
 			} catch ( Exception ex ) {
 				Logger.log("lannenor.application.common","MultSign.pj","ERR",ex.toString(),698);
 				status = new String("Can not perform signing.");
@@ -611,11 +613,11 @@ public class MultiSigner  {
 
 	// Method: setTimestamp()
 
-	public void setTimestamp(TSRequestOptions tsOptions) {
+	public void setTimestamp(TSParameters tsOptions) {
 		if (this.signer == null) {
 			this.timestamp = tsOptions;
 		} else {
-			this.signer.setTimestampAuthority(tsOptions);
+			this.signer.setTimestampParameters(tsOptions);
 		}
 	}
 
@@ -732,9 +734,9 @@ public class MultiSigner  {
 			} else {
 				this.signer = new Signer(false,true,false,false);
 			}
-			signer.setUseTimestamp(this.signingEnabled);
-			signer.setKeyId(this.checkReason(this.reason));
-			signer.setComment(this.policy);
+			signer.setAttributesEnabled(this.signingEnabled);
+			signer.setServiceId(this.checkReason(this.reason));
+			signer.setClientName(this.policy);
 
 		} catch (Exception ex) {
 			throw ex;
@@ -810,9 +812,9 @@ public class MultiSigner  {
 				// The signer is built first, so the timestamp options below go straight to it.
 				signer.initSigner();
 				if(url != null) {
-					TSRequestOptions tsOptions = new TSRequestOptions();
-					tsOptions.httpUrl = url;
-					tsOptions.policyId = policyId;
+					TSParameters tsOptions = new TSParameters();
+					tsOptions.m_strURL = url;
+					tsOptions.m_strPolicyOIDs = policyId;
 					signer.setTimestamp(tsOptions);
 				}
 				Logger.log("lannenor.application.common","MultSign.pj","INF","error string:" + signer.getStatus(),924);
@@ -848,33 +850,33 @@ public class MultiSigner  {
 				} else {
 					Logger.log("lannenor.application.common","MultSign.pj","INF","setSignedData:number of signerinfo part not get it " ,962);					
 				}
-				signer.setAttributes(this.signedDataArray[0]);
+				signer.setSignedData(this.signedDataArray[0]);
 			} else { 
 				Logger.log("lannenor.application.common","MultSign.pj","INF","m_SignedData not set",967);
 			}
 			// Set purpose code
-			this.signer.setPurposeCode(sigNumber);
+			this.signer.setSequenceNumber(sigNumber);
 
 			// Signatures are always produced detached, whatever embedContent holds.
-			this.signer.setDetached(true);
+			this.signer.setIncludeContent(true);
 
 			//sign as usual
 
-			this.signer.initSigning(this.signingKey); 
+			this.signer.initSign(this.signingKey); 
 
 			//copy data
 			if(userData==null){ 
 				Logger.log("lannenor.application.common","MultSign.pj","INF","user data null. Using stream",977);
 				fin = new FileInputStream( inFile );
 
-				signer.updateFromStream(fin);
+				signer.updateData(fin);
 			} else {
 				Logger.log("lannenor.application.common","MultSign.pj","INF","user data not null :" + userData.length,983);
-				this.signer.update(userData);
+				this.signer.updateData(userData);
 			}
 
 			fout = new FileOutputStream( outFile );
-			signer.signToStream(fout);
+			signer.writeSignature(fout);
 
 			// Logging: Successfully signed file
 			lannenor.DeskSealLogger.log(0,

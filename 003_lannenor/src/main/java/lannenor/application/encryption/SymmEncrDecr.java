@@ -10,7 +10,7 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.application.securewebforms.common.Base64;
-import lannenor.security.core.pbe.PbeFileCipher;
+import lannenor.security.core.pbe.TellusPbe;
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 
@@ -111,10 +111,10 @@ public class SymmEncrDecr
 			 	new InvalidWaterMarkException("Invalid watermark for the class.");
 	    		passPhrase = watermark.getTellusEncrPass(); 
 		 	}
-		    PbeFileCipher pbeCipher = null;
+		    TellusPbe pbeCipher = null;
 		    try
 		    {
-		    	pbeCipher = new PbeFileCipher(passPhrase);
+		    	pbeCipher = new TellusPbe(passPhrase);
 			}
 			catch(Exception ex)	
 			{
@@ -125,12 +125,12 @@ public class SymmEncrDecr
 			
 			if(algorithm.compareToIgnoreCase("aes") == 0)
 			{
-				encBytes = pbeCipher.processBytes(algorithm,
+				encBytes = pbeCipher.process(algorithm,
 						128,128,100,clearBytes,Cipher.ENCRYPT_MODE);
 			}
 			else
 			{
-				encBytes = pbeCipher.processBytes(algorithm,
+				encBytes = pbeCipher.process(algorithm,
 						192,64,100,clearBytes,Cipher.ENCRYPT_MODE);
 			}
 		}
@@ -190,10 +190,10 @@ public class SymmEncrDecr
 			    new InvalidWaterMarkException("Invalid watermark for the class.");
 				passPhrase = watermark.getTellusEncrPass();
 			}
-		    PbeFileCipher pbeCipher = null;
+		    TellusPbe pbeCipher = null;
 		    try
 		    {
-		    	pbeCipher = new PbeFileCipher(passPhrase);
+		    	pbeCipher = new TellusPbe(passPhrase);
 			}
 			catch(Exception ex)	
 			{
@@ -205,12 +205,12 @@ public class SymmEncrDecr
 			byte[] decBytes = null;
 			if(algorithm.compareToIgnoreCase("aes") == 0)
 			{
-				decBytes = pbeCipher.processBytes(algorithm,
+				decBytes = pbeCipher.process(algorithm,
 						128,128,100,encBytes,Cipher.DECRYPT_MODE);
 			}
 			else
 			{
-				decBytes = pbeCipher.processBytes(algorithm,
+				decBytes = pbeCipher.process(algorithm,
 						192,64,100,encBytes,Cipher.DECRYPT_MODE);
 			}
 			return decBytes;

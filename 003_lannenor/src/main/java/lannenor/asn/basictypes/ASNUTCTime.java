@@ -15,7 +15,7 @@ import lannenor.asn.util.TagInfo;
 import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
-public class ASNUTCTime extends ASNElement
+public class ASNUTCTime extends ASNVisibleString
 {
     static ASNUTCTime.Anchor anchor;
     public static String _className;

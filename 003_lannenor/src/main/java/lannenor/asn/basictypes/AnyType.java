@@ -10,7 +10,7 @@ import lannenor.asn.util.TagInfo;
  *   AnyType class: implements the ASN.1 concept
  *   of "ANY".
 */
-public class AnyType extends ASNTypeWrapper {
+public class AnyType extends T61String {
 
 
 /** Class name */

@@ -10,7 +10,7 @@ import lannenor.asn.util.TagInfo;
  *   PrintableString class: implements the ASN.1 concept
  *   of "PrintableString".
 */
-public class PrintableString extends ASNCharType {
+public class PrintableString extends IA5String {
 
 
 /** Class name */

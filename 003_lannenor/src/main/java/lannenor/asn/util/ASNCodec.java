@@ -1,6 +1,6 @@
 package lannenor.asn.util;
 
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
@@ -47,13 +47,13 @@ public interface ASNCodec
 
     final static int INDEFINITE_LENGTH = -1;
 
-    void encode( AsnCodec pNode, DataContainer pContainer ) throws DataContainerException, ASNEncodeException, ASNException;
-    AsnCodec decode( DataContainer pContainer ) throws ASNDecodeException, DataContainerException, ASNException;
+    void encode( AsnNode pNode, DataContainer pContainer ) throws DataContainerException, ASNEncodeException, ASNException;
+    AsnNode decode( DataContainer pContainer ) throws ASNDecodeException, DataContainerException, ASNException;
 
     public void encodeTag( short pClass, short pType, int pTag, DataContainer pContainer ) throws DataContainerException;
     public void encodeLength( long pLength, DataContainer pContainer ) throws DataContainerException;
     public long decodeLength( DataContainer pContainer ) throws ASNDecodeException, DataContainerException, ASNException;
-    public void decodeTag( AsnCodec pNode, DataContainer pContainer ) throws ASNDecodeException, DataContainerException;
+    public void decodeTag( AsnNode pNode, DataContainer pContainer ) throws ASNDecodeException, DataContainerException;
 
     public void reset();
 }

@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
@@ -147,12 +147,12 @@ implements ASNCodec
         pContainer.close();
     }
 
-    public void encode( AsnCodec pNode, DataContainer pContainer ) throws DataContainerException, ASNEncodeException, ASNException 
+    public void encode( AsnNode pNode, DataContainer pContainer ) throws DataContainerException, ASNEncodeException, ASNException 
     {
         // 9 is the most bytes the tag could hold
         DataContainer nTagStream = new DataContainer();
         nTagStream.setMaxChunkSize(9);
-        encodeTag( pNode.tagClass, pNode.tagType, pNode.tagNumber, nTagStream );
+        encodeTag( pNode.tagClass, pNode.form, pNode.tagNumber, nTagStream );
 
         // 128 is the most bytes the length could hold
         DataContainer nLengthStream = new DataContainer();
@@ -170,11 +170,11 @@ implements ASNCodec
         }
         else
         {
-            if( pNode.child != null )
+            if( pNode.children != null )
             {
-                encode( pNode.child, pContainer );
-                if(pNode.child.next != null) {
-                    AsnCodec tmpNode = pNode.child.next;
+                encode( pNode.children, pContainer );
+                if(pNode.children.next != null) {
+                    AsnNode tmpNode = pNode.children.next;
                     while(tmpNode != null) {
                         encode(tmpNode, pContainer);
                         tmpNode = tmpNode.next;
@@ -195,7 +195,7 @@ implements ASNCodec
      * @param pNode the object receiving the tag class, type and number
      * @param pContainer a container holding the encoded bytes
      */
-    public void decodeTag( AsnCodec pNode, DataContainer pContainer ) throws ASNDecodeException, DataContainerException
+    public void decodeTag( AsnNode pNode, DataContainer pContainer ) throws ASNDecodeException, DataContainerException
     {
         int                         nTagByte, nNextTagByte;
         int                     nTagNumber;        // Small entry tag value
@@ -209,7 +209,7 @@ implements ASNCodec
         }
 
         pNode.tagClass   = ( short )((nTagByte & 0xC0) >> 6);
-	pNode.tagType    = ( short )((nTagByte & CONSTRUCTED_BIT) >> 5);
+	pNode.form    = ( short )((nTagByte & CONSTRUCTED_BIT) >> 5);
 
         nTagNumber = nTagByte & TAG_MASK;
 
@@ -285,13 +285,13 @@ implements ASNCodec
 	return nLength;
     }
 
-    public AsnCodec decode(DataContainer pContainer) throws ASNDecodeException, DataContainerException, ASNException
+    public AsnNode decode(DataContainer pContainer) throws ASNDecodeException, DataContainerException, ASNException
     {
-        AsnCodec   nChild;
+        AsnNode   nChild;
         int    nNextLength;
 
 	// Create the base object to be decoded. Then decode it.
-	AsnCodec nNode = new AsnCodec();
+	AsnNode nNode = new AsnNode();
 
 	decodeTag( nNode, pContainer );
 	long nDecodedLength = decodeLength( pContainer );
@@ -299,7 +299,7 @@ implements ASNCodec
 	    throw new ASNDecodeException( messages.getString( "insufficientData" ) );
 	nNode.length = (int)nDecodedLength;
 
-        if( nNode.isConstructed() )
+        if( nNode.isPrimitive() )
         {
             if ( nNode.length < 0 )
                 throw new ASNDecodeException( messages.getString( "insufficientData" ) );
@@ -314,8 +314,8 @@ implements ASNCodec
                 // Indefinite length: read children until the end-of-contents octets
                 byte[] temp = new byte[2];
 
-                AsnCodec th = new AsnCodec();
-                AsnCodec th2 = th;
+                AsnNode th = new AsnNode();
+                AsnNode th2 = th;
 
                 int startRemaining = pContainer.remaining();
 
@@ -335,7 +335,7 @@ implements ASNCodec
                     pContainer.reset();
                 } while(true);
 
-                nNode.child = th2.next;
+                nNode.children = th2.next;
 
                 nNode.length = startRemaining - 2;
             }
@@ -349,8 +349,8 @@ implements ASNCodec
 
                     if( nNextLength < nNode.length )
                     {
-                            AsnCodec tmpTh;
-                            tmpTh = nNode.child = nChild;
+                            AsnNode tmpTh;
+                            tmpTh = nNode.children = nChild;
                             do
                             {
                                     nChild = decode( pContainer );
@@ -362,7 +362,7 @@ implements ASNCodec
                             } while( nNextLength < nNode.length );
                     }
                     else
-                            nNode.child = nChild;
+                            nNode.children = nChild;
             }
     	}
 

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
@@ -153,12 +153,12 @@ extends BERCodec
      * @return The <code>AsnCodec</code> object representation of the stream
      *         of bytes.
      */
-    public AsnCodec decode( DataContainer pContainer ) throws ASNDecodeException, DataContainerException, ASNException {
-        AsnCodec nChild;
+    public AsnNode decode( DataContainer pContainer ) throws ASNDecodeException, DataContainerException, ASNException {
+        AsnNode nChild;
     	int       nNextLength;
 
     	// Create the base object to be decoded. Then decode it.
-    	AsnCodec nNode = new AsnCodec();
+    	AsnNode nNode = new AsnNode();
 
     	decodeTag( nNode, pContainer );
 
@@ -167,7 +167,7 @@ extends BERCodec
     	    throw new ASNDecodeException( messages.getString( "insufficientData" ) );
     	nNode.length = (int)nDecodedLength;
 
-    	if( nNode.isConstructed() )
+    	if( nNode.isPrimitive() )
         {
             if(nNode.length != 0)
             {
@@ -186,8 +186,8 @@ extends BERCodec
 
                     if( nNextLength < nNode.length )
                     {
-                        AsnCodec tmpTh;
-                        tmpTh = nNode.child = nChild;
+                        AsnNode tmpTh;
+                        tmpTh = nNode.children = nChild;
                         do
                         {
                                 nChild = decode( pContainer );
@@ -199,7 +199,7 @@ extends BERCodec
                         } while( nNextLength < nNode.length );
                     }
                     else
-                            nNode.child = nChild;
+                            nNode.children = nChild;
         }
 
     	// Return the ASN object.
@@ -212,7 +212,7 @@ extends BERCodec
      * @param pNode the object to calculate length from
      * @return the length, in bytes, of the encoded object
      */
-    private int computeLength( AsnCodec pNode ) throws ASNEncodeException, ASNException {
+    private int computeLength( AsnNode pNode ) throws ASNEncodeException, ASNException {
         int nLength;
 
         nLength = 0;
@@ -221,23 +221,23 @@ extends BERCodec
         // the encoded length. Constructed elements (SETs and SEQUENCEs) must
         // recursively call the encoded length for each of their sub-elements
         // while totalling the results.
-        if ( !pNode.isConstructed() )
+        if ( !pNode.isPrimitive() )
         {
-            if (pNode.child == null) {
+            if (pNode.children == null) {
                 throw new ASNEncodeException( "IllegalASNAny" );
             }
 
-            nLength += computeLength( pNode.child );
+            nLength += computeLength( pNode.children );
 
-            if(pNode.child.next != null) {
-                AsnCodec tmpNode = pNode.child.next;
+            if(pNode.children.next != null) {
+                AsnNode tmpNode = pNode.children.next;
                 while(tmpNode != null) {
                     nLength += computeLength(tmpNode);
                     tmpNode = tmpNode.next;
                 }
             }
 
-            pNode.setEncodedLength( nLength );
+            pNode.setEncodedHeaderLength( nLength );
         }
 
        return pNode.getEncodedLength();
@@ -249,13 +249,13 @@ extends BERCodec
      * @param pNode the object to encode
      * @param pContainer the container to store the resulting bytes in
      */
-    public void encode( AsnCodec pNode, DataContainer pContainer ) throws DataContainerException, ASNEncodeException, ASNException {
+    public void encode( AsnNode pNode, DataContainer pContainer ) throws DataContainerException, ASNEncodeException, ASNException {
         computeLength(pNode);
 
         // 9 is the most bytes the tag could hold
         DataContainer nTagStream = new DataContainer();
         nTagStream.setMaxChunkSize(9);
-        encodeTag( pNode.tagClass, pNode.tagType, pNode.tagNumber, nTagStream );
+        encodeTag( pNode.tagClass, pNode.form, pNode.tagNumber, nTagStream );
 
         // 128 is the most bytes the length could hold
         DataContainer nLengthStream = new DataContainer();
@@ -268,7 +268,7 @@ extends BERCodec
         // Primitive elements have their value added. For
         // Constructed elements (SETs and SEQUENCEs) recursively call encode for each of the
         // sub elements to build the sub-element list.
-        if( pNode.isConstructed() )
+        if( pNode.isPrimitive() )
         {
             if( pNode.m_value != null)
             {
@@ -277,10 +277,10 @@ extends BERCodec
         }
         else
         {
-            if( pNode.universalTag == 13 )
+            if( pNode.symbolType == 13 )
             {
                 // Children are sorted as nodes and prepared before encoding
-                AsnCodec tmpNode = pNode.child;
+                AsnNode tmpNode = pNode.children;
                 ArrayList nEncodedChildSet = new ArrayList();
 
                 while(tmpNode != null) 
@@ -292,18 +292,18 @@ extends BERCodec
 
                 for(int i = 0; i < nEncodedChildSet.size(); i++)
                 {
-                    ((AsnCodec)nEncodedChildSet.get(i)).prepareSetOf();
+                    ((AsnNode)nEncodedChildSet.get(i)).clearState();
                 }
 
                 for(int i = 0; i < nEncodedChildSet.size(); i++)
                 {
-                    encode( (AsnCodec)nEncodedChildSet.get(i), pContainer);
+                    encode( (AsnNode)nEncodedChildSet.get(i), pContainer);
                 }
             }
-            else if( (pNode.universalTag == 12) || ((pNode.tagType == 1) &&(pNode.tagClass == 0) && (pNode.tagNumber == 17)) )
+            else if( (pNode.symbolType == 12) || ((pNode.form == 1) &&(pNode.tagClass == 0) && (pNode.tagNumber == 17)) )
             {
                 // Children are encoded one by one and written in the order of their encodings
-                AsnCodec tmpNode = pNode.child;
+                AsnNode tmpNode = pNode.children;
                 ArrayList nEncodedChildSet = new ArrayList();
                 DataContainer byteStream;
 
@@ -324,11 +324,11 @@ extends BERCodec
             }
             else
             {
-                if( pNode.child != null)
+                if( pNode.children != null)
                 {
-                    encode( pNode.child, pContainer );
-                    if(pNode.child.next != null) {
-                        AsnCodec tmpNode = pNode.child.next;
+                    encode( pNode.children, pContainer );
+                    if(pNode.children.next != null) {
+                        AsnNode tmpNode = pNode.children.next;
                         while(tmpNode != null) {
                             encode(tmpNode, pContainer);
                             tmpNode = tmpNode.next;

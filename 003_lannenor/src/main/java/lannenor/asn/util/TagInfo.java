@@ -2,12 +2,12 @@ package lannenor.asn.util;
 
 public class TagInfo
 {
+	public short form;
 	public short tagClass;
-	public short tagType;
 	public int tagNumber;
-	public int tagLength;
-	public String name;
 	public int flags;
+	public String name;
+	public int symbolType;
 
 	/**
 	 * Default constructor
@@ -19,12 +19,12 @@ public class TagInfo
 	/**
 	 * Constructor
 	 *
-	 * @param pClass the tag class of the object to be created
-	 * @param pType identifier that the contents are constructed
+	 * @param pClass the form: 0 primitive, 1 constructed, -1 any
+	 * @param pType the tag class of the object to be created
 	 * @param pTag the ASN tag number
-	 * @param pLength the length of the ASN object
+	 * @param pLength the flags of the ASN object (OPTIONAL, IMPLICIT, DEFAULT, tagged...)
 	 * @param pName the display name of the ASN object
-	 * @param pFlags the flags of the ASN object
+	 * @param pFlags the symbol type of the ASN object
 	 */
 	public TagInfo
 	(
@@ -36,17 +36,17 @@ public class TagInfo
 		int pFlags
 	)
 	{
-		this.tagClass       = (short)pClass;
-		this.tagType          = (short)pType;
+		this.form       = (short)pClass;
+		this.tagClass          = (short)pType;
 		this.tagNumber          = pTag;
-		this.tagLength     = pLength;
+		this.flags     = pLength;
 		this.name           = pName;
-		this.flags          = pFlags;
+		this.symbolType          = pFlags;
 	}
 
 	public boolean isEndOfContents()
 	{
-	    if(tagClass == -1)
+	    if(form == -1)
 	        return true;
 	    else
 	        return false;

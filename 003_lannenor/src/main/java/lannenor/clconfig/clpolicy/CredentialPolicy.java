@@ -4,7 +4,7 @@ import java.io.FileOutputStream;
 
 import lannenor.Logger;
 import lannenor.asn.basictypes.ASNBoolean;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DERCodec;
@@ -78,8 +78,8 @@ public class CredentialPolicy {
 					ASNPolicy policy = new ASNPolicy();
 					policy.m_credentialPolicy = crndPolicy;
 
-					AsnCodec asnCodec = AsnCodec.forValue(policy);
-					AsnCodec.initialize();
+					AsnNode asnCodec = AsnNode.fromObject(policy);
+					AsnNode.resetIndent();
 					asnCodec.setCodec(codec);
 
 					DataContainer dataContainer = null;
@@ -159,8 +159,8 @@ public class CredentialPolicy {
 			}
 
 			ASNPolicy policy = new ASNPolicy();
-			AsnCodec.forInput(CodecRegistry.derCodec,
-					dataContainer).decode(policy);
+			AsnNode.decode(CodecRegistry.derCodec,
+					dataContainer).decodeInto(policy);
 			dataContainer.close();
 			dataContainer = null;
 
@@ -172,7 +172,7 @@ public class CredentialPolicy {
 
 			if (policy.m_credentialPolicy.m_eMarkServerUrl != null) {
 				eMarkServerUrl = policy.m_credentialPolicy.m_eMarkServerUrl
-						.get();
+						.getString();
 			} else
 				eMarkServerUrl = null;
 

@@ -3,14 +3,14 @@ package lannenor.clconfig.clpolicy;
 import java.io.FileOutputStream;
 
 import lannenor.Logger;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DERCodec;
 import lannenor.clconfig.asn.clpolicy.ASNEncrPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNKeyLength;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
 import lannenor.util.DataContainer;
 import lannenor.util.ManagedFile;
 
@@ -30,7 +30,7 @@ public class EncrPolicyCodec {
       try
       {
         //Create Encrypt policy
-        String oid = algoMapper.getAlgoName(encrAlgoOid);
+        String oid = algoMapper.getAlgorithmName(encrAlgoOid);
 
         ASNEncrPolicy pEncrPol = new ASNEncrPolicy();
 
@@ -70,8 +70,8 @@ public class EncrPolicyCodec {
         pPol.m_signingPolicy = null;
 
         //Encode
-        AsnCodec bc = AsnCodec.createEncoder(pPol); //Encryption policy
-        AsnCodec.init();
+        AsnNode bc = AsnNode.fromObject(pPol); //Encryption policy
+        AsnNode.resetIndent();
         bc.setCodec(ber);
 
         //Save to memory (dc)
@@ -79,7 +79,7 @@ public class EncrPolicyCodec {
         dc = new DataContainer();
         // Encoding finishes in memory before the file is opened, so an encoding error never
         // creates or truncates the output file.
-        bc.encodeTo(dc);
+        bc.encode(dc);
         dc.close();
 
         bc = null;
@@ -125,7 +125,7 @@ public class EncrPolicyCodec {
         //Decode policy
         ASNPolicy pPol = new ASNPolicy();
 
-        AsnCodec bc = AsnCodec.createDecoder(CodecRegistry.derCodec, dc);
+        AsnNode bc = AsnNode.decode(CodecRegistry.derCodec, dc);
         bc.decodeInto(pPol);
         dc.close();
 
@@ -138,13 +138,13 @@ public class EncrPolicyCodec {
 
         //Set encrypt. algo
         if (pEncrPol.m_encrAlgo!=null)
-          encrAlgoName = pEncrPol.m_encrAlgo.get();
+          encrAlgoName = pEncrPol.m_encrAlgo.getString();
         else
           encrAlgoName = null;
 
         //Set provider name
         if (pEncrPol.m_providerName!=null)
-          providerName = pEncrPol.m_providerName.get();
+          providerName = pEncrPol.m_providerName.getString();
         else
           providerName = null;
 
@@ -163,7 +163,7 @@ public class EncrPolicyCodec {
     }
 
     public EncrPolicyCodec() {
-      algoMapper = new AlgorithmMapper();
+      algoMapper = new Pkcs7Utils();
     }
 
     /**
@@ -171,7 +171,7 @@ public class EncrPolicyCodec {
      * in encode.
      */
     public String getEncrAlgoOid()  {
-        return algoMapper.getAlgoOid(encrAlgoName);
+        return algoMapper.getAlgorithmOid(encrAlgoName);
     }
 
     public String getProviderName() {
@@ -182,5 +182,5 @@ public class EncrPolicyCodec {
         return keyLength;
     }
 
-    private static AlgorithmMapper algoMapper;
+    private static Pkcs7Utils algoMapper;
 }

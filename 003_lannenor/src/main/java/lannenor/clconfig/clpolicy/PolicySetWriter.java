@@ -2,7 +2,7 @@ package lannenor.clconfig.clpolicy;
 
 import java.io.FileOutputStream;
 
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.util.DERCodec;
 import lannenor.clconfig.asn.clpolicy.ASNCredentialPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNEncrPolicy;
@@ -47,14 +47,14 @@ public class PolicySetWriter {
             pPol.m_timestampPolicy = tsPolicy;
 
             //Encode
-            AsnCodec bc = AsnCodec.createEncoder(pPol);
-            AsnCodec.init();
+            AsnNode bc = AsnNode.fromObject(pPol);
+            AsnNode.resetIndent();
             bc.setCodec(ber);
 
             //Save to memory
             DataContainer dc = null;
             dc = new DataContainer();
-            bc.encodeTo(dc);
+            bc.encode(dc);
             dc.close();
 
             //Save to file
@@ -95,13 +95,13 @@ public class PolicySetWriter {
             pPol.m_timestampPolicy = tsPolicy;
             pPol.m_credentialPolicy = credPolicy;
 
-            AsnCodec bc = AsnCodec.createEncoder(pPol);
-            AsnCodec.init();
+            AsnNode bc = AsnNode.fromObject(pPol);
+            AsnNode.resetIndent();
             bc.setCodec(ber);
             bc.toString();
             DataContainer dc = null;
             dc = new DataContainer();
-            bc.encodeTo(dc);
+            bc.encode(dc);
             dc.close();
 
             FileOutputStream fos = new FileOutputStream(fileName);

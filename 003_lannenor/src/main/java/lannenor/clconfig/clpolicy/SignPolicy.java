@@ -4,13 +4,14 @@ import java.io.FileOutputStream;
 
 import lannenor.Logger;
 import lannenor.asn.basictypes.ASNBoolean;
-import lannenor.asn.basictypes.ASNCharType;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.IA5String;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DERCodec;
 import lannenor.clconfig.asn.clpolicy.ASNPolicy;
 import lannenor.clconfig.asn.clpolicy.ASNSignPolicy;
+import lannenor.clconfig.asn.clpolicy.ASNTrustedRootList;
 import lannenor.util.DataContainer;
 import lannenor.util.ManagedFile;
 
@@ -112,11 +113,11 @@ public class SignPolicy {
 					doRevocationChecking);
 			signPolicy.m_ignoreValidationResult = new ASNBoolean(
 					ignoreValidationResult);
-			signPolicy.m_trustedRootDN = null;
+			signPolicy.m_trustedRootDN = new ASNTrustedRootList();
 			if (trustedRoots != null) {
-				signPolicy.m_trustedRootDN.m_val = new ASNCharType[trustedRoots.length];
+				signPolicy.m_trustedRootDN.m_val = new IA5String[trustedRoots.length];
 				for (int i = 0; i < trustedRoots.length; i++) {
-					signPolicy.m_trustedRootDN.m_val[i] = new ASNCharType(
+					signPolicy.m_trustedRootDN.m_val[i] = new IA5String(
 							trustedRoots[i]);
 				}
 			} else {
@@ -138,8 +139,8 @@ public class SignPolicy {
 					policy.m_signingPolicy = signPolicy;
 					policy.m_encryptionPolicy = null;
 
-					AsnCodec asnCodec = AsnCodec.forValue(policy);
-					AsnCodec.initialize();
+					AsnNode asnCodec = AsnNode.fromObject(policy);
+					AsnNode.resetIndent();
 					asnCodec.setCodec(codec);
 
 					DataContainer dataContainer = null;
@@ -219,8 +220,8 @@ public class SignPolicy {
 			}
 
 			ASNPolicy policy = new ASNPolicy();
-			AsnCodec.forInput(CodecRegistry.derCodec,
-					dataContainer).decode(policy);
+			AsnNode.decode(CodecRegistry.derCodec,
+					dataContainer).decodeInto(policy);
 			dataContainer.close();
 			dataContainer = null;
 
@@ -230,12 +231,12 @@ public class SignPolicy {
 				throw new PolNotSetException("Signing policy is not set");
 			}
 			if (policy.m_signingPolicy.m_hashAlgo != null) {
-				hashAlgorithm = policy.m_signingPolicy.m_hashAlgo.get();
+				hashAlgorithm = policy.m_signingPolicy.m_hashAlgo.getString();
 			} else
 				hashAlgorithm = null;
 
 			if (policy.m_signingPolicy.m_providerName != null) {
-				providerName = policy.m_signingPolicy.m_providerName.get();
+				providerName = policy.m_signingPolicy.m_providerName.getString();
 			} else
 				providerName = null;
 
@@ -250,7 +251,7 @@ public class SignPolicy {
 				for (int i = 0; i < policy.m_signingPolicy.m_trustedRootDN.m_val.length; i++) {
 					trustedRoots[i] = new String(
 							policy.m_signingPolicy.m_trustedRootDN.m_val[i]
-									.get());
+									.getString());
 				}
 			}
 

@@ -4,8 +4,8 @@ import java.io.FileOutputStream;
 
 import lannenor.Logger;
 import lannenor.asn.basictypes.ASNBoolean;
-import lannenor.asn.basictypes.AsnCodec;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.AsnNode;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DERCodec;
@@ -58,7 +58,7 @@ public class TSPolicyCodec {
 
             //Encode policy
             if(policyOid != null && policyOid.length() != 0)
-                pTSPol.m_policyOID = new AsnObjectIdentifier(policyOid);
+                pTSPol.m_policyOID = new ASNObjectIdentifier(policyOid);
             else
                 pTSPol.m_policyOID = null;
 
@@ -91,7 +91,7 @@ public class TSPolicyCodec {
                 //Create HTTP Info
                 pTSPol.m_tsaAccessInfo.m_http = new ASNHTTPInfo();
                 //Set URL
-                pTSPol.m_tsaAccessInfo.m_http.set(serverUrl);
+                pTSPol.m_tsaAccessInfo.m_http.setString(serverUrl);
             }
 
             // Without a file name the structure is returned for a combined file. Otherwise a file
@@ -106,15 +106,15 @@ public class TSPolicyCodec {
             pPol.m_timestampPolicy = pTSPol;
 
             //Encode
-            AsnCodec bc = AsnCodec.createEncoder(pPol);
-            AsnCodec.init();
+            AsnNode bc = AsnNode.fromObject(pPol);
+            AsnNode.resetIndent();
             bc.setCodec(ber);
 
             //Save to memory
             DataContainer dc = null;
             dc = new DataContainer();
             // Encoding finishes in memory before the output file is opened.
-            bc.encodeTo(dc);
+            bc.encode(dc);
             dc.close();
             bc = null;
 
@@ -161,7 +161,7 @@ public class TSPolicyCodec {
         //Decode policy
         ASNPolicy pPol = new ASNPolicy();
 
-        AsnCodec bc = AsnCodec.createDecoder(CodecRegistry.derCodec, dc);
+        AsnNode bc = AsnNode.decode(CodecRegistry.derCodec, dc);
         bc.decodeInto(pPol);
         dc.close();
 
@@ -181,7 +181,7 @@ public class TSPolicyCodec {
 
         //Set policy OID
         if (pTSPol.m_policyOID != null)
-          policyOid = pTSPol.m_policyOID.getOid();
+          policyOid = pTSPol.m_policyOID.toDottedString();
         else
           policyOid = null;
 
@@ -189,7 +189,7 @@ public class TSPolicyCodec {
         if (pTSPol.m_tsaAccessInfo._index == ASNTSAAccessInfo.ASNTSAAccessInfo_tcp)
         {
           accessType = TSPolicyCodec.PROTOCOL_TCP;
-          tcpHost = pTSPol.m_tsaAccessInfo.m_tcp.m_host.get();
+          tcpHost = pTSPol.m_tsaAccessInfo.m_tcp.m_host.getString();
           if(pTSPol.m_tsaAccessInfo.m_tcp.m_port != null)
             tcpPort = pTSPol.m_tsaAccessInfo.m_tcp.m_port.m_val;
           else
@@ -197,7 +197,7 @@ public class TSPolicyCodec {
         }
         else{
           accessType = TSPolicyCodec.PROTOCOL_HTTP;
-          httpUrl = pTSPol.m_tsaAccessInfo.m_http.get();
+          httpUrl = pTSPol.m_tsaAccessInfo.m_http.getString();
         }
       } catch (PolNotSetException ex) {
         throw ex;

@@ -1,12 +1,12 @@
 package lannenor.licensing.model;
 
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.util.TagInfo;
 
 /**
  * @brief Structure/ASN representation of the LicenseVersion
  */
-public class LicenseVersion extends ASNValue
+public class LicenseVersion extends ASNInteger
 {
     /**
      * Uses ASN type 32, the same as Uid, with no tag wrapping and no description.

@@ -1,8 +1,8 @@
 package lannenor.licensing.model;
 
-import lannenor.asn.basictypes.ASNCharType;
+import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -15,12 +15,12 @@ public class NameValue
             -1, -1, -1, 0, "", 10
     );
 
-    public ASNCharType            m_name;
+    public IA5String            m_name;
 
     /**
-     * Declared as a generic ASNValue, so the value type of a counter is not fixed by this class.
+     * A counter's value; every reader and writer of a counter uses it as an ASNInteger.
      */
-    public ASNValue               m_value;
+    public ASNInteger               m_value;
 
     /**
      * Name first, then value, matching the declarations.

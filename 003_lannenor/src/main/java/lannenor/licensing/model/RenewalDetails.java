@@ -1,7 +1,7 @@
 package lannenor.licensing.model;
 
 import lannenor.asn.basictypes.ASNBoolean;
-import lannenor.asn.basictypes.ASNCharType;
+import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -24,7 +24,7 @@ public class RenewalDetails
     /**
      * The only member whose _fields entry carries wrapping tag 1; every other member here uses 0.
      */
-    public ASNCharType   m_serverSerialLicNumber;
+    public IA5String   m_serverSerialLicNumber;
 
     public CounterList   m_listOfCounters;
 

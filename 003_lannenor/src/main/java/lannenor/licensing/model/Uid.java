@@ -1,9 +1,9 @@
 package lannenor.licensing.model;
 
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.util.TagInfo;
 
-public class Uid extends ASNValue
+public class Uid extends ASNInteger
 {
     /**
      * Unlike the record classes, this gives concrete values for the tag, encoding and wrapping

@@ -31,7 +31,7 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
 import lannenor.security.csp.CredentialInfo;
 import lannenor.security.csp.IncorrectPasswordException;
 import lannenor.security.csp.KeyStoreManager;
@@ -173,19 +173,19 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 		// Here is where we do the work to actually decrypt the data
 
 		try {
-			lannenor.security.core.pkcs7.Pkcs7Decryptor P = new lannenor.security.core.pkcs7.Pkcs7Decryptor();
+			lannenor.security.core.pkcs7.DecryptPKCS7 P = new lannenor.security.core.pkcs7.DecryptPKCS7();
 
 			// P is the lower level PKCS7Decryptor
-			if (this.m_bP7Data == null) P.load(this.m_sFileName);
-			else P.load(this.m_bP7Data);
+			if (this.m_bP7Data == null) P.loadFile(this.m_sFileName);
+			else P.loadData(this.m_bP7Data);
 
 			// This info is needed below
 			RecipientInfo[] ArrayOfRecInfo = P.getRecipients();
 			this.m_sAlgorithmName = P.getAlgorithmName();
-			this.m_sAlgorithmOid = P.getAlgorithmOid();
+			this.m_sAlgorithmOid = P.getContentEncryptionAlgorithm();
 			this.m_bEncryptedContent = P.getEncryptedContent();
 			this.m_bIV = P.getIV();
-			this.m_iKeySize = P.getKeySize();
+			this.m_iKeySize = P.getKeyLength();
 
 			// Erase any previous data which may have been decrypted
 			this.m_bDecryptedData = null;
@@ -205,8 +205,8 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 				throw new SessionKeyException(messages.getString("IDS_ERR_KEY"));
 			}
 			// First we need to init the Cipher
-			AlgorithmMapper algMapper = new AlgorithmMapper();
-			String sAlg = algMapper.getTransformation(this.m_sAlgorithmOid);
+			Pkcs7Utils algMapper = new Pkcs7Utils();
+			String sAlg = algMapper.getCipherTransformation(this.m_sAlgorithmOid);
 			Logger.log("lannenor.security.core", "Decrypt7.pj", "INF", "Cipher main decrypt transformation is " + sAlg, 298);
 			Cipher ciphMain = null;
 			ciphMain = Cipher.getInstance(sAlg);
@@ -670,7 +670,7 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 
 			iaik.pkcs.pkcs11.objects.PrivateKey pk = ((Pkcs11PrivateKey)ietpk.wrappedKey).getKey();
 
-			module = (TellusModule) TellusModule.getInstance((String) Pkcs11Util.moduleLibraries.get(ietpk.label));
+			module = (TellusModule) TellusModule.getInstance((String) Pkcs11Util.libraryNames.get(ietpk.label));
 			module.initialize(null);
 			Token token = Pkcs11Util.getToken(module);
 			if (token == null) {

@@ -11,13 +11,13 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.gentypes.cms.ASNSignedData;
-import lannenor.security.core.pkcs7.PKCS7Verifier;
+import lannenor.security.core.pkcs7.C;
 
 /**
  * Wraps a PKCS7Verifier built from a chain path. Every accessor below forwards to it, so each one
  * relies on the constructor having succeeded.
  */
-public class SignatureVerifier extends VerifierBase {
+public class SignatureVerifier extends SignatureVerifier2 {
   static Anchor anchor = new Anchor();
   /**
    * Anchor is nested in this class, so its declaring class is this class and ownerName is
@@ -30,7 +30,7 @@ public class SignatureVerifier extends VerifierBase {
   static final int BUFFER_SIZE = 1024;
   private byte[] signature;
   private boolean checked;
-  PKCS7Verifier pkcs7 = null;
+  C pkcs7 = null;
 
   static {
     try {
@@ -47,7 +47,7 @@ public class SignatureVerifier extends VerifierBase {
     checked = false;
     pkcs7 = null;
     try {
-      pkcs7 = new PKCS7Verifier(chainPath);
+      pkcs7 = new C(chainPath);
       if (pkcs7 == null) {
         lannenor.Logger.log("lannenor.security.core", "Verify7.pj",
                           "error",
@@ -170,7 +170,7 @@ public class SignatureVerifier extends VerifierBase {
 
     lannenor.security.core.timestamp.TSToken tsToken = new lannenor.security.core.timestamp.TSToken(pkcs7.getTimeStampToken());
     try{
-        tsToken.decode();
+        tsToken.verifyToken();
     }
     catch(Exception e)
     {

@@ -130,12 +130,12 @@ public class CertSelection
 					{
 						nm=  new String[1];
 
-						KeyStoreManager.listKeyStoreNames(((String)providerData.get(0)).split("\\^")[0]);
+						KeyStoreManager.getKeyStoreTypes(((String)providerData.get(0)).split("\\^")[0]);
 
 						nm[0]= (String)providerData.get(0);
 					}
 					else
-						nm= KeyStoreManager.listKeyStoreNames((String)providerData.get(0));
+						nm= KeyStoreManager.getKeyStoreTypes((String)providerData.get(0));
 
 					Logger.log("lannenor.security.csp","CertSelection.pj","INF",
 						"Length = "+nm.length,142);

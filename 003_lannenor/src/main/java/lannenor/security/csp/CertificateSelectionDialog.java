@@ -204,7 +204,7 @@ public class CertificateSelectionDialog extends JDialog {
       if (this.getPfxPath().trim().compareTo("") == 0) {
         JOptionPane.showMessageDialog(null, "Please Select The PKCS12 File", "E-Lock DeskSeal ", 0);
       } else {
-        strPfxPassword = P12Selector.validatePfx(this.getPfxPath(), this.getPassword());
+        strPfxPassword = CertSelectionDialog.checkP12File(this.getPfxPath(), this.getPassword());
         if (strPfxPassword != null && strPfxPassword.trim().compareTo("") != 0) {
           ++this.failureCount;
           JOptionPane.showMessageDialog(null, strPfxPassword, "E-Lock Signing Control ", 0);
@@ -228,7 +228,7 @@ public class CertificateSelectionDialog extends JDialog {
       if (this.getPfxPath().trim().compareTo("") == 0) {
         JOptionPane.showMessageDialog(null, "Please Provide Credential Information you want to Access", "E-Lock Signing Control ", 0);
       } else {
-        strPfxPassword = P12Selector.validateCredential(this.getPfxPath(), this.getPassword(), this.getCredentialPassword(), serverUrl);
+        strPfxPassword = CertSelectionDialog.downloadCredential(this.getPfxPath(), this.getPassword(), this.getCredentialPassword(), serverUrl);
         if (strPfxPassword != null && strPfxPassword.trim().compareTo("") != 0) {
           ++this.failureCount;
           JOptionPane.showMessageDialog(null, strPfxPassword, "E-Lock Signing Control ", 0);
@@ -240,7 +240,7 @@ public class CertificateSelectionDialog extends JDialog {
       if (this.failureCount > 2) {
         JOptionPane.showMessageDialog(null, "Authentication Failure", "E-Lock Signing Control ", 0);
         // Only the credential lockout clears the selector session. The PFX lockout does not.
-        P12Selector.clearSession();
+        CertSelectionDialog.deleteCredentialFile();
         this.setVisible(false);
         this.dispose();
         this.failureCount = 0;

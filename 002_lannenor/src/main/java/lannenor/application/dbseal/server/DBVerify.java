@@ -37,18 +37,18 @@ import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
 import lannenor.crl.CrlReasonResolver;
 import lannenor.crl.NoCRLReasonPresentException;
-import lannenor.security.core.ChainValidator;
+import lannenor.security.core.CertChainValidator;
 import lannenor.security.core.IssuerCertNotFoundException;
-import lannenor.security.core.ValidationResult;
+import lannenor.security.core.CrlStatus;
 import lannenor.security.core.SystemDotGetPropertyException;
 import lannenor.security.core.ValPropFileLoadFailedException;
 import lannenor.security.core.ValPropFileNotFoundException;
 import lannenor.security.core.Verifier;
-import lannenor.security.csp.CertStoreInfo;
-import lannenor.security.csp.StoreEntry;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.WatermarkedBlock;
+import lannenor.security.csp.CredentialInfo;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 public class DBVerify {
@@ -142,7 +142,7 @@ public class DBVerify {
 
 	private static String codeBase;  //code base for the client component
 	private static String signCeremonyFile;  //file holding the signing ceremony text
-	private static CertStoreInfo[] validationProviders = null;
+	private static WatermarkedBlock[] validationProviders = null;
 
 	private static long thresholdTime;  //maximum allowed difference between client date & time and server
 
@@ -219,7 +219,7 @@ public class DBVerify {
 	/**
 	 * ASN buffer object used to store xmlData 
 	 */
-	private ASNBuffer dataContainer;
+	private DataContainer dataContainer;
 
 	private MessageDigest digest;
 
@@ -366,7 +366,7 @@ public class DBVerify {
 			clientSigningTime = null;
 			transactionValid = true;			
 			digest = MessageDigest.getInstance("SHA");
-			dataContainer = new ASNBuffer();
+			dataContainer = new DataContainer();
 		} catch(Exception e) {
 			Logger.log(
 					"lannenor.application.dbseal.server",
@@ -422,21 +422,21 @@ public class DBVerify {
 				return;
 			int chunkSize = ((Size > BUFFER_SIZE) ? BUFFER_SIZE : Size);
 			bytes = new byte[chunkSize];
-			dataContainer.start(true);
+			dataContainer.openForWrite(true);
 			while(Size != 0) {
 				if(istream.read(bytes, 0, chunkSize) != chunkSize) {
 					finalResult = new String("Internal InputStream read failure.");
 					throw new Exception("Internal InputStream read failure.");
 				}        
 				digest.update(bytes, 0, chunkSize);
-				dataContainer.append(bytes, 0, chunkSize);
+				dataContainer.writeBytes(bytes, 0, chunkSize);
 				Size -= chunkSize;
 				if(Size > BUFFER_SIZE)
 					chunkSize = BUFFER_SIZE;
 				else
 					chunkSize = Size;
 			}
-			dataContainer.finish();
+			dataContainer.close();
 		} catch(DataContainerException e) {
 			finalResult = e.getHierarchyString();
 			Logger.log(
@@ -456,15 +456,15 @@ public class DBVerify {
 				return;
 			byte[] bytesData = strData.getBytes("UTF-8");
 			digest.update(bytesData);
-			dataContainer.start(true);
+			dataContainer.openForWrite(true);
 			Logger.log(
 					"lannenor.application.dbseal.server",
 					"DBVerify.pj", 
 					"info", 
 					"bytes to write: " + bytesData.length,
 					356);
-			dataContainer.append(bytesData, 0, bytesData.length);
-			dataContainer.finish();
+			dataContainer.writeBytes(bytesData, 0, bytesData.length);
+			dataContainer.close();
 		} catch(DataContainerException e) {
 			finalResult = e.getHierarchyString();
 			Logger.log(
@@ -593,7 +593,7 @@ public class DBVerify {
 		try{
 			archive = new TransactionArchive();
 			archive.initialize();
-			InputStream data = new ByteArrayInputStream(dataContainer.getData());
+			InputStream data = new ByteArrayInputStream(dataContainer.toByteArray());
 			archive.createEntry(
 					XID, XVer, xmlMetadata, submitter, data);
 			//prepare for the next steps by placing members into <input> tags
@@ -924,12 +924,12 @@ public class DBVerify {
 				}
 				String strServerAuthKey = null;
 				Certificate[] DBSealSignerCertChain = verifier.getCertificateChain();
-				verifier.setValidationProviders(validationProviders);
-				boolean validRet = verifier.verifyCertificate(
+				verifier.setCspInfos(validationProviders);
+				boolean validRet = verifier.isSignerCertTrusted2(
 						Certificate,
 						null,
 						DBSealSignerCertChain,
-						strServerAuthKey,
+						null,
 						null);
 				if(validRet)
 					trustStatus = 0;
@@ -1169,16 +1169,16 @@ public class DBVerify {
 	 */
 	public int checkRevocation() {				
 		int returnCode = 2;
-		ValidationResult result = null;
+		CrlStatus result = null;
 		try {
-			certChain = verifier.getCertificates();
+			certChain = verifier.getCertChain();
 			if(certChain != null) {
-				ChainValidator validator = new ChainValidator();
-				result = new ValidationResult();
+				CertChainValidator validator = new CertChainValidator();
+				result = new CrlStatus();
 				try {
-					returnCode = validator.validate(certChain, result);		
-					revocationCodes = result.codes;
-					revocationEntries = result.entries;
+					returnCode = validator.validateCertChain(certChain, result);		
+					revocationCodes = result.reasons;
+					revocationEntries = result.revokedEntries;
 				} catch (ValPropFileNotFoundException e1) {
 					Logger.log(
 							"lannenor.application.dbseal.server",
@@ -1425,7 +1425,7 @@ public class DBVerify {
 			String strFirstData = "tellus.server.validation.provider.count";
 			String strData = props.getProperty(strFirstData);
 			int iCount1 = new Integer(strData).intValue();
-			validationProviders = new CertStoreInfo[iCount1];
+			validationProviders = new WatermarkedBlock[iCount1];
 
 			for(int index = 0; index < iCount1; ++index){
 				strFirstData = "tellus.server.validation.provider." + (index+1);
@@ -1433,7 +1433,7 @@ public class DBVerify {
 				strFirstData = "tellus.server.validation.provider." + (index+1) + ".keystore.count";
 				String strProviderdata = props.getProperty(strFirstData);
 				int iCount2 = new Integer(strProviderdata).intValue();
-				StoreEntry[] st = new StoreEntry[iCount2];
+				CredentialInfo[] st = new CredentialInfo[iCount2];
 				for (int sindex = 0; sindex < iCount2; ++ sindex) {
 					strFirstData = "tellus.server.validation.provider." + (index+1) + ".keystore." + (sindex+1) + ".name";
 					String strKeystorename = props.getProperty(strFirstData);
@@ -1457,13 +1457,13 @@ public class DBVerify {
 									props.getProperty(strFirstData));
 						}
 					}
-					st[sindex] = new StoreEntry(strKeystorename, strKeystorename, strKeystorePasswd, arrTrustedAnchors);
+					st[sindex] = new CredentialInfo(strKeystorename, strKeystorename, strKeystorePasswd, arrTrustedAnchors);
 				}
-				validationProviders[index] = new CertStoreInfo(
+				validationProviders[index] = new WatermarkedBlock(
 						strProviderName, 
 						st);
 			}
-			KeyStoreOps.setup(129L, "ddd-000-30,0b7-7d5-10");
+			AuthKey.setJcaAuthStatus(129L, "ddd-000-30,0b7-7d5-10");
 			return true;
 		}catch (Exception e){
 			Logger.log(
@@ -1587,7 +1587,7 @@ public class DBVerify {
 	            		1399);
 	            String strControlNumber = p.getProperty("tellus.server.authentication.ControlNumber."+strCurrentPakName);
 				String strPkgNumber = p.getProperty("tellus.server.authentication.PkgNumber."+strCurrentPakName);
-				result = KeyStoreOps.verifyKey(configPath, strServerAuthKey, strControlNumber, strPkgNumber, code);
+				result = AuthKey.authenticateAndUpdateFile(configPath, strServerAuthKey, strControlNumber, strPkgNumber, code);
 			} catch(Exception e) {
 				Logger.log(
 						"lannenor.application.dbseal.server",

@@ -16,9 +16,9 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.application.dbseal.resultxml.ResultSetToXml;
 import lannenor.application.securewebforms.common.Base64;
 import lannenor.security.core.Signer;
-import lannenor.security.csp.CredentialResult;
-import lannenor.security.csp.CspProviderFactory;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.CertificateInfo;
+import lannenor.security.csp.CertSelection;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 
 public class DatabaseSigner {
     static DatabaseSignerAnchor anchor = new DatabaseSignerAnchor();
@@ -40,7 +40,7 @@ public class DatabaseSigner {
     protected Base64 base64;
     protected String signature;
     protected String status;
-    protected CredentialResult provider;
+    protected CertificateInfo provider;
     private String tbsData; // Data to be signed, already canonicalized and digested,
                              // set with the setTbsData(String) method;
                              // computed from the digest when null
@@ -64,7 +64,7 @@ public class DatabaseSigner {
     private void initialize() throws Exception
     {
 		// Creating the digest and base64 object
-		KeyStoreOps.init(129L, "ddd-000-30,0b7-7d5-10");
+		AuthKey.setJcaAuthStatus(129L, "ddd-000-30,0b7-7d5-10");
 		status = new String("success");
 		provider = null;
 		try {
@@ -295,15 +295,15 @@ public class DatabaseSigner {
 				 // the password itself is masked in the log
 				 Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "info",
 		               "tellus.servfg, provider pwd:" + (providerPwd == null ? null : "********"), 453);
-                 new CspProviderFactory();
-				 this.provider = CspProviderFactory.createCredential(true, providerName, providerPwd);
+                 new CertSelection();
+				 this.provider = CertSelection.getCertificate(true, providerName, providerPwd);
                  if (this.provider == null) {
 					throw new Exception(KEY_READ_ERROR);
                  }	 
 			     Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "info",
-			               "Provider name : " + this.provider.providerName, 462);
+			               "Provider name : " + this.provider.alias, 462);
 			     Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "info",
-			               "KeyStore name : " + this.provider.keyStoreName, 463);
+			               "KeyStore name : " + this.provider.subject, 463);
 			     Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "info",
 			               "certificate : " + this.provider.certificate.toString(), 464);
 				 if (this.algorithm != null && this.algorithm.length() > 0) {

@@ -43,7 +43,7 @@ public class ArchiveException
     public static void throwArchiveException (String msg, int code, Exception catched)
                         throws ArchiveException
 	{
-		throw (ArchiveException) ExceptionFactory.newException (CLASS_NAME, 
+		throw (ArchiveException) ExceptionFactory.createException (CLASS_NAME, 
 													msg,
 													code,
 													catched);

@@ -1,20 +1,20 @@
 package lannenor.clconfig.asn.clpolicy;
 
-import lannenor.asn.basictypes.ASNValue;
+import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.basictypes.IA5String;
-import lannenor.asn.util.TagDescriptor;
+import lannenor.asn.util.TagInfo;
 
 /**
  * Uses selfDescriptor and fieldDescriptors rather than the _self and _fields names of the other
  * policy classes.
  */
-public class ASNDistinguishedName implements ASNValue
+public class ASNDistinguishedName implements ASNTypeConstants
 {
-	public static final TagDescriptor selfDescriptor =
-		new TagDescriptor( -1, -1, -1, 0, "m_val", 9 );
+	public static final TagInfo selfDescriptor =
+		new TagInfo( -1, -1, -1, 0, "m_val", 9 );
 	public IA5String[] components;
-	public static final TagDescriptor[] fieldDescriptors =
+	public static final TagInfo[] fieldDescriptors =
 	{
-		new TagDescriptor( -1, -1, -1, 0, "m_val", -1 ),
+		new TagInfo( -1, -1, -1, 0, "m_val", -1 ),
 	};
 }

@@ -9,17 +9,18 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.gentypes.cms.ASNContentInfo;
 import lannenor.asn.gentypes.cms.ASNEnvelopedData;
 import lannenor.asn.gentypes.cms.ASNRC2CBCParameter;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
+import lannenor.security.core.InvalidParameterException;
 import lannenor.security.core.RecipientInfo;
-import lannenor.util.ASNBuffer;
-import lannenor.util.FileContainer;
+import lannenor.util.DataContainer;
+import lannenor.util.ManagedFile;
 
 /**
 * This class takes EnvelopedData as input and exposes its parts for decryption.
@@ -136,11 +137,11 @@ public class DecryptPKCS7 implements Decryptor {
 		}
 		Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Data length is " + bP7Data.length + " bytes",148);
 		Object dc = null;
-		ASNBuffer buffText = null;
+		DataContainer buffText = null;
 		try {
 			// The whole array is wrapped with its full length. Any failure building the buffer
 			// surfaces as ConstructException with the cause's message.
-			buffText = new ASNBuffer(bP7Data, bP7Data.length);
+			buffText = new DataContainer(bP7Data, bP7Data.length);
 		} catch (Exception e) {
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","error","new DataContainer() failed",158);
 			throw new ConstructException(e.getMessage());
@@ -170,11 +171,11 @@ public class DecryptPKCS7 implements Decryptor {
 		}
 		Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Filename is " + sFilename,187);
 		Object dc = null;
-		ASNBuffer buffText = null;
+		DataContainer buffText = null;
 		try {
 			// File open and read problems, including a missing file, are reported as
 			// ConstructException rather than as IOException.
-			buffText = new ASNBuffer(new FileContainer(sFilename,false));
+			buffText = new DataContainer(new ManagedFile(sFilename,false));
 		} catch (Exception e) {
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","error","loadP7File() exception",198);
 			throw new ConstructException(e.getMessage());
@@ -206,7 +207,7 @@ public class DecryptPKCS7 implements Decryptor {
 			for (int j=0; j<envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_issuer.m_rdnSequence.m_val.length; j++) {
 	 			for (int k=0; k<envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_issuer.m_rdnSequence.m_val[j].m_val.length; k++) {
 	 				// 2.5.4.3 is the commonName attribute
-	 				if (envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_issuer.m_rdnSequence.m_val[j].m_val[k].m_type.getOidString().equals("2.5.4.3")) {
+	 				if (envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_issuer.m_rdnSequence.m_val[j].m_val[k].m_type.toDottedString().equals("2.5.4.3")) {
 	 					try {
 	 						PrintableString cName = new PrintableString();
 	 						// The commonName is decoded as PrintableString only. A value in
@@ -222,10 +223,10 @@ public class DecryptPKCS7 implements Decryptor {
 	 			}
 			}
 			arReps[i].serialNumber=envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_serialNumber.m_val;
-			arReps[i].encryptedKey=envelopedData.m_recipientInfos.m_val[i].m_ktri.m_encryptedKey.getBytes2();
+			arReps[i].recipientId=envelopedData.m_recipientInfos.m_val[i].m_ktri.m_encryptedKey.getBytes2();
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Recipient Cert Issuer is " + arReps[i].issuerName,247);
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Recipient Cert Serial is " + arReps[i].serialNumber,248);
-			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Recipient EncryptedKey length is " + arReps[i].encryptedKey.length + " bytes",249);
+			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Recipient EncryptedKey length is " + arReps[i].recipientId.length + " bytes",249);
 		 }
 		return arReps;
 	}
@@ -252,7 +253,7 @@ public class DecryptPKCS7 implements Decryptor {
 	*/
 	public String getContentEncryptionAlgorithm() throws DecodeException, ASNException {
 		checkLoaded();
-		return envelopedData.m_encryptedContentInfo.m_contentEncryptionAlgorithm.m_algorithm.getOidString();
+		return envelopedData.m_encryptedContentInfo.m_contentEncryptionAlgorithm.m_algorithm.toDottedString();
 	}
 
 	/**
@@ -287,7 +288,7 @@ public class DecryptPKCS7 implements Decryptor {
 			} else {
 				Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","Returning non-RC2 IV",316);
 				// grab non-RC2 IV
-				ASNOctetString rc2Parameters = new ASNOctetString();
+				ASNBaseType rc2Parameters = new ASNBaseType();
 				try {
 					envelopedData.m_encryptedContentInfo.m_contentEncryptionAlgorithm.m_parameters.decodeInto(rc2Parameters);
 				} catch (Exception e) {
@@ -355,7 +356,7 @@ public class DecryptPKCS7 implements Decryptor {
 	/**
 	 * Perform decode
 	*/
-	private void decodeData2(ASNBuffer buffText) throws DecodeException, InvalidParameterException {
+	private void decodeData2(DataContainer buffText) throws DecodeException, InvalidParameterException {
 		// Check input
 		if (buffText == null) {
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","error","DataContainer is null",404);
@@ -369,7 +370,7 @@ public class DecryptPKCS7 implements Decryptor {
 		try {
 			contentInfo = new ASNContentInfo();
 			AsnNode asnAny = null;
-			asnAny = asnAny.decode(CodecConstants.DEFAULT_CODEC,buffText);
+			asnAny = asnAny.decode(CodecRegistry.derCodec,buffText);
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","ASNAny decode() worked",418);
 			asnAny.decodeInto(contentInfo);
 			Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","info","ASNAny getASNObj(ContentInfo) worked",420);

@@ -4,6 +4,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.RC2ParameterSpec;
 
 import lannenor.Logger;
@@ -12,7 +13,7 @@ import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.cms.ASNCMSVersion;
 import lannenor.asn.gentypes.cms.ASNContentEncryptionAlgorithmIdentifier;
@@ -30,9 +31,9 @@ import lannenor.asn.gentypes.cms.ASNRecipientIdentifier;
 import lannenor.asn.gentypes.cms.ASNRecipientInfo;
 import lannenor.asn.gentypes.cms.ASNRecipientInfos;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificate;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 
 /**
  * Builds a CMS envelopedData message from parts the caller prepares: recipient certificates with
@@ -224,7 +225,7 @@ public class EncryptPKCS7 {
 	private AsnNode encodeRc2Parameters(String algoName) throws EncryptPKCS7Exception {
 		ASNRC2CBCParameter rc2Params;
 		// The case-insensitive prefix test is made on the whole transformation string, so
-		// "rc2/CBC/PKCS5Padding" matches. Other ciphers return null and get no parameters field.
+		// "rc2/CBC/PKCS5Padding" matches. Other ciphers return null; buildEncryptedContentInfo then writes their IV.
 		if (! algoName.toLowerCase().startsWith("rc2")) 
 			return null;
 		Logger.log ( "lannenor.security.core.pkcs7", "EncryptPKCS7.pj", "INF", "match found for rc2", 270 );
@@ -257,7 +258,7 @@ public class EncryptPKCS7 {
 			}
 			Logger.log ( "lannenor.security.core.pkcs7", "EncryptPKCS7.pj", "INF", new StringBuffer().append("rc2 algo param version set to ").append(rc2Params.m_rc2ParameterVersion.m_val).toString(), 292 );
 			
-			rc2Params.m_iv = new ASNOctetString();
+			rc2Params.m_iv = new ASNBaseType();
 			Logger.log ( "lannenor.security.core.pkcs7", "EncryptPKCS7.pj", "INF", "rc2 param octet string ctreated", 294 );
             
 			byte[] iv = rc2Parameters.getIV();
@@ -300,7 +301,7 @@ public class EncryptPKCS7 {
 		Logger.log ( "lannenor.security.core.pkcs7", "EncryptPKCS7.pj", "INF", new StringBuffer().append("Algorithm name spit is - Algo : ").append(classnamearray[0]).append(" Chaning : ").append(classnamearray[1]).append(" Padding :").append(classnamearray[2]).append("Key len :").append(keyLength).toString(), 370 );
 
 		// keyLength is 0 unless setKeyLength was called first.
-		algorithmOid = inst.getCipherOidForKeySize(classnamearray[0], classnamearray[1], classnamearray[2], keyLength);
+		algorithmOid = inst.getCipherOid(classnamearray[0], classnamearray[1], classnamearray[2], keyLength);
 	
 		if (algorithmOid == null) {
 			Logger.log ( "lannenor.security.core.pkcs7", "EncryptPKCS7.pj", "ERR", "OID of encryption algo is returned null from pkcs7util getOIDFromAlgorithm", 374 );
@@ -330,6 +331,8 @@ public class EncryptPKCS7 {
 			encryptedContentInfo.m_contentEncryptionAlgorithm.m_parameters = encodeRc2Parameters(algorithm);
 			if (encryptedContentInfo.m_contentEncryptionAlgorithm.m_parameters == null) {
 				Logger.log ( "lannenor.security.core.pkcs7", "EncryptPKCS7.pj", "INF", "encryptedContentInfo.m_contentEncryptionAlgorithm.m_parameters is null", 403 );
+				// a CBC cipher other than RC2 carries its IV as an OCTET STRING parameter
+				if (algorithmParams instanceof IvParameterSpec) encryptedContentInfo.m_contentEncryptionAlgorithm.m_parameters = AsnNode.fromObject(new ASNBaseType(((IvParameterSpec) algorithmParams).getIV()));
 			}
 	
 			{
@@ -360,9 +363,9 @@ public class EncryptPKCS7 {
 			AsnNode root = AsnNode.fromObject(contentInfo);
 			AsnNode.resetIndent();
 			root.setCodec(codec);
-			ASNBuffer buffer = new ASNBuffer();
+			DataContainer buffer = new DataContainer();
 			root.encode(buffer);
-			buffer.flush();
+			buffer.close();
 			return buffer.toByteArray();
 		} catch (Exception e) {
 			throw new EncryptPKCS7Exception(e.getMessage());
@@ -376,8 +379,8 @@ public class EncryptPKCS7 {
 			// decoded into ASNCertificate so that issuer and serial are used as encoded.
 			byte [] tbsEncoding = certificate.getEncoded(); 
 			ASNCertificate asnCertificate = new ASNCertificate();
-			ASNBuffer asnBuffer = new ASNBuffer(tbsEncoding, tbsEncoding.length);
-			AsnNode asnn = AsnNode.decode(CodecConstants.DER, asnBuffer);
+			DataContainer asnBuffer = new DataContainer(tbsEncoding, tbsEncoding.length);
+			AsnNode asnn = AsnNode.decode(CodecRegistry.derCodec, asnBuffer);
 			asnn.decodeInto(asnCertificate);
 			return asnCertificate;
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ import lannenor.asn.basictypes.ASNBigInteger;
 import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.basictypes.ASNNull;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.ASNUTCTime;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.cms.ASNAttribute;
@@ -57,16 +57,16 @@ import lannenor.asn.gentypes.pkix1explicit88.ASNRDNSequence;
 import lannenor.asn.gentypes.pkix1explicit88.ASNRelativeDistinguishedName;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
 import lannenor.security.core.timestamp.TSParameters;
 import lannenor.security.core.timestamp.TSProtocol;
 import lannenor.security.core.timestamp.TSToken;
-import lannenor.security.csp.CredentialResult;
+import lannenor.security.csp.CertificateInfo;
 import lannenor.security.csp.tellusCsp.util.TellusException.SignatureSignatureException;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
-import lannenor.util.FileContainer;
+import lannenor.util.ManagedFile;
 import lannenor.util.ManagedFileException;
 
 /**
@@ -85,14 +85,14 @@ public class PKCS7Signer
     private int retryCount = 0;
     private boolean signed = false;
     private String signingTime = null;
-    private CredentialResult           signingCredentials;
+    private CertificateInfo           signingCredentials;
     private String signingAlgorithm			   = "";
     private ASNSignedAttributes signedAttributes;
     private ASNUnsignedAttributes unsignedAttributes;
 
     private boolean detached;
     private byte[] content;
-    private ASNBuffer contentStream;
+    private DataContainer contentStream;
     private int     signerMode = 0;
     private final static int BUFFER_SIZE = 2048;
 
@@ -214,16 +214,16 @@ public class PKCS7Signer
      * signingKey. sign() still needs signerCertificate in every mode, because addSigner rejects a
      * null one. certificateCount is reset so the next sign() fills certificate slots from 0.
      */
-    public void setSigningCredentials(CredentialResult credentials, int signerMode) 
+    public void setSigningCredentials(CertificateInfo credentials, int signerMode) 
     throws ASNException{
     	
     	 if(credentials.certificateChain == null && signerMode==0)
              throw new ASNException("No chain is specified");
-    	 if( credentials.signerCertificate == null && signerMode == 1){
+    	 if( credentials.certificate == null && signerMode == 1){
              throw new ASNException("No Signer certificate is specified");
     	 }
        
-       if(credentials.signingKey == null)
+       if(credentials.privateKey == null)
            throw new ASNException("No Signing key is present.");
         
        signingCredentials = credentials;
@@ -264,15 +264,15 @@ public class PKCS7Signer
      */
     public void setContentFile(String fileName)  throws ManagedFileException {
         content = null;
-        FileContainer container  =  new FileContainer(fileName, false);
-        contentStream = new ASNBuffer(container);
+        ManagedFile container  =  new ManagedFile(fileName, false);
+        contentStream = new DataContainer(container);
     }
 
     public void sign() throws Exception,ASNException {
         Logger.log             ("lannenor.security.core.pkcs7", "signPKCS7.pj", "INF", "calling addsigner with algo"+this.signingAlgorithm,215 );        
         // addSigner runs before the certificate set is touched, so a failure there leaves
         // signedData's certificates as they were.
-        addSigner(this.signingCredentials.signerCertificate, this.signingCredentials.signingKey, this.signingAlgorithm, signedAttributes, content, this.contentStream, detached);
+        addSigner(this.signingCredentials.certificate, this.signingCredentials.privateKey, this.signingAlgorithm, signedAttributes, content, this.contentStream, detached);
 
         ASNCertificateSet oldCertificates = null; 
         if ( parallelSigning ) {
@@ -330,7 +330,7 @@ public class PKCS7Signer
                     oldCertificates = s;
                 }
                 signedData.m_certificates = oldCertificates;
-                addCertificate(this.signingCredentials.signerCertificate);
+                addCertificate(this.signingCredentials.certificate);
                 break;
             }
             case 2: {
@@ -365,7 +365,7 @@ public class PKCS7Signer
                             String                 strAlgo,
                             ASNSignedAttributes    signedAttribute,
                             byte[]                 content,
-                            ASNBuffer contentStream,
+                            DataContainer contentStream,
                             boolean                detached)
     throws Exception,   ASNException, SignPKCS7Exception {
         //----------------------------------------------------------------
@@ -442,9 +442,9 @@ public class PKCS7Signer
                                     AsnNode signAttrEnc1A = AsnNode.fromObject( signerInfo.m_signedAttrs);
                                     AsnNode.resetIndent();
                                     signAttrEnc1A.setCodec(codec);
-                                    ASNBuffer buf1A = new ASNBuffer();
+                                    DataContainer buf1A = new DataContainer();
                                     signAttrEnc1A.encode(buf1A);
-                                    buf1A.flush();
+                                    buf1A.close();
                             s.update(buf1A.toByteArray());
                             } else if ( content!=null) {
 				s.update(content);
@@ -453,28 +453,28 @@ public class PKCS7Signer
                                 
                              // Rewinding makes the signature start at the first byte even if the
                              // same buffer was read earlier.
-                             contentStream.rewind();
-                             int streamLength = contentStream.length();
+                             contentStream.openForRead();
+                             int streamLength = contentStream.getLength();
                                 int pos = 0;
 				// The stream is read in BUFFER_SIZE blocks and the tail takes the remainder. For a
 				// 5000-byte stream, two full blocks cover 4096 bytes and the tail adds 904. For
 				// exactly 4096 bytes the tail reads and updates zero bytes.
 				while (pos + BUFFER_SIZE <= streamLength ) {
-                                    contentStream.read(buffer, 0, BUFFER_SIZE);
+                                    contentStream.readBytes(buffer, 0, BUFFER_SIZE);
                                     s.update(buffer, 0, BUFFER_SIZE);
 
                                     pos += BUFFER_SIZE;
 				}
 				
 				if (pos + BUFFER_SIZE > streamLength) {
-                                    contentStream.read(buffer, 0, streamLength - pos);
+                                    contentStream.readBytes(buffer, 0, streamLength - pos);
                                     s.update(buffer, 0, streamLength - pos);
                                 }
 			    }
 
 			    // sign the content data with signature algo
                 byte[] signatureData = s.sign();				
-                ASNOctetString signatureValue = new ASNOctetString(signatureData);
+                ASNBaseType signatureValue = new ASNBaseType(signatureData);
                 signerInfo.m_signature.m_val = signatureValue.m_val;
 
 	                //----------------------------------------------------------------
@@ -501,13 +501,13 @@ public class PKCS7Signer
     /**
      * Byte content takes precedence over the stream. With both null, eContent is set to null.
      */
-    private void setEncapContent(byte[] c, ASNBuffer contentStream) throws ASNException {
-        ASNOctetString content = null;
+    private void setEncapContent(byte[] c, DataContainer contentStream) throws ASNException {
+        ASNBaseType content = null;
         if ( c != null ) {
-            content = new ASNOctetString(c);
+            content = new ASNBaseType(c);
         }
         else if ( contentStream != null )
-            content = new ASNOctetString(contentStream);
+            content = new ASNBaseType(contentStream);
         signedData.m_encapContentInfo.m_eContent = content;
     }
 
@@ -522,7 +522,7 @@ public class PKCS7Signer
     private void addSignerInfo (String digestAlgorithm,  String strSigAlgo,
             ASNSignedAttributes signedAttribute,
                                byte[] content,
-                               ASNBuffer contentStream,
+                               DataContainer contentStream,
                                boolean detached)
     throws ASNException {
 
@@ -675,8 +675,8 @@ public class PKCS7Signer
 		ASNCertificate asn1Cert = null;
 		byte[] bcert = cert.getEncoded();
 		asn1Cert = new ASNCertificate();
-		ASNBuffer asb = new ASNBuffer(bcert, bcert.length);
-		AsnNode encoded = AsnNode.decode(CodecConstants.DER, asb);
+		DataContainer asb = new DataContainer(bcert, bcert.length);
+		AsnNode encoded = AsnNode.decode(CodecRegistry.derCodec, asb);
 		encoded.decodeInto(asn1Cert);
 		return asn1Cert;
 	}
@@ -687,7 +687,7 @@ public class PKCS7Signer
     private ASNSignatureValue createPlaceholderSignature() throws ASNException {
         // These fixed bytes only fill the field until addSigner overwrites m_signature.m_val with
         // the computed signature.
-        ASNOctetString octStr = new ASNOctetString("Signature".getBytes());
+        ASNBaseType octStr = new ASNBaseType("Signature".getBytes());
 
         ASNSignatureValue coll = new ASNSignatureValue();
         coll.m_val = octStr.m_val;
@@ -736,7 +736,7 @@ public class PKCS7Signer
      * createDigestAttribute
      *  Builds a content type or message digest attribute for the given oid.
      */
-    private ASNAttribute createDigestAttribute(String oid, byte[] content, ASNBuffer contentStream, String digestAlgorithm) throws ASNException {
+    private ASNAttribute createDigestAttribute(String oid, byte[] content, DataContainer contentStream, String digestAlgorithm) throws ASNException {
         //----------------------------------------------------------------
         // 1) initialize the attrValues and attr objects
         //----------------------------------------------------------------
@@ -752,12 +752,12 @@ public class PKCS7Signer
 	    AsnNode as = null;
 	    // Only these two OIDs get a value. Any other OID leaves the attribute value null.
 	    if ( oid.compareTo("1.2.840.113549.1.9.4") == 0 ) {
-          as = AsnNode.fromObject(new ASNOctetString(computeDigest(digestAlgorithm, content, contentStream)));
+          as = AsnNode.fromObject(new ASNBaseType(computeDigest(digestAlgorithm, content, contentStream)));
 	    }
 	    else if ( oid.compareTo("1.2.840.113549.1.9.3")==0 ){
 	            as = AsnNode.fromObject( new ASNObjectIdentifier("1.2.840.113549.1.7.1"));
 	        }
-        avs[0].setValue(as);
+        avs[0].copyFrom(as);
 
         //----------------------------------------------------------------
         // 3) make the AttributeValues object
@@ -808,7 +808,7 @@ public class PKCS7Signer
     /**
      * computeDigest
      */
-    private byte[] computeDigest( String digestAlgorithm, byte[] content, ASNBuffer contentStream )throws ASNException {
+    private byte[] computeDigest( String digestAlgorithm, byte[] content, DataContainer contentStream )throws ASNException {
         //----------------------------------------------------------------
         // 1) digest the content or the content stream
         //----------------------------------------------------------------
@@ -824,18 +824,18 @@ public class PKCS7Signer
             }
             else if ( contentStream != null ) {
                     byte[] buffer = new byte[BUFFER_SIZE];
-                    contentStream.rewind();
-                    int streamLength = contentStream.length();
+                    contentStream.openForRead();
+                    int streamLength = contentStream.getLength();
                     int pos = 0;
                     while (pos + BUFFER_SIZE <= streamLength ) {
-						    contentStream.read(buffer, 0, BUFFER_SIZE);
+						    contentStream.readBytes(buffer, 0, BUFFER_SIZE);
 						    digest.update(buffer, 0, BUFFER_SIZE);
 
 						    pos += BUFFER_SIZE;
                     }
 
                     if (pos + BUFFER_SIZE > streamLength) {
-                            contentStream.read(buffer, 0, streamLength - pos);
+                            contentStream.readBytes(buffer, 0, streamLength - pos);
                             digest.update(buffer, 0, streamLength - pos);
                     }
                 }
@@ -863,7 +863,7 @@ public class PKCS7Signer
     private ASNSubjectKeyIdentifier buildSubjectKeyIdentifier()throws ASNException {
         ASNSubjectKeyIdentifier ski = null;
 
-        ASNOctetString octet = new ASNOctetString("my".getBytes());
+        ASNBaseType octet = new ASNBaseType("my".getBytes());
 
         ski = new ASNSubjectKeyIdentifier();
         ski.m_val = octet.m_val;
@@ -900,7 +900,7 @@ public class PKCS7Signer
         tel.m_val = idAttr.m_val;
 
         lannenor.asn.gentypes.pkix1explicit88.ASNAttributeValue selVal = new lannenor.asn.gentypes.pkix1explicit88.ASNAttributeValue();
-       selVal.setValue(AsnNode.fromObject(new ASNOctetString("my1".getBytes())));
+       selVal.copyFrom(AsnNode.fromObject(new ASNBaseType("my1".getBytes())));
 
        ASNAttributeTypeAndValue[] atv = new ASNAttributeTypeAndValue[1];
        atv[0] = new ASNAttributeTypeAndValue();
@@ -1021,7 +1021,7 @@ public class PKCS7Signer
     	Date currentTime = new Date(new Long(this.signingTime).longValue());
 
         ASNUTCTime utcTime = new ASNUTCTime();
-        utcTime.setTime( currentTime,1);
+        utcTime.setFromDate( currentTime,1);
 
         ASNSigningTime ast2 = new ASNSigningTime();
         ast2._index = 0;
@@ -1030,7 +1030,7 @@ public class PKCS7Signer
         ASNAttributeValue[] sigTimeAttributes = new ASNAttributeValue[1];
         sigTimeAttributes[0] = new ASNAttributeValue();
         AsnNode asnObject = AsnNode.fromObject(ast2);
-        sigTimeAttributes[0].setValue(asnObject);
+        sigTimeAttributes[0].copyFrom(asnObject);
 
         ASNAttribute_attrValues sigTimeAttrValues = new ASNAttribute_attrValues();
         sigTimeAttrValues.m_val = sigTimeAttributes;
@@ -1077,7 +1077,7 @@ public class PKCS7Signer
      		AsnNode Num = AsnNode.fromObject( i2 );
      		ASNAttributeValue[] ai = new ASNAttributeValue[1];
      		ai[0] = new ASNAttributeValue();
-     		ai[0].setValue(Num);
+     		ai[0].copyFrom(Num);
 
      		ASNAttribute_attrValues newa = new ASNAttribute_attrValues();
      		newa.m_val = ai;
@@ -1100,7 +1100,7 @@ public class PKCS7Signer
      		AsnNode Num2 = AsnNode.fromObject( i2 );
      		ASNAttributeValue[] ai2 = new ASNAttributeValue[1];
      		ai2[0] = new ASNAttributeValue();
-     		ai2[0].setValue(Num2);
+     		ai2[0].copyFrom(Num2);
 
      		ASNAttribute_attrValues newa2 = new ASNAttribute_attrValues();
      		newa2.m_val = ai2;
@@ -1122,7 +1122,7 @@ public class PKCS7Signer
                 asnValueString = AsnNode.fromObject(loc);
                 ASNAttributeValue[] av=new ASNAttributeValue[1];
                 av[0]=new ASNAttributeValue();
-		        av[0].setValue(asnValueString);
+		        av[0].copyFrom(asnValueString);
 		        ASNAttribute_attrValues p= new ASNAttribute_attrValues();
 		        p.m_val=av;
      		    ASNObjectIdentifier objectId3 = new ASNObjectIdentifier(location[0]);
@@ -1140,7 +1140,7 @@ public class PKCS7Signer
               asnValueReason = AsnNode.fromObject(r);
               ASNAttributeValue[] av1=new ASNAttributeValue[1];
               av1[0]=new ASNAttributeValue();
-		      av1[0].setValue(asnValueReason);
+		      av1[0].copyFrom(asnValueReason);
 		      ASNAttribute_attrValues re= new ASNAttribute_attrValues();
 		      re.m_val=av1;
      		  ASNObjectIdentifier objectId4 = new ASNObjectIdentifier(reason[0]);
@@ -1153,20 +1153,20 @@ public class PKCS7Signer
          	 	
         	//Add the timestamp token only if one is given
         	if( timeStampToken != null) {
-        		ASNBuffer asb = null;
+        		DataContainer asb = null;
         		try{ 
-                          asb = new ASNBuffer( timeStampToken, timeStampToken.length );
+                          asb = new DataContainer( timeStampToken, timeStampToken.length );
     		  }catch (DataContainerException e){
     			throw e;
     		  }
                   // The token bytes must be valid DER. They are decoded and embedded as a parsed
                   // node, not as an octet string.
-                  AsnNode asnObject1 = AsnNode.decode(CodecConstants.DER, asb);
+                  AsnNode asnObject1 = AsnNode.decode(CodecRegistry.derCodec, asb);
     
                   ASNAttributeValue[] avs = new ASNAttributeValue[1];
                   avs[0]=new ASNAttributeValue();
     
-                  avs[0].setValue( asnObject1 );
+                  avs[0].copyFrom( asnObject1 );
     
                   ASNAttribute_attrValues avals = new ASNAttribute_attrValues();
                   avals.m_val = avs;
@@ -1190,16 +1190,16 @@ public class PKCS7Signer
     	AsnNode as = null;
     	// With null data, the returned attribute has neither a type nor values.
     	if (data !=null){
-        	ASNBuffer asb = null;
+        	DataContainer asb = null;
         	try{ 
-    		asb = new ASNBuffer( data,data.length );
+    		asb = new DataContainer( data,data.length );
     		}catch (DataContainerException e){
     		throw e;
     		}
-        	as = AsnNode.decode(CodecConstants.DER, asb);
+        	as = AsnNode.decode(CodecRegistry.derCodec, asb);
             ASNAttributeValue[] avs = new ASNAttributeValue[1];
             avs[0] = new ASNAttributeValue();
-            avs[0].setValue(as);
+            avs[0].copyFrom(as);
 
             ASNAttribute_attrValues avals = new ASNAttribute_attrValues();
             avals.m_val = avs;
@@ -1224,9 +1224,9 @@ public class PKCS7Signer
              AsnNode signAttrEnc1A = AsnNode.fromObject( getContentInfo() );
              AsnNode.resetIndent();
              signAttrEnc1A.setCodec(asnDer);
-             ASNBuffer buf1A = new ASNBuffer();
+             DataContainer buf1A = new DataContainer();
              signAttrEnc1A.encode(buf1A);
-             buf1A.flush();
+             buf1A.close();
             // When out is given, the encoding is written to it, the stream is closed here, and
             // null is returned. Otherwise the encoded bytes are returned.
             if ( out != null ){
@@ -1243,6 +1243,11 @@ public class PKCS7Signer
     
     public String getSigningTime() {
         return signingTime;
+    }
+
+    /** The digest name of the signing algorithm, as the signer info uses it. */
+    public String getDigestName() {
+        return algorithmMapper.getDigestForSignature(signingAlgorithm);
     }
 
     public TSToken requestTimeStamp (TSParameters parameters)throws Exception {

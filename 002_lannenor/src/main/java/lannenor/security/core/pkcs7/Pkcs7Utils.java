@@ -8,17 +8,17 @@ import lannenor.ExceptionFactory;
 import lannenor.Logger;
 import lannenor.asn.basictypes.ASNInteger;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.cms.ASNContentInfo;
 import lannenor.asn.gentypes.cms.ASNEncapsulatedContentInfo;
 import lannenor.asn.gentypes.cms.ASNSignedAttributes;
 import lannenor.asn.gentypes.cms.ASNSignedData;
 import lannenor.asn.gentypes.cms.ASNSignerInfo;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
-import lannenor.util.ASNBuffer;
-import lannenor.util.FileContainer;
+import lannenor.util.DataContainer;
+import lannenor.util.ManagedFile;
 
 public class Pkcs7Utils
 {
@@ -632,15 +632,15 @@ public int getSignatureNumberFromFile(String fileName)
 	
 	try
 	{
-		ASNBuffer buf = null;
-		FileContainer fc = null;
+		DataContainer buf = null;
+		ManagedFile fc = null;
 		AsnNode aNode = null;
 		
 		ASNContentInfo ci = new ASNContentInfo();
 		
-		fc = new FileContainer(fileName, false);
-		buf = new ASNBuffer(fc);
-		aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+		fc = new ManagedFile(fileName, false);
+		buf = new DataContainer(fc);
+		aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 		aNode.decodeInto( ci );
 	
 	
@@ -673,20 +673,20 @@ public int attachData(String pkcs7File, byte[] content, String attachedPkcs7File
 		throws	SignatureEncodingException, InvalidSignatureException
 {
 
-	FileContainer fc = null;
-	ASNBuffer buf = null;
+	ManagedFile fc = null;
+	DataContainer buf = null;
 	File tempFile = null;
 	
 	int sigNo = 0;
 	int versionNo = 1;
-	ASNBuffer newOctetBuf = null;
+	DataContainer newOctetBuf = null;
 
 	try
 	{
 		ASNContentInfo ci = new ASNContentInfo();
 		
-		buf = new ASNBuffer(content, content.length);
-		AsnNode aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+		buf = new DataContainer(content, content.length);
+		AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 		aNode.decodeInto( ci );
 		
 		
@@ -722,10 +722,10 @@ public int attachData(String pkcs7File, byte[] content, String attachedPkcs7File
 			eci.m_eContentType.m_val = (new ASNObjectIdentifier(PKCS7_DATA_OID)).m_val;
 			
 			//Store content into the encap content
-			fc = new FileContainer(pkcs7File, false);
-			newOctetBuf = new ASNBuffer(fc);
+			fc = new ManagedFile(pkcs7File, false);
+			newOctetBuf = new DataContainer(fc);
 			
-			eci.m_eContent = new ASNOctetString(newOctetBuf);
+			eci.m_eContent = new ASNBaseType(newOctetBuf);
 			
 		}
 		else	// else add content to old content, so that attad file will have chain of attachments
@@ -741,12 +741,12 @@ public int attachData(String pkcs7File, byte[] content, String attachedPkcs7File
 			attachData(pkcs7File, oldContent, fName);
 			oldContent = null;
 			
-			fc = new FileContainer(fName, true);
-			newOctetBuf = new ASNBuffer(fc);
+			fc = new ManagedFile(fName, true);
+			newOctetBuf = new DataContainer(fc);
 		}
 		
 		// Both branches leave newOctetBuf set, and this is the eContent that gets encoded.
-		eci.m_eContent = new ASNOctetString(newOctetBuf);
+		eci.m_eContent = new ASNBaseType(newOctetBuf);
 		
 		
 		// ci.m_content is still the node decoded earlier, so the edited signedData must be wrapped
@@ -821,15 +821,15 @@ public byte[] detachData(byte[] content, boolean outerLayerCall)
 		throws	SignatureDecodingException, InvalidSignatureException
 {
 	
-	ASNBuffer buf = null;
-	ASNBuffer newOctetBuf = null;
+	DataContainer buf = null;
+	DataContainer newOctetBuf = null;
 
 	try
 	{
 		ASNContentInfo ci = new ASNContentInfo();
 		
-		buf = new ASNBuffer(content, content.length);
-		AsnNode aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+		buf = new DataContainer(content, content.length);
+		AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 		aNode.decodeInto( ci );
 		
 		ASNSignedData signedData = new ASNSignedData();
@@ -870,8 +870,8 @@ public byte[] detachData(byte[] content, boolean outerLayerCall)
 			
 			oldContent = detachData(oldContent, false);
 			
-			newOctetBuf = new ASNBuffer(oldContent, oldContent.length);
-			ASNOctetString newOctet = new ASNOctetString(newOctetBuf);
+			newOctetBuf = new DataContainer(oldContent, oldContent.length);
+			ASNBaseType newOctet = new ASNBaseType(newOctetBuf);
 
 			signedData.m_encapContentInfo.m_eContent =  newOctet;
 		}
@@ -930,18 +930,18 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 {
 	
 	FileOutputStream fos = null;
-	FileContainer fc = null;
-	ASNBuffer buf = null;
-	ASNBuffer newOctetBuf = null;
+	ManagedFile fc = null;
+	DataContainer buf = null;
+	DataContainer newOctetBuf = null;
 	
 	try
 	{
 		ASNContentInfo ci = new ASNContentInfo();
 		
-		fc = new FileContainer(attachedPkcs7File, false);
-		buf = new ASNBuffer(fc);
+		fc = new ManagedFile(attachedPkcs7File, false);
+		buf = new DataContainer(fc);
 		
-		AsnNode aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+		AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 		aNode.decodeInto( ci );
 		
 	
@@ -1001,10 +1001,10 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 			// The temp file is deleted only after the recursive call has finished reading it.
 			tempFile.delete();
 
-			newOctetBuf = new ASNBuffer(result, result.length);
+			newOctetBuf = new DataContainer(result, result.length);
 			result = null;
 			
-			ASNOctetString newOctet = new ASNOctetString(newOctetBuf);
+			ASNBaseType newOctet = new ASNBaseType(newOctetBuf);
 			
 			signedData.m_encapContentInfo.m_eContent =  newOctet;
 		}
@@ -1085,7 +1085,7 @@ private byte[] encodeContentInfo(ASNContentInfo ci, String pkcs7File) throws Sig
 	     	AsnNode.resetIndent();
 	     	aNode.setCodec( encoder );
 	     	
-     		ASNBuffer buf = new ASNBuffer();
+     		DataContainer buf = new DataContainer();
      		aNode.encode( buf );
      		buf.close();
 
@@ -1240,9 +1240,9 @@ public boolean getSignerInfoDetail(String eContentFileName,
 		if(eContentFileName != null)
 		{
 			this.contentInfo = new ASNContentInfo();
-			FileContainer fc = new FileContainer(eContentFileName, false);
-			ASNBuffer buf = new ASNBuffer(fc);
-			AsnNode aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+			ManagedFile fc = new ManagedFile(eContentFileName, false);
+			DataContainer buf = new DataContainer(fc);
+			AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 			aNode.decodeInto( this.contentInfo );
 			
 			this.signedData = new ASNSignedData();
@@ -1313,7 +1313,7 @@ public boolean getSignerInfoDetail(String eContentFileName,
 	}
 	catch(Exception ex)
 	{
-		ASNBuffer buf = null;
+		DataContainer buf = null;
 		Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "ERR" ,  "getSignerInfoDetail:getSignerInfoDetail exception :" + ex.getMessage() , 1367);
 	}
 	
@@ -1330,8 +1330,8 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 {
 
 
-	ASNBuffer newOctetBuf = null;
-	ASNBuffer buf = null;
+	DataContainer newOctetBuf = null;
+	DataContainer buf = null;
 
 	
 	int sigNo = 0;
@@ -1344,8 +1344,8 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 		
 		ASNContentInfo ci = new ASNContentInfo();
 		
-		buf = new ASNBuffer(attachedPkcs7Data, attachedPkcs7Data.length);
-		AsnNode aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+		buf = new DataContainer(attachedPkcs7Data, attachedPkcs7Data.length);
+		AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 		aNode.decodeInto( ci );
 		
 	
@@ -1377,10 +1377,10 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 			
 			//Store content into the encap content
 			
-			ASNBuffer buf2 = new ASNBuffer(content, content.length);
+			DataContainer buf2 = new DataContainer(content, content.length);
 			newOctetBuf = buf2;
 			
-			eci.m_eContent = new ASNOctetString(newOctetBuf);
+			eci.m_eContent = new ASNBaseType(newOctetBuf);
 		}
 		else
 		{
@@ -1388,11 +1388,11 @@ public byte[] attachData(byte[] content, byte[] attachedPkcs7Data)
 			oldContent = attachData(content, oldContent);
 			
 			
-			ASNBuffer buf2 = new ASNBuffer(oldContent, oldContent.length);
+			DataContainer buf2 = new DataContainer(oldContent, oldContent.length);
 			newOctetBuf = buf2;
 		}
 		
-		eci.m_eContent = new ASNOctetString(newOctetBuf);
+		eci.m_eContent = new ASNBaseType(newOctetBuf);
 	
 		
 		
@@ -1464,8 +1464,8 @@ public boolean getSignerInfoDetail(byte[] p7Data,
 	try
 	{
 		this.contentInfo = new ASNContentInfo();
-		ASNBuffer buf = new ASNBuffer(p7Data, p7Data.length);
-		AsnNode aNode = AsnNode.decode( CodecConstants.DEFAULT_CODEC, buf );
+		DataContainer buf = new DataContainer(p7Data, p7Data.length);
+		AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 		aNode.decodeInto( this.contentInfo );
 		
 		this.signedData = new ASNSignedData();
@@ -1498,7 +1498,7 @@ public boolean getSignerInfoDetail(byte[] p7Data,
 	}
 	catch(Exception ex)
 	{
-		ASNBuffer buf = null;
+		DataContainer buf = null;
 		Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "INF" , "getSignerInfoDetail:getSignerInfoDetail exception :" + ex.getMessage() , 1588);
 	}
 	return found;

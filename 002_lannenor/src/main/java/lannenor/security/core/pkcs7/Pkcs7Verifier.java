@@ -26,7 +26,7 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNBMPString;
 import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.basictypes.ASNInteger;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.cms.ASNAttributeValue;
 import lannenor.asn.gentypes.cms.ASNCertificateChoices;
@@ -45,7 +45,7 @@ import lannenor.asn.gentypes.pkix1explicit88.ASNCertificate;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificateSerialNumber;
 import lannenor.asn.gentypes.pkix1explicit88.ASNName;
 import lannenor.asn.gentypes.pkix1explicit88.ASNTBSCertificate;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
 import lannenor.asn.util.DerCodec;
@@ -54,10 +54,10 @@ import lannenor.security.core.timestamp.TSTDataIntegrityFailedException;
 import lannenor.security.core.timestamp.TSTDecodeFailedException;
 import lannenor.security.core.timestamp.TSToken;
 import lannenor.security.core.timestamp.TSTokenNotSpecifiedException;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
-import lannenor.util.ASNBuffer;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
-import lannenor.util.FileContainer;
+import lannenor.util.ManagedFile;
 import lannenor.util.ManagedFileException;
 import lannenor.util.Utility;
 
@@ -85,7 +85,7 @@ public class Pkcs7Verifier {
      private static int [] signingTimeOid;
      private static int [] resellerCodeOid; //1.3.6.1.4.1.4448.0.3.14
      private byte [] encodedData;
-     private ASNBuffer dataContainer;
+     private DataContainer dataContainer;
      private String signatureAlgorithm = "SHA1withRSA";
      private Certificate signerCertificate;
      private Pkcs7Utils algorithmMapper;
@@ -130,8 +130,8 @@ public class Pkcs7Verifier {
      }
 
      public void setDataFile(String dataFile) throws ManagedFileException {
-        FileContainer container = new FileContainer(dataFile, false);
-        dataContainer = new ASNBuffer(container);
+        ManagedFile container = new ManagedFile(dataFile, false);
+        dataContainer = new DataContainer(container);
      }
 
      public void setDetachedData(byte[] data) {
@@ -143,8 +143,8 @@ public class Pkcs7Verifier {
         return detachedData;
      }
 
-     public void setDataContainer(FileContainer container) {
-	dataContainer = new ASNBuffer(container);
+     public void setDataContainer(ManagedFile container) {
+	dataContainer = new DataContainer(container);
      }
 
      public void setSignerCertificate(Certificate c) {
@@ -311,14 +311,14 @@ public class Pkcs7Verifier {
 	   }
 
 	   ASNAlgorithmIdentifier algorithmIdentifier = signedData.m_signerInfos.m_val[signerIndex].m_digestAlgorithm;
-	   String digestAlgoOid = algorithmIdentifier.m_algorithm.getValue();
+	   String digestAlgoOid = algorithmIdentifier.m_algorithm.toDottedString();
            String digestAlgorithm = algorithmMapper.getDigestName(digestAlgoOid);
            hashAlgorithm = digestAlgorithm;
 
 	   // set the signer certificate that came with the Signed Data
 	   ASNSignerInfo signerInfo = signedData.m_signerInfos.m_val[signerIndex];
 	   algorithmIdentifier = signerInfo.m_signatureAlgorithm;
-	   String signAlgoOid = algorithmIdentifier.m_algorithm.getValue();
+	   String signAlgoOid = algorithmIdentifier.m_algorithm.toDottedString();
            String signerAlgorithm = algorithmMapper.getSignatureName(signAlgoOid);
 
            String javaSignatureAlgorithm = algorithmMapper.resolveSignatureAlgorithm(signerAlgorithm, digestAlgorithm);
@@ -333,7 +333,7 @@ public class Pkcs7Verifier {
                return false;
            }
 
-           byte[] signatureValue = signerInfo.m_signature.getBytes();
+           byte[] signatureValue = signerInfo.m_signature.getBytes2();
            // let's set the signature value and it may be required in
            // future for timestamp hash calculation.
            setSignatureValue(signatureValue);
@@ -420,14 +420,14 @@ public class Pkcs7Verifier {
            ASNSignedAttributes signedAttributes = signerInfo.m_signedAttrs;
            if (signedAttributes != null) {
                DerCodec derCodec = new DerCodec();
-               ASNBuffer asnData = null;
+               DataContainer asnData = null;
 
                // get the bytes of signedAttrs
                encodedNode = AsnNode.fromObject(signerInfo.m_signedAttrs);
                AsnNode.resetIndent();
                encodedNode.setCodec(derCodec);
 
-               asnData = new ASNBuffer();
+               asnData = new DataContainer();
                encodedNode.encode(asnData);
                asnData.close();
                encodedSignedAttrs = asnData.toByteArray();
@@ -469,17 +469,17 @@ public class Pkcs7Verifier {
                 }
                 if(signingTimeFound == true) {
                     AsnNode node = null;
-                    ASNOctetString bytes = new ASNOctetString();
+                    ASNBaseType bytes = new ASNBaseType();
 
                     signingTimeAttr = new ASNSigningTime();
                     node = signedAttributes.m_val[i].m_attrValues.m_val[0];
                     node.decodeInto(signingTimeAttr);
 
                     if(signingTimeAttr._index == 0) {
-                        sTime = signingTimeAttr.m_utcTime.getBytes();
-                        signingTime = signingTimeAttr.m_utcTime.getDate();
+                        sTime = signingTimeAttr.m_utcTime.getBytes2();
+                        signingTime = signingTimeAttr.m_utcTime.getTime();
                     } else {
-                        sTime = signingTimeAttr.m_generalTime.getBytes();
+                        sTime = signingTimeAttr.m_generalTime.getBytes2();
                         signingTime = signingTimeAttr.m_generalTime.getTime();
                     }
                      String thisTime = new String(sTime);
@@ -494,7 +494,7 @@ public class Pkcs7Verifier {
 
                         node.decodeInto(bytes);
 
-                        byte[] data = bytes.getBytes();
+                        byte[] data = bytes.getBytes2();
                         Logger.log(packageName, PKCS7Name, "INF", "BE Location found " , 519);
                         sLocName = new String(data, "UTF-16BE");
                         Logger.log(packageName, PKCS7Name, "INF", "Location found " + sLocName, 521);
@@ -519,7 +519,7 @@ public class Pkcs7Verifier {
 
                          node.decodeInto(bytes);
 
-                         byte[] data = bytes.getBytes();
+                         byte[] data = bytes.getBytes2();
                          Logger.log(packageName, PKCS7Name, "INF", "BE Reason found " , 556);
                          sReason = new String(data, "UTF-16BE");
                          Logger.log(packageName, PKCS7Name, "INF", "Reason found " + sReason, 558);
@@ -553,7 +553,7 @@ public class Pkcs7Verifier {
                          AsnNode.resetIndent();
                          encodedNode.setCodec(derCodec);
 
-                         asnData = new ASNBuffer();
+                         asnData = new DataContainer();
                          encodedNode.encode(asnData);
                          asnData.close();
                          timeStampTokenBytes = asnData.toByteArray();
@@ -610,10 +610,10 @@ public class Pkcs7Verifier {
                 // if we have some signedAttrs, then the digest is necessarily here.
                 if(digestOidFound == true) {
                     AsnNode node = null;
-                    ASNOctetString bytes = new ASNOctetString();
+                    ASNBaseType bytes = new ASNBaseType();
                     node = signedAttributes.m_val[i].m_attrValues.m_val[0];
                     node.decodeInto(bytes);
-                    sDigest = bytes.getBytes();
+                    sDigest = bytes.getBytes2();
 
 		    // get the original digest present in encoded file
                     // let's compute the hash of the content
@@ -622,7 +622,7 @@ public class Pkcs7Verifier {
 		       if(encapsulatedContentInfo.m_eContent != null) {
 			  // detached data is inside the encapContentInfo
 		          Logger.log(packageName, PKCS7Name, "INF", "detached data inside encapContentInfo", 661);
-		          detachedData = encapsulatedContentInfo.m_eContent.getBytes();
+		          detachedData = encapsulatedContentInfo.m_eContent.getBytes2();
 		          contentHash = hashBytes(digestAlgorithm, detachedData, null);
 		       } else {
 		          Logger.log(packageName, PKCS7Name, "INF", "detached data is not inside m_encapContentInfo, have " +
@@ -689,7 +689,7 @@ public class Pkcs7Verifier {
           ASNEncapsulatedContentInfo encapsulatedContentInfo = signedData.m_encapContentInfo;
           if(encapsulatedContentInfo.m_eContent != null) {
             // get the encapsulated content
-            encodedSignedAttrs = encapsulatedContentInfo.m_eContent.getBytes();
+            encodedSignedAttrs = encapsulatedContentInfo.m_eContent.getBytes2();
             // take care in the caller to use this
             detachedData = encodedSignedAttrs;
             if(bUnSignedAttrTimeStampTokFound)
@@ -704,7 +704,7 @@ public class Pkcs7Verifier {
                   AsnNode.resetIndent();
                   node.setCodec(derCodec);
 
-                  ASNBuffer asnData = new ASNBuffer();
+                  DataContainer asnData = new DataContainer();
                   node.encode(asnData);
                   asnData.close();
                   timeStampTokenBytes = asnData.toByteArray();
@@ -766,9 +766,9 @@ public class Pkcs7Verifier {
      ASNDecodeException {
         // create a content info structure, and decode the encoded data to it
 	ASNContentInfo contentInfo = new ASNContentInfo();
-	ASNBuffer buffer = new ASNBuffer(encoded, encoded.length);
+	DataContainer buffer = new DataContainer(encoded, encoded.length);
 
-	AsnNode.decode(CodecConstants.BER, buffer)
+	AsnNode.decode(CodecRegistry.berCodec, buffer)
 	   .decodeInto(contentInfo);
 
 	// .. so we get the signed data of the content info
@@ -806,19 +806,19 @@ public class Pkcs7Verifier {
       } else if (dataContainer != null) {
          byte[] buffer = new byte[bufferSize];
 
-         dataContainer.rewind();
+         dataContainer.openForRead();
 
-         int dataLength = dataContainer.length();
+         int dataLength = dataContainer.getLength();
          int bufferOffset = 0;
 
          while (bufferOffset + bufferSize <= dataLength) {
-            dataContainer.read(buffer, 0, buffer.length);
+            dataContainer.readBytes(buffer, 0, buffer.length);
             signatureVerifier.update(buffer, 0, buffer.length);
             bufferOffset += buffer.length;
          }
 
          if (bufferOffset + bufferSize > dataLength) {
-            dataContainer.read(buffer, 0, dataLength - bufferOffset);
+            dataContainer.readBytes(buffer, 0, dataLength - bufferOffset);
             signatureVerifier.update(buffer, 0, dataLength - bufferOffset);
          }
       }
@@ -839,11 +839,11 @@ public class Pkcs7Verifier {
 				ASNException,
 				CertificateException {
 
-		ASNBuffer asnData = new ASNBuffer();
+		DataContainer asnData = new DataContainer();
 
 		// get the byte array of the certificate from the ASN format
 		AsnNode encodedNode = AsnNode.fromObject(asnCertificate);
-		encodedNode.setCodec(CodecConstants.DER);
+		encodedNode.setCodec(CodecRegistry.derCodec);
 		encodedNode.encode(asnData);
 		asnData.close();
 
@@ -911,7 +911,7 @@ public class Pkcs7Verifier {
       ASNAttributeType type1 = first.m_type;
       ASNAttributeType type2 = second.m_type;
 
-      if (type1.getValue().compareTo(type2.getValue()) != 0) {
+      if (type1.toDottedString().compareTo(type2.toDottedString()) != 0) {
          Logger.log(packageName, PKCS7Name, "ERR", "compareName unequal asntypes", 991);
          return false;
       }
@@ -969,7 +969,7 @@ public class Pkcs7Verifier {
       }
    }
 
-   private byte[] hashBytes (String hashAlgorithm, byte[] bytes, ASNBuffer container)
+   private byte[] hashBytes (String hashAlgorithm, byte[] bytes, DataContainer container)
    throws ASNException {
    // =======================================================================
    // hashBytes
@@ -984,7 +984,7 @@ public class Pkcs7Verifier {
 
          if (bytes != null) {
             /* Feed in the hash algorithm */
-            Logger.dump("INF", bytes);
+            Logger.logBytes("INF", bytes);
             hashDigest.update(bytes, 0, bytes.length);
          } else if (container != null) {
             byte[] buffer = null;
@@ -993,8 +993,8 @@ public class Pkcs7Verifier {
 	    int readBytes = -1;
 
             /* Perform the hash function in chunks */
-            container.rewind();
-	    dataLength=container.length();
+            container.openForRead();
+	    dataLength=container.getLength();
 	    bufferOffset=0;
 
 	    if (dataLength < bufferSize)
@@ -1009,7 +1009,7 @@ public class Pkcs7Verifier {
             }
 
             do {
-  	      readBytes = container.read(buffer, 0, buffer.length);
+  	      readBytes = container.readBytes(buffer, 0, buffer.length);
 	      hashDigest.update(buffer, 0, readBytes);
 	      dataLength-=readBytes;
 	      }
@@ -1085,7 +1085,7 @@ public class Pkcs7Verifier {
       StringBuffer decodedKey = new StringBuffer();
       decodedKey.append(iSpareNumber);
 
-      return KeyStoreOps.checkKey(encodedKeyFileName, decodedKey.toString());
+      return AuthKey.checkResellerKey(encodedKeyFileName, decodedKey.toString());
     }
     catch(Exception ex)
     {

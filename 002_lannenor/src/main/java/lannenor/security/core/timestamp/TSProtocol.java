@@ -16,7 +16,7 @@ import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.ASNObjectIdentifier;
-import lannenor.asn.basictypes.ASNOctetString;
+import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkix1explicit88.ASNAlgorithmIdentifier;
 import lannenor.asn.gentypes.pkixtsp.ASNLARGEINTEGER;
@@ -26,13 +26,13 @@ import lannenor.asn.gentypes.pkixtsp.ASNTimeStampReq;
 import lannenor.asn.gentypes.pkixtsp.ASNTimeStampReq_version;
 import lannenor.asn.gentypes.pkixtsp.ASNTimeStampResp;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DerCodec;
 import lannenor.licensing.LicenseInstaller;
 import lannenor.licensing.LicenseValidationException;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
-import lannenor.util.ASNBuffer;
-import lannenor.util.transport.HttpDownloader;
+import lannenor.util.DataContainer;
+import lannenor.util.transport.HttpTransport;
 
 /**
  * Hashes data, DER-encodes a timestamp request with a time-based nonce, posts it over HTTP, and
@@ -115,7 +115,7 @@ public class TSProtocol {
     private TSParameters        parameters              = null;
 
     // created once and reused for all requests
-    private static HttpDownloader     transport               = null;
+    private static HttpTransport     transport               = null;
 
     // nonce of the last request, compared against the token's nonce
     private BigInteger          nonce                   = null;
@@ -156,7 +156,7 @@ public class TSProtocol {
      * Timestamps buf, or the content of inputBuffer when buf is null. Every exception is logged
      * and rethrown unchanged.
      */
-    public TSToken getTimeStamp(String digestAlgorithm, byte[] buf, ASNBuffer inputBuffer)
+    public TSToken getTimeStamp(String digestAlgorithm, byte[] buf, DataContainer inputBuffer)
     throws TSParametersNotSetException, TSTransportException, TSRequestRejectedException, TSTVerfFailedException, Exception
     {
         if((buf == null && inputBuffer == null) || parameters == null) {
@@ -228,14 +228,14 @@ public class TSProtocol {
             ts.m_messageImprint = new ASNMessageImprint();
 
             ts.m_messageImprint.m_hashAlgorithm = algoId;
-            ts.m_messageImprint.m_hashedMessage = new ASNOctetString(digestBytes);
+            ts.m_messageImprint.m_hashedMessage = new ASNBaseType(digestBytes);
 
             ts.m_reqPolicy = null;
 
             if(parameters.m_strPolicyOIDs != null && parameters.m_strPolicyOIDs.length() > 0) {
                 Logger.log("lannenor.core.timestamp", "TSProtocol.pj","INF", "got policyID " + parameters.m_strPolicyOIDs, 131);
                 ts.m_reqPolicy = new ASNTSAPolicyId();
-                ts.m_reqPolicy.setValue(parameters.m_strPolicyOIDs);
+                ts.m_reqPolicy.setDottedString(parameters.m_strPolicyOIDs);
             }
 
             // the current time is used as the request nonce
@@ -247,7 +247,7 @@ public class TSProtocol {
             Long nonceLongVal       = new Long(tm);
 
             ts.m_nonce              = new ASNLARGEINTEGER();
-            ts.m_nonce.setValue(nonceLongVal.toString(), 10);
+            ts.m_nonce.setStringRadix(nonceLongVal.toString(), 10);
             // Read back from the ASN object so it compares in the same BigInteger form the token
             // returns.
             nonce              = ts.m_nonce.getValue();
@@ -262,10 +262,10 @@ public class TSProtocol {
             AsnNode.resetIndent();
             encNode.setCodec(pkcs7Codec);
 
-            ASNBuffer buffer        = new ASNBuffer();
+            DataContainer buffer        = new DataContainer();
 
             encNode.encode(buffer);
-            buffer.flush();
+            buffer.close();
             Logger.log("lannenor.core.timestamp", "TSProtocol.pj","INF", "after eencode" , 157);
 
             // A null suffix makes Java use ".tmp".
@@ -305,14 +305,14 @@ public class TSProtocol {
         try {
             // Created on first use and then shared by all instances.
             if(transport == null)
-                transport = new HttpDownloader(false);
+                transport = new HttpTransport(false);
             transport.setContentType(TIMESTAMP_QUERY_CONTENT_TYPE);
 
             // Every failure in this block, including this one, leaves as a TSTransportException
             // with the IDS_TRANS message.
-            if(transport.post(requestFile, parameters.m_strURL , null) == false) {
+            if(transport.uploadFile(requestFile, parameters.m_strURL , null) == false) {
                 Logger.log("lannenor.core.timestamp", "TSProtocol.pj","INF", "req failed from transport " + transport.response.toString(),196);
-                throw new TSTransportException(transport.response.errorMessage);
+                throw new TSTransportException(transport.response.statusLine);
             }
             Logger.log("lannenor.core.timestamp", "TSProtocol.pj","INF", "resp "+ transport.response.toString(),199);
             response = transport.response.content.toByteArray();
@@ -332,15 +332,15 @@ public class TSProtocol {
     throws Exception
     {
         byte[] certBytes  =   null;
-        ASNBuffer inputBuf   =   null;
+        DataContainer inputBuf   =   null;
         try {
             ASNTimeStampResp resp       = new   ASNTimeStampResp();
 
-            inputBuf                    = new ASNBuffer(tokenBytes, tokenBytes.length);
-            AsnNode node                = AsnNode.decode(CodecConstants.DER, inputBuf);
+            inputBuf                    = new DataContainer(tokenBytes, tokenBytes.length);
+            AsnNode node                = AsnNode.decode(CodecRegistry.derCodec, inputBuf);
             node.decodeInto(resp);
 
-            inputBuf.flush();
+            inputBuf.close();
 
             // only granted (0) and grantedWithMods (1) are accepted
             if( (resp.m_status.m_status.m_val != 0)
@@ -357,9 +357,9 @@ public class TSProtocol {
             AsnNode.resetIndent();
             noden.setCodec(tstCodec);
 
-            inputBuf                = new ASNBuffer();
+            inputBuf                = new DataContainer();
             noden.encode(inputBuf);
-            inputBuf.flush();
+            inputBuf.close();
 
             // Only the token is returned, not the whole response. TSToken is built from these
             // bytes.
@@ -367,7 +367,7 @@ public class TSProtocol {
         }
         catch(Exception e) {
             if(inputBuf!=null) {
-                inputBuf.flush();
+                inputBuf.close();
             }
             Logger.log("lannenor.core.timestamp", "TSProtocol.pj","ERR", "verifyTSToken exp " + e.getMessage(),251);
             throw e ;
@@ -428,7 +428,7 @@ public class TSProtocol {
      * Hashes the given bytes or, if they are null, the content of the buffer.
      * @return byte[] the hashed bytes
      */
-    public byte    [] hashBytes     (String digAlgo, byte[] streamBytes, ASNBuffer buffer) throws ASNException
+    public byte    [] hashBytes     (String digAlgo, byte[] streamBytes, DataContainer buffer) throws ASNException
     {
         int offset = 0;
         int length = 0;
@@ -443,19 +443,19 @@ public class TSProtocol {
             else if(buffer != null) {
                 byte[] buf = new byte[HASH_BLOCK_SIZE];
                 // Rewound so hashing always starts at the first byte, whatever was read before.
-                buffer.rewind();
-                length = buffer.length();
+                buffer.openForRead();
+                length = buffer.getLength();
                 // Reads full 2048-byte blocks. For 5000 bytes, two blocks bring offset to 4096,
                 // and the tail read below takes the last 904 bytes.
                 while(offset + HASH_BLOCK_SIZE <= length) {
-                    buffer.read(buf,0,HASH_BLOCK_SIZE);
+                    buffer.readBytes(buf,0,HASH_BLOCK_SIZE);
                     digest.update(buf, 0, HASH_BLOCK_SIZE);
                     offset = offset + HASH_BLOCK_SIZE;
                 }
                 // Always true once the loop ends. For exactly 4096 bytes, the tail read covers
                 // zero bytes.
                 if(offset + HASH_BLOCK_SIZE > length){ //remaining data
-                    buffer.read(buf, 0, (length - offset));
+                    buffer.readBytes(buf, 0, (length - offset));
                     digest.update(buf, 0, (length - offset));
                 }
             }

@@ -12,9 +12,9 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkixtsp.ASNTSTInfo;
 import lannenor.asn.gentypes.pkixtsp.ASNTimeStampToken;
-import lannenor.asn.util.CodecConstants;
+import lannenor.asn.util.CodecRegistry;
 import lannenor.security.core.pkcs7.Pkcs7Verifier;
-import lannenor.util.ASNBuffer;
+import lannenor.util.DataContainer;
 
 /**
  The Timestamping Token.
@@ -92,10 +92,10 @@ public class TSToken {
 			// The whole token is DER-decoded before signature checking, so malformed input fails
 			// as a decode error rather than an integrity error.
 			timeStampToken = new ASNTimeStampToken();
-			ASNBuffer buf = new ASNBuffer(binToken, binToken.length);
-			AsnNode nd = AsnNode.decode(CodecConstants.DER, buf);
+			DataContainer buf = new DataContainer(binToken, binToken.length);
+			AsnNode nd = AsnNode.decode(CodecRegistry.derCodec, buf);
 			nd.decodeInto(timeStampToken);
-			buf.release();
+			buf.close();
 		} catch (Exception e) {
 			Logger.log("lannenor.core.timestamp", "TSToken.pj", "error", "" + "exception " + e.getMessage(), 71);
 			throw new TSTDecodeFailedException(messages.getString("TS_TOK_DECODE_FAILED"));
@@ -120,10 +120,10 @@ public class TSToken {
 		try {
 			ASNTSTInfo info = new ASNTSTInfo();
 			// ASN Decode the TSTInfo from the signed content
-			ASNBuffer buf = new ASNBuffer(detachedData, detachedData.length);
-			AsnNode nd = AsnNode.decode(CodecConstants.DER, buf);
+			DataContainer buf = new DataContainer(detachedData, detachedData.length);
+			AsnNode nd = AsnNode.decode(CodecRegistry.derCodec, buf);
 			nd.decodeInto(info);
-			buf.release();
+			buf.close();
 
 			// Extracting the values from the token
 			version = info.m_version.m_val;
@@ -131,11 +131,11 @@ public class TSToken {
 			// not keep the value from an earlier token.
 			tsaPolicy = null;
 			if (info.m_policy != null) {
-				tsaPolicy = info.m_policy.asString();
+				tsaPolicy = info.m_policy.toDottedString();
 			}
-			hashAlgorithm = info.m_messageImprint.m_hashAlgorithm.m_algorithm.asString();
-			hash = info.m_messageImprint.m_hashedMessage.getBytes();
-			time = info.m_genTime.toDate();
+			hashAlgorithm = info.m_messageImprint.m_hashAlgorithm.m_algorithm.toDottedString();
+			hash = info.m_messageImprint.m_hashedMessage.getBytes2();
+			time = info.m_genTime.getTime();
 			// Accuracy is summed in microseconds: micros + millis*1000 + seconds*1000000. For
 			// example, 1 s and 500 ms give 1500000. It stays 0 when the token has no accuracy
 			// field.
@@ -156,7 +156,7 @@ public class TSToken {
 			// The nonce is optional and is reset for the same reason as the policy.
 			nonce = null;
 			if (info.m_nonce != null) {
-				nonce = info.m_nonce.toBigInteger();
+				nonce = info.m_nonce.getValue();
 			}
 			// A signer certificate that is not X.509 makes the cast fail, and that failure is
 			// reported as a decode error.

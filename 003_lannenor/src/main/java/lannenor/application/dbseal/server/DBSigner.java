@@ -12,7 +12,7 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
-import lannenor.application.dbseal.common.ToXMLOutput;
+import lannenor.application.dbseal.resultxml.ResultSetToXml;
 import lannenor.application.securewebforms.common.Base64;
 import lannenor.security.core.Signer;
 import lannenor.security.csp.CertSelection;
@@ -72,11 +72,11 @@ public class DBSigner {
   }
 
   public void addResultSet(java.sql.ResultSet resultSet) throws Exception {
-       ToXMLOutput   xmlOutput = null;
+       ResultSetToXml   xmlOutput = null;
 
-      xmlOutput = new ToXMLOutput();
+      xmlOutput = new ResultSetToXml();
 
-      addText(xmlOutput.ToCanonicalizedXML(resultSet,new StringBuffer()));
+      addText(xmlOutput.toXml(resultSet,new StringBuffer()));
   }
 
   public void addStream(java.io.InputStream ips) throws Exception {
@@ -159,7 +159,7 @@ public class DBSigner {
     }
 
     try {
-      m_sigEngine.initSigning(m_certInfo);
+      m_sigEngine.initSign(m_certInfo);
 
       if (m_tbsData == null) {
         m_tbsData = digestTbsData();
@@ -167,8 +167,8 @@ public class DBSigner {
        
       Logger.log("lannenor.application.dbseal.server","DBSign.pj","info","tbsdata : " + m_tbsData,303);
       ByteArrayInputStream tbsStream = new ByteArrayInputStream(m_tbsData.getBytes());
-      m_sigEngine.updateFromStream(tbsStream);
-      byte[] signatureData = m_sigEngine.sign();
+      m_sigEngine.updateData(tbsStream);
+      byte[] signatureData = m_sigEngine.getSignature();
       tbsStream.close();
       tbsStream = null;
 

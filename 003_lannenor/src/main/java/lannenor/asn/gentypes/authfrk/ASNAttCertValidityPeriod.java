@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.authfrk;
 
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnGeneralizedTime;
+import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -20,6 +20,6 @@ public class ASNAttCertValidityPeriod implements ASNTypeConstants {
 	};
 
 	//Module members
-	public AsnGeneralizedTime m_notBeforeTime;
-	public AsnGeneralizedTime m_notAfterTime;
+	public ASNGeneralizedTime m_notBeforeTime;
+	public ASNGeneralizedTime m_notAfterTime;
 }

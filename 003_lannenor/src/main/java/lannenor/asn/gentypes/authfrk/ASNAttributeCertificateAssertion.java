@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.authfrk;
 
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnGeneralizedTime;
+import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.gentypes.pkix1explicit88.ASNName;
 import lannenor.asn.util.TagInfo;
 
@@ -29,6 +29,6 @@ public class ASNAttributeCertificateAssertion implements ASNTypeConstants {
 	/**
 	 * A single AsnGeneralizedTime here, unlike the two bounds kept in ASNAttCertValidityPeriod.
 	 */
-	public AsnGeneralizedTime m_attCertValidity;
+	public ASNGeneralizedTime m_attCertValidity;
 	public ASNAttributeCertificateAssertion_attrType m_attrType;
 }

@@ -1,8 +1,8 @@
 package lannenor.asn.gentypes.authfrk;
 
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnBitString;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNBitString;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.gentypes.pkix1explicit88.ASNAlgorithmIdentifier;
 import lannenor.asn.util.TagInfo;
 
@@ -26,10 +26,10 @@ public class ASNObjectDigestInfo implements ASNTypeConstants {
 
 	//Module members
 	public ASNObjectDigestInfo_digestedObjectType m_digestedObjectType;
-	public AsnObjectIdentifier m_otherObjectTypeID;
+	public ASNObjectIdentifier m_otherObjectTypeID;
 	public ASNAlgorithmIdentifier m_digestAlgorithm;
 	/**
 	 * Digest bits, held next to the algorithm in m_digestAlgorithm.
 	 */
-	public AsnBitString m_objectDigest;
+	public ASNBitString m_objectDigest;
 }

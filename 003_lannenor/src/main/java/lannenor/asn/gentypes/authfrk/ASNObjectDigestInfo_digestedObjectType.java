@@ -1,12 +1,12 @@
 package lannenor.asn.gentypes.authfrk;
 
-import lannenor.asn.basictypes.AsnEnumerated;
+import lannenor.asn.basictypes.ASNEnumerated;
 import lannenor.asn.util.TagInfo;
 
 /**
  * Type: ObjectDigestInfo_digestedObjectType
  */
-public class ASNObjectDigestInfo_digestedObjectType extends AsnEnumerated {
+public class ASNObjectDigestInfo_digestedObjectType extends ASNEnumerated {
 
 	//Internal data members
 	public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);

@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.cms;
 
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -19,6 +19,6 @@ public class ASNAttribute
 		new TagInfo(-1, -1, -1,0,"m_attrType", -1),
 		new TagInfo(-1, -1, -1,0,"m_attrValues", -1)
 	};
-	public AsnObjectIdentifier m_attrType;
+	public ASNObjectIdentifier m_attrType;
 	public ASNAttribute_attrValues m_attrValues;
 }

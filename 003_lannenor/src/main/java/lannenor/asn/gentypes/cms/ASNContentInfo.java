@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.cms;
 
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -15,5 +15,5 @@ public class ASNContentInfo
 		new TagInfo(1, 2, 0,32,"m_content", -1)
 	};
 	public ASNContentType m_contentType;
-	public AsnCodec m_content;
+	public AsnNode m_content;
 }

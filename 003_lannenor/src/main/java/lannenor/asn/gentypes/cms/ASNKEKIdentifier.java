@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.cms;
 
 import lannenor.asn.basictypes.ASNBaseType;
-import lannenor.asn.basictypes.ASNDate;
+import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -18,6 +18,6 @@ public class ASNKEKIdentifier
 		new TagInfo(-1, -1, -1,1,"m_other", -1)
 	};
 	public ASNBaseType m_keyIdentifier;
-	public ASNDate m_date; /* optional */
+	public ASNGeneralizedTime m_date; /* optional */
 	public ASNOtherKeyAttribute m_other; /* optional */
 }

@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.cms;
 
-import lannenor.asn.basictypes.AsnCodec;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.AsnNode;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -14,8 +14,8 @@ public class ASNOtherKeyAttribute
     }
 
     public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 10);
-    public AsnObjectIdentifier m_keyAttrId;
-    public AsnCodec m_keyAttr;
+    public ASNObjectIdentifier m_keyAttrId;
+    public AsnNode m_keyAttr;
     public static final TagInfo _fields[];
 
     static 

@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.pkix1explicit88;
 
-import lannenor.asn.basictypes.AsnCodec;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.AsnNode;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -11,8 +11,8 @@ import lannenor.asn.util.TagInfo;
  *
  **/
 public class ASNAlgorithmIdentifier implements ASNTypeConstants {
-	 public AsnObjectIdentifier m_algorithm ;
-	 public AsnCodec m_parameters ;
+	 public ASNObjectIdentifier m_algorithm ;
+	 public AsnNode m_parameters ;
 
 public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 10);
 /**

@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkix1explicit88;
 
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -8,7 +8,7 @@ import lannenor.asn.util.TagInfo;
  * ASN gentypes for subject ASNAttributeType
  *
  **/
-public class ASNAttributeType extends AsnObjectIdentifier {
+public class ASNAttributeType extends ASNObjectIdentifier {
 
 /**
  * Adds no fields to AsnObjectIdentifier and only supplies its own tag info.

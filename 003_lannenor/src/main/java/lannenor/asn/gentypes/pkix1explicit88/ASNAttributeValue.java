@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkix1explicit88;
 
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -8,7 +8,7 @@ import lannenor.asn.util.TagInfo;
  * ASN gentypes for subject ASNAttributeValue
  *
  **/
-public class ASNAttributeValue extends AsnCodec {
+public class ASNAttributeValue extends AsnNode {
 
 /**
  * Adds no fields to AsnCodec; only its tag info differs from the base.

@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkix1explicit88;
 
-import lannenor.asn.basictypes.ASNInteger;
+import lannenor.asn.basictypes.ASNBigInteger;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -8,10 +8,10 @@ import lannenor.asn.util.TagInfo;
  * ASN gentypes for subject ASNCertificateSerialNumber
  *
  **/
-public class ASNCertificateSerialNumber extends ASNInteger {
+public class ASNCertificateSerialNumber extends ASNBigInteger {
 
 /**
- * Adds nothing to ASNInteger beyond its own tag info.
+ * Adds nothing to ASNBigInteger beyond its own tag info.
  */
 public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 32);
 }

@@ -3,7 +3,7 @@ package lannenor.asn.gentypes.pkix1explicit88;
 import lannenor.asn.basictypes.ASNBMPString;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.basictypes.ASNUTF8String;
-import lannenor.asn.basictypes.ASNUniversalString;
+import lannenor.asn.basictypes.UniversalString;
 import lannenor.asn.basictypes.AnyType;
 import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.util.TagInfo;
@@ -22,7 +22,7 @@ public class ASNDirectoryString implements ASNTypeConstants {
 	 public final static int ASNDirectoryString_printableString = 1;
 	 public PrintableString m_printableString; 
 	 public final static int ASNDirectoryString_universalString = 2;
-	 public ASNUniversalString m_universalString; 
+	 public UniversalString m_universalString; 
 	 public final static int ASNDirectoryString_utf8String = 3;
 	 public ASNUTF8String m_utf8String; 
 	 public final static int ASNDirectoryString_bmpString = 4;

@@ -3,7 +3,7 @@ package lannenor.asn.gentypes.pkix1explicit88;
 import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -12,7 +12,7 @@ import lannenor.asn.util.TagInfo;
  *
  **/
 public class ASNExtension implements ASNTypeConstants {
-	 public AsnObjectIdentifier m_extnID ;
+	 public ASNObjectIdentifier m_extnID ;
 	 public ASNBoolean m_critical ;
 	 /**
 	  * This is the default for m_critical, paired with the 8 in m_critical's _fields entry. False

@@ -2,7 +2,7 @@ package lannenor.asn.gentypes.pkix1explicit88;
 
 import lannenor.asn.basictypes.ASNBigInteger;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -12,7 +12,7 @@ import lannenor.asn.util.TagInfo;
  **/
 public class ASNExtensionAttribute implements ASNTypeConstants {
 	 public ASNBigInteger m_extension_attribute_type ;
-	 public AsnCodec m_extension_attribute_value ;
+	 public AsnNode m_extension_attribute_value ;
 
 public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 10);
 /**

@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkix1explicit88;
 
-import lannenor.asn.basictypes.NumericString;
+import lannenor.asn.basictypes.ASNNumericString;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -13,7 +13,7 @@ import lannenor.asn.util.TagInfo;
  * </pre>
  * 
  */
-public class ASNX121Address extends NumericString {
+public class ASNX121Address extends ASNNumericString {
 	/**
 	 * TagInfo for ASNX121Address
 	 */

@@ -2,9 +2,9 @@ package lannenor.asn.gentypes.pkix1explicit88;
 
 import lannenor.asn.basictypes.AnyType;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.BMPString;
+import lannenor.asn.basictypes.ASNBMPString;
 import lannenor.asn.basictypes.PrintableString;
-import lannenor.asn.basictypes.UTF8String;
+import lannenor.asn.basictypes.ASNUTF8String;
 import lannenor.asn.basictypes.UniversalString;
 import lannenor.asn.util.TagInfo;
 
@@ -56,7 +56,7 @@ public class ASNX520LocalityName implements ASNTypeConstants {
 	/**
 	 * Member utf8String of ASNX520LocalityName.
 	 */
-	public UTF8String m_utf8String;
+	public ASNUTF8String m_utf8String;
 	/**
 	 * The last constant is 4, matching the fifth and final _fields entry.
 	 */
@@ -64,7 +64,7 @@ public class ASNX520LocalityName implements ASNTypeConstants {
 	/**
 	 * Member bmpString of ASNX520LocalityName.
 	 */
-	public BMPString m_bmpString;
+	public ASNBMPString m_bmpString;
 	/**
 	 * Array of all fields contained in ASNX520LocalityName.
 	 */

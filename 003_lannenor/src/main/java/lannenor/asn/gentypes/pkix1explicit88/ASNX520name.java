@@ -2,9 +2,9 @@ package lannenor.asn.gentypes.pkix1explicit88;
 
 import lannenor.asn.basictypes.AnyType;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.BMPString;
+import lannenor.asn.basictypes.ASNBMPString;
 import lannenor.asn.basictypes.PrintableString;
-import lannenor.asn.basictypes.UTF8String;
+import lannenor.asn.basictypes.ASNUTF8String;
 import lannenor.asn.basictypes.UniversalString;
 import lannenor.asn.util.TagInfo;
 
@@ -56,7 +56,7 @@ public class ASNX520name implements ASNTypeConstants {
 	/**
 	 * Member utf8String of ASNX520name.
 	 */
-	public UTF8String m_utf8String;
+	public ASNUTF8String m_utf8String;
 	/**
 	 * The highest valid _index is 4, the last of the five _fields entries.
 	 */
@@ -64,7 +64,7 @@ public class ASNX520name implements ASNTypeConstants {
 	/**
 	 * Member bmpString of ASNX520name.
 	 */
-	public BMPString m_bmpString;
+	public ASNBMPString m_bmpString;
 	/**
 	 * Array of all fields contained in ASNX520name.
 	 */

@@ -6,7 +6,7 @@ package lannenor.asn.gentypes.pkix1implicit88;
  */
 public class ASNAccessDescription implements lannenor.asn.basictypes.ASNTypeConstants {
    public static final lannenor.asn.util.TagInfo _self = new lannenor.asn.util.TagInfo(-1, -1, -1, 0, "", 10);
-   public lannenor.asn.basictypes.AsnObjectIdentifier m_accessMethod;
+   public lannenor.asn.basictypes.ASNObjectIdentifier m_accessMethod;
    public lannenor.asn.gentypes.pkix1implicit88.ASNGeneralName m_accessLocation;
    public static final lannenor.asn.util.TagInfo[] _fields;
 

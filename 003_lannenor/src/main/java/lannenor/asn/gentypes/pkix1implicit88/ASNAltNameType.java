@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -17,7 +17,7 @@ public class ASNAltNameType implements ASNTypeConstants {
    public static final int ASNAltNameType_builtinNameForm = 0;
    public ASNAltNameType_builtinNameForm m_builtinNameForm;
    public static final int ASNAltNameType_otherNameForm = 1;
-   public AsnObjectIdentifier m_otherNameForm;
+   public ASNObjectIdentifier m_otherNameForm;
    public static final TagInfo[] _fields;
 
    public ASNAltNameType() {

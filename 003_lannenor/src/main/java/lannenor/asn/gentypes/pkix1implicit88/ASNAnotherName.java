@@ -1,17 +1,17 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
-import lannenor.asn.basictypes.AsnCodec;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.AsnNode;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
 public class ASNAnotherName implements ASNTypeConstants {
    public static final TagInfo _self = new TagInfo(-1, -1, -1, 0, "", 10);
-   public AsnObjectIdentifier m_type_id;
+   public ASNObjectIdentifier m_type_id;
    /**
     * Typed as a general AsnCodec, so no concrete value type is fixed here.
     */
-   public AsnCodec m_value;
+   public AsnNode m_value;
    public static final TagInfo[] _fields;
 
    public ASNAnotherName() {

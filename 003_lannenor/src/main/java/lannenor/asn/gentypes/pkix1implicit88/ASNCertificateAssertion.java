@@ -2,7 +2,7 @@ package lannenor.asn.gentypes.pkix1implicit88;
 
 import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNUTCTime;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificateSerialNumber;
 import lannenor.asn.gentypes.pkix1explicit88.ASNName;
@@ -16,7 +16,7 @@ public class ASNCertificateAssertion implements ASNTypeConstants {
    public ASNAuthorityKeyIdentifier m_authorityKeyIdentifier;
    public ASNUTCTime m_certificateValid;
    public ASNGeneralizedTime m_privateKeyValid;
-   public AsnObjectIdentifier m_subjectPublicKeyAlgID;
+   public ASNObjectIdentifier m_subjectPublicKeyAlgID;
    public ASNKeyUsage m_keyUsage;
    public ASNAltNameType m_subjectAltName;
    public ASNCertPolicySet m_policy;

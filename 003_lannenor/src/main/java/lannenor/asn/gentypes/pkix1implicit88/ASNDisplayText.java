@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
 import lannenor.asn.basictypes.ASNBMPString;
-import lannenor.asn.basictypes.ASNElement;
+import lannenor.asn.basictypes.ASNVisibleString;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.basictypes.ASNUTF8String;
 import lannenor.asn.util.TagInfo;
@@ -16,7 +16,7 @@ public class ASNDisplayText implements ASNTypeConstants {
    /**
     * This alternative is typed as a general ASNElement, unlike its two sibling alternatives.
     */
-   public ASNElement m_visibleString;
+   public ASNVisibleString m_visibleString;
    public static final int ASNDisplayText_bmpString = 1;
    public ASNBMPString m_bmpString;
    public static final int ASNDisplayText_utf8String = 2;

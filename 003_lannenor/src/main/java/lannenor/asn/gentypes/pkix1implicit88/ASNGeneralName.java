@@ -1,8 +1,8 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNBaseType;
-import lannenor.asn.basictypes.ASNCharType;
+import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.gentypes.pkix1explicit88.ASNName;
 import lannenor.asn.gentypes.pkix1explicit88.ASNORAddress;
@@ -20,9 +20,9 @@ public class ASNGeneralName implements ASNTypeConstants {
 	public static final int ASNGeneralName_otherName = 0;
 	public ASNAnotherName m_otherName;
 	public static final int ASNGeneralName_rfc822Name = 1;
-	public ASNCharType m_rfc822Name;
+	public IA5String m_rfc822Name;
 	public static final int ASNGeneralName_dNSName = 2;
-	public ASNCharType m_dNSName;
+	public IA5String m_dNSName;
 	public static final int ASNGeneralName_x400Address = 3;
 	public ASNORAddress m_x400Address;
 	public static final int ASNGeneralName_directoryName = 4;
@@ -30,11 +30,11 @@ public class ASNGeneralName implements ASNTypeConstants {
 	public static final int ASNGeneralName_ediPartyName = 5;
 	public ASNEDIPartyName m_ediPartyName;
 	public static final int ASNGeneralName_uniformResourceIdentifier = 6;
-	public ASNCharType m_uniformResourceIdentifier;
+	public IA5String m_uniformResourceIdentifier;
 	public static final int ASNGeneralName_iPAddress = 7;
 	public ASNBaseType m_iPAddress;
 	public static final int ASNGeneralName_registeredID = 8;
-	public AsnObjectIdentifier m_registeredID;
+	public ASNObjectIdentifier m_registeredID;
 	/**
 	 * There is one entry per CHOICE alternative, in the order of the type comment. Each name
 	 * string must match its Java field name exactly.

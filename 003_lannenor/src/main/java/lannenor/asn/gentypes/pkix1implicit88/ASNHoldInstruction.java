@@ -1,10 +1,10 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.util.TagInfo;
 
 /** ASNHoldInstruction ::= OBJECT IDENTIFIER */
-public class ASNHoldInstruction extends AsnObjectIdentifier {
+public class ASNHoldInstruction extends ASNObjectIdentifier {
 	/**
 	 * The class adds nothing to AsnObjectIdentifier except this static descriptor.
 	 */

@@ -1,10 +1,10 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
-import lannenor.asn.basictypes.ASNTime;
+import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.util.TagInfo;
 
 /** ASNInvalidityDate ::= ASNTime */
-public class ASNInvalidityDate extends ASNTime {
+public class ASNInvalidityDate extends ASNGeneralizedTime {
 	/**
 	 * The class adds nothing to ASNTime except this static descriptor.
 	 */

@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.pkix1implicit88;
 
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.util.TagInfo;
 
 /** ASNPolicyQualifierInfo ::= SEQUENCE {policyQualifierId ASNPolicyQualifierId;qualifier AsnCodec} */
@@ -12,7 +12,7 @@ public class ASNPolicyQualifierInfo implements ASNTypeConstants {
 	 * This field is declared as AsnCodec rather than a concrete generated type. Its entry follows
 	 * the entry for policyQualifierId.
 	 */
-	public AsnCodec m_qualifier;
+	public AsnNode m_qualifier;
 	public static final TagInfo[] _fields = new TagInfo[] {new TagInfo(-1, -1, -1, 0, "m_policyQualifierId", -1),
 	new TagInfo(-1, -1, -1, 0, "m_qualifier", -1)};
 }

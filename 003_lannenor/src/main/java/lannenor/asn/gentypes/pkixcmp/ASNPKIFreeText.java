@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkixcmp;
 
-import lannenor.asn.basictypes.ASNTextString;
+import lannenor.asn.basictypes.ASNUTF8String;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -19,7 +19,7 @@ public class ASNPKIFreeText implements ASNTypeConstants {
     /**
      * Elements of the SEQUENCE OF, kept in encoding order.
      */
-    public ASNTextString[] m_val; // SEQUENCE OF
+    public ASNUTF8String[] m_val; // SEQUENCE OF
 
     public static final TagInfo[] _fields = {
         new TagInfo(-1, -1, -1, 0, "m_val", -1), 

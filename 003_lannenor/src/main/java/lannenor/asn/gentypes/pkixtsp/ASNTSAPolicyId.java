@@ -1,6 +1,6 @@
 package lannenor.asn.gentypes.pkixtsp;
 
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -8,7 +8,7 @@ import lannenor.asn.util.TagInfo;
  * 
  */
 
-public class ASNTSAPolicyId extends AsnObjectIdentifier {
+public class ASNTSAPolicyId extends ASNObjectIdentifier {
 
     /**
      * Object identifier of the policy the token was issued under, or is requested under.

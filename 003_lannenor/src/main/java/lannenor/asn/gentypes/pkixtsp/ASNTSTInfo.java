@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.pkixtsp;
 
 import lannenor.asn.basictypes.ASNBoolean;
-import lannenor.asn.basictypes.ASNTimeValue;
+import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.basictypes.ASNBigInteger;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.gentypes.pkix1explicit88.ASNExtensions;
@@ -25,7 +25,7 @@ public class ASNTSTInfo implements ASNTypeConstants {
 
     public ASNBigInteger m_serialNumber;
 
-    public ASNTimeValue m_genTime;
+    public ASNGeneralizedTime m_genTime;
 
     public ASNAccuracy m_accuracy;
 

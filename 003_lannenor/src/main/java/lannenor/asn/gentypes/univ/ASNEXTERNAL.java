@@ -1,7 +1,7 @@
 package lannenor.asn.gentypes.univ;
 
 import lannenor.asn.basictypes.ASNInteger;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -14,7 +14,7 @@ public class ASNEXTERNAL implements ASNTypeConstants {
 
     public static final TagInfo _self = new TagInfo(1, 0, 8, 36, "", 10);
 
-    public AsnObjectIdentifier m_direct_reference;
+    public ASNObjectIdentifier m_direct_reference;
 
     public ASNInteger m_indirect_reference;
 

@@ -3,7 +3,7 @@ package lannenor.asn.gentypes.univ;
 import lannenor.asn.basictypes.ASNBitString;
 import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -23,7 +23,7 @@ public class ASNEXTERNAL_encoding implements ASNTypeConstants {
 
     public static final int ASNencoding_single_ASN1_type = 0;
 
-    public AsnCodec m_single_ASN1_type;
+    public AsnNode m_single_ASN1_type;
 
     public static final int ASNencoding_octet_aligned = 1;
 

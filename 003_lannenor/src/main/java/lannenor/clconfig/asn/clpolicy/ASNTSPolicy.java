@@ -2,7 +2,7 @@ package lannenor.clconfig.asn.clpolicy;
 
 import lannenor.asn.basictypes.ASNBoolean;
 import lannenor.asn.basictypes.ASNTypeConstants;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.util.TagInfo;
 
 /**
@@ -13,7 +13,7 @@ public class ASNTSPolicy implements ASNTypeConstants{
 
 public ASNTSAAccessInfo m_tsaAccessInfo;
 public ASNBoolean m_doBefore;
-public AsnObjectIdentifier m_policyOID;
+public ASNObjectIdentifier m_policyOID;
 
 /**
  * TSPolicyCodec.load also uses true when the flag is missing from the file.

@@ -1,6 +1,6 @@
 package lannenor.clconfig.asn.clpolicy;
 
-import lannenor.asn.basictypes.ASNCharType;
+import lannenor.asn.basictypes.IA5String;
 import lannenor.asn.basictypes.ASNTypeConstants;
 import lannenor.asn.util.TagInfo;
 
@@ -9,7 +9,7 @@ import lannenor.asn.util.TagInfo;
  */
 public class ASNTrustedRootList implements ASNTypeConstants{
 
-public ASNCharType[] m_val;
+public IA5String[] m_val;
 
 
   /**

@@ -24,10 +24,10 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNBaseType;
-import lannenor.asn.basictypes.ASNBmpString;
-import lannenor.asn.basictypes.ASNGeneralTime;
-import lannenor.asn.basictypes.ASNResellerCode;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.ASNBMPString;
+import lannenor.asn.basictypes.ASNGeneralizedTime;
+import lannenor.asn.basictypes.ASNInteger;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.cms.ASNAttributeValue;
 import lannenor.asn.gentypes.cms.ASNCertificateChoices;
 import lannenor.asn.gentypes.cms.ASNContentInfo;
@@ -92,7 +92,7 @@ public class C {
     
     private String m_signatureAlgorithm = "SHA1withRSA";
     private Certificate m_signerCertificate;
-    private AlgorithmMapper m_algorithmMapper;
+    private Pkcs7Utils m_algorithmMapper;
     private byte[] m_detachedData;
     private DataContainer m_userDataContainer;
     Vector m_certificateChain;
@@ -259,7 +259,7 @@ public class C {
 		if (true) {
 			InvalidWaterMarkException ex = new InvalidWaterMarkException("Invalid watermark for the class.");
 		}
-        m_algorithmMapper = new AlgorithmMapper();
+        m_algorithmMapper = new Pkcs7Utils();
         m_signatureAlgorithm = signatureAlgorithm;
         initOids();
         m_signingTimeAttr = null;
@@ -272,7 +272,7 @@ public class C {
 		if (true) {
 			InvalidWaterMarkException ex = new InvalidWaterMarkException("Invalid watermark for the class.");
 		}
-        m_algorithmMapper = new AlgorithmMapper();
+        m_algorithmMapper = new Pkcs7Utils();
         initOids();
         m_signingTimeAttr = null;
         m_signingTime = null;
@@ -297,16 +297,16 @@ public class C {
         	ASNSignerInfo oasnSignerInfo = ASNSignedData.m_signerInfos.m_val[m_iSignerInfoIndex];
         	
             ASNAlgorithmIdentifier asnAlgo = oasnSignerInfo.m_digestAlgorithm;
-        	String aDigestId = asnAlgo.m_algorithm.toOidString();
+        	String aDigestId = asnAlgo.m_algorithm.toDottedString();
         	
         	String digestMethod = this.m_algorithmMapper.getDigestName(aDigestId);
             this.m_digestMethod = digestMethod;
 
 
             asnAlgo = oasnSignerInfo.m_signatureAlgorithm;
-            String asnSignAlgoId = this.m_algorithmMapper.getSignatureName(asnAlgo.m_algorithm.toOidString());
+            String asnSignAlgoId = this.m_algorithmMapper.getSignatureName(asnAlgo.m_algorithm.toDottedString());
             
-            String javaSignAlgoId = this.m_algorithmMapper.getJavaAlgorithm(asnSignAlgoId, digestMethod);
+            String javaSignAlgoId = this.m_algorithmMapper.resolveSignatureAlgorithm(asnSignAlgoId, digestMethod);
 
             if (javaSignAlgoId == null) {
                 Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
@@ -323,7 +323,7 @@ public class C {
             }
             
 
-            byte[] sigInfoEncoded = oasnSignerInfo.m_signature.getByteArray();
+            byte[] sigInfoEncoded = oasnSignerInfo.m_signature.getBytes2();
             
             setSignatureValue(sigInfoEncoded);
             
@@ -393,7 +393,7 @@ public class C {
 	            for(; iUnSignedAttrTSTokenIndex<oasnUnsignedAttrs.m_val.length; iUnSignedAttrTSTokenIndex++)
 	            {
 	            	int[] iaUnSignedAttrOid = oasnUnsignedAttrs.m_val[iUnSignedAttrTSTokenIndex].m_attrType.m_val;
-	            	if(!this.m_bUnSignedAttrTimeStampTokFound && this.m_algorithmMapper.oidEquals(iaUnSignedAttrOid, m_timeStampTokenOid))
+	            	if(!this.m_bUnSignedAttrTimeStampTokFound && this.m_algorithmMapper.arraysEqual(iaUnSignedAttrOid, m_timeStampTokenOid))
 	            	{
 	            		Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
 	                            "INF","unsigned time stamp token is set for this sign",379);
@@ -414,19 +414,19 @@ public class C {
             if (signedAttr != null) {
 
                 DERCodec oDERCodec = new DERCodec();
-                AsnCodec oAsnCodec = null;
+                AsnNode oAsnCodec = null;
                 
                 DataContainer oDataCont = null;
-                oAsnCodec = AsnCodec.wrap(oasnSignerInfo.m_signedAttrs);
+                oAsnCodec = AsnNode.fromObject(oasnSignerInfo.m_signedAttrs);
                 
-                AsnCodec.reset();
+                AsnNode.resetIndent();
 
                 oAsnCodec.setCodec(oDERCodec);
                
                 oDataCont = new DataContainer();
                 oAsnCodec.encode(oDataCont);
                 oDataCont.close();
-                byUserData = oDataCont.getBytes();
+                byUserData = oDataCont.toByteArray();
 
                 try {
 
@@ -441,19 +441,19 @@ public class C {
                     for (int i=0; i < signedAttr.m_val.length; i++) {
                         int[] attrs = signedAttr.m_val[i].m_attrType.m_val;
 
-                        if ((bSigningTimeSignedAttrFound == false) && this.m_algorithmMapper.oidEquals(attrs, m_signingTimeOid)) {
+                        if ((bSigningTimeSignedAttrFound == false) && this.m_algorithmMapper.arraysEqual(attrs, m_signingTimeOid)) {
                             bSigningTimeSignedAttrFound = true;
                             iSigningTimeAttrIndex = i;
                             continue;
                         }
 
-                        if ((bResellerSignedAttrFound == false) && this.m_algorithmMapper.oidEquals(attrs, m_resellerOid)) {
+                        if ((bResellerSignedAttrFound == false) && this.m_algorithmMapper.arraysEqual(attrs, m_resellerOid)) {
                             bResellerSignedAttrFound = true;
                             iResellerAttrIndex = i;
                             continue;
                         }
 
-                        if ((bLocationSignedAttrFound == false) && this.m_algorithmMapper.oidEquals(attrs, m_locationOid)) {
+                        if ((bLocationSignedAttrFound == false) && this.m_algorithmMapper.arraysEqual(attrs, m_locationOid)) {
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                                     "INF","location is set for this sign",446);
                             bLocationSignedAttrFound = true;
@@ -461,7 +461,7 @@ public class C {
                             continue;
                         }
                         
-                        if ((bReasonSignedAttrFound == false) && this.m_algorithmMapper.oidEquals(attrs, m_reasonOid)) {
+                        if ((bReasonSignedAttrFound == false) && this.m_algorithmMapper.arraysEqual(attrs, m_reasonOid)) {
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                                     "INF","reason is set for this sign",454);
                             bReasonSignedAttrFound = true;
@@ -472,7 +472,7 @@ public class C {
                         
                         if ((bTSTokenSignedAttrFound == false) && !this.m_bUnSignedAttrTimeStampTokFound) 
                         {
-                        	if((this.m_algorithmMapper.oidEquals(attrs, m_timeStampAltOid)) || (this.m_algorithmMapper.oidEquals(attrs, m_timeStampTokenOid)))
+                        	if((this.m_algorithmMapper.arraysEqual(attrs, m_timeStampAltOid)) || (this.m_algorithmMapper.arraysEqual(attrs, m_timeStampTokenOid)))
 	                        {
 	                            Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
 	                                    "INF","time stamp token is set for this signature",463);
@@ -488,16 +488,16 @@ public class C {
                         asnObject = new ASNBaseType();
 
                         m_signingTimeAttr = new ASNSigningTime();
-                        signedAttr.m_val[iSigningTimeAttrIndex].m_attrValues.m_val[0].decodeTo(this.m_signingTimeAttr);
+                        signedAttr.m_val[iSigningTimeAttrIndex].m_attrValues.m_val[0].decodeInto(this.m_signingTimeAttr);
                         byte[] byDate;
                         
                         if (this.m_signingTimeAttr._index == 0) {
-                            byDate = this.m_signingTimeAttr.m_utcTime.getByteArray();
-                            this.m_signingTime = this.m_signingTimeAttr.m_utcTime.toDate();
+                            byDate = this.m_signingTimeAttr.m_utcTime.getBytes2();
+                            this.m_signingTime = this.m_signingTimeAttr.m_utcTime.getTime();
                         }
                         else {
-                            byDate = this.m_signingTimeAttr.m_generalTime.getByteArray();
-                            this.m_signingTime = this.m_signingTimeAttr.m_generalTime.toDate();
+                            byDate = this.m_signingTimeAttr.m_generalTime.getBytes2();
+                            this.m_signingTime = this.m_signingTimeAttr.m_generalTime.getTime();
                         }
 
                         String strDate = new String(byDate);
@@ -509,11 +509,11 @@ public class C {
                     {
                         try
                         {
-                            AsnCodec locationAttrCodec = signedAttr.m_val[iLocationAttrIndex].m_attrValues.m_val[0];
-                            ASNBmpString locationCodec = new ASNBmpString();
-                            locationAttrCodec.decodeTo(locationCodec);
+                            AsnNode locationAttrCodec = signedAttr.m_val[iLocationAttrIndex].m_attrValues.m_val[0];
+                            ASNBMPString locationCodec = new ASNBMPString();
+                            locationAttrCodec.decodeInto(locationCodec);
                             
-                            byte[] byLocation = locationCodec.getByteArray();
+                            byte[] byLocation = locationCodec.getBytes2();
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj", "INF", "BE Location found ",519);
                             m_location2 = new String(byLocation, "UTF-16BE");
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj", "INF", "Location found "+m_location2,521);
@@ -535,11 +535,11 @@ public class C {
                     {
                         try
                         {
-                            AsnCodec reasonAttrCodec = signedAttr.m_val[iReasonAttrIndex].m_attrValues.m_val[0];
-                            ASNBmpString reasonCodec = new ASNBmpString();
-                            reasonAttrCodec.decodeTo(reasonCodec);
+                            AsnNode reasonAttrCodec = signedAttr.m_val[iReasonAttrIndex].m_attrValues.m_val[0];
+                            ASNBMPString reasonCodec = new ASNBMPString();
+                            reasonAttrCodec.decodeInto(reasonCodec);
                             
-                            byte[] byReason = reasonCodec.getByteArray();
+                            byte[] byReason = reasonCodec.getBytes2();
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj", "INF", "BE Reason found ",556);
                             m_reason = new String(byReason, "UTF-16BE");
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj", "INF", "Reason found "+m_reason,558);
@@ -563,18 +563,18 @@ public class C {
                     {
                         try
                         {
-                        	AsnCodec tsTokenAttrCodec = null;
+                        	AsnNode tsTokenAttrCodec = null;
                         	if(bTSTokenSignedAttrFound == true)
                         		tsTokenAttrCodec = signedAttr.m_val[iTSTokenAttrIndex].m_attrValues.m_val[0];
                         	else if(this.m_bUnSignedAttrTimeStampTokFound == true)
                         		tsTokenAttrCodec = oasnUnsignedAttrs.m_val[iUnSignedAttribToExamine].m_attrValues.m_val[0];
                             ASNAttributeValue asnAttrVal = (ASNAttributeValue)tsTokenAttrCodec;
-                            AsnCodec.reset();
+                            AsnNode.resetIndent();
                             tsTokenAttrCodec.setCodec(oDERCodec);
                             oDataCont = new DataContainer();
                             tsTokenAttrCodec.encode(oDataCont);
                             oDataCont.close();
-                            this.m_EncodedTSToken = oDataCont.getBytes();
+                            this.m_EncodedTSToken = oDataCont.toByteArray();
                             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                                     "INF","TS Token found, bUnSignedAttrTimeStampTokFound = "+this.m_bUnSignedAttrTimeStampTokFound,592);
                         }
@@ -598,7 +598,7 @@ public class C {
                     }
 
                     if (bResellerSignedAttrFound) {
-                        signedAttr.m_val[iResellerAttrIndex].m_attrValues.m_val[0].decodeTo(new ASNResellerCode());
+                        signedAttr.m_val[iResellerAttrIndex].m_attrValues.m_val[0].decodeInto(new ASNInteger());
 
                     }
                 } catch (Exception e) {
@@ -615,7 +615,7 @@ public class C {
                     for (iMessageDigestAttrIndex=0; iMessageDigestAttrIndex < signedAttr.m_val.length; iMessageDigestAttrIndex++) {
                         int[] attrs = signedAttr.m_val[iMessageDigestAttrIndex].m_attrType.m_val;
 
-                        if (this.m_algorithmMapper.oidEquals(attrs, m_messageDigestOid)) {
+                        if (this.m_algorithmMapper.arraysEqual(attrs, m_messageDigestOid)) {
                             bMessageDigestSignedAttrFound = true;
                             break;
                         }
@@ -633,16 +633,16 @@ public class C {
                     if (bMessageDigestSignedAttrFound == true) {
                         ASNBaseType asnObject = new ASNBaseType();
 
-                        signedAttr.m_val[iMessageDigestAttrIndex].m_attrValues.m_val[0].decodeTo(asnObject);
+                        signedAttr.m_val[iMessageDigestAttrIndex].m_attrValues.m_val[0].decodeInto(asnObject);
 
-                        byte[] byHashValue = asnObject.getByteArray();
+                        byte[] byHashValue = asnObject.getBytes2();
                         
                         ASNEncapsulatedContentInfo encapInfo = ASNSignedData.m_encapContentInfo;
                         if (encapInfo != null) {
                             if (encapInfo.m_eContent != null) {
                                 Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                                         "INF","detached data inside encapContentInfo",661);
-                                this.m_detachedData = encapInfo.m_eContent.getByteArray();
+                                this.m_detachedData = encapInfo.m_eContent.getBytes2();
                                 this.m_computedHash = hashBytes(digestMethod, this.m_detachedData , null);
                             }
                             else
@@ -730,7 +730,7 @@ public class C {
             else  {
                 ASNEncapsulatedContentInfo encapInfo = ASNSignedData.m_encapContentInfo;
                 if (encapInfo.m_eContent != null) {
-                    byte[] tmp = encapInfo.m_eContent.getByteArray();
+                    byte[] tmp = encapInfo.m_eContent.getBytes2();
                     byUserData = tmp;
                     this.m_detachedData = byUserData;
                     
@@ -740,13 +740,13 @@ public class C {
                         DERCodec oDERCodec = new DERCodec();
 
                         try {
-                          AsnCodec tsTokenAttrCodec = oasnUnsignedAttrs.m_val[iUnSignedAttribToExamine].m_attrValues.m_val[0];
-                          AsnCodec.reset();
+                          AsnNode tsTokenAttrCodec = oasnUnsignedAttrs.m_val[iUnSignedAttribToExamine].m_attrValues.m_val[0];
+                          AsnNode.resetIndent();
                           tsTokenAttrCodec.setCodec(oDERCodec);
                           DataContainer oDataCont = new DataContainer();
                           tsTokenAttrCodec.encode(oDataCont);
                           oDataCont.close();
-                          this.m_EncodedTSToken = oDataCont.getBytes();
+                          this.m_EncodedTSToken = oDataCont.toByteArray();
                         } catch (Exception tsTokexp) {
                           Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                                         "ERR","TS Token decoding exception : "+tsTokexp.getMessage(),771);
@@ -818,10 +818,10 @@ public class C {
                                             ASNDecodeException {
 		ASNContentInfo ASNContentInfo = new ASNContentInfo();
 		DataContainer conts = new DataContainer(contentBytes,contentBytes.length);
-		AsnCodec decodeCont = AsnCodec.fromContainer(CodecRegistry.berCodec, conts);
-		decodeCont.decodeTo(ASNContentInfo);		
+		AsnNode decodeCont = AsnNode.decode(CodecRegistry.berCodec, conts);
+		decodeCont.decodeInto(ASNContentInfo);		
 		ASNSignedData ASNSignedData = new ASNSignedData();
-		ASNContentInfo.m_content.decodeTo(ASNSignedData);
+		ASNContentInfo.m_content.decodeInto(ASNSignedData);
 		return ASNSignedData;
 	}
 
@@ -890,12 +890,12 @@ public class C {
                     throws CertificateEncodingException, DataContainerException,
                         ASNException, CertificateException {
         DataContainer container = new DataContainer();
-        AsnCodec der = AsnCodec.wrap(asnCert);
+        AsnNode der = AsnNode.fromObject(asnCert);
         der.setCodec(CodecRegistry.derCodec);
         der.encode(container);
                 
         container.close();
-        byte[] data = container.getBytes();
+        byte[] data = container.toByteArray();
 
         ByteArrayInputStream dataStream = new ByteArrayInputStream(data);
         java.security.cert.Certificate x509 = null;
@@ -942,8 +942,8 @@ public class C {
         ASNAttributeTypeAndValue atv1 = name1.m_rdnSequence.m_val[0].m_val[0];
         ASNAttributeTypeAndValue atv2 = name2.m_rdnSequence.m_val[0].m_val[0];
         
-        byte[] byArray1 = atv1.m_value.m_value.getBytes();
-        byte[] byArray2 = atv2.m_value.m_value.getBytes();
+        byte[] byArray1 = atv1.m_value.m_value.toByteArray();
+        byte[] byArray2 = atv2.m_value.m_value.toByteArray();
 
 
         if (byArray1.length == byArray2.length) {
@@ -957,7 +957,7 @@ public class C {
             ASNAttributeType o1 = atv1.m_type;
             ASNAttributeType o2 = atv2.m_type;
 
-            if (o1.toOidString().compareTo(o2.toOidString()) == 0) {
+            if (o1.toDottedString().compareTo(o2.toDottedString()) == 0) {
                 return true;
             }
             else {
@@ -1123,9 +1123,9 @@ public class C {
 		TSToken localTSToken = new TSToken(this.m_EncodedTSToken);
 		
 		try {
-			localTSToken.decode();
+			localTSToken.verifyToken();
 			
-			m_timeStampCertificate = localTSToken.getCertificate();
+			m_timeStampCertificate = localTSToken.getSignerCertificate();
 		}
 		catch (TSTDecodeFailedException exTSTDF)
 		{			
@@ -1134,7 +1134,7 @@ public class C {
 		catch (TSTDataIntegrityFailedException exTSTDIF)
 		{			
 			try{
-				m_timeStampCertificate = localTSToken.getCertificate();				
+				m_timeStampCertificate = localTSToken.getSignerCertificate();				
 			}
 			catch (Exception ex)
 			{
@@ -1173,7 +1173,7 @@ public class C {
             	byComputedHash = this.m_computedHash;
             }            		
 
-	        byte[] byActualHash = localTSToken.getHashedMessage();
+	        byte[] byActualHash = localTSToken.getHash();
 	        if(byActualHash.length != byComputedHash.length)
 	        {
 	            Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
@@ -1196,7 +1196,7 @@ public class C {
     		    {
     		    	if(this.m_bUnSignedAttrTimeStampTokFound == false)
     		    	{
-    				    Date dateTSTTime = localTSToken.getGenTime();			    
+    				    Date dateTSTTime = localTSToken.getTime();			    
     				    Date dateSigningTime = this.m_signingTime;
     				    if((dateTSTTime.after(dateSigningTime))){
     				    	Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
@@ -1220,9 +1220,9 @@ public class C {
     		    else
     		    {
     		    	m_signingTimeAttr = new ASNSigningTime();
-    		    	m_signingTimeAttr.m_generalTime = new ASNGeneralTime();
-    		    	m_signingTimeAttr.m_generalTime.setDate(localTSToken.getGenTime(), 1);
-    		    	this.m_signingTime = localTSToken.getGenTime();
+    		    	m_signingTimeAttr.m_generalTime = new ASNGeneralizedTime();
+    		    	m_signingTimeAttr.m_generalTime.setTime(localTSToken.getTime(), 1);
+    		    	this.m_signingTime = localTSToken.getTime();
     		    }	            		            
 	        }
 	                

@@ -11,7 +11,7 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 import lannenor.licensing.LicenseInstaller;
-import lannenor.security.csp.tellusCsp.keyStore.KeyStoreOps;
+import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 
 /**
  * Installation helpers for the server and client keys, the policy file
@@ -76,7 +76,7 @@ public Installer()
         char[] extraAuth = new char[20];
 
         //create the encrypted key that we will store in tellus.servercfg
-        if (false == KeyStoreOps.createEncryptedKey(serverKey, encryptedKey, extraAuth ))
+        if (false == AuthKey.generateKey(serverKey, encryptedKey, extraAuth ))
         {
             return false;
         }
@@ -95,7 +95,7 @@ public Installer()
         String mkey = new String(extraAuth);
         String tkey = new String(encryptedKey);
 
-        if (false==KeyStoreOps.saveKey(serverCfgPath,pname, tkey,mkey,key))
+        if (false==AuthKey.updateInstallFile(serverCfgPath,pname, tkey,mkey,key))
         {
             return false;
         }

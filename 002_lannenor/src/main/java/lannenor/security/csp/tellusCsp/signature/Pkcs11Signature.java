@@ -26,11 +26,11 @@ import lannenor.asn.gentypes.cms.ASNDigestInfo;
 import lannenor.asn.gentypes.pkix1explicit88.ASNAlgorithmIdentifier;
 import lannenor.asn.util.DerCodec;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
-import lannenor.security.csp.tellusCsp.key.TellusPrivateKey;
-import lannenor.security.csp.tellusCsp.keyStore.token.TokenPrivateKey;
+import lannenor.security.csp.tellusCsp.keys.WatermarkedPrivateKey;
+import lannenor.security.csp.tellusCsp.keyStore.pkcs11.Pkcs11PrivateKey;
 import lannenor.security.csp.tellusCsp.util.TellusModule;
-import lannenor.security.csp.tellusCsp.util.TokenUtil;
-import lannenor.util.ASNBuffer;
+import lannenor.security.csp.tellusCsp.util.Pkcs11Util;
+import lannenor.util.DataContainer;
 
 public class Pkcs11Signature implements ModuleInterface
 {
@@ -52,9 +52,9 @@ public class Pkcs11Signature implements ModuleInterface
          this.tokenName = tokenName;
          oidResolver = new Pkcs7Utils();
          ModuleRegistrar.register(this);
-         keyProvider = (TellusModule)TellusModule.getInstance((String)TokenUtil.modulePaths.get(this.tokenName));
+         keyProvider = (TellusModule)TellusModule.getInstance((String)Pkcs11Util.libraryNames.get(this.tokenName));
          keyProvider.initialize(null);
-         token = TokenUtil.getToken(keyProvider);
+         token = Pkcs11Util.getToken(keyProvider);
          if (null == token )
             throw new TokenException();
          List mechanisms = Arrays.asList(token.getMechanismList());
@@ -89,15 +89,15 @@ public class Pkcs11Signature implements ModuleInterface
       throw new UnsupportedOperationException();
    }
 
-   public void initSign(TellusPrivateKey key)throws InvalidKeyException, TokenException
+   public void initSign(WatermarkedPrivateKey key)throws InvalidKeyException, TokenException
    {
-      if (!(key.wrappedKey instanceof TokenPrivateKey))
+      if (!(key.wrappedKey instanceof Pkcs11PrivateKey))
          throw new InvalidKeyException("Private key must be of instance TokenPrivateKey");
-      signingKey = ((TokenPrivateKey)key.wrappedKey).getKey();
+      signingKey = ((Pkcs11PrivateKey)key.wrappedKey).getKey();
       try{
-      String pin = key.pin;
-      keyBits = key.keyBits;
-      session = TokenUtil.openSession(token, false, key.pin, tokenName);
+      String pin = key.cachedName;
+      keyBits = key.timestamp;
+      session = Pkcs11Util.openSession(token, false, key.cachedName, tokenName);
       }
       catch (Exception e){
          throw new InvalidKeyException();
@@ -149,7 +149,7 @@ public class Pkcs11Signature implements ModuleInterface
       {
          ASNDigestInfo asnDigest = new ASNDigestInfo();
          asnDigest.m_digest = new ASNDigest();
-         asnDigest.m_digest.setValue(digestValue);
+         asnDigest.m_digest.setBytes(digestValue);
          ASNAlgorithmIdentifier ai = buildAlgorithmIdentifier(digestAlgorithm);
          ASNDigestAlgorithmIdentifier dai = new ASNDigestAlgorithmIdentifier();
          dai.m_algorithm = ai.m_algorithm;
@@ -160,10 +160,10 @@ public class Pkcs11Signature implements ModuleInterface
          AsnNode node = AsnNode.fromObject(asnDigest);
          AsnNode.resetIndent();
          node.setCodec(codec);
-         ASNBuffer buf = new ASNBuffer();
+         DataContainer buf = new DataContainer();
          node.encode(buf);
-         encoded = buf.getBytes();
-         buf.release();
+         encoded = buf.toByteArray();
+         buf.close();
          return encoded;
       }
       catch(Exception e)

@@ -779,7 +779,7 @@ public class AuthKey {
                 // update the file.
 
                 FilePropertyUpdater upObj = new FilePropertyUpdater();
-                String[] comments = null;
+                java.util.Vector comments = null;
 
                 upObj.updateFile(installFile, propEntries, comments);
 

@@ -86,7 +86,7 @@ public final class AliasKeyTable {
       } catch(Exception ex) {
 	  // This is reached only when the lookup itself throws, e.g. a null alias on a non-empty
 	  // table. The caller still gets null.
-	  Logger.A("lannenor.security.csp.tellusCsp.tellusKey", "AllAliasKeys.pj", "error", "Alias not present"+ex.getMessage(), 96);
+	  Logger.log("lannenor.security.csp.tellusCsp.tellusKey", "AllAliasKeys.pj", "error", "Alias not present"+ex.getMessage(), 96);
       }
       return retValue;
   } 

@@ -19,6 +19,7 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.keyStore.IE.TellusExtractor;
 import lannenor.security.csp.tellusCsp.util.TellusException.ValidateLicenseException;
+import lannenor.security.csp.tellusCsp.util.Pkcs11Util;
 
 /**
  * JCA provider for the Tellus CSP. Registers the Tellus key stores, signatures and message digests, and on class
@@ -392,6 +393,7 @@ public class TellusProvider extends Provider {
                                 // Each construction repeats the license check. A failure is logged
                                 // and skips only this parameter, not the rest.
                                 Security.addProvider(new TellusProvider("TellusPKCS11-" + name));
+                                Pkcs11Util.libraryNames.put(name, properties.getProperty(propertyPrefix + (i + 1) + parameterInfix + (j + 1) + locationSuffix));
                             } catch (Exception e) {
                                 Logger.log("lannenor.security.csp.tellusCsp.provider", "TellusProvider.pj","ERR", "Warning: Could not add Provider- TellusPKCS11-" +
                                         name, 395);

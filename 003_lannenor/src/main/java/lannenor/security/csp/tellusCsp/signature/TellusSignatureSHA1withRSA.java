@@ -13,9 +13,9 @@ import java.security.SignatureSpi;
 import sun.security.x509.X509Key;
 
 import lannenor.application.securewebforms.common.Base64;
-import lannenor.asn.basictypes.AsnCodec;
-import lannenor.asn.basictypes.AsnNull;
-import lannenor.asn.basictypes.AsnObjectIdentifier;
+import lannenor.asn.basictypes.AsnNode;
+import lannenor.asn.basictypes.ASNNull;
+import lannenor.asn.basictypes.ASNObjectIdentifier;
 import lannenor.asn.gentypes.cms.ASNDigest;
 import lannenor.asn.gentypes.cms.ASNDigestAlgorithmIdentifier;
 import lannenor.asn.gentypes.cms.ASNDigestInfo;
@@ -24,7 +24,7 @@ import lannenor.asn.gentypes.pkix1explicit88.ASNAlgorithmIdentifier;
 import lannenor.asn.gentypes.pkix1explicit88.ASNSubjectPublicKeyInfo;
 import lannenor.asn.util.CodecRegistry;
 import lannenor.asn.util.DERCodec;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
 import lannenor.security.csp.tellusCsp.util.ByteArray;
 import lannenor.util.DataContainer;
 
@@ -33,13 +33,13 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 	private int modulusBits;
 	private MessageDigest digest;
 	private ASNAlgorithmIdentifier digestAlgorithm = null;
-	private AlgorithmMapper oidMapper;
+	private Pkcs7Utils oidMapper;
 	private ASNRSAPublicKey publicKey;
 		
 	
 	public TellusSignatureSHA1withRSA() {
 		try {
-			oidMapper = new AlgorithmMapper();
+			oidMapper = new Pkcs7Utils();
 			digest = MessageDigest.getInstance("SHA1","Tellus");
 			publicKey = null;
 		} catch (Exception e) {
@@ -237,7 +237,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 			System.out.println("before ASN stuff");
 			ASNDigestInfo digestinfo = new ASNDigestInfo();
 			digestinfo.m_digest = new ASNDigest();
-			digestinfo.m_digest.set(hash);
+			digestinfo.m_digest.setBytes(hash);
 			ASNAlgorithmIdentifier aid = digestAlgorithmId(digestName);
 			ASNDigestAlgorithmIdentifier px = new ASNDigestAlgorithmIdentifier();
 			px.m_algorithm = aid.m_algorithm;
@@ -246,9 +246,9 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 
 			DERCodec codec = new DERCodec();
 			System.out.println("done filing ASN objects");
-			AsnCodec digestinfoCodec = AsnCodec.forObject(digestinfo);
-			AsnCodec.reset();
-			digestinfoCodec.prepare(codec);
+			AsnNode digestinfoCodec = AsnNode.fromObject(digestinfo);
+			AsnNode.resetIndent();
+			digestinfoCodec.setCodec(codec);
 			DataContainer container = new DataContainer();
 			digestinfoCodec.encode(container);
 			System.out.println("after encode");
@@ -289,20 +289,20 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 	
 	private ASNAlgorithmIdentifier digestAlgorithmId (String digestAlg)
 	throws Exception {
-		String digestAlgorithmOid = oidMapper.getOid(digestAlg);
+		String digestAlgorithmOid = oidMapper.getDigestOid(digestAlg);
 		
 		System.out.println("the OID is"+digestAlgorithmOid);
 		
 		if (digestAlgorithmOid == null) {
 			throw new Exception("Digest Algorithm provided is incorrect ( passed String is "+digestAlg+").");
 		}
-		AsnObjectIdentifier digestirthim = new AsnObjectIdentifier(
+		ASNObjectIdentifier digestirthim = new ASNObjectIdentifier(
 				digestAlgorithmOid);
 		ASNAlgorithmIdentifier digestInfoAlId = new ASNAlgorithmIdentifier();
 		digestInfoAlId.m_algorithm = digestirthim;
-		AsnNull infoParam= new AsnNull();
-		digestInfoAlId.m_parameters = AsnCodec
-				.forObject(infoParam);
+		ASNNull infoParam= new ASNNull();
+		digestInfoAlId.m_parameters = AsnNode
+				.fromObject(infoParam);
 		return digestInfoAlId;
 	}
 	
@@ -311,8 +311,8 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 		ASNSubjectPublicKeyInfo subpkkeyinfo = new ASNSubjectPublicKeyInfo(); 
 		// decode x.509 public key information
 		DataContainer container = new DataContainer(encodedBytes,encodedBytes.length); 
-		AsnCodec.forCodec(CodecRegistry.derCodec, container). 
-			decode(subpkkeyinfo); 
+		AsnNode.decode(CodecRegistry.derCodec, container). 
+			decodeInto(subpkkeyinfo); 
 
 		// decode public key
 		if (publicKey == null) {
@@ -320,8 +320,8 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 		}
 		container = new DataContainer (subpkkeyinfo.m_subjectPublicKey.m_val,subpkkeyinfo.m_subjectPublicKey.m_val.length);
 
-		AsnCodec.forCodec(CodecRegistry.derCodec, container). 
-				decode(publicKey); 
+		AsnNode.decode(CodecRegistry.derCodec, container). 
+				decodeInto(publicKey); 
 	
 	}
 }

@@ -7,14 +7,14 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import lannenor.Logger;
-import lannenor.asn.basictypes.AsnCodec;
+import lannenor.asn.basictypes.AsnNode;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificate;
 import lannenor.asn.gentypes.pkix1explicit88.ASNExtension;
 import lannenor.asn.gentypes.pkix1implicit88.ASNKeyUsage;
 import lannenor.asn.util.ASNDecodeException;
 import lannenor.asn.util.ASNException;
 import lannenor.asn.util.CodecRegistry;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
 import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
@@ -60,8 +60,8 @@ public class CertificateKeyUsage {
 		byte[] binEncoded = certificate.getEncoded();
 		ASNCertificate decoded = new ASNCertificate();
 		DataContainer dc = new DataContainer(binEncoded, binEncoded.length);
-		AsnCodec.forCodec(CodecRegistry.berCodec, dc). 
-			decode(decoded); 
+		AsnNode.decode(CodecRegistry.berCodec, dc). 
+			decodeInto(decoded); 
 
 		return decoded;
 	}
@@ -79,21 +79,21 @@ public class CertificateKeyUsage {
 			return null;
 		}
 
-		AlgorithmMapper oidMapper = new AlgorithmMapper();
+		Pkcs7Utils oidMapper = new Pkcs7Utils();
 		// does the certificate has KeyUsage extension
 		if(certificate.m_tbsCertificate.m_extensions==null)
 			return null;
 		for (int i = 0; i < certificate.m_tbsCertificate.m_extensions.m_val.length; i++) {
 			ASNExtension ext = certificate.m_tbsCertificate.m_extensions.m_val[i];
 			//doesnt contain KeyUsage extension
-			if (!(oidMapper.matches(ext.m_extnID.m_val, keyUsageOid))) {
+			if (!(oidMapper.arraysEqual(ext.m_extnID.m_val, keyUsageOid))) {
 				continue;
 			}
 			//get the ASN1Encoded byte array and decode to get the KeyUsage bits
 			ASNKeyUsage keyUsage=new ASNKeyUsage();
 			DataContainer dcKeyUsage = ext.m_extnValue.m_val;
-			AsnCodec.forCodec(CodecRegistry.berCodec, dcKeyUsage). 
-				decode(keyUsage); 
+			AsnNode.decode(CodecRegistry.berCodec, dcKeyUsage). 
+				decodeInto(keyUsage); 
 			
 			
 			return keyUsage.m_val;
@@ -112,7 +112,7 @@ public class CertificateKeyUsage {
 		boolean hasUsage = false;
 		try {
 			byte[] bKeyUsage=extractKeyUsage();
-			Logger.log("lannenor.security.csp.tellusCsp.util", "CertUtil.pj", "DBG", "KeyUsage: " + Logger.formatBytes(bKeyUsage), 95);
+			Logger.log("lannenor.security.csp.tellusCsp.util", "CertUtil.pj", "DBG", "KeyUsage: " + Logger.toHexString(bKeyUsage), 95);
 			if(bKeyUsage==null) return true;
 			switch(keyUsage){
 			case CertificateKeyUsage.DIGITAL_SIGNATURE:

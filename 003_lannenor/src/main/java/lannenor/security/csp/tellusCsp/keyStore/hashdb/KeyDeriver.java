@@ -1,6 +1,7 @@
 package lannenor.security.csp.tellusCsp.keyStore.hashdb;
 
 import java.security.GeneralSecurityException;
+import lannenor.security.csp.tellusCsp.keyStore.cipher.TripleDesCipher;
 
 /**
  * 
@@ -192,7 +193,7 @@ public class KeyDeriver
 		throws GeneralSecurityException
 	{
 		// This is where we perform encryption.
-		BlockCipher desCipher = new BlockCipher();
+		TripleDesCipher desCipher = new TripleDesCipher();
 		byte[] res = null;
 
 		// If no data was sent.
@@ -202,8 +203,8 @@ public class KeyDeriver
 		// Perform our encryption.
 		try
 		{
-			desCipher.init(BlockCipher.ENCRYPT_MODE, key, iv);
-			res = desCipher.doFinal(plainTextBytes);
+			desCipher.initCipher(TripleDesCipher.encryptMode, key, iv);
+			res = desCipher.process(plainTextBytes);
 		}
 		catch (GeneralSecurityException e)
 		{
@@ -224,7 +225,7 @@ public class KeyDeriver
 		throws GeneralSecurityException
 	{
 		// This is where we perform decryption.
-		BlockCipher desCipher = new BlockCipher();
+		TripleDesCipher desCipher = new TripleDesCipher();
 		byte[] res = null;
 
 		// If no data was sent.
@@ -234,8 +235,8 @@ public class KeyDeriver
 		// Perform our decryption.
 		try
 		{
-			desCipher.init(BlockCipher.DECRYPT_MODE, key, iv);
-			res = desCipher.doFinal(cipherTextBytes);
+			desCipher.initCipher(TripleDesCipher.decryptMode, key, iv);
+			res = desCipher.process(cipherTextBytes);
 		}
 		catch (GeneralSecurityException e)
 		{

@@ -22,6 +22,7 @@ import lannenor.Logger;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
+import lannenor.security.csp.tellusCsp.keyStore.cipher.PbeKeyHeader;
 
 /**
  *
@@ -135,7 +136,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 	 */
 	private void deriveKey(byte password[]) throws KeyStoreException {
 		try {
-			DigestCalculator dig = new DigestCalculator();
+			ShaDigest dig = new ShaDigest();
 			if (this.saltSet) {
 				dig.update(getGlobalSalt());
 			}
@@ -445,7 +446,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 						if (entry != null) {
 							entry = extractPayload(entry);
 							if (entry != null) {
-								entry = kw.unwrap(entry);
+								entry = kw.process(entry);
 								// Two forms of the identifier are tried: as returned, and with its
 								// first byte dropped. The entry keeps whichever form the key
 								// database holds, and nothing is recorded when neither is present.
@@ -665,10 +666,10 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 				deriveKey(password.getBytes());
 
 				// Recover password check record from key database.
-				PasswordVerifier pv = new PasswordVerifier(passwordRecord,
+				PbeKeyHeader pv = new PbeKeyHeader(passwordRecord,
 						passwordVersion);
 				// readPasswordCheck set passwordVersion from byte 1 of the record above.
-				if (pv.verify(getDerivedKey()) == false) {
+				if (pv.verifyPassword(getDerivedKey()) == false) {
 					try {
 						clear();
 					} catch (KeyStoreException e) {
@@ -1424,7 +1425,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 
 		// the private key record is keyed by the identifier taken from the
 		// certificate
-		key1 = kw.unwrap(getCertificateBytes(alias, 0));
+		key1 = kw.process(getCertificateBytes(alias, 0));
 
 		keyRecord.setSalt(key1);
 		keyRecord.setPayload(store);
@@ -1515,7 +1516,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		}
 
 		try {
-			tbs = kw.wrap(buf);
+			tbs = kw.extractSubject(buf);
 		} catch (KeyStoreException e) {
 
 			throw new KeyStoreException(e.getMessage());
@@ -1574,7 +1575,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		}
 
 		try {
-			tbs = kw.wrapIssuer(encoded);
+			tbs = kw.extractIssuer(encoded);
 		} catch (KeyStoreException e) {
 
 			throw new KeyStoreException(e.getMessage());
@@ -1663,7 +1664,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		}
 
 		try {
-			tbs = kw.wrap(buf);
+			tbs = kw.extractSubject(buf);
 		} catch (KeyStoreException e) {
 
 			throw new KeyStoreException(e.getMessage());
@@ -1686,7 +1687,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		subjectIdentifier = ((RSAPublicKey) cert.getPublicKey()).getEncoded();
 
 		try {
-			DigestCalculator digestCalculator = new DigestCalculator();
+			ShaDigest digestCalculator = new ShaDigest();
 			digestCalculator.update(subjectIdentifier);
 			subjectIdentifier = digestCalculator.computeDigest();
 		} catch (Exception e) {
@@ -1809,7 +1810,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		}
 
 		try {
-			tbs = kw.wrap(buf);
+			tbs = kw.extractSubject(buf);
 		} catch (KeyStoreException e) {
 
 			throw new KeyStoreException(e.getMessage());
@@ -1832,7 +1833,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		subjectIdentifier = ((RSAPublicKey) cert.getPublicKey()).getEncoded();
 
 		try {
-			DigestCalculator digestCalculator = new DigestCalculator();
+			ShaDigest digestCalculator = new ShaDigest();
 			digestCalculator.update(subjectIdentifier);
 			subjectIdentifier = digestCalculator.computeDigest();
 		} catch (Exception e) {
@@ -1992,7 +1993,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 
 				publicKey = ((RSAPublicKey) decodedCert.getPublicKey()).getEncoded();
 
-				DigestCalculator digestCalculator = new DigestCalculator();
+				ShaDigest digestCalculator = new ShaDigest();
 				digestCalculator.update(publicKey);
 				hash = digestCalculator.computeDigest();
 

@@ -154,7 +154,7 @@ public class PrivateKeyCipher {
          int integerLength = 0;
         try
         {
-          index+=3+encryptedSalt.length; // skip encrypted salt
+          index+=3+(buffer[1] & 0xFF); // skip the salt of the record header
           while (buffer[index]!=0) ++index;
           ++index; // skip embedded version number
           this.setVersionTag((((buffer[index]) & 0xFF) << 8 )+
@@ -343,7 +343,7 @@ public class PrivateKeyCipher {
     KeyDeriver kd = new KeyDeriver();
     try {
 	    kd.deriveKey(encryptedSalt, password, 1);
-	    derivedKey = kd.encrypt(payload);
+	    derivedKey = kd.decrypt(payload);
     } catch (GeneralSecurityException exception){
       throw new KeyStoreException(exception.getMessage());	
    	}
@@ -383,7 +383,7 @@ public class PrivateKeyCipher {
     try
     {
       kd.deriveKey(salt,password,1);
-      byte[] encryptedKey2 = kd.decrypt(keyBlob);
+      byte[] encryptedKey2 = kd.encrypt(keyBlob);
       encryptedKey = encryptedKey2;
     } catch (GeneralSecurityException exception) {
       throw new KeyStoreException(exception.getMessage());

@@ -81,11 +81,11 @@ public class SaltedPayload
 	}
 
 	/**
-	 * This method returns the salt.
+	 * This method returns the payload.
 	 */
 	public byte[] getPayload()
 	{
-		return salt;
+		return payload;
 	}
 
 	/**
@@ -98,10 +98,10 @@ public class SaltedPayload
 	}
 
 	/**
-	 * This method returns the payload.
+	 * This method returns the salt.
 	 */
 	public byte[] getSalt()
 	{
-		return payload;
+		return salt;
 	}
 }

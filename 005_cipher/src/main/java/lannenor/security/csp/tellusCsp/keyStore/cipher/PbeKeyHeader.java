@@ -214,10 +214,10 @@ public class PbeKeyHeader {
      */
     public byte[] decryptKey(byte[] password) throws GeneralSecurityException {
         byte[] plainKey = null;
-        PbeCipher cipher = new PbeCipher();
+        lannenor.security.csp.tellusCsp.keyStore.hashdb.KeyDeriver cipher = new lannenor.security.csp.tellusCsp.keyStore.hashdb.KeyDeriver();
         
         try {
-            cipher.initialize(salt, password, 1);
+            cipher.deriveKey(salt, password, 1);
             plainKey = cipher.decrypt(encryptedKey);
         } catch (GeneralSecurityException gExc) {
             throw new GeneralSecurityException(gExc.getMessage());

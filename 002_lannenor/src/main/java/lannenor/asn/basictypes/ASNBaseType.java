@@ -7,15 +7,15 @@ import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.ASNException;
-import lannenor.asn.util.TagDescriptor;
-import lannenor.util.ASNBuffer;
+import lannenor.asn.util.TagInfo;
+import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
  * ASN.1 OCTET STRING, universal tag 4, holding its bytes in an ASNBuffer. The string subclasses
  * reuse this storage.
  */
-public class ASNOctetString implements ASNValue
+public class ASNBaseType implements ASNTypeConstants
 {
 	static OctetStringAnchor anchor = new OctetStringAnchor();
 	public static String className = anchor.getClass().getDeclaringClass().getName();
@@ -35,14 +35,14 @@ public class ASNOctetString implements ASNValue
 	}
 
 
-	public ASNBuffer m_val;
+	public DataContainer m_val;
 
 	static class OctetStringAnchor
 	{
 	}
 
 	// TagDescriptor
-	public static TagDescriptor _self = new TagDescriptor(
+	public static TagInfo _self = new TagInfo(
 		0, //m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED
 		4, //m_tagNumber - Identifier (if UNIVERSAL, see ASNTypes)
@@ -51,20 +51,20 @@ public class ASNOctetString implements ASNValue
 		6 // size widening/charset encoding
 	);
 
-	public ASNOctetString() 
+	public ASNBaseType() 
 	{
 		IWaterMark mark = watermark;
 		new InvalidWaterMarkException("Invalid watermark for the class.");
 	}
 
-	public ASNOctetString( byte[] value ) throws ASNException
+	public ASNBaseType( byte[] value ) throws ASNException
 	{
 		IWaterMark mark = watermark;
 		new InvalidWaterMarkException("Invalid watermark for the class.");
 		try
 		{
 			// A null array throws NullPointerException on value.length before the buffer is built.
-			m_val = new ASNBuffer(value, value.length);
+			m_val = new DataContainer(value, value.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -73,7 +73,7 @@ public class ASNOctetString implements ASNValue
 		}
 	}
 
-	public ASNOctetString( lannenor.util.ASNBuffer value ) throws ASNException
+	public ASNBaseType( lannenor.util.DataContainer value ) throws ASNException
 	{
 		IWaterMark mark = watermark;
 		new InvalidWaterMarkException("Invalid watermark for the class.");
@@ -91,7 +91,7 @@ public class ASNOctetString implements ASNValue
 		}
 	}
 
-	public ASNOctetString( String value ) throws ASNException
+	public ASNBaseType( String value ) throws ASNException
 	{
 		IWaterMark mark = watermark;
 		new InvalidWaterMarkException("Invalid watermark for the class.");
@@ -100,7 +100,7 @@ public class ASNOctetString implements ASNValue
 			// Uses the platform default charset, so the same text may store different bytes on
 			// different JVMs.
 			byte[] temp = value.getBytes();
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -109,7 +109,7 @@ public class ASNOctetString implements ASNValue
 		}
 	}
 
-	public ASNOctetString( byte[] value, String encoding ) throws ASNException
+	public ASNBaseType( byte[] value, String encoding ) throws ASNException
 	{
 		IWaterMark mark = watermark;
 		new InvalidWaterMarkException("Invalid watermark for the class.");
@@ -118,7 +118,7 @@ public class ASNOctetString implements ASNValue
 			// Decodes with the named charset, then re-encodes with the platform default. Only the
 			// decode step can raise UnsupportedEncodingException.
 			byte[] temp = new String(value, encoding).getBytes();
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -137,7 +137,7 @@ public class ASNOctetString implements ASNValue
 		try
 		{
 			// On failure, m_val keeps its previous buffer because the assignment never happens.
-			m_val = new ASNBuffer(value, value.length);
+			m_val = new DataContainer(value, value.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -151,7 +151,7 @@ public class ASNOctetString implements ASNValue
 		try
 		{
 			byte[] temp = value.getBytes();
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -165,7 +165,7 @@ public class ASNOctetString implements ASNValue
 		try
 		{
 			byte[] temp = new String(value, encoding).getBytes();
-			m_val = new ASNBuffer(temp, temp.length);
+			m_val = new DataContainer(temp, temp.length);
 		}
 		catch(DataContainerException e)
 		{
@@ -191,8 +191,8 @@ public class ASNOctetString implements ASNValue
 			{
 				// Prepares the shared buffer with reset() before toBytes(). getString() uses
 				// flip() instead, so the two readers position the buffer differently.
-				m_val.reset();
-				return m_val.toBytes();
+				m_val.close();
+				return m_val.toByteArray();
 			}
 			catch(DataContainerException e)
 			{
@@ -216,9 +216,9 @@ public class ASNOctetString implements ASNValue
 			{
 				// Sizes the copy by remaining() after flip(), then decodes it with the platform
 				// default charset, the reverse of setString().
-				m_val.flip();
+				m_val.openForRead();
 				byte[] buf = new byte[m_val.remaining()];
-				m_val.read(buf, 0, buf.length);
+				m_val.readBytes(buf, 0, buf.length);
 				ret = (new String(buf));
 			}
 			catch(DataContainerException e)
