@@ -25,13 +25,13 @@ import lannenor.security.core.CertChainValidator;
 import lannenor.security.core.CrlStatus;
 import lannenor.security.core.IssuerCertNotFoundException;
 import lannenor.security.core.Pkcs7Decryptor;
-import lannenor.security.core.Pkcs7Encryptor;
-import lannenor.security.core.SignatureVerifier;
+import lannenor.security.core.Encryptor;
+import lannenor.security.core.SignatureVerifier2;
 import lannenor.security.core.SystemDotGetPropertyException;
 import lannenor.security.core.ValPropFileLoadFailedException;
 import lannenor.security.core.ValPropFileNotFoundException;
-import lannenor.security.core.pkcs7.AlgorithmMapper;
-import lannenor.security.core.timestamp.TSRequestOptions;
+import lannenor.security.core.pkcs7.Pkcs7Utils;
+import lannenor.security.core.timestamp.TSParameters;
 import lannenor.security.csp.CertificateSelectionDialog;
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.util.transport.HttpTransport;
@@ -60,7 +60,7 @@ public class SignNEncrApplet extends Applet
    /**
     * The Pkcs7Encryptor object
     */
-	private Pkcs7Encryptor encryptor = null;
+	private Encryptor encryptor = null;
    /**
     * The Base64 object
     */
@@ -193,7 +193,7 @@ public class SignNEncrApplet extends Applet
    /**
     * The timestamp request options
     */
-	private TSRequestOptions timestampOptions = null;
+	private TSParameters timestampOptions = null;
    /**
     * The encryption key size
     */
@@ -291,7 +291,7 @@ public class SignNEncrApplet extends Applet
 		Exception e = new InvalidWaterMarkException("Invalid watermark for the class.");
  		
 // Validate the product key
-  		AuthKey.keyValidate(129L, "ddd-000-30,0b7-7d5-10");
+  		AuthKey.setJcaAuthStatus(129L, "ddd-000-30,0b7-7d5-10");
 // Get the browser type
 		String browserType = new String(getParameter("BrowserType"));
 
@@ -895,11 +895,9 @@ public class SignNEncrApplet extends Applet
 		
 	try
 	{
-		encryptor = new Pkcs7Encryptor(false);
-		if(recipientCert != null)
-			encryptor.setRecipient(recipientCert);
+		encryptor = new Encryptor(false);
 		if(encryptionKeySize > 0)
-			encryptor.setKeySize(encryptionKeySize);
+			encryptor.setKeyLength(encryptionKeySize);
 		return true;
 	}
 	catch (Exception e)
@@ -963,9 +961,9 @@ public class SignNEncrApplet extends Applet
    	   
    	   try
    	   {
-   	   	 AlgorithmMapper algoMapper = new AlgorithmMapper();
-		 iter.signPolicyCodec.parse(null, polBytes);
-   	   	 String SignAlg = iter.signPolicyCodec.getAlgorithm();
+   	   	 Pkcs7Utils algoMapper = new Pkcs7Utils();
+		 iter.signPolicyCodec.load(null, polBytes);
+   	   	 String SignAlg = iter.signPolicyCodec.getHashAlgorithm();
    	   	 
    	   	 if(SignAlg != null)
    	   		signingPolicy = algoMapper.getAlgorithmName(SignAlg);
@@ -973,10 +971,10 @@ public class SignNEncrApplet extends Applet
    	   		signingPolicy = null;
    	   	
 		policyReason =  iter.signPolicyCodec.getProviderName();
-		validateSigner = iter.signPolicyCodec.isValidateSigner();
-		checkRevocation = iter.signPolicyCodec.isCheckRevocation();
-		revocationFallback = iter.signPolicyCodec.isRevocationFallback();
-		policyEntries = iter.signPolicyCodec.getEntries();
+		validateSigner = iter.signPolicyCodec.isValidationBeforeSigning();
+		checkRevocation = iter.signPolicyCodec.isDoRevocationChecking();
+		revocationFallback = iter.signPolicyCodec.isIgnoreValidationResult();
+		policyEntries = iter.signPolicyCodec.getTrustedRoots();
    	   	
    	   }
    	   catch(PolNotSetException pnsEx)
@@ -993,19 +991,19 @@ public class SignNEncrApplet extends Applet
    	   try
    	   {
    	   
-   	   	iter.tsPolicyCodec.parse(null, polBytes);
+   	   	iter.tsPolicyCodec.load(null, polBytes);
    	   	
-   	   	String tsServer = iter.tsPolicyCodec.getHostName();
+   	   	String tsServer = iter.tsPolicyCodec.getTcpHost();
 		String httpURL = iter.tsPolicyCodec.getHttpUrl();
 		
 		if(tsServer != null || httpURL != null)
 		{
-			timestampOptions = new TSRequestOptions();
-			timestampOptions.protocol = iter.tsPolicyCodec.getProtocol();
-			timestampOptions.hostName = tsServer;
-			timestampOptions.port = iter.tsPolicyCodec.getPort();
-			timestampOptions.httpUrl = httpURL;
-			timestampOptions.policyId = iter.tsPolicyCodec.getPolicyId();
+			timestampOptions = new TSParameters();
+			timestampOptions.m_nProto = iter.tsPolicyCodec.getAccessType();
+			timestampOptions.m_strServer = tsServer;
+			timestampOptions.m_nPort = iter.tsPolicyCodec.getTcpPort();
+			timestampOptions.m_strURL = httpURL;
+			timestampOptions.m_strPolicyOIDs = iter.tsPolicyCodec.getPolicyOid();
 		}
 		
    	   }
@@ -1024,11 +1022,10 @@ public class SignNEncrApplet extends Applet
    	   try
    	   {
    	   	   
-   	   	   iter.encrPolicyCodec.parse(null, polBytes);
+   	   	   iter.encrPolicyCodec.load(null, polBytes);
    	   	   
-   	   	    recipientCert = iter.encrPolicyCodec.getRecipientCert();
-   	   	    policyLabel      = iter.encrPolicyCodec.getLabel();
-   	   	    encryptionKeySize    = iter.encrPolicyCodec.getKeySize();
+   	   	    policyLabel      = iter.encrPolicyCodec.getProviderName();
+   	   	    encryptionKeySize    = iter.encrPolicyCodec.getKeyLength();
    	   	   
    	   }
    	   catch(PolNotSetException pnsEx)
@@ -1045,9 +1042,9 @@ public class SignNEncrApplet extends Applet
    	   
    	   
 	   try{		
-		   iter.credPolicyCodec.parse(null, polBytes);
-   	   	   policyHash = iter.credPolicyCodec.getPolicyHash();
-   	   	   int alg = (iter.credPolicyCodec.isExtendedMode() == true) ? 2 : 1;
+		   iter.credPolicyCodec.load(null, polBytes);
+   	   	   policyHash = iter.credPolicyCodec.getEMarkServerUrl();
+   	   	   int alg = (iter.credPolicyCodec.isEnforcePolicy() == true) ? 2 : 1;
    	   	   hashAlgorithmMode = alg;
    	   	   
    	   }
@@ -1189,7 +1186,7 @@ public class SignNEncrApplet extends Applet
 			encryptor.encrypt();	
 			if(outFile != null && outFile.length() > 0)
 			{
-				encryptor.writeOutput(outFile);
+				encryptor.writeEncryptedDataInFile(outFile);
 			}
 			else
 			{	
@@ -1241,8 +1238,8 @@ public class SignNEncrApplet extends Applet
 
 		try
 		{
-			SignatureVerifier sVerifier = null;
-			sVerifier = new SignatureVerifier(signatureAlgorithm);		
+			SignatureVerifier2 sVerifier = null;
+			sVerifier = new SignatureVerifier2(signatureAlgorithm);		
 			if(sVerifier == null ) 	return false;
 						
 			try
@@ -1271,7 +1268,7 @@ public class SignNEncrApplet extends Applet
 			try
 			{
 				Certificate[] certChain = signer.getCertificateChain();
-				if(sVerifier.isSelfSigned(signerCert) != false)
+				if(sVerifier.checkSelfSigned(signerCert) != false)
 				{
 					CrlStatus crlStatus = new CrlStatus();
 					nCertStatus = 0;

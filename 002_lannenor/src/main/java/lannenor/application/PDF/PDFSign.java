@@ -191,7 +191,7 @@ public class PDFSign extends MultSign {
 	public PDFSign() throws Exception {
 		
 		super();
-		if(!licenseInstaller.isPDFAllowed(PDFSign.licenseKey)) {
+		if(!licenseInstaller.isPDFAllowed(PDFSign.lastKeyChecked)) {
 			throw new LicenseValidationException("Emdbed PDF operatios are not allowed in this key");			
 		}
 	}
@@ -199,7 +199,7 @@ public class PDFSign extends MultSign {
 	public PDFSign(int op_mode) throws Exception {
 		
 		super(op_mode);
-		if(!licenseInstaller.isPDFAllowed(PDFSign.licenseKey)) {
+		if(!licenseInstaller.isPDFAllowed(PDFSign.lastKeyChecked)) {
 			throw new LicenseValidationException("Emdbed PDF operatios are not allowed in this key");			
 		}
 	}
@@ -208,7 +208,7 @@ public class PDFSign extends MultSign {
 		
 		super(op_mode,modeProperty);
 		
-		if(!licenseInstaller.isPDFAllowed(PDFSign.licenseKey)) {
+		if(!licenseInstaller.isPDFAllowed(PDFSign.lastKeyChecked)) {
 			throw new LicenseValidationException("Emdbed PDF operatios are not allowed in this key");			
 		}
 	}
@@ -639,7 +639,7 @@ public class PDFSign extends MultSign {
 		try{
 			
 			  PrivateKey pk = (PrivateKey) signerInfo.privateKey;
-			  Certificate[] chain = signerInfo.certificates;
+			  Certificate[] chain = signerInfo.certificateChain;
 			  CRL[] crlList = null;
 			  
 			  if (userPassword != null && ownerPassword != null) {

@@ -34,7 +34,7 @@ import lannenor.application.common.MultVerify;
 import lannenor.application.securewebforms.common.Base64;
 import lannenor.application.securewebforms.server.ClSigningDetails;
 import lannenor.licensing.LicenseValidationException;
-import lannenor.security.core.pkcs7.Pkcs7Exception;
+import lannenor.security.core.pkcs7.G;
 import lannenor.security.core.timestamp.TSToken;
 
 public class PDFVerify extends MultVerify {
@@ -354,7 +354,7 @@ public class PDFVerify extends MultVerify {
 		return verifiers[SignatureNumber - 1].getRevocationStatus(0);
 	}
 
-	public Date getClientSigningTime(int SignatureNumber) throws Pkcs7Exception {
+	public Date getClientSigningTime(int SignatureNumber) throws G {
 
 		if (SignatureNumber == 0) {
 

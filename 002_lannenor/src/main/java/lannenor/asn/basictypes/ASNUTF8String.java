@@ -41,7 +41,7 @@ public class ASNUTF8String extends ASNBaseType {
         } catch (Exception e) {
             new InvalidWaterMarkException("Invalid watermark for the class.");
         }
-        _self = new TagInfo(1, 0, 12, 36, "", 32);
+        _self = new TagInfo(0, 0, 12, 36, "", 32);
     }
 
     static class OwnerMarker {}

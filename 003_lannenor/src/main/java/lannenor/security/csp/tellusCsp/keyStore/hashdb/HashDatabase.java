@@ -201,7 +201,7 @@ public class HashDatabase
 		for (Iterator i = dirty.iterator(); i.hasNext();)
 		{
 			long ref = ((Long) i.next()).longValue();
-			store.writePage((byte[]) pages.get(new Long(ref)), (int) ref, (ref >> 32) == 0 ? 1 : 0, 0);
+			store.writePage((byte[]) pages.get(Long.valueOf(ref)), (int) ref, (ref >> 32) == 0 ? 1 : 0, 0);
 		}
 		dirty.clear();
 		RandomAccessFile out = new RandomAccessFile(store.getPath(), "rw");
@@ -331,7 +331,7 @@ public class HashDatabase
 		pair.key = key.toByteArray();
 		pair.data = data.toByteArray();
 		if (add(pair, wanted, out))
-			return new Long(-1);
+			return Long.valueOf(-1);
 		return (word(p, 0) > 2) ? overflowRef(word(p, 3)) : null;
 	}
 
@@ -373,12 +373,12 @@ public class HashDatabase
 
 	private Long bucketRef(int bucket)
 	{
-		return new Long(bucket);
+		return Long.valueOf(bucket);
 	}
 
 	private Long overflowRef(int address)
 	{
-		return new Long((1L << 32) | address);
+		return Long.valueOf((1L << 32) | address);
 	}
 
 	private byte[] page(Long ref) throws IOException

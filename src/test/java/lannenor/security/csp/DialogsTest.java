@@ -1,0 +1,124 @@
+package lannenor.security.csp;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Dialog;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import lannenor.security.csp.tellusCsp.provider.TellusProvider;
+
+/** K3/K6: the selection, password and viewer dialogs, driven through their own controls (needs a display). */
+class DialogsTest {
+  static File p12;
+  static KeyStore made;
+
+  @BeforeAll
+  static void setUp() throws Exception {
+    // AWT reads its font configuration under java.home: load it before java.home points at the test folder.
+    java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
+    File home = CspFixtures.homes("dialogs");
+    Files.writeString(new File(home, "lannenor/properties/tellus.provider").toPath(),
+        "tellus.provider.count=1\ntellus.provider.1=JKS\n");
+    p12 = CspFixtures.keyPair(home, "signer.p12", "PKCS12", "signer", "CN=Dialog Signer,O=Example", "signer-pw");
+    made = CspFixtures.load(p12, "PKCS12", "signer-pw");
+    CspFixtures.authorise();
+    Security.addProvider(new TellusProvider());
+  }
+
+  static void type(Dialog d, Class<? extends JTextField> field, String text) throws Exception {
+    JTextField f = CspFixtures.find(d, field, null);
+    CspFixtures.onEdt(() -> f.setText(text));
+  }
+
+  @Test
+  void aCredentialFileIsChosenThroughTheSelectionDialog() throws Exception {
+    CompletableFuture<CertificateInfo> chosen = CompletableFuture.supplyAsync(() -> {
+      try {
+        return new CertSelectionDialog().selectCertificate(true, false);
+      } catch (Exception e) {
+        throw new CompletionException(e);
+      }
+    });
+    Dialog d = CspFixtures.window("Certificate Selection Dialog");
+    CspFixtures.click(d, "Select PFX/P12 File");
+    type(d, JTextField.class, p12.getPath());
+    type(d, JPasswordField.class, "wrong-password");
+    CspFixtures.click(d, "OK");
+    CspFixtures.click(CspFixtures.window("E-Lock Signing Control "), "OK");
+    type(d, JPasswordField.class, "signer-pw");
+    CspFixtures.click(d, "OK");
+
+    CertificateInfo info = chosen.get(30, SECONDS);
+    assertEquals(made.getCertificate("signer"), info.certificate);
+    assertEquals(made.getKey("signer", "signer-pw".toCharArray()), info.privateKey);
+    assertEquals("Tellus", info.alias);
+    assertEquals("Tellus-PKCS12", info.subject);
+    assertTrue(info.selected);
+  }
+
+  @Test
+  void theStoreDialogListsTheProvidersAndAsksForTheStorePassword() throws Exception {
+    // main activates a licence with its placeholder serial first, and that refuses.
+    assertThrows(RuntimeException.class, () -> CertSelectionDialog.main(new String[0]));
+
+    CompletableFuture<Void> shown = CompletableFuture.runAsync(() -> new CertSelectionDialog(new JFrame(), true).show());
+    Dialog d = CspFixtures.window("Certificate Selection");
+    JComboBox<?> stores = CspFixtures.find(d, JComboBox.class, null);
+    for (int i = 0; i < 100 && stores.getItemCount() == 0; i++) {
+      Thread.sleep(50);
+    }
+    assertEquals("Select certificate store...", stores.getItemAt(0));
+    assertTrue(((javax.swing.DefaultComboBoxModel<?>) stores.getModel()).getIndexOf("JKS") > 0);
+
+    javax.swing.SwingUtilities.invokeLater(() -> stores.setSelectedItem("JKS"));
+    Dialog prompt = CspFixtures.window("Enter password for JKS");
+    type(prompt, JPasswordField.class, "store-pw");
+    CspFixtures.click(prompt, "OK");
+    // The JKS provider's key store is the hidden TellusKeyStoreImpl, so no certificate is listed.
+    CspFixtures.click(CspFixtures.window("Error"), "OK");
+    CspFixtures.click(d, "Cancel");
+    shown.get(30, SECONDS);
+    assertFalse(d.isShowing());
+  }
+
+  @Test
+  void thePasswordDialogReturnsWhatWasTyped() throws Exception {
+    CompletableFuture<String> typed = CompletableFuture.supplyAsync(() -> PasswordDialog.showPasswordDialog("Key store password"));
+    Dialog d = CspFixtures.window("Key store password");
+    type(d, JPasswordField.class, "typed-secret");
+    CspFixtures.click(d, "OK");
+    assertEquals("typed-secret", typed.get(30, SECONDS));
+  }
+
+  @Test
+  void theViewerShowsTheCertificate() throws Exception {
+    X509Certificate cert = (X509Certificate) made.getCertificate("signer");
+    CertificateViewer[] viewer = new CertificateViewer[1];
+    CspFixtures.onEdt(() -> {
+      viewer[0] = new CertificateViewer(new JFrame(), false, cert);
+      viewer[0].setVisible(true);
+    });
+    String details = CspFixtures.find(viewer[0], JTextArea.class, null).getText();
+    assertTrue(details.contains("Common Name: Dialog Signer"), details);
+    assertTrue(details.contains("Organization: Example"), details);
+    CspFixtures.click(viewer[0], "OK");
+    CspFixtures.onEdt(() -> { });
+    assertFalse(viewer[0].isShowing());
+  }
+}
