@@ -27,7 +27,7 @@ class CertificateUtilityTest {
     Files.writeString(providers.toPath(), "tellus.provider.count=1\ntellus.provider.1=PKCS12\n");
     TestCerts.write(new File(work, "alice.cer"), TestCerts.ca("CN=Alice,O=Test").cert.getEncoded());
     for (String main : MAINS) {
-      MainRunner.Result r = MainRunner.run(work, work, "unnamed.JavaHomeLauncher", jdk.getPath(), main, "alice.cer", "out.txt");
+      MainRunner.Result r = MainRunner.run(work, work, "JavaHomeLauncher", jdk.getPath(), main, "alice.cer", "out.txt");
       assertEquals(0, r.exit);
       assertFalse(r.output.contains("ERROR:"), r.output);
       String out = Files.readString(new File(work, "out.txt").toPath());

@@ -42,7 +42,7 @@ class UnixInstallerTest {
     all[0] = jdk.getPath();
     all[1] = mainClass;
     System.arraycopy(args, 0, all, 2, args.length);
-    return MainRunner.run(work, home, "unnamed.JavaHomeLauncher", all);
+    return MainRunner.run(work, home, "JavaHomeLauncher", all);
   }
 
   void assertInstalled(MainRunner.Result r) throws Exception {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the maker's extension of iText's PdfSignatureAppearance, which no registry serves.
  * It holds only the members lannenor.application.PDF.PDFSign calls and hands them on to iText
- * 2.1.7's PdfSignatureAppearance. What iText lacks is done here: the signature digest algorithm,
- * a block title above the layer 2 text, and the time-stamp of the signature from the authority
- * named by the product's TSParameters (through lannenor.security.core.timestamp.TSProtocol).
- * The signature is an adbe.pkcs7.sha1 PKCS#7: it carries the SHA-1 digest of the signed byte
- * ranges, signed with the chosen digest algorithm through the named JCA provider.
+ * 2.1.7's PdfSignatureAppearance, which lays out the visible block and writes the document. What
+ * iText lacks is done here: a block title above the layer 2 text, and a signature made by the
+ * product's own PKCS#7 signer (lannenor.security.core.Signer) with the chosen digest algorithm,
+ * the reason and location as its attributes, and the time-stamp of the authority that the
+ * product's TSParameters name. The signature is adbe.pkcs7.sha1: its content is the SHA-1 digest
+ * of the signed byte ranges.
  */
 package com.lowagie.text.pdf;
 
@@ -16,25 +17,15 @@ import java.security.cert.CRL;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Hashtable;
-
-import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.AttributeTable;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.SignerInformation;
-import org.bouncycastle.cms.SignerInformationStore;
 
 import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
 
+import lannenor.security.core.Signer;
 import lannenor.security.core.timestamp.TSParameters;
-import lannenor.security.core.timestamp.TSProtocol;
+import lannenor.security.csp.CertificateInfo;
 
 public class EtiSigAppearance {
 
@@ -134,8 +125,6 @@ public class EtiSigAppearance {
   /** Reserves /Contents, signs the digest of the byte ranges and writes the document. */
   void sign() throws Exception {
     Certificate[] chain = appearance.getCertChain();
-    PdfPKCS7 pkcs7 = new PdfPKCS7(appearance.getPrivKey(), chain, appearance.getCrlList(), digestAlgorithm,
-        appearance.getProvider(), true);
     PdfSignature dictionary = new PdfSignature(appearance.getFilter(), PdfName.ADBE_PKCS7_SHA1);
     dictionary.setReason(appearance.getReason());
     dictionary.setLocation(appearance.getLocation());
@@ -153,33 +142,22 @@ public class EtiSigAppearance {
     byte[] buffer = new byte[8192];
     for (int n; (n = range.read(buffer)) > 0;)
       sha1.update(buffer, 0, n);
-    pkcs7.setExternalDigest(null, sha1.digest(), null);
-    byte[] encoded = pkcs7.getEncodedPKCS7(null, appearance.getSignDate());
-    if (timeStampParameters != null)
-      encoded = addTimeStamp(encoded);
-    if (encoded.length > size)
-      throw new IllegalStateException("The signature needs " + encoded.length + " bytes, " + size + " are reserved");
+    Signer signer = new Signer(digestAlgorithm.replace("-", "") + "withRSA", false, true, true, false);
+    CertificateInfo credential = new CertificateInfo();
+    credential.privateKey = appearance.getPrivKey();
+    credential.certificate = chain[0];
+    credential.certificateChain = chain;
+    signer.setServiceId(appearance.getReason());
+    signer.setClientName(appearance.getLocation());
+    signer.setTimestampParameters(timeStampParameters);
+    signer.initSign(credential);
+    signer.updateData(sha1.digest());
+    byte[] encoded = signer.getSignature();
 
     byte[] contents = new byte[size];
     System.arraycopy(encoded, 0, contents, 0, encoded.length);
     PdfDictionary update = new PdfDictionary();
     update.put(PdfName.CONTENTS, new PdfString(contents).setHexWriting(true));
     appearance.close(update);
-  }
-
-  /** Adds the authority's token over the signature value as the signer's signatureTimeStampToken. */
-  private byte[] addTimeStamp(byte[] encoded) throws Exception {
-    CMSSignedData signed = new CMSSignedData(encoded);
-    SignerInformation signer = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
-    TSProtocol protocol = new TSProtocol();
-    protocol.setTSParameters(timeStampParameters);
-    byte[] token = protocol.getTimeStamp(null, signer.getSignature(), null).getBinToken();
-    Attribute attribute = new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
-        new DERSet(new ASN1InputStream(token).readObject()));
-    Hashtable attributes = new Hashtable();
-    attributes.put(attribute.getAttrType(), attribute);
-    signer = SignerInformation.replaceUnsignedAttributes(signer, new AttributeTable(attributes));
-    return CMSSignedData.replaceSigners(signed, new SignerInformationStore(Collections.singletonList(signer)))
-        .getEncoded();
   }
 }

@@ -279,7 +279,7 @@ public class PDFVerify extends MultVerify {
 				if (!f.delete())
 					f.deleteOnExit();
 
-				String strUserData = base64Encoder.encodeBytes(userDatain);
+				String strUserData = new lannenor.application.securewebforms.util.HexEncoder().encode(userDatain);
 				String strPDFData = FileUtil.digest("SHA1", rangeBytes);
 
 				if (strPDFData.compareTo(strUserData) != 0) {

@@ -35,14 +35,14 @@ public class InstallerTest {
     Files.writeString(new File(work, "template.sh").toPath(), "echo go\n");
     String key = "8a-TEST-KEY-00,000-000-00";
 
-    MainRunner.run(work, work, "unnamed.JavaHomeLauncher", jdk.getPath(), Installer.class.getName(), key);
+    MainRunner.run(work, work, "JavaHomeLauncher", jdk.getPath(), Installer.class.getName(), key);
 
     Properties stored = new Properties();
     try (FileInputStream in = new FileInputStream(cfg)) { stored.load(in); }
     assertEquals("TEST-KEY-00,000-000-00", stored.getProperty("tellus.server.authentication.Key.TE8a"));
     assertEquals("500", stored.getProperty("tellus.server.ThreshHoldTime"));
 
-    MainRunner.Result r = MainRunner.run(work, work, "unnamed.JavaHomeLauncher", jdk.getPath(), Helpers.class.getName(),
+    MainRunner.Result r = MainRunner.run(work, work, "JavaHomeLauncher", jdk.getPath(), Helpers.class.getName(),
         "\"file:/opt/app/-\"", "ftp.local");
     assertTrue(r.output.contains("KEYS " + key + "\nPOLICY true\nSHELL true"), r.output);
     assertEquals("grant codeBase \"file:/opt/app/-\" {\n permission java.security.AllPermission;\n};\n",
