@@ -4,10 +4,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -40,6 +37,7 @@ import lannenor.application.common.MultSign;
 import lannenor.application.common.MultVerify;
 import lannenor.application.securewebforms.util.HexEncoder;
 import sun.misc.Unsafe;
+import testutil.Dialogs;
 import testutil.TestCerts;
 
 /**
@@ -67,28 +65,6 @@ class PdfSignVerifyTest {
     d.add(new Paragraph("Purchase order 4711"));
     d.close();
     return file;
-  }
-
-  /** The showing dialog with this title, once it opens. */
-  static Dialog window(String title) throws Exception {
-    for (int i = 0; i < 200; i++, Thread.sleep(50))
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-          return (Dialog) w;
-    return fail("no dialog " + title);
-  }
-
-  /** The first showing component of this type below c, a button only with this text when text is not null. */
-  static <T extends Component> T find(Container c, Class<T> type, String text) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child) && child.isShowing()
-          && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))
-        return type.cast(child);
-      T found = child instanceof Container ? find((Container) child, type, text) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
   }
 
   @BeforeAll
@@ -128,14 +104,14 @@ class PdfSignVerifyTest {
         throw new RuntimeException(e);
       }
     });
-    Dialog d = window("Certificate Selection Dialog");
+    Dialog d = Dialogs.window("Certificate Selection Dialog");
     SwingUtilities.invokeAndWait(() -> {
-      find(d, AbstractButton.class, "Select PFX/P12 File").doClick();
-      find(d, JTextField.class, null).setText(p12.getPath());
-      find(d, JPasswordField.class, null).setText("alice-pw");
+      Dialogs.find(d, AbstractButton.class, "Select PFX/P12 File").doClick();
+      Dialogs.find(d, JTextField.class, null).setText(p12.getPath());
+      Dialogs.find(d, JPasswordField.class, null).setText("alice-pw");
     });
     signedFrom = System.currentTimeMillis() - 1000;
-    SwingUtilities.invokeLater(find(d, AbstractButton.class, "OK")::doClick);
+    SwingUtilities.invokeLater(Dialogs.find(d, AbstractButton.class, "OK")::doClick);
     signing.get(30, SECONDS);
     signedTo = System.currentTimeMillis() + 1000;
   }

@@ -1,12 +1,7 @@
 package lannenor.security.csp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.fail;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -15,8 +10,6 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 
@@ -70,50 +63,5 @@ public final class CspFixtures {
       ks.load(in, password.toCharArray());
     }
     return ks;
-  }
-
-  /** Waits for a showing dialog with this title. */
-  public static Dialog window(String title) throws Exception {
-    for (int i = 0; i < 200; i++) {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-          return (Dialog) w;
-        }
-      }
-      Thread.sleep(50);
-    }
-    fail("no dialog titled " + title);
-    return null;
-  }
-
-  /** The first showing component of this type below the container, with this text if text is not null. */
-  public static <T extends Component> T find(Container c, Class<T> type, String text) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child) && child.isShowing()
-          && (text == null || (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())))) {
-        return type.cast(child);
-      }
-      if (child instanceof Container) {
-        T found = find((Container) child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  /** Runs on the event thread and waits. */
-  public static void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  /** Clicks a button of a dialog, as a user would (the event queue runs the listener). */
-  public static void click(Container c, String text) throws Exception {
-    AbstractButton b = find(c, AbstractButton.class, text);
-    if (b == null) {
-      fail("no button " + text);
-    }
-    SwingUtilities.invokeLater(b::doClick);
   }
 }

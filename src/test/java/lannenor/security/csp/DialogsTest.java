@@ -22,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
+import testutil.Dialogs;
 
 /** K3/K6: the selection, password and viewer dialogs, driven through their own controls (needs a display). */
 class DialogsTest {
@@ -42,8 +43,8 @@ class DialogsTest {
   }
 
   static void type(Dialog d, Class<? extends JTextField> field, String text) throws Exception {
-    JTextField f = CspFixtures.find(d, field, null);
-    CspFixtures.onEdt(() -> f.setText(text));
+    JTextField f = Dialogs.find(d, field, null);
+    Dialogs.onEdt(() -> f.setText(text));
   }
 
   @Test
@@ -55,14 +56,14 @@ class DialogsTest {
         throw new CompletionException(e);
       }
     });
-    Dialog d = CspFixtures.window("Certificate Selection Dialog");
-    CspFixtures.click(d, "Select PFX/P12 File");
+    Dialog d = Dialogs.window("Certificate Selection Dialog");
+    Dialogs.click(d, "Select PFX/P12 File");
     type(d, JTextField.class, p12.getPath());
     type(d, JPasswordField.class, "wrong-password");
-    CspFixtures.click(d, "OK");
-    CspFixtures.click(CspFixtures.window("E-Lock Signing Control "), "OK");
+    Dialogs.click(d, "OK");
+    Dialogs.click(Dialogs.window("E-Lock Signing Control "), "OK");
     type(d, JPasswordField.class, "signer-pw");
-    CspFixtures.click(d, "OK");
+    Dialogs.click(d, "OK");
 
     CertificateInfo info = chosen.get(30, SECONDS);
     assertEquals(made.getCertificate("signer"), info.certificate);
@@ -78,8 +79,8 @@ class DialogsTest {
     assertThrows(RuntimeException.class, () -> CertSelectionDialog.main(new String[0]));
 
     CompletableFuture<Void> shown = CompletableFuture.runAsync(() -> new CertSelectionDialog(new JFrame(), true).show());
-    Dialog d = CspFixtures.window("Certificate Selection");
-    JComboBox<?> stores = CspFixtures.find(d, JComboBox.class, null);
+    Dialog d = Dialogs.window("Certificate Selection");
+    JComboBox<?> stores = Dialogs.find(d, JComboBox.class, null);
     for (int i = 0; i < 100 && stores.getItemCount() == 0; i++) {
       Thread.sleep(50);
     }
@@ -87,12 +88,12 @@ class DialogsTest {
     assertTrue(((javax.swing.DefaultComboBoxModel<?>) stores.getModel()).getIndexOf("JKS") > 0);
 
     javax.swing.SwingUtilities.invokeLater(() -> stores.setSelectedItem("JKS"));
-    Dialog prompt = CspFixtures.window("Enter password for JKS");
+    Dialog prompt = Dialogs.window("Enter password for JKS");
     type(prompt, JPasswordField.class, "store-pw");
-    CspFixtures.click(prompt, "OK");
+    Dialogs.click(prompt, "OK");
     // The JKS provider's key store is the hidden TellusKeyStoreImpl, so no certificate is listed.
-    CspFixtures.click(CspFixtures.window("Error"), "OK");
-    CspFixtures.click(d, "Cancel");
+    Dialogs.click(Dialogs.window("Error"), "OK");
+    Dialogs.click(d, "Cancel");
     shown.get(30, SECONDS);
     assertFalse(d.isShowing());
   }
@@ -100,9 +101,9 @@ class DialogsTest {
   @Test
   void thePasswordDialogReturnsWhatWasTyped() throws Exception {
     CompletableFuture<String> typed = CompletableFuture.supplyAsync(() -> PasswordDialog.showPasswordDialog("Key store password"));
-    Dialog d = CspFixtures.window("Key store password");
+    Dialog d = Dialogs.window("Key store password");
     type(d, JPasswordField.class, "typed-secret");
-    CspFixtures.click(d, "OK");
+    Dialogs.click(d, "OK");
     assertEquals("typed-secret", typed.get(30, SECONDS));
   }
 
@@ -110,15 +111,15 @@ class DialogsTest {
   void theViewerShowsTheCertificate() throws Exception {
     X509Certificate cert = (X509Certificate) made.getCertificate("signer");
     CertificateViewer[] viewer = new CertificateViewer[1];
-    CspFixtures.onEdt(() -> {
+    Dialogs.onEdt(() -> {
       viewer[0] = new CertificateViewer(new JFrame(), false, cert);
       viewer[0].setVisible(true);
     });
-    String details = CspFixtures.find(viewer[0], JTextArea.class, null).getText();
+    String details = Dialogs.find(viewer[0], JTextArea.class, null).getText();
     assertTrue(details.contains("Common Name: Dialog Signer"), details);
     assertTrue(details.contains("Organization: Example"), details);
-    CspFixtures.click(viewer[0], "OK");
-    CspFixtures.onEdt(() -> { });
+    Dialogs.click(viewer[0], "OK");
+    Dialogs.onEdt(() -> { });
     assertFalse(viewer[0].isShowing());
   }
 }
