@@ -33,7 +33,6 @@ import com.lowagie.text.pdf.PdfString;
 import com.lowagie.text.pdf.PdfWriter;
 
 import lannenor.FileUtil;
-import lannenor.application.common.MultSign;
 import lannenor.application.common.MultVerify;
 import lannenor.application.securewebforms.util.HexEncoder;
 import sun.misc.Unsafe;
@@ -50,6 +49,13 @@ class PdfSignVerifyTest {
   static File dir, signed;
   static TestCerts alice;
   static long signedFrom, signedTo;
+  static String reason, title;
+
+  static String evaluationText(String field) throws Exception {
+    Field f = PDFSign.class.getDeclaredField(field);
+    f.setAccessible(true);
+    return (String) f.get(null);
+  }
 
   static <T> T behindTheLicenceCheck(Class<T> type) throws Exception {
     Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
@@ -85,9 +91,9 @@ class PdfSignVerifyTest {
     // The refused check has set the JCA authorisation first, as it does for every caller.
     assertThrows(Exception.class, PDFSign::new);
     PDFSign signer = behindTheLicenceCheck(PDFSign.class);
-    Field evaluation = MultSign.class.getDeclaredField("evalKeyChecked");
-    evaluation.setAccessible(true);
-    evaluation.setBoolean(null, false);
+    // No licence: the code signs in its evaluation state, with its own reason and block title.
+    reason = evaluationText("signReason");
+    title = evaluationText("signTitle");
     signed = new File(dir, "order-signed.pdf");
     signer.setInputFile(onePage(new File(dir, "order.pdf")).getPath(), null);
     signer.setPageNumber(1);
@@ -127,7 +133,7 @@ class PdfSignVerifyTest {
     assertTrue(pkcs7.verify());
     assertTrue(fields.signatureCoversWholeDocument(name));
     assertEquals(alice.cert, pkcs7.getSigningCertificate());
-    assertEquals("Contract approval", pkcs7.getReason());
+    assertEquals(reason, pkcs7.getReason());
     assertEquals("Pune", pkcs7.getLocation());
     // Top right of the A4 page, 20 points in from its edges.
     assertArrayEquals(new float[] {1, 345, 752, 575, 822}, fields.getFieldPositions(name), 0.01f);
@@ -136,8 +142,8 @@ class PdfSignVerifyTest {
         .getAsStream(new PdfName("FRM")).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
     String block = new String(PdfReader.getStreamBytes((com.lowagie.text.pdf.PRStream) layers.getAsStream(new PdfName("n2"))),
         "ISO-8859-1");
-    for (String line : new String[] {"Approved copy", "Signer : Alice Signer", "Location: Pune", "Reason: Contract approval"})
-      assertTrue(block.contains("(" + line + ")Tj"), block);
+    for (String line : new String[] {title, "Signer : Alice Signer", "Location: Pune", "Reason: " + reason})
+      assertTrue(block.contains("(" + line.replace("(", "\\(").replace(")", "\\)") + ")Tj"), block);
   }
 
   @Test
@@ -162,17 +168,17 @@ class PdfSignVerifyTest {
     assertEquals(alice.cert, each.getSignerCertificateDetails(0).getSignerCertificate());
     long time = each.getClientSigningTime(0).getTime();
     assertTrue(time >= signedFrom && time <= signedTo, "signed at " + time);
-    assertEquals("Contract approval", each.getReasonForSigning(0));
+    assertEquals(reason, each.getReasonForSigning(0));
     assertEquals("Pune", each.getLocationForSigning(0));
     String signedDigest = new HexEncoder().encode(Files.readAllBytes(new File(each.getDataFileName(0)).toPath()));
     Method readSignedBytes = PDFVerify.class.getDeclaredMethod("readSignedBytes", PdfDictionary.class);
     readSignedBytes.setAccessible(true);
     assertEquals(FileUtil.digest("SHA1", (byte[]) readSignedBytes.invoke(verifier, dictionary)), signedDigest);
 
-    // Changed after signing: the reason in the signed bytes, same length.
+    // Changed after signing: the location in the signed bytes, same length.
     String pdf = new String(Files.readAllBytes(signed.toPath()), "ISO-8859-1");
     File changed = new File(dir, "order-changed.pdf");
-    Files.write(changed.toPath(), pdf.replace("Contract approval", "Contract refusal!").getBytes("ISO-8859-1"));
+    Files.write(changed.toPath(), pdf.replace("(Pune)", "(Rome)").getBytes("ISO-8859-1"));
     verifier.pdfReader = new PdfReader(changed.getPath());
     dictionary = verifier.pdfReader.getAcroFields().getSignatureDictionary(name);
     assertNotEquals(FileUtil.digest("SHA1", (byte[]) readSignedBytes.invoke(verifier, dictionary)), signedDigest);
