@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.WaterMark.IWaterMark;
 import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
@@ -145,7 +145,7 @@ public class ASNUTCTime extends ASNTime {
         }
         catch (DataContainerException dce) {
             String msg = ASNException.messages.getString("UTCTIMESETFAIL");
-            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                        (int)0x88000080, dce);
         }
     }
@@ -208,7 +208,7 @@ public class ASNUTCTime extends ASNTime {
             int indexOfZ = utctime.indexOf("Z");
             if (indexOfZ != utctime.length() - 1) {
                 String msg = ASNException.messages.getString("UTCTIMEFORMATERR");
-                 throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+                 throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                         (int)0x88000084, null);
             }
             // Z is swapped for GMT so that the 'z' pattern letter can parse it: ...ssZ becomes
@@ -224,7 +224,7 @@ public class ASNUTCTime extends ASNTime {
             }
             if (i == -1) {
                 String msg = ASNException.messages.getString("UTCTIMEFORMATERR");
-                 throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+                 throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                         (int)0x88000084, null);
             }
 
@@ -233,7 +233,7 @@ public class ASNUTCTime extends ASNTime {
             // Any other offset length is rejected.
             if (i != utctime.length() - 5) {
                 String msg = ASNException.messages.getString("UTCTIMEFORMATERR");
-                 throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+                 throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                         (int)0x88000084, null);
             }
             // The offset is rewritten as GMT offset text for the 'z' letter: ...ss+0530 becomes
@@ -251,7 +251,7 @@ public class ASNUTCTime extends ASNTime {
             date = dateFormat.parse(utctime);
         } catch (ParseException e) {
             String msg = ASNException.messages.getString("UTCTIMEPARSEFAIL");
-            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                        (int)0x88000081, e);
         }
         return date;
@@ -277,7 +277,7 @@ public class ASNUTCTime extends ASNTime {
                 date = sdf.parse(source);
             } catch (ParseException pe) {
                 String msg = ASNException.messages.getString("UTCTIMEPARSEFAIL");
-                throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+                throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                          (int)0x88000081, pe);
             }
             setTime(date, formatCode);
@@ -306,7 +306,7 @@ public class ASNUTCTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("UTCTIMESETFAIL");
-            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                        (int)0x88000080, dce);
         }
     }
@@ -329,7 +329,7 @@ public class ASNUTCTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("UTCTIMESETFAIL");
-            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                        (int)0x88000080, dce);
         }
     }
@@ -345,7 +345,7 @@ public class ASNUTCTime extends ASNTime {
         if (time == null) {
             if (m_val == null) {
                 String msg = ASNException.messages.getString("UTCTIMEVALUENOTSET");
-                throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+                throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                             (int)0x88000082, null);
             }
             byte temp[] = null;
@@ -358,7 +358,7 @@ public class ASNUTCTime extends ASNTime {
             catch (DataContainerException dce)
             {
                 String msg = ASNException.messages.getString("UTCTIMEREADFAIL");
-                throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+                throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                         (int)0x88000083, dce);
             }
             // Decoded with the platform default charset, matching the getBytes() used when
@@ -379,7 +379,7 @@ public class ASNUTCTime extends ASNTime {
         byte temp[] = null;
         if (m_val == null) {
             String msg = ASNException.messages.getString("UTCTIMEVALUENOTSET");
-            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                         (int)0x88000082, null);
         }
 
@@ -392,7 +392,7 @@ public class ASNUTCTime extends ASNTime {
         catch (DataContainerException dce)
         {
             String msg = ASNException.messages.getString("UTCTIMEREADFAIL");
-            throw (ASNException) ExceptionFactory.createException(ASNException._className, msg,
+            throw (ASNException) ErrorMessage.createException(ASNException._className, msg,
                     (int)0x88000083, dce);
         }
         return new String(temp);

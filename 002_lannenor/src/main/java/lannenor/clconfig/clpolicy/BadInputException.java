@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -17,11 +17,11 @@ public class BadInputException extends TellusException
 	public BadInputException(String msg) { super(msg); }
 	public BadInputException(String msg, int msgcode) 
 	{ super(msg, msgcode); }
-	public BadInputException(ExceptionFactory message) { super(message); }
+	public BadInputException(ErrorMessage message) { super(message); }
 	public BadInputException
-		(ExceptionFactory message, Exception ex) 
+		(ErrorMessage message, Exception ex) 
 	{ super(message, ex); }
 	public BadInputException
-		(ExceptionFactory message, TellusExceptionStack exception_stack) 
+		(ErrorMessage message, TellusExceptionStack exception_stack) 
 	{ super(message, exception_stack); }
 	}

@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -17,11 +17,11 @@ public class CredentialPolException extends TellusException
  	public CredentialPolException(String msg) { super(msg); }
  	public CredentialPolException(String msg, int msgcode) 
  	{ super(msg, msgcode); }
- 	public CredentialPolException(ExceptionFactory message) { super(message); }
+ 	public CredentialPolException(ErrorMessage message) { super(message); }
  	public CredentialPolException
- 		(ExceptionFactory message, Exception ex) 
+ 		(ErrorMessage message, Exception ex) 
  	{ super(message, ex); }
  	public CredentialPolException
- 		(ExceptionFactory message, TellusExceptionStack exception_stack) 
+ 		(ErrorMessage message, TellusExceptionStack exception_stack) 
  	{ super(message, exception_stack); }
  	}

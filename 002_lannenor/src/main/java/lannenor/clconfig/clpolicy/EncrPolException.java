@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -19,11 +19,11 @@ public class EncrPolException extends TellusException
 	public EncrPolException(String msg) { super(msg); }
 	public EncrPolException(String msg, int msgcode) 
 	{ super(msg, msgcode); }
-	public EncrPolException(ExceptionFactory message) { super(message); }
+	public EncrPolException(ErrorMessage message) { super(message); }
 	public EncrPolException
-		(ExceptionFactory message, Exception ex) 
+		(ErrorMessage message, Exception ex) 
 	{ super(message, ex); }
 	public EncrPolException
-		(ExceptionFactory message, TellusExceptionStack exception_stack) 
+		(ErrorMessage message, TellusExceptionStack exception_stack) 
 	{ super(message, exception_stack); }
 	}

@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -17,11 +17,11 @@ public class PolNotSetException extends TellusException
  	public PolNotSetException(String msg) { super(msg); }
  	public PolNotSetException(String msg, int msgcode) 
  	{ super(msg, msgcode); }
- 	public PolNotSetException(ExceptionFactory message) { super(message); }
+ 	public PolNotSetException(ErrorMessage message) { super(message); }
  	public PolNotSetException
- 		(ExceptionFactory message, Exception ex) 
+ 		(ErrorMessage message, Exception ex) 
  	{ super(message, ex); }
  	public PolNotSetException
- 		(ExceptionFactory message, TellusExceptionStack exception_stack) 
+ 		(ErrorMessage message, TellusExceptionStack exception_stack) 
  	{ super(message, exception_stack); }
  	}

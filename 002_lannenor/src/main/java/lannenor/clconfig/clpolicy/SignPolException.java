@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -47,9 +47,9 @@ public class SignPolException extends TellusException {
 	 * Constructor where errormessage is a parameter.
 	 * 
 	 * @param message
-	 *            ExceptionFactory
+	 *            ErrorMessage
 	 */
-	public SignPolException(ExceptionFactory message) {
+	public SignPolException(ErrorMessage message) {
 		super(message);
 	}
 
@@ -57,11 +57,11 @@ public class SignPolException extends TellusException {
 	 * Constructor where errormessage and third exception are used.
 	 * 
 	 * @param message
-	 *            ExceptionFactory
+	 *            ErrorMessage
 	 * @param third
 	 *            Exception
 	 */
-	public SignPolException(ExceptionFactory message, Exception third) {
+	public SignPolException(ErrorMessage message, Exception third) {
 		super(message, third);
 	}
 
@@ -69,11 +69,11 @@ public class SignPolException extends TellusException {
 	 * Constructor where errormessage and exception stack are used.
 	 * 
 	 * @param message
-	 *            ExceptionFactory
+	 *            ErrorMessage
 	 * @param stack
 	 *            TellusExceptionStack containing all the exceptions thrown.
 	 */
-	public SignPolException(ExceptionFactory message, TellusExceptionStack stack) {
+	public SignPolException(ErrorMessage message, TellusExceptionStack stack) {
 		super(message, stack);
 	}
 

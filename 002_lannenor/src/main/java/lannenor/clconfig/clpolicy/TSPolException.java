@@ -1,6 +1,6 @@
 package lannenor.clconfig.clpolicy;
 
-import lannenor.ExceptionFactory;
+import lannenor.ErrorMessage;
 import lannenor.TellusException;
 import lannenor.TellusExceptionStack;
 
@@ -47,9 +47,9 @@ public class TSPolException extends TellusException {
 	 * Constructor where errormessage is a parameter.
 	 * 
 	 * @param message
-	 *            ExceptionFactory
+	 *            ErrorMessage
 	 */
-	public TSPolException(ExceptionFactory message) {
+	public TSPolException(ErrorMessage message) {
 		super(message);
 	}
 
@@ -57,11 +57,11 @@ public class TSPolException extends TellusException {
 	 * Constructor where errormessage and third exception are used.
 	 * 
 	 * @param message
-	 *            ExceptionFactory
+	 *            ErrorMessage
 	 * @param third
 	 *            Exception
 	 */
-	public TSPolException(ExceptionFactory message, Exception third) {
+	public TSPolException(ErrorMessage message, Exception third) {
 		super(message, third);
 	}
 
@@ -69,11 +69,11 @@ public class TSPolException extends TellusException {
 	 * Constructor where errormessage and exception stack are used.
 	 * 
 	 * @param message
-	 *            ExceptionFactory
+	 *            ErrorMessage
 	 * @param stack
 	 *            TellusExceptionStack containing all the exceptions thrown.
 	 */
-	public TSPolException(ExceptionFactory message, TellusExceptionStack stack) {
+	public TSPolException(ErrorMessage message, TellusExceptionStack stack) {
 		super(message, stack);
 	}
 

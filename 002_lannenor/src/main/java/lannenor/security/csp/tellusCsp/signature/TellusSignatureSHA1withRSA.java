@@ -22,10 +22,10 @@ import lannenor.asn.gentypes.cms.ASNDigestInfo;
 import lannenor.asn.gentypes.pkcs_1.ASNRSAPublicKey;
 import lannenor.asn.gentypes.pkix1explicit88.ASNAlgorithmIdentifier;
 import lannenor.asn.gentypes.pkix1explicit88.ASNSubjectPublicKeyInfo;
-import lannenor.asn.util.CodecRegistry;
+import lannenor.asn.util.CodecConstants;
 import lannenor.asn.util.DerCodec;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
-import lannenor.util.DataContainer;
+import lannenor.util.ASNBuffer;
 
 public class TellusSignatureSHA1withRSA extends SignatureSpi
 {
@@ -197,7 +197,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi
          System.out.println("before ASN stuff");
          ASNDigestInfo asnDigest = new ASNDigestInfo();
          asnDigest.m_digest = new ASNDigest();
-         asnDigest.m_digest.setBytes(digestValue);
+         asnDigest.m_digest.setValue(digestValue);
          ASNAlgorithmIdentifier ai=buildAlgorithmIdentifier(digestAlgorithm);
          ASNDigestAlgorithmIdentifier dai = new ASNDigestAlgorithmIdentifier();
          dai.m_algorithm=ai.m_algorithm;
@@ -209,11 +209,11 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi
          AsnNode node = AsnNode.fromObject(asnDigest);
          AsnNode.resetIndent();
          node.setCodec(codec);
-         DataContainer buf = new DataContainer();
+         ASNBuffer buf = new ASNBuffer();
          node.encode(buf);
          System.out.println("after encode");
-         encoded = buf.toByteArray();
-         buf.close();
+         encoded = buf.getBytes();
+         buf.release();
          System.out.println("after ASN stuff");
          Base64 b64 = new Base64();
          String base64ENC= b64.encodeBytes(encoded);
@@ -265,13 +265,13 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi
    public void decodePublicKey(byte[] encodedPublicKey)throws Exception
    {
       ASNSubjectPublicKeyInfo pkInfo = new ASNSubjectPublicKeyInfo();
-      DataContainer buf1 = new DataContainer(encodedPublicKey,encodedPublicKey.length);
-      AsnNode apk = AsnNode.decode(CodecRegistry.derCodec,buf1);
+      ASNBuffer buf1 = new ASNBuffer(encodedPublicKey,encodedPublicKey.length);
+      AsnNode apk = AsnNode.decode(CodecConstants.DER,buf1);
       apk.decodeInto(pkInfo);
       if(rsaPublicKey == null)
          rsaPublicKey = new ASNRSAPublicKey();
-      DataContainer buf2 = new DataContainer(pkInfo.m_subjectPublicKey.m_val,pkInfo.m_subjectPublicKey.m_val.length);
-      apk = AsnNode.decode(CodecRegistry.derCodec,buf2);
+      ASNBuffer buf2 = new ASNBuffer(pkInfo.m_subjectPublicKey.m_val,pkInfo.m_subjectPublicKey.m_val.length);
+      apk = AsnNode.decode(CodecConstants.DER,buf2);
       apk.decodeInto(rsaPublicKey);
    }
 }

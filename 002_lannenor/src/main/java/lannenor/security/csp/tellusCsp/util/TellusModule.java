@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import lannenor.Logger;
 import lannenor.ModuleRegistrar;
-import lannenor.ModuleInterface;
+import lannenor.TellusMarker;
 
 /** A <b>Module</b> models a PKCS#11 library. Calls to
  *  {@link #initialize initialize()} are counted, and the underlying
@@ -21,7 +21,7 @@ import lannenor.ModuleInterface;
  *
  * @see iaik.pkcs.pkcs11.Module
  */
-public class TellusModule extends Module implements ModuleInterface
+public class TellusModule extends Module implements TellusMarker
 {
 
   // number of outstanding initializations, shared by all instances
