@@ -46,7 +46,7 @@ class LoggingTest {
     DeskSealLogger.log(DeskSealLogger.OK_LEVEL, "Successfully signed file: a.txt", null);
     DeskSealLogger.log(DeskSealLogger.ERR_LEVEL, "signing failed", null);
     String text = Files.readString(eventLog.toPath());
-    assertTrue(text.matches("(?s)\"[^\"]+\"\tOK \tDeskSeal\t0x0\t\"Successfully signed file: a.txt\"\\s*"), text);
+    assertTrue(text.matches("(?s)\"[^\"]+\"\tOK \t" + DeskSealLogger.appName + "\t0x0\t\"Successfully signed file: a.txt\"\\s*"), text);
     assertFalse(text.contains("signing failed"));
   }
 }

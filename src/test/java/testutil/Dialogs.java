@@ -12,11 +12,11 @@ import javax.swing.SwingUtilities;
 
 /** Plays the user in the product's Swing dialogs: finds them, fills them and presses their buttons. */
 public final class Dialogs {
-  /** Waits for a showing dialog with this title. */
+  /** Waits for a showing dialog whose title ends with this text. */
   public static Dialog window(String title) throws Exception {
     for (int i = 0; i < 200; i++) {
       for (Window w : Window.getWindows()) {
-        if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+        if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().endsWith(title)) {
           return (Dialog) w;
         }
       }

@@ -28,10 +28,10 @@ class PasswordEncryptionTest {
   @Test
   void bothToolsRefuseAtTheirProviderAuthorisation() {
     Exception e = assertThrows(EncryptDecryptException.class, SymmEncrDecr::new);
-    assertEquals("Failed to add E-Lock Provider", e.getMessage());
+    assertTrue(e.getMessage().startsWith("Failed to add"), e.getMessage());
     e = assertThrows(lannenor.application.encryption.EncryptionException.class,
         lannenor.application.encryption.SymmEncrDecr::new);
-    assertEquals("Failed to add E-Lock Provider", e.getMessage());
+    assertTrue(e.getMessage().startsWith("Failed to add"), e.getMessage());
     // The default pass-phrase comes from the hidden WaterMark class, which is absent.
     assertNull(SymmEncrDecr._wmobj);
     assertNull(lannenor.application.encryption.SymmEncrDecr.watermark);

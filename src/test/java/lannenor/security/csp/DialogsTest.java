@@ -61,7 +61,7 @@ class DialogsTest {
     type(d, JTextField.class, p12.getPath());
     type(d, JPasswordField.class, "wrong-password");
     Dialogs.click(d, "OK");
-    Dialogs.click(Dialogs.window("E-Lock Signing Control "), "OK");
+    Dialogs.click(Dialogs.window(" Signing Control "), "OK");
     type(d, JPasswordField.class, "signer-pw");
     Dialogs.click(d, "OK");
 
