@@ -5,7 +5,7 @@ import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 
 /**
- * An unchecked Error raised by B.createException when the requested exception cannot be built, so
+ * An unchecked Error raised by ExceptionFactory.createException when the requested exception cannot be built, so
  * callers need not declare it.
  */
 public class ErrorCreatingTellusException extends Error 

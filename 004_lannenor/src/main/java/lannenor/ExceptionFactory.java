@@ -98,7 +98,7 @@ public class ExceptionFactory extends Exception{
     if(prevException == null)
     {
         Logger.log("lannenor","TellusError.pj","INF","if", 106);
-       // The target class needs a public constructor taking exactly (B). getConstructor does not
+       // The target class needs a public constructor taking exactly (ExceptionFactory). getConstructor does not
        // match subtype or supertype parameters.
        Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.ExceptionFactory") : tellusExceptionClass };
        ExceptionFactory newTT = new ExceptionFactory(errMsg, errorCode);
@@ -131,7 +131,7 @@ public class ExceptionFactory extends Exception{
       if(isTellusException(prevException))
       {
         Logger.log("lannenor","TellusError.pj","INF","isTellusException called", 134);
-        // The signature is (B, TellusExceptionStack). The new exception receives the earlier
+        // The signature is (ExceptionFactory, TellusExceptionStack). The new exception receives the earlier
         // stack, not the earlier exception itself.
         Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.ExceptionFactory") : tellusExceptionClass,
                                tellusExceptionStackClass==null ? tellusExceptionStackClass=loadClassLiteral("lannenor.TellusExceptionStack") : tellusExceptionStackClass};
@@ -161,7 +161,7 @@ public class ExceptionFactory extends Exception{
       else
       {
         Logger.log("lannenor","TellusError.pj","INF","Not isTellusException", 161);
-        // The signature is (B, Exception), and its second parameter must be declared exactly as
+        // The signature is (ExceptionFactory, Exception), and its second parameter must be declared exactly as
         // java.lang.Exception.
         Class[] paramTypes = { tellusExceptionClass==null ? tellusExceptionClass=loadClassLiteral("lannenor.ExceptionFactory") : tellusExceptionClass,
                                exceptionClass==null ? exceptionClass=loadClassLiteral("java.lang.Exception") : exceptionClass};

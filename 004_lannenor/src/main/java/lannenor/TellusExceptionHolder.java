@@ -1,7 +1,7 @@
 package lannenor;
 
 /**
- * Exceptions carrying a TellusExceptionStack. B.createException passes that stack, rather than the
+ * Exceptions carrying a TellusExceptionStack. ExceptionFactory.createException passes that stack, rather than the
  * exception, to the new exception.
  */
 public interface TellusExceptionHolder {

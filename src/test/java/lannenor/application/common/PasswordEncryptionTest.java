@@ -2,19 +2,19 @@ package lannenor.application.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
-
 import lannenor.application.securewebforms.common.Base64;
-import lannenor.security.core.pbe.TellusPbe;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import sun.misc.Unsafe;
+
 /**
  * M5: SymmEncrDecr (002 and 003). Both constructors authorise the JCA provider with the key the
- * code passes, which is no key, so they refuse; the test then goes on behind them with what both
- * copies hand on to: TellusPbe with their parameters and the Base64 codec.
+ * code passes, which is no key, so they refuse; the test then goes on behind them, on instances
+ * holding what the constructors set before their check: the Base64 codec.
  */
 class PasswordEncryptionTest {
 
@@ -37,25 +37,45 @@ class PasswordEncryptionTest {
     assertNull(lannenor.application.encryption.SymmEncrDecr.watermark);
   }
 
-  /** What EncryptWithPwdtoB64 / DecryptWithPwd(String, pwd) do, for the given algorithm. */
-  static void roundTrip(String algorithm, int keyBits, int ivBits) throws Exception {
-    Base64 codec = new Base64();
-    byte[] msg = "user=archive;password=s3cret".getBytes("UTF-8");
-    String text = codec.encodeBytes(new TellusPbe("pass phrase").process(algorithm, keyBits, ivBits, 100, msg, Cipher.ENCRYPT_MODE));
-    assertNotEquals('!', text.charAt(0));
-    byte[] back = new TellusPbe("pass phrase").process(algorithm, keyBits, ivBits, 100, codec.decode(text), Cipher.DECRYPT_MODE);
-    assertArrayEquals(msg, back);
-    try {
-      byte[] wrong = new TellusPbe("other phrase").process(algorithm, keyBits, ivBits, 100, codec.decode(text), Cipher.DECRYPT_MODE);
-      assertFalse(Arrays.equals(msg, wrong));
-    } catch (java.security.GeneralSecurityException refused) {
-      // the usual answer to a wrong password: the padding does not check
-    }
+  static <T> T behindTheCheck(Class<T> type, String codecField) throws Exception {
+    Field f = Unsafe.class.getDeclaredField("theUnsafe");
+    f.setAccessible(true);
+    T tool = type.cast(((Unsafe) f.get(null)).allocateInstance(type));
+    Field codec = type.getDeclaredField(codecField);
+    codec.setAccessible(true);
+    codec.set(tool, new Base64());
+    return tool;
   }
 
   @Test
   void tripleDesAndAesRoundTripThroughBase64AndAWrongPasswordFails() throws Exception {
-    roundTrip("DESede", 192, 64);
-    roundTrip("AES", 128, 128);
+    byte[] msg = "user=archive;password=s3cret".getBytes("UTF-8");
+    for (String algorithm : new String[] {"DESede", "AES"}) {
+      SymmEncrDecr tool = behindTheCheck(SymmEncrDecr.class, "base64Coder");
+      tool.setEncryptionAlgo(algorithm);
+      String text = tool.EncryptWithPwdtoB64(msg, "pass phrase");
+      assertFalse(text.startsWith("!"), algorithm + " was not encrypted: " + text);
+      assertArrayEquals(msg, tool.DecryptWithPwd(text, "pass phrase"));
+      assertFalse(wrongPasswordGives(() -> tool.DecryptWithPwd(text, "other phrase"), msg));
+
+      lannenor.application.encryption.SymmEncrDecr twin =
+          behindTheCheck(lannenor.application.encryption.SymmEncrDecr.class, "webFormsCodec");
+      twin.setAlgorithm(algorithm);
+      String twinText = twin.encryptToText(msg, "pass phrase");
+      assertArrayEquals(msg, twin.decryptFromText(twinText, "pass phrase"));
+      assertArrayEquals(msg, twin.decryptFromText(text, "pass phrase"), "the twins share one format");
+      assertFalse(wrongPasswordGives(() -> twin.decryptFromText(twinText, "other phrase"), msg));
+    }
+  }
+
+  interface Decryption { byte[] run() throws Exception; }
+
+  /** True only when a wrong password yields the clear text. */
+  static boolean wrongPasswordGives(Decryption d, byte[] msg) {
+    try {
+      return Arrays.equals(msg, d.run());
+    } catch (Exception refused) {
+      return false;
+    }
   }
 }

@@ -10,10 +10,9 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
-
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 
-/** Key material made with keytool, homes in test folders, and a small driver for the Swing dialogs. */
+/** Key material made with keytool, and homes in test folders. */
 public final class CspFixtures {
   private CspFixtures() {
   }

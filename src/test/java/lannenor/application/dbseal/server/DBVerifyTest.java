@@ -82,6 +82,12 @@ class DBVerifyTest {
     assertEquals(0, offline.getVerifyStatus(), "the signature stored by the online check");
     assertEquals(1, count("select * from AuditTrail where TransactionID='X1' and OperationType=3"));
 
+    ArchiveDb.update("update orders set qty = 40 where id = 1"); // the same values, stored in another order
+    DBVerify moved = behindLicence();
+    moved.setConnection(callerDb);
+    moved.verify2("X1", 1, false);
+    assertEquals(0, moved.getVerifyStatus(), "the same rows");
+
     ArchiveDb.update("update orders set qty = 41 where id = 1");
     DBVerify changed = behindLicence();
     changed.setConnection(callerDb);

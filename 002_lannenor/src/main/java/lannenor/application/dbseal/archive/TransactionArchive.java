@@ -117,12 +117,13 @@ public class TransactionArchive
     }
 
     /**
-     * Returns the SQL that selects the archived columns again from their source.
+     * Returns the SQL that selects the archived columns again from their source, in the order of
+     * those columns, so that the rows come back in one order whatever the database does.
      */
     public String getQuery(String XID, int XVer) throws AuditTrailException
     {
         Object[] entry = readEntry("Metadata,Submitter", XID, XVer, false);
-        return "SELECT " + entry[0] + " FROM " + entry[1];
+        return "SELECT " + entry[0] + " FROM " + entry[1] + " ORDER BY " + entry[0];
     }
 
     /**

@@ -392,8 +392,8 @@ public class TellusProvider extends Provider {
                             try {
                                 // Each construction repeats the license check. A failure is logged
                                 // and skips only this parameter, not the rest.
-                                Security.addProvider(new TellusProvider("TellusPKCS11-" + name));
                                 Pkcs11Util.libraryNames.put(name, properties.getProperty(propertyPrefix + (i + 1) + parameterInfix + (j + 1) + locationSuffix));
+                                Security.addProvider(new TellusProvider("TellusPKCS11-" + name));
                             } catch (Exception e) {
                                 Logger.log("lannenor.security.csp.tellusCsp.provider", "TellusProvider.pj","ERR", "Warning: Could not add Provider- TellusPKCS11-" +
                                         name, 395);
