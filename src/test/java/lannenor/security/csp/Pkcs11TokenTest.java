@@ -43,13 +43,13 @@ class Pkcs11TokenTest {
     WatermarkedPrivateKey key = store.getEntry("PKCS11card_0");
     assertTrue(key.wrappedKey instanceof Pkcs11PrivateKey);
 
-    Signature onToken = Signature.getInstance("TellusSHA1withRSA", "Tellus");
+    Signature onToken = Signature.getInstance("TellusSHA256withRSA", "Tellus");
     onToken.initSign(key);
     onToken.update("signed on the card".getBytes());
     byte[] sig = onToken.sign();
     store.closeKeyStore();
 
-    Signature check = Signature.getInstance("SHA1withRSA", "SunRsaSign");
+    Signature check = Signature.getInstance("SHA256withRSA", "SunRsaSign");
     check.initVerify(token.getCertificate("signer").getPublicKey());
     check.update("signed on the card".getBytes());
     assertTrue(check.verify(sig));

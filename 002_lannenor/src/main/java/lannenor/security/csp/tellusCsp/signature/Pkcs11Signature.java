@@ -110,7 +110,7 @@ public class Pkcs11Signature implements ModuleInterface
       byte[] unpaddedSignature = null;
       try
       {
-         byte[] signatureBytes = encodeDigestInfo(digestValue, ((int) keyBits + 7) / 8, "SHA");
+         byte[] signatureBytes = encodeDigestInfo(digestValue, ((int) keyBits + 7) / 8, digestName);
          Logger.log("lannenor.security.csp.tellusCsp.signature", "PKCS11Signature.pj", "INF", "signatureMechanism_=" + mechanism, 245);
          session.signInit(mechanism, signingKey);
          Logger.log("lannenor.security.csp.tellusCsp.signature", "PKCS11Signature.pj", "INF", "session_.signInit done! with data " + signatureBytes.length, 249);

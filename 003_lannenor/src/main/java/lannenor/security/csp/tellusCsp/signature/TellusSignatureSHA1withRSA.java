@@ -10,7 +10,6 @@ import java.security.SecureRandom;
 import java.security.SignatureException;
 import java.security.SignatureSpi;
 
-import sun.security.x509.X509Key;
 
 import lannenor.application.securewebforms.common.Base64;
 import lannenor.asn.basictypes.AsnNode;
@@ -67,7 +66,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 	
 	protected void engineInitVerify(PublicKey key) throws InvalidKeyException {
 		
-		if (key instanceof X509Key){
+		if ("X.509".equals(key.getFormat())){
 			try {
 			decodePublicKey(key.getEncoded());
 		} catch ( Exception e) {
@@ -77,7 +76,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 
 					
 		} else { 
-			throw new InvalidKeyException( "key is not sun.security.x509.X509Key object");
+			throw new InvalidKeyException( "key is not X.509 encoded");
 		}
 		
 		modulusBits = publicKey.m_modulus.m_val.bitLength();
