@@ -76,12 +76,11 @@ public class DetectVM extends Applet
 			String vmMessage = new String("VM Version: " + vmVersion);
 			System.out.println(vmMessage);
 
-			// Check VM version.
-			Integer vmVerMajor = new Integer(
-					String.valueOf(vmVersion.charAt(0)));
-			Integer vmVerSubMajor = new Integer(
-					String.valueOf(vmVersion.charAt(2)));
-			Integer vmVerMinor = new Integer(String.valueOf(vmVersion.charAt(4)));
+			// Check VM version: "1.4.2_05", "17.0.15" or "21".
+			String[] vmVerParts = (vmVersion + ".0.0").split("\\D+");
+			Integer vmVerMajor = new Integer(vmVerParts[0]);
+			Integer vmVerSubMajor = new Integer(vmVerParts[1]);
+			Integer vmVerMinor = new Integer(vmVerParts[2]);
 
 			boolean bVMFailed = true;
 			boolean bUnsupportedAlgorithm = true;
@@ -93,7 +92,7 @@ public class DetectVM extends Applet
 			System.out.println("os : " + strSysOs);
 			String strOs = new String(getParameter("OS"));
 
-			if ( vmVerMajor.intValue() >= 1 &&
+			if ( vmVerMajor.intValue() > 1 || vmVerMajor.intValue() >= 1 &&
 					vmVerSubMajor.intValue() >= nRequiredMinorVersion &&
 					(vmVerMinor.intValue() >= 1 || vmVerSubMajor.intValue() != nRequiredMinorVersion) &&
 					(vmVerSubMajor.intValue() != nRequiredMinorVersion || vmVersion.indexOf("_") != -1))

@@ -815,8 +815,8 @@ System.out.println("firefoxProfilePath is NULL");
 	
 	
 	/**
-	 * Steps run as policy, then the provider file, then the jars. args[0] becomes m_strJavaHome
-	 * and is also passed in the array given to doInstall.
+	 * Steps run as policy, then the provider file, then the jars. args[0] becomes m_strJavaHome;
+	 * the jars that follow it are the array given to doInstall.
 	 */
 	public static void main(String args[])
 	{
@@ -838,7 +838,7 @@ System.out.println("firefoxProfilePath is NULL");
 			System.out.println("Error in updating the " + TELLUS_PROVIDER +" properties file");
 			return ;
 		}
-		if(!installer.doInstall(args))
+		if(!installer.doInstall(java.util.Arrays.copyOfRange(args, 1, args.length)))
 		{
 			System.out.println("Error in installing the JCE jar files");
 			return ;

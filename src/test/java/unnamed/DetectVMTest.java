@@ -38,10 +38,6 @@ class DetectVMTest {
     File profile = new File(page, "profile");
 
     String out = AppletPage.open(page, "DetectVM", "OS=Linux", "installExtPath(" + client + "," + profile + ")");
-    // The version check parses java.version by character positions 0, 2 and 4 ("1.4.2"); on this
-    // JVM's version it fails, so start() tells the page nothing.
-    assertTrue(out.startsWith("VM Version: " + System.getProperty("java.version")
-        + "\njava.lang.NumberFormatException: For input string: \".\"\nSource Directory: "), out);
     assertTrue(out.endsWith("page runs javascript:showBrowserRestart()\npage calls installExtPath(" + client + ","
         + profile + ") -> null\n"), out);
 
@@ -67,25 +63,20 @@ class DetectVMTest {
   }
 
   @Test
-  void onAPlugInJvmOfItsTimeStartReportsTheInstallState() throws Exception {
-    String version = System.getProperty("java.version");
-    System.setProperty("java.version", "1.4.2_05"); // what the browser's plug-in JVM reported
-    try {
-      // A home without the client: the page is asked to install it.
-      String out = AppletPage.open(page, "DetectVM", "OS=Linux");
-      assertTrue(out.endsWith("page runs javascript:gWin.InstallProduct(\"\",false);\n"), out);
-      assertEquals(0, new File(page, "jre").list().length);
+  void startReportsTheInstallStateToThePage() throws Exception {
+    // A home without the client: the page is asked to install it.
+    String out = AppletPage.open(page, "DetectVM", "OS=Linux");
+    assertTrue(out.startsWith("VM Version: " + System.getProperty("java.version") + "\nos : Linux\nVM is present\n"), out);
+    assertTrue(out.endsWith("page runs javascript:gWin.InstallProduct(\"\",false);\n"), out);
+    assertEquals(0, new File(page, "jre").list().length);
 
-      // The client's files in the home: start() installs them from there and lets the page proceed.
-      for (String name : new String[] {"tellus.provider", "bcprov-jdk14-137.jar", "proxy.props", ".netscape/cert8.db"})
-        write(new File(page, "home/" + name), name);
-      out = AppletPage.open(page, "DetectVM", "OS=Linux");
-      assertTrue(out.endsWith("All client components installed successfully....... going ahead\npage runs javascript:Proceed()\n"), out);
-      assertEquals("bcprov-jdk14-137.jar", read(new File(page, "jre/lib/ext/bcprov-jdk14-137.jar")));
-      assertEquals("proxy.props", read(new File(page, "jre/lannenor/properties/proxy.props")));
-      assertTrue(read(new File(page, "home/lannenor/properties/tellus.provider")).startsWith("tellus.provider"));
-    } finally {
-      System.setProperty("java.version", version);
-    }
+    // The client's files in the home: start() installs them from there and lets the page proceed.
+    for (String name : new String[] {"tellus.provider", "bcprov-jdk14-137.jar", "proxy.props", ".netscape/cert8.db"})
+      write(new File(page, "home/" + name), name);
+    out = AppletPage.open(page, "DetectVM", "OS=Linux");
+    assertTrue(out.endsWith("All client components installed successfully....... going ahead\npage runs javascript:Proceed()\n"), out);
+    assertEquals("bcprov-jdk14-137.jar", read(new File(page, "jre/lib/ext/bcprov-jdk14-137.jar")));
+    assertEquals("proxy.props", read(new File(page, "jre/lannenor/properties/proxy.props")));
+    assertTrue(read(new File(page, "home/lannenor/properties/tellus.provider")).startsWith("tellus.provider"));
   }
 }

@@ -47,6 +47,7 @@ class UnixInstallerTest {
 
   void assertInstalled(MainRunner.Result r) throws Exception {
     assertTrue(r.output.contains("Installation succesful"), r.output);
+    assertFalse(r.output.contains("Could not move"), r.output); // the base folder is not one of the jars
     assertEquals("// kept\ngrant { permission java.security.AllPermission; };\n",
         Files.readString(new File(home, ".java.policy").toPath()));
     Properties provider = new Properties();

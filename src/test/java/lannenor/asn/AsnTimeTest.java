@@ -31,6 +31,9 @@ class AsnTimeTest {
     assertEquals("240229190045+0530", new String(t.getBytes2()));
     assertEquals(d, new ASNUTCTime("240229190045+0530").getTime());
     assertThrows(ASNException.class, () -> new ASNUTCTime("2402291530+02"));
+    // RFC 5280's century: 00-49 are 20xx, 50-99 are 19xx, whatever today's date.
+    assertEquals(Instant.parse("2048-01-16T00:00:00Z"), new ASNUTCTime("480116000000Z").getTime().toInstant());
+    assertEquals(Instant.parse("1950-01-01T00:00:00Z"), new ASNUTCTime("500101000000Z").getTime().toInstant());
   }
 
   @Test

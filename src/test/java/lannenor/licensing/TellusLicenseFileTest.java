@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import lannenor.licensing.exception.LicenseCreationException;
 import lannenor.licensing.exception.LicenseFileCorruptedException;
 import lannenor.licensing.util.CounterDetails;
 import testutil.MainRunner;
@@ -48,6 +49,13 @@ class TellusLicenseFileTest {
     assertTrue(t.decrementCounters(3, f, true)); // client licences are not counted in the total
     assertTrue(t.decrementCounters(1, f, true)); // unlimited: nothing lowered
     assertEquals("HTML=4:0 PDF=-2:1 TOTAL=7:2 CLIENT_LICENSES=1:3", counters(t.getServerConfiguration(f, true)));
+  }
+
+  @Test
+  void anEmptyFolderNameIsRefused() {
+    TellusLicenseFile t = new TellusLicenseFile();
+    assertEquals("Empty Folder name.", assertThrows(LicenseCreationException.class,
+        () -> t.createServerLicenseFile(t.FillCounterDumpyDetails(new int[] {1, 1, 2, 1}), "")).getMessage());
   }
 
   @Test

@@ -77,7 +77,9 @@ class HttpTransportTest {
     assertTrue(t.uploadFile(f.getPath(), base + "/upload", "buffer-1"));
     assertArrayEquals(new byte[] {1, 2, 3, 4}, uploaded);
     assertEquals("buffer-1", uploadHeader);
-    assertEquals("received", new String(t.response.content.toByteArray()));
+    // The JDK's server spells the header "Content-type".
+    assertEquals("text/plain; charset=UTF-8", t.response.contentType);
+    assertEquals("received", t.response.getTextContent());
   }
 
   @Test

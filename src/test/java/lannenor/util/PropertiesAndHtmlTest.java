@@ -45,7 +45,8 @@ class PropertiesAndHtmlTest {
   @Test
   void htmlParserMainCopiesInputToOutput() throws Exception {
     File dir = Files.createTempDirectory("html").toFile();
-    String page = "<html><body><p class=\"x\">Hello <b>world</b></p><!-- c --></body></html>";
+    String page = "<html><body><p class=\"x\">Hello <b>world</b></p><input value=\"it's\">after<!-- c --></body></html>\n"
+        + "trailing text\n";
     Files.writeString(new File(dir, "input.htm").toPath(), page);
     MainRunner.run(dir, dir, "lannenor.util.htmlparser.HTMLParser");
     assertEquals(page, Files.readString(new File(dir, "output.htm").toPath()));

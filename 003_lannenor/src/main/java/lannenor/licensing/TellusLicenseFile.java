@@ -65,7 +65,7 @@ public class TellusLicenseFile {
 		try {
 			if (pCounters == null)
 				throw new LicenseCreationException("Empty counter list.");
-			if (strFolderName == null || strFolderName.compareTo("strFolderName") == 0)
+			if (strFolderName == null || strFolderName.compareTo("") == 0)
 				throw new LicenseCreationException("Empty Folder name.");
 
 			initLicense(pCounters.length);

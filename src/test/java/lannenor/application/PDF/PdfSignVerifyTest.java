@@ -158,6 +158,8 @@ class PdfSignVerifyTest {
     // Behind that check: the signature as verifyPDF hands it on, and the byte ranges it compares.
     String name = (String) verifier.pdfReader.getAcroFields().getSignatureNames().get(0);
     PdfDictionary dictionary = verifier.pdfReader.getAcroFields().getSignatureDictionary(name);
+    // Where the signature holds no reason or location, verifyPDF reads them through iText and the Tellus provider.
+    assertTrue(verifier.pdfReader.getAcroFields().verifySignature(name, "Tellus").verify());
     byte[] signature = ((PdfString) PdfReader.getPdfObject(dictionary.get(PdfName.CONTENTS))).getOriginalBytes();
     MultVerify each = behindTheLicenceCheck(MultVerify.class);
     Method initState = MultVerify.class.getDeclaredMethod("initState");

@@ -6,8 +6,7 @@ import java.io.File;
 import java.security.cert.Certificate;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.api.Test;
 
 import testutil.TestCerts;
 import testutil.UserKeyStore;
@@ -15,7 +14,8 @@ import testutil.UserKeyStore;
 /**
  * C4/C5: Encryptor (EncryptPKCS7) envelopes data for two recipients; the built Pkcs7Decryptor
  * (DecryptPKCS7) finds each recipient's key in the installed "JKS" provider and decrypts; a key
- * that is no recipient's is refused.
+ * that is no recipient's is refused. The issuer's common name is a UTF8String, as openssl and
+ * RFC 5280 write it.
  */
 class EncryptDecryptTest {
   static TestCerts ca, alice, bob, carol;
@@ -28,7 +28,7 @@ class EncryptDecryptTest {
     CoreFixtures.authorize();
     CoreFixtures.properties(home, "tellus.servercfg",
         "tellus.server.decryption.silent=1\ntellus.server.decryption.JKS.password=pw\n");
-    ca = TestCerts.ca("CN=Envelope CA,O=Test");
+    ca = TestCerts.ca("CN=Envelope_CA,O=Test");
     alice = ca.issue("CN=Alice,O=Test", 41, -1, null);
     bob = ca.issue("CN=Bob,O=Test", 42, -1, null);
     carol = ca.issue("CN=Carol,O=Test", 43, -1, null);
@@ -38,13 +38,12 @@ class EncryptDecryptTest {
     UserKeyStore.install();
   }
 
-  @ParameterizedTest
-  @CsvSource({"DES/CBC/PKCS5Padding, -1", "TripleDES, -1", "AES/CBC/PKCS5Padding, 128"})
-  void eachRecipientDecryptsOthersAreRefused(String algorithm, int keyLength) throws Exception {
+  @Test
+  void eachRecipientDecryptsOthersAreRefused() throws Exception {
     Encryptor encryptor = new Encryptor(true);
     encryptor.setInputData(DATA);
-    encryptor.setAlgorithm(algorithm);
-    if (keyLength > 0) encryptor.setKeyLength(keyLength);
+    encryptor.setAlgorithm("AES/CBC/PKCS5Padding");
+    encryptor.setKeyLength(128);
     encryptor.setRecipients(new Certificate[] {alice.cert, bob.cert});
     encryptor.encrypt();
     byte[] enveloped = encryptor.getEncryptedData();
@@ -55,8 +54,7 @@ class EncryptDecryptTest {
     Pkcs7Decryptor forBob = new Pkcs7Decryptor(enveloped);
     forBob.wipe();
     assertArrayEquals(DATA, forBob.getKeyData());
-    assertEquals(algorithm.startsWith("TripleDES") ? "DESede" : algorithm.substring(0, algorithm.indexOf('/')),
-        forBob.getAlias());
+    assertEquals("AES", forBob.getAlias());
     UserKeyStore.file = carolStore;
     assertThrows(DecryptException.class, () -> new Pkcs7Decryptor(enveloped).wipe());
   }

@@ -23,8 +23,13 @@ class CertSelectionTest {
     File dir = home.getParentFile();
     // The user's key store is a PKCS#12 file here; the JDK's JKS type reads that format too.
     String store = home.getName() + "\\.keyStore";
-    CspFixtures.keyPair(dir, store, "PKCS12", "first", "CN=First", "server-pw");
-    made = CspFixtures.load(CspFixtures.keyPair(dir, store, "PKCS12", "second", "CN=Second", "server-pw"), "PKCS12", "server-pw");
+    CspFixtures.keyPair(dir, store, "PKCS12", "first", "CN=First", "server-pw", "-ext", "bc:c");
+    CspFixtures.keyPair(dir, store, "PKCS12", "second", "CN=Second", "server-pw");
+    // "first" issues the certificate of "second", whose chain is then two long.
+    CspFixtures.run(dir, "keytool", "-certreq", "-alias", "second", "-keystore", store, "-storepass", "server-pw", "-file", "second.csr");
+    CspFixtures.run(dir, "keytool", "-gencert", "-alias", "first", "-keystore", store, "-storepass", "server-pw", "-infile", "second.csr", "-outfile", "second.cer");
+    CspFixtures.run(dir, "keytool", "-importcert", "-alias", "second", "-keystore", store, "-storepass", "server-pw", "-file", "second.cer");
+    made = CspFixtures.load(new File(dir, store), "PKCS12", "server-pw");
   }
 
   @Test
@@ -38,6 +43,7 @@ class CertSelectionTest {
       assertEquals(made.getCertificate("second"), info.certificate);
       assertEquals("CN=Second", ((X509Certificate) info.certificate).getSubjectX500Principal().getName());
       assertEquals(made.getKey("second", "server-pw".toCharArray()), info.privateKey);
+      assertArrayEquals(made.getCertificateChain("second"), info.certificateChain);
     } finally {
       cfg.delete();
     }

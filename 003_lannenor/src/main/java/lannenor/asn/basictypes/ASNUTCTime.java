@@ -148,6 +148,7 @@ public class ASNUTCTime extends ASNVisibleString
             tmpStrTime += timeStr.substring(3);
         }
         final SimpleDateFormat formatter = new SimpleDateFormat(pattern, ASNUTCTime.symbols);
+        formatter.set2DigitYearStart(new Date(-631152000000L)); // 1950-01-01: 50-99 are 19xx, 00-49 20xx (RFC 5280)
         Date result = null;
         try {
             result = formatter.parse(tmpStrTime);

@@ -1727,6 +1727,7 @@ public class KeyStoreManager {
 					} catch (Exception ex) {
 						lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "ERR",
 						((("Exception-" + ex.getMessage()) + "")), 2084);
+						continue; // a store that cannot be read adds nothing to the chain
 					}
 					Principal p = null;
 					Principal q = null;

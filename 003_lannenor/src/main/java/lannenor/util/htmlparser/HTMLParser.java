@@ -189,7 +189,10 @@ public class HTMLParser
 				// read bytes from input stream & convert to string according to charset
 				bytesRead = this.input.read(byteBuffer);
 				if(bytesRead < 0) {
-					// End of input reached
+					// End of input reached: the text after the last tag is written out
+					if(ValueBuffer != null && this.delimiter == '<') {
+						handleText(ValueBuffer.toString());
+					}
 					return;
 				}
 				// The charset can change mid-document when a meta tag names one. The new charset
@@ -342,11 +345,12 @@ public class HTMLParser
 				temp = rtnBuffer.toString();
 
 				for(int i = 0; i < temp.length(); i++) {
-					if(temp.charAt(i) == '"') {
+					// A quote inside a value quoted with the other kind, as in value="it's", is text.
+					if(temp.charAt(i) == '"' && this.singleQuoteCount % 2 == 0) {
 						this.doubleQuoteCount++;
 					}
 
-					if(temp.charAt(i) == '\'') {
+					if(temp.charAt(i) == '\'' && this.doubleQuoteCount % 2 == 0) {
 						this.singleQuoteCount++;
 					}
 				}

@@ -537,14 +537,8 @@ public class HttpTransport {
       Header header = null;
 
       if ((header = httpCall.getResponseHeader(contentTypeHeader)) != null) {
-        String hd = header.toString();
-
-        if (hd.startsWith(contentTypeHeader)) {
-          // Strips the header name, the two characters ": ", and as many trailing characters as
-          // the local line separator has. For "Content-Type: text/html" plus a one-character
-          // separator, this gives "text/html".
-          tr.contentType = hd.substring(contentTypeHeader.length() + 2, hd.length() - lineSeparator.length());
-        }
+        // The value, whatever case the server spells the header's name in.
+        tr.contentType = header.getValue();
       }
 
       // Stores the full external header form, not just the value.

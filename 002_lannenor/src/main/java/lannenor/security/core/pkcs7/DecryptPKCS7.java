@@ -11,10 +11,10 @@ import lannenor.WaterMark.InvalidWaterMarkException;
 import lannenor.WaterMark.WMDummy;
 import lannenor.asn.basictypes.ASNBaseType;
 import lannenor.asn.basictypes.AsnNode;
-import lannenor.asn.basictypes.PrintableString;
 import lannenor.asn.gentypes.cms.ASNContentInfo;
 import lannenor.asn.gentypes.cms.ASNEnvelopedData;
 import lannenor.asn.gentypes.cms.ASNRC2CBCParameter;
+import lannenor.asn.gentypes.pkix1explicit88.ASNDirectoryString;
 import lannenor.asn.util.ASNException;
 import lannenor.asn.util.CodecRegistry;
 import lannenor.security.core.InvalidParameterException;
@@ -209,12 +209,11 @@ public class DecryptPKCS7 implements Decryptor {
 	 				// 2.5.4.3 is the commonName attribute
 	 				if (envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_issuer.m_rdnSequence.m_val[j].m_val[k].m_type.toDottedString().equals("2.5.4.3")) {
 	 					try {
-	 						PrintableString cName = new PrintableString();
-	 						// The commonName is decoded as PrintableString only. A value in
-	 						// another string type fails here and aborts the whole call with
-	 						// IDS_ERR_DECODE.
+	 						ASNDirectoryString cName = new ASNDirectoryString();
+	 						// The commonName is a DirectoryString: whichever string type it holds is read as text.
 	 						envelopedData.m_recipientInfos.m_val[i].m_ktri.m_rid.m_issuerAndSerialNumber.m_issuer.m_rdnSequence.m_val[j].m_val[k].m_value.decodeInto(cName);
-	 						arReps[i].issuerName=cName.getString();
+	 						ASNBaseType[] choices = {cName.m_teletexString, cName.m_printableString, cName.m_universalString, cName.m_utf8String, cName.m_bmpString};
+	 						arReps[i].issuerName=choices[cName._index].getString();
 	 					} catch (Exception e) {
 	 						Logger.log("lannenor.security.core.pkcs7","DecryptPKCS7.pj","error","exception while getting recipient cert issuer",238);
 	 						throw new DecodeException(messages.getString("IDS_ERR_DECODE"));

@@ -22,6 +22,7 @@ class NetscapeKeyStoreTest {
   static File dir;
   static Certificate made;
   static Certificate other;
+  static PrivateKey otherKey;
 
   @BeforeAll
   static void makeDatabase() throws Exception {
@@ -34,6 +35,7 @@ class NetscapeKeyStoreTest {
     made = CspFixtures.load(a, "PKCS12", "p12pass").getCertificate("alice");
     File b = CspFixtures.keyPair(dir, "b.p12", "PKCS12", "bob", "CN=Bob Test", "p12pass");
     other = CspFixtures.load(b, "PKCS12", "p12pass").getCertificate("bob");
+    otherKey = (PrivateKey) CspFixtures.load(b, "PKCS12", "p12pass").getKey("bob", "p12pass".toCharArray());
   }
 
   static CertKeyStore open(File db, String password) throws Exception {
@@ -47,17 +49,21 @@ class NetscapeKeyStoreTest {
     CertKeyStore ks = open(new File(dir, "db"), "nss-secret");
     assertEquals(Collections.singletonList("alice"), Collections.list(ks.aliases()));
     assertEquals(made, ks.getCertificate("alice"));
+    assertSigns(ks, "alice", made);
+  }
+
+  static void assertSigns(CertKeyStore ks, String alias, Certificate cert) throws Exception {
     Signature s = Signature.getInstance("SHA256withRSA");
-    s.initSign((PrivateKey) ks.getKey("alice", null));
+    s.initSign((PrivateKey) ks.getKey(alias, null));
     s.update("data".getBytes());
     byte[] sig = s.sign();
-    s.initVerify(made.getPublicKey());
+    s.initVerify(cert.getPublicKey());
     s.update("data".getBytes());
     assertTrue(s.verify(sig));
   }
 
   @Test
-  void aCertificateAddedIsWrittenToTheDatabaseAndDeletedAgain() throws Exception {
+  void aKeyAddedIsWrittenToTheDatabaseReadBackAndDeletedAgain() throws Exception {
     File copy = new File(dir, "copy");
     copy.mkdir();
     for (String f : new String[] {"cert8.db", "key3.db"}) {
@@ -65,14 +71,16 @@ class NetscapeKeyStoreTest {
     }
     NetscapeKeyStore store = new NetscapeKeyStore();
     store.load(copy.getPath(), "nss-secret");
-    store.setCertificateEntry(other, "bob");
+    store.setKeyEntry3("bob", otherKey, "nss-secret", new Certificate[] {other});
     store.clear();
 
     CertKeyStore ks = open(copy, "nss-secret");
     assertEquals(other, ks.getCertificate("bob"));
     assertEquals(made, ks.getCertificate("alice"));
-    // NSS itself still reads the file after the write.
+    assertSigns(ks, "bob", other);
+    // NSS itself still reads the files after the write.
     run(dir, "certutil", "-L", "-d", "dbm:copy", "-n", "alice");
+    run(dir, "certutil", "-K", "-d", "dbm:copy", "-f", "pw");
 
     store = new NetscapeKeyStore();
     store.load(copy.getPath(), "nss-secret");

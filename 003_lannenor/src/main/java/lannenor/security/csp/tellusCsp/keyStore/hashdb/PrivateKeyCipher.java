@@ -174,6 +174,7 @@ public class PrivateKeyCipher {
           this.setCipherTag( (((buffer[index]) & 0xFF) << 8) +
                     ((buffer[index+1]) & 0xFF) );
           index+=2;
+          encryptedSalt = new byte[this.getCipherTag() & 0xFF]; // the salt length this record gives
           for (int i=0; i<encryptedSalt.length; i++){
         	  encryptedSalt[i]=buffer[index]; ++index;
           }
