@@ -16,6 +16,8 @@ class LicenseInstallerMainTest {
     File dir = Files.createTempDirectory("lim").toFile();
     MainRunner.Result r = MainRunner.run(dir, dir, "unnamed.LicenseInstallerMain", "12-345-678-90,123-456-78");
     assertEquals(0, r.exit, r.output);
-    assertTrue(r.output.contains("License Installation Failed") || r.output.startsWith("Exception: "), r.output);
+    // The hidden LicenseManager class can't be loaded, so the installer has no manager to make.
+    assertEquals("Exception: Cannot invoke \"java.lang.Class.newInstance()\" because "
+        + "\"lannenor.licensing.LicenseInstaller.managerClass\" is null", r.output.trim());
   }
 }

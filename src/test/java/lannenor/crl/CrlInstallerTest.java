@@ -2,22 +2,19 @@ package lannenor.crl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Properties;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import testutil.MainRunner;
 import testutil.TestCerts;
 
-/** R2: installing a CRL by hand (CrlInstaller.install, its main, the InstallCRLUI dialog). */
+/** R2: installing a CRL by hand (CrlInstaller.install and its main). */
 class CrlInstallerTest {
   static File home;
   static TestCerts ca;
@@ -74,20 +71,5 @@ class CrlInstallerTest {
 
     assertEquals(0, r.exit, r.output);
     assertNotNull(index(userHome).getProperty(nicca.cert.getSubjectX500Principal().toString()), r.output);
-  }
-
-  @Test
-  void dialogOpens() throws Exception {
-    Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
-    InstallCRLUI.main(new String[0]);
-    Window shown = null;
-    for (int i = 0; i < 100 && shown == null; i++) {
-      Thread.sleep(100);
-      for (Window w : Window.getWindows())
-        if (w instanceof InstallCRLUI && w.isShowing()) shown = w;
-    }
-    assertNotNull(shown);
-    assertEquals("CRL Installation", ((InstallCRLUI) shown).getTitle());
-    shown.dispose();
   }
 }

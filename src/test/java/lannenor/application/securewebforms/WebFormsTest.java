@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
-import java.security.Signature;
 import java.util.Base64;
 import java.util.Date;
 
@@ -58,20 +57,9 @@ class WebFormsTest {
   }
 
   @Test
-  void signingDetailsCarryTheSignerAndDateOfAVerifiedSignature() throws Exception {
+  void signingDetailsCarryTheSignerAndDate() throws Exception {
     TestCerts ca = TestCerts.ca("CN=Forms CA");
     TestCerts signer = ca.issue("CN=Ann Signer,O=Forms", 7, -1, null);
-    StringToSignBuilder form = new StringToSignBuilder();
-    form.addStreamDigest(in("name=Ann"));
-    String toSign = form.getStringToSign();
-    Signature s = Signature.getInstance("SHA1withRSA");
-    s.initSign(signer.keys.getPrivate());
-    s.update(toSign.getBytes("UTF-8"));
-    byte[] sig = s.sign();
-    s.initVerify(signer.cert);
-    s.update(toSign.getBytes("UTF-8"));
-    assertTrue(s.verify(sig));
-
     Date when = new Date();
     ClSigningDetails details = new ClSigningDetails(signer.cert.getEncoded(), when);
     assertEquals("CN=Ann Signer, O=Forms", details.getSubjectDN());

@@ -54,6 +54,9 @@ class SmimeTest {
     encryptor.setRecipients(new Certificate[] {erin.cert});
     encryptor.encrypt();
     String body = codec.encodeBytes(encryptor.getEncryptedData());
+    String[] lines = body.split("\r\n");
+    assertTrue(lines.length > 1); // RFC 2045: lines of at most 76 characters, as other mail software reads them
+    for (String line : lines) assertTrue(line.length() <= 76, line);
 
     new File(home, "lannenor/properties").mkdirs();
     Files.writeString(new File(home, "lannenor/properties/tellus.servercfg").toPath(),

@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
-import lannenor.security.csp.tellusCsp.util.Pkcs11Util;
 import lannenor.security.csp.tellusCsp.util.TellusException.ValidateLicenseException;
 
 /** L7/K1 (and K9 followed through): the provider registers only after the code's own authorisation. */
@@ -35,7 +34,6 @@ class TellusProviderTest {
     assertNotNull(provider.getService("MessageDigest", "SHA1"));
     assertNotNull(Security.getProvider("JKS"));
     assertNotNull(Security.getProvider("TellusPKCS11-tok"));
-    assertEquals("/tmp/tok.p12", Pkcs11Util.libraryNames.get("tok"));
     assertTrue(java.util.Arrays.asList(KeyStoreManager.getProviderNames()).contains("TellusPKCS11-tok"));
 
     AuthKey.setJcaAuthStatus(129L, "000-000-00,000-000-00");

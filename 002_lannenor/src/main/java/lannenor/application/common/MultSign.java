@@ -992,7 +992,7 @@ public class MultSign {
 	}
 
 	/**
-	 * Usage: detach <source path> <content file or ""> <signature out>, or <input> <output>
+	 * Usage: detach <source path> <content file or ""> <signature out>, or sign <input> <output>
 	 * [tsaUrl [policyOids]]. The exit code is always 0.
 	 */
 	public static void main (String args[])

@@ -41,7 +41,7 @@ public class ASNBMPString extends ASNBaseType
 	{
 	}
 
-	// TagDescriptor
+	// TagInfo
 	public static final TagInfo _self = new TagInfo(
 		0,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, // m_encoding - PRIMITIVE or CONSTRUCTED
@@ -135,7 +135,7 @@ public class ASNBMPString extends ASNBaseType
 		try
 		{
 			byte[] temp = new String(value).getBytes("UTF-16BE");
-			// m_val is cleared first, so if the ASNBuffer constructor throws, m_val is left null
+			// m_val is cleared first, so if the DataContainer constructor throws, m_val is left null
 			// rather than holding the previous value.
 			m_val = null;
 			m_val = new DataContainer(temp, temp.length);

@@ -12,7 +12,7 @@ import lannenor.util.DataContainer;
 import lannenor.util.DataContainerException;
 
 /**
- * ASN.1 OCTET STRING, universal tag 4, holding its bytes in an ASNBuffer. The string subclasses
+ * ASN.1 OCTET STRING, universal tag 4, holding its bytes in a DataContainer. The string subclasses
  * reuse this storage.
  */
 public class ASNBaseType implements ASNTypeConstants
@@ -41,7 +41,7 @@ public class ASNBaseType implements ASNTypeConstants
 	{
 	}
 
-	// TagDescriptor
+	// TagInfo
 	public static TagInfo _self = new TagInfo(
 		0, //m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED

@@ -35,7 +35,7 @@ public class ASNCharString extends ASNVisibleString
 	{
 	}
 
-	// TagDescriptor
+	// TagInfo
 	public static final TagInfo _self = new TagInfo(
 		-1,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		-1, // m_encoding - PRIMITIVE or CONSTRUCTED
@@ -62,7 +62,7 @@ public class ASNCharString extends ASNVisibleString
 
 	public ASNCharString( String value ) throws ASNException
 	{
-		// Encodes through ASNOctetString with the platform default charset, so the stored bytes
+		// Encodes through ASNBaseType with the platform default charset, so the stored bytes
 		// depend on the JVM's default.
 		super(value);
 		IWaterMark mark = watermark;

@@ -46,7 +46,7 @@ public class ASNInteger implements ASNTypeConstants
 	}
 
 
-	// TagDescriptor
+	// TagInfo
 	public static TagInfo _self = new TagInfo(
 		0, //m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED

@@ -38,7 +38,7 @@ public class ASNObjectIdentifier implements ASNTypeConstants
 	{
 	}
 
-	// TagDescriptor
+	// TagInfo
 	public static final TagInfo _self = new TagInfo(
 		0,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, //m_encoding - PRIMITIVE or CONSTRUCTED

@@ -6,7 +6,7 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.TagInfo;
 
 /**
- * _self is an instance field here, so every object builds its own TagDescriptor instead of sharing
+ * _self is an instance field here, so every object builds its own TagInfo instead of sharing
  * a static one.
  */
 class ASNReal implements ASNTypeConstants {

@@ -6,7 +6,7 @@ import lannenor.WaterMark.WMDummy;
 import lannenor.asn.util.TagInfo;
 
 /**
- * UTF8String type. Value storage and access come from ASNOctetString; this class adds only its own
+ * UTF8String type. Value storage and access come from ASNBaseType; this class adds only its own
  * tag descriptor and watermark fields.
  */
 public class ASNUTF8String extends ASNBaseType {

@@ -35,7 +35,7 @@ public class ASNVisibleString extends ASNBaseType
 	{
 	}
 
-	// TagDescriptor
+	// TagInfo
 	public static final TagInfo _self = new TagInfo(
 		0,//m_typeClass - UNIVERSAL, APPLICATION, CONTEXT or PRIVATE
 		0, // m_encoding - PRIMITIVE or CONSTRUCTED
@@ -55,7 +55,7 @@ public class ASNVisibleString extends ASNBaseType
 
 	public ASNVisibleString(byte[] value) throws ASNException 
 	{
-		// All three value constructors delegate storage to ASNOctetString before the watermark
+		// All three value constructors delegate storage to ASNBaseType before the watermark
 		// lines. If building the buffer fails, ASNException is thrown and nothing else runs.
 		super(value);
 		IWaterMark mark = watermark;

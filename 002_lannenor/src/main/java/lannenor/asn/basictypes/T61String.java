@@ -8,7 +8,7 @@ import lannenor.asn.util.TagInfo;
 
 /**
  * Repeats the per-class static setup because statics are not inherited per subclass; value
- * handling is ASNOctetString's.
+ * handling is ASNBaseType's.
  */
 public class T61String extends ASNBaseType
 {

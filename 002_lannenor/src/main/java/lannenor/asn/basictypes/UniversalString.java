@@ -8,7 +8,7 @@ import lannenor.asn.util.TagInfo;
 
 /**
  * Each string type here repeats the same static setup because static fields are not inherited per
- * subclass; this class also keeps ASNOctetString's handling of the value.
+ * subclass; this class also keeps ASNBaseType's handling of the value.
  */
 public class UniversalString extends ASNBaseType
 {

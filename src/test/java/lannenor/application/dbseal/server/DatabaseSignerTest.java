@@ -54,7 +54,7 @@ class DatabaseSignerTest {
     byte[] hash = MessageDigest.getInstance("SHA").digest(new ResultSetToXml().toXml(rows(), new StringBuffer()).getBytes("UTF-8"));
     Verifier v = new Verifier("SHA1withRSA");
     v.loadData(new ByteArrayInputStream(Base64.getEncoder().encodeToString(hash).getBytes()));
-    v.setSignature(Base64.getDecoder().decode(signature));
+    v.setSignature(Base64.getMimeDecoder().decode(signature));
     return v.verify();
   }
 

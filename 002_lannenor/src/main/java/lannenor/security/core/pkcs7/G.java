@@ -9,19 +9,8 @@ import lannenor.TellusExceptionStack;
  does not match the time of the token.
  */
 public class G extends TellusException {
-	public G() {
-	};
-
 	public G(String message) {
 		super(message);
-	};
-
-	public G(String message, int code) {
-		super(message, code);
-	};
-
-	public G(ExceptionFactory errorMessage) {
-		super(errorMessage);
 	};
 
 	public G(ExceptionFactory errorMessage, Exception cause) {

@@ -259,7 +259,7 @@ public class PKCS7Signer
     }
 	
     /**
-     * The file is wrapped in an ASNBuffer. computeDigest and addSigner rewind it and read it in
+     * The file is wrapped in a DataContainer. computeDigest and addSigner rewind it and read it in
      * BUFFER_SIZE blocks.
      */
     public void setContentFile(String fileName)  throws ManagedFileException {

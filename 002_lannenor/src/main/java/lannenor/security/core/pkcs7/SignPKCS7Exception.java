@@ -8,21 +8,6 @@ import lannenor.TellusExceptionStack;
  Indicates that a SignedData signer could not be added or signed.
  */
 public class SignPKCS7Exception extends TellusException {
-	public SignPKCS7Exception() {
-	};
-
-	public SignPKCS7Exception(String message) {
-		super(message);
-	};
-
-	public SignPKCS7Exception(String message, int code) {
-		super(message, code);
-	};
-
-	public SignPKCS7Exception(ExceptionFactory errorMessage) {
-		super(errorMessage);
-	};
-
 	public SignPKCS7Exception(ExceptionFactory errorMessage, Exception cause) {
 		super(errorMessage, cause);
 	};

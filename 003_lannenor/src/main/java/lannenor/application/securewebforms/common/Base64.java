@@ -1,13 +1,14 @@
 package lannenor.application.securewebforms.common;
 
 /**
- * Base64 text of binary data (RFC 2045 alphabet, no line breaks). Decoding skips white space and
+ * Base64 text of binary data as RFC 2045 writes it, in lines of 76 characters ending in CR LF.
+ * Decoding skips white space and
  * answers null for text that is not Base64.
  */
 public class Base64 {
 
   public String encodeBytes(byte[] data) {
-    return java.util.Base64.getEncoder().encodeToString(data);
+    return java.util.Base64.getMimeEncoder().encodeToString(data);
   }
 
   public String encode(byte[] data) {
