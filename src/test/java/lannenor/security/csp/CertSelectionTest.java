@@ -26,9 +26,7 @@ class CertSelectionTest {
     CspFixtures.keyPair(dir, store, "PKCS12", "first", "CN=First", "server-pw", "-ext", "bc:c");
     CspFixtures.keyPair(dir, store, "PKCS12", "second", "CN=Second", "server-pw");
     // "first" issues the certificate of "second", whose chain is then two long.
-    CspFixtures.run(dir, "keytool", "-certreq", "-alias", "second", "-keystore", store, "-storepass", "server-pw", "-file", "second.csr");
-    CspFixtures.run(dir, "keytool", "-gencert", "-alias", "first", "-keystore", store, "-storepass", "server-pw", "-infile", "second.csr", "-outfile", "second.cer");
-    CspFixtures.run(dir, "keytool", "-importcert", "-alias", "second", "-keystore", store, "-storepass", "server-pw", "-file", "second.cer");
+    CspFixtures.issue(dir, store, "server-pw", "first", "second");
     made = CspFixtures.load(new File(dir, store), "PKCS12", "server-pw");
   }
 

@@ -56,6 +56,14 @@ public final class CspFixtures {
     return new File(dir, store);
   }
 
+  /** keytool: the issuer's key signs the subject's certificate, so that the subject's chain is two long. */
+  public static void issue(File dir, String store, String password, String issuer, String subject) throws Exception {
+    run(dir, "keytool", "-certreq", "-alias", subject, "-keystore", store, "-storepass", password, "-file", subject + ".csr");
+    run(dir, "keytool", "-gencert", "-alias", issuer, "-keystore", store, "-storepass", password,
+        "-infile", subject + ".csr", "-outfile", subject + ".cer");
+    run(dir, "keytool", "-importcert", "-alias", subject, "-keystore", store, "-storepass", password, "-file", subject + ".cer");
+  }
+
   public static KeyStore load(File store, String type, String password) throws Exception {
     KeyStore ks = KeyStore.getInstance(type);
     try (FileInputStream in = new FileInputStream(store)) {

@@ -24,9 +24,7 @@ class KeyStoreManagerTest {
     String store = home.getName() + "\\.keyStore";
     CspFixtures.keyPair(dir, store, "JKS", "ca", "CN=Test CA", "storepw", "-ext", "bc:c");
     CspFixtures.keyPair(dir, store, "JKS", "user", "CN=Test User,O=Example", "storepw");
-    CspFixtures.run(dir, "keytool", "-certreq", "-alias", "user", "-keystore", store, "-storepass", "storepw", "-file", "user.csr");
-    CspFixtures.run(dir, "keytool", "-gencert", "-alias", "ca", "-keystore", store, "-storepass", "storepw", "-infile", "user.csr", "-outfile", "user.cer");
-    CspFixtures.run(dir, "keytool", "-importcert", "-alias", "user", "-keystore", store, "-storepass", "storepw", "-file", "user.cer");
+    CspFixtures.issue(dir, store, "storepw", "ca", "user");
   }
 
   static KeyStoreManager manager(String password) {

@@ -29,7 +29,6 @@ public class HttpTransport {
   private static final String elockHeaderName = "ZElockHeader";
   private static final String contentTypeHeader = "Content-Type";
   private static final String contentDispositionHeader = "Content-Disposition";
-  private static String lineSeparator = System.getProperty("line.separator");
   private static String fileSeparator = System.getProperty("file.separator");
 
   // Relative path of the proxy configuration file
