@@ -22,6 +22,8 @@ public class DetectVM extends Applet
 	public void start() 
 	{
 		m_winName = (String)JSObject.getWindow(this).eval("name");
+		if (m_winName != null && !m_winName.matches("[A-Za-z_$][A-Za-z0-9_$]*"))
+			m_winName = "";
 
 		if (CheckVM() == true)
 		{
@@ -109,8 +111,8 @@ public class DetectVM extends Applet
 				} 
 				catch (NoSuchAlgorithmException exc) 
 				{
-					// a missing algorithm is not treated as a failure
-					bUnsupportedAlgorithm = false;
+					// a missing algorithm is treated as a failure
+					bUnsupportedAlgorithm = true;
 					System.out.println("exc thrown: " + exc.toString());
 				}
 				catch (Throwable e) 
