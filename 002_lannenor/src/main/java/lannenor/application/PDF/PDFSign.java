@@ -82,6 +82,8 @@ public class PDFSign extends MultSign {
 	private int blockWidth = 230; 
 	
 	private int blockHeight = 70;
+	
+	private boolean explicitBlock = false;
 
 	private String userPassword = null;
 	
@@ -310,6 +312,10 @@ public class PDFSign extends MultSign {
 			float fontSize,
 			Color fontColor){
 		
+		this.fontFamily = fontFamily;
+		
+		this.fontStyle = fontStyle;
+		
 		this.fontSize = fontSize;
 		
 		this.fontColor = fontColor;
@@ -348,6 +354,8 @@ public class PDFSign extends MultSign {
 		
 		this.upperRightY = upperRightY;
 		
+		this.explicitBlock = true;
+		
 	}
 	
 	public void setSigAppearanceParam(int blockPostion,int marginX,int marginY,int blockWidth,int blockHeight){
@@ -362,6 +370,8 @@ public class PDFSign extends MultSign {
 		this.blockWidth = blockWidth;
 		
 		this.blockHeight = blockHeight;
+		
+		this.explicitBlock = false;
 	}
 	
 	public void setEncryptionInfo(String userPassword,String ownerPassword,int permissions){
@@ -400,6 +410,8 @@ public class PDFSign extends MultSign {
 			
 			int pageWidth = (int)getPageWidth(pageNumber == -1 ? default_pagenumber : pageNumber);
 			int pageHeight = (int)getPageHeight(pageNumber == -1 ? default_pagenumber : pageNumber);
+			int marginX = this.marginX;
+			int marginY = this.marginY;
 			
 			
 			switch(sigBlockPosition){
@@ -708,7 +720,8 @@ public class PDFSign extends MultSign {
 			  
 			  String sigName = sap.getNewSigName();
 			  
-			  adjustSignatureBlock();
+			  if(!explicitBlock)
+				  adjustSignatureBlock();
 			  sap.setVisibleSignature( new Rectangle(lowerLeftX,lowerLeftY,upperRightX,upperRightY),
 					                   pageNumber, sigName);
 
