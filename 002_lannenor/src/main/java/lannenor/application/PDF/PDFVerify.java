@@ -374,7 +374,7 @@ public class PDFVerify extends MultVerify {
 		}
 
 		if (verifiers == null)
-			return super.getTimeStampToken(SignatureNumber - 1);
+			return super.getTimeStampToken(SignatureNumber);
 
 		return timeStampTokens[SignatureNumber - 1];
 	}
