@@ -36,6 +36,9 @@ public class PdfStamp {
 
 	public int StampPdf(String pdfFilepath, String signerDN) {
 
+		PdfReader reader = null;
+		FileOutputStream fos = null;
+		String stampedFilePath = null;
 		try {
 			Logger.log("lannenor.application.PDF", "PdfStamp.pj", "INF",
 					"File to be stamped: " + pdfFilepath + " ,Signer DN:"
@@ -134,18 +137,19 @@ public class PdfStamp {
 				emailId = signerDN.substring(startIndex, endIndex);
 			}
 
-			PdfReader reader = new PdfReader(pdfFilepath);
+			reader = new PdfReader(pdfFilepath);
 
-			String stampedFilePath = File.createTempFile("SignedPdf", ".pdf")
+			stampedFilePath = File.createTempFile("SignedPdf", ".pdf",
+					new File(pdfFilepath).getAbsoluteFile().getParentFile())
 					.getAbsolutePath();
 
-			FileOutputStream fos = new FileOutputStream(stampedFilePath);
+			fos = new FileOutputStream(stampedFilePath);
 			PdfStamper stamper = new PdfStamper(reader, fos);
 
 			String newLine = "\r";
 			String stampText = "";
 
-			if (emailId != "") {
+			if (!emailId.equals("")) {
 				stampText = " Digitally signed by:" + newLine + " " + name + newLine + " " + "Email Id:" + newLine + " " + emailId;
 			} else {
 				stampText = " Digitally signed by:" + newLine + " " + name;
@@ -181,12 +185,29 @@ public class PdfStamp {
 
 			file = new File(pdfFilepath);
 			File stampedFile = new File(stampedFilePath);
-			stampedFile.renameTo(file);
+			if (!stampedFile.renameTo(file)) {
+				Logger.log("lannenor.application.PDF", "PdfStamp.pj", "ERR",
+						"Stamped file kept at: " + stampedFilePath, 200);
+				stampedFilePath = null;
+				throw new Exception("Stamped file could not be moved.");
+			}
 
 			Logger.log("lannenor.application.PDF", "PdfStamp.pj", "INF", "PDF stamping succeeded.", 200);
 
 			return 1;
 		} catch (Exception ex) {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e2) {
+			}
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e2) {
+			}
+			if (stampedFilePath != null)
+				new File(stampedFilePath).delete();
 			Logger.log("lannenor.application.PDF", "PdfStamp.pj", "ERR", "PDF stamping failed.", 205);
 			return -1;
 		}
