@@ -421,8 +421,16 @@ public class MultSign {
 		        		"Exp : "+e.toString(),
 		        		  308 );
 
+				try {
+					if(fos != null)
+						fos.close();
+				} catch (Exception ce) {}
+				if(tempFile != null)
+					tempFile.delete();
+				if(cpTempFile != null)
+					cpTempFile.delete();
 				this.status = new String("Signing failed");
-				if ( e.toString() != null ) {
+				if ( e.getMessage() != null ) {
 					status = status.concat(": ");
 					
 					// Backslashes become '~', so "C:\tmp\a.p7" reads "C:~tmp~a.p7" in the status
@@ -462,6 +470,7 @@ public class MultSign {
 
 		String tmpInputFile = null;
 		String outFileName = null;
+		File tempFileInput = null;
 		
 		FileOutputStream fos = null;
 		
@@ -476,7 +485,7 @@ public class MultSign {
 			    
 			    if(this.inMemory)
 			    {
-			    	File tempFileInput = File.createTempFile(TEMP_PREFIX, null);
+			    	tempFileInput = File.createTempFile(TEMP_PREFIX, null);
 			    	strInputFileName = tempFileInput.getAbsolutePath();
 					
 					fos = new FileOutputStream( strInputFileName );
@@ -568,6 +577,9 @@ public class MultSign {
 					status = status.concat(" due to following reason: ");
 					status = status.concat(new String(e.getMessage()).replace('\\', '~'));
 				}
+			} finally {
+				if( tempFileInput != null )
+					tempFileInput.delete();
 			}
 		} 
 		return result;
@@ -601,7 +613,10 @@ public class MultSign {
 	            fos.write( strData );
 	            fos.close();
 
+	            boolean _blnTemp = inMemory;
+	            inMemory = false;
 	            result = signDataDetached( inputFile, encodedContentData , rawContentData );
+	            inMemory = _blnTemp;
 	
 		        if( tempFile != null ) 
 		        	tempFile.delete();	
@@ -942,6 +957,11 @@ public class MultSign {
 	    	        			  e.getMessage() ,
 	        		  803 );
 	            throw new Exception(KEY_READ_ERROR);
+	          } finally {
+	            try {
+	              is.close();
+	            } catch (Exception ce) {
+	            }
 	          }
 
 			try {
@@ -1197,7 +1217,7 @@ public class MultSign {
 			}
 			catch(Exception fe){}
 			// record the error
-			this.status = new String("Signing failed : "+ex.getMessage());
+			this.status = new String("Signing failed ");
 
 			// The exception message appears in the status after "Signing failed : ", with
 			// backslashes turned into '~'.
@@ -1285,6 +1305,13 @@ public class MultSign {
     	        		"Failed to load server cfg properties file."+
     	        			  e.getMessage() ,
         		  1075 );
+	    } finally {
+	      if (is != null) {
+	        try {
+	          is.close();
+	        } catch (Exception ce) {
+	        }
+	      }
 	    }
 
 	    try {
