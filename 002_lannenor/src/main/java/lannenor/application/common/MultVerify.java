@@ -352,10 +352,16 @@ public class MultVerify
 				{
 					str_temp = strDataFileName;
 					FileInputStream dataFileStream = new FileInputStream(strDataFileName);
-					int iInputFileSize = dataFileStream.available();
-					Sig_byte = new byte[iInputFileSize];
-					dataFileStream.read(Sig_byte,0,iInputFileSize);
-					dataFileStream.close();
+					try
+					{
+						int iInputFileSize = dataFileStream.available();
+						Sig_byte = new byte[iInputFileSize];
+						dataFileStream.read(Sig_byte,0,iInputFileSize);
+					}
+					finally
+					{
+						dataFileStream.close();
+					}
 			    }
 			  	else
 			  	{
@@ -541,7 +547,9 @@ public class MultVerify
 		    {
 		    	tempFileForSignature.delete();
 		    }
-			for(int i = 0; i < iSigAttrCount; i++)
+		    if(fileObj != null)
+		    	fileObj.delete();
+			for(int i = 0; dataFileNames != null && i < iSigAttrCount; i++)
 			{
 				if(dataFileNames[i] != null)
 				{
@@ -1183,6 +1191,7 @@ public class MultVerify
 	  }
 	  catch(SecurityCoreException exeptionForCertificateTrust)
 	  {
+	    trustStatus = 2;
 		Logger.log("lannenor.application.common", "MultVerify.pj", "ERR", "Exception in path validation - "+exeptionForCertificateTrust.getMessage(), 1624);
 	    finalResult = finalResult.concat("and "+exeptionForCertificateTrust.getMessage());
 	    return false;
