@@ -102,8 +102,7 @@ public class SymmEncrDecr
      *            is passed, default internal password will be used.
      * 
      * @return Encrypted String (base 64 encoded) corresponding to msg byte
-     *         array. If encryption fails, '!' followed by base 64encoded
-     *         original byte array is returned.
+     *         array. If encryption fails, EncryptDecryptException is thrown.
      */
 
     public String EncryptWithPwdtoB64(byte[] msg, String pwd)
@@ -117,7 +116,8 @@ public class SymmEncrDecr
         } 
         catch (Exception e) 
         {
-            enCryptedText = "!" + this.base64Coder.encodeBytes(msg);
+            throw new EncryptDecryptException(encryptionFailedMessage + ", "
+                    + e.getMessage());
         }
         return enCryptedText;
     }
