@@ -200,6 +200,13 @@ public class AuditLog {
 			    "Exception occurred in reading the props file "
 				    + ex.toString(), 189);
 		    return false;
+		} finally {
+		    if (propsInputStream != null) {
+			try {
+			    propsInputStream.close();
+			} catch (Exception e) {
+			}
+		    }
 		}
     }
 
