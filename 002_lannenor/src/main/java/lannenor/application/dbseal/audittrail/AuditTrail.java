@@ -229,10 +229,9 @@ public class AuditTrail implements AuditTrailService
             colsTrX+=TRANSACTION_ID_COLUMN;
             valsTrX+="?";
             stringValues.add(txnID);
+            colsTrX+=",";
+            valsTrX+=",";
         }
-
-        colsTrX+=",";
-        valsTrX+=",";
 
         //Version = NUMERIC
         colsTrX+=VERSION_COLUMN;
@@ -377,13 +376,19 @@ public class AuditTrail implements AuditTrailService
             String SQL="insert into AuditTrail "+colsTrX+" values "+valsTrX;
             //Execute the query;
             PreparedStatement stmt = connection.prepareStatement(SQL);
+            try
+            {
             // JDBC parameter indexes start at 1, so the first collected string binds to index 1.
             for (int index = 0; index < stringValues.size(); index++)
             {
                 stmt.setString(index + 1, stringValues.get(index));
             }
             stmt.executeUpdate();
-            stmt.close();
+            }
+            finally
+            {
+                stmt.close();
+            }
           }
           catch (SQLException sqle)
           {
@@ -568,11 +573,12 @@ public ResultSet GetEntriesForOperationStatusType(int OpType) throws AuditTrailE
                
                 SQL = "SELECT * FROM AuditTrail WHERE ";
 
-               // strFromDate and strToDate stay empty when their date is null, and they are
-               // appended as they are.
-               SQL += "VerificationTime >="+strFromDate;
-               SQL += " AND ";
-               SQL += "VerificationTime<="+strToDate;
+               // A bound whose date is null is left out of the condition.
+               SQL += "1=1";
+               if(fromDate != null)
+                   SQL += " AND VerificationTime >="+strFromDate;
+               if(toDate != null)
+                   SQL += " AND VerificationTime<="+strToDate;
                            
 
                ResultSet rs = statement.executeQuery(SQL);
