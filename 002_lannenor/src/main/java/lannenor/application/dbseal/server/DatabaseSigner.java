@@ -90,23 +90,12 @@ public class DatabaseSigner {
     }
     
     public void addStream(InputStream is) throws Exception {
-        int avail = is.available();
-        if (avail == 0) {
-            return;
+        byte[] data = new byte[4096];
+        int nRead;
+
+        while ((nRead = is.read(data)) != -1) {
+            digest.update(data, 0, nRead);
         }
-
-        byte[] data = new byte[avail];
-        int nRead = is.read(data);
-
-        if (nRead != avail) {
-            Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "info",
-                        "In addData(doing hashing & m_b64)",
-                        164);
-            status = "Internal InputStream read failure.";
-            throw new Exception(status);
-        }
-
-        digest.update(data);
     } 
 
     public void addText(String s) throws Exception {
@@ -156,7 +145,7 @@ public class DatabaseSigner {
                     loadServerConfig();
                 }
         	} catch (Exception e) {
-          		status = new String(e.getMessage());
+          		status = e.getMessage();
           		throw e;
         	}
     	}
@@ -285,6 +274,11 @@ public class DatabaseSigner {
            } catch(Exception e) {
                 Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "error", "Failed to load server cfg properties file." + e.getMessage(), 442);
 				throw new Exception(KEY_READ_ERROR);
+		   } finally {
+				try {
+					fis.close();
+				} catch (Exception e2) {
+				}
 		   }
 
 			try {
