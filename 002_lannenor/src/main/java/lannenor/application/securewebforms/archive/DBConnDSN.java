@@ -65,8 +65,15 @@ public class DBConnDSN
 			if(resourceFile.isFile())
 			{
 				InputStream inputStream = new FileInputStream(resourceFile);
-				ResourceBundle rb =
-						new PropertyResourceBundle(inputStream);
+				ResourceBundle rb;
+				try
+				{
+					rb = new PropertyResourceBundle(inputStream);
+				}
+				finally
+				{
+					inputStream.close();
+				}
 
 				driverName = rb.getString("IDS_DSN_DRIVER");
                 dsnName = rb.getString("IDS_DSN_NAME");
@@ -74,7 +81,8 @@ public class DBConnDSN
                 binaryDataType = rb.getString("IDS_BINARY_DATA_TYPE");
                 dateDataType = rb.getString("IDS_DATE_DATA_TYPE");
                 primaryKeyStmt = rb.getString("IDS_PRIMARY_KEY_STMT");
-				binaryDataSubType = rb.getString("IDS_BINARY_DATA_SUB_TYPE");
+				binaryDataSubType = rb.containsKey("IDS_BINARY_DATA_SUB_TYPE")
+						? rb.getString("IDS_BINARY_DATA_SUB_TYPE") : null;
 				if(binaryDataSubType == null)
 				{
 					binaryDataSubType = "STANDARD";
@@ -103,7 +111,6 @@ public class DBConnDSN
 						"INF",
                         "Db pwd : "
                             + "****", 110);
-				inputStream.close();
 			}
 		}
 		catch (Exception e)
