@@ -83,6 +83,7 @@ public class RawDataBuilder
 					"error", 
 					"Exception" +"-"+e.getMessage(), 84
 					);
+			throw new IllegalArgumentException (e.getMessage());
 		}
 		encoder = new Base64 ( );
 	}
@@ -181,7 +182,7 @@ public class RawDataBuilder
 	
     public String buildSigningString ( ) 
     {
-        StringBuffer sbuf = null;
+        StringBuffer sbuf = new StringBuffer( );
 		int vsize = signatureParts.size();
 		for (int i=0; i<vsize; i++)
 		{
