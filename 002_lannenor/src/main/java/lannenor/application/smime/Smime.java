@@ -117,6 +117,7 @@ public class Smime
         long[] boundaryOffset = null;
         byte []buffer;
         
+        try {
         tempBoundary = readInnerBoundary(rFile);
         
         boundaryOffset = findPartOffsets(rFile, tempBoundary);
@@ -159,7 +160,9 @@ public class Smime
         // The base64 signature is decoded with the platform charset and passed as text, together
         // with the extracted content in outputPath.
         srcDocFile = new String(buffer);
-        rFile.close();
+        } finally {
+            rFile.close();
+        }
         return m_verfObj.VerifyMultiSignedDocument(null, srcDocFile, null, outputPath, false);
     }
 
@@ -459,10 +462,9 @@ public class Smime
             // the last (stringlen - 1) bytes are carried over so matches spanning two reads are found
             while ((bytesRead = file.read(inBuffer, readOffset, readcount)) != -1) 
             {
-                // Bytes are decoded with the platform charset, so startPos is a char index; it
-                // equals a byte offset only while each byte decodes to one char, as with ASCII
-                // MIME text.
-                String instr = new String(inBuffer, 0, readOffset + bytesRead);
+                // Bytes are decoded as ISO-8859-1, which maps each byte to exactly one char, so
+                // startPos is also a byte offset.
+                String instr = new String(inBuffer, 0, readOffset + bytesRead, "ISO-8859-1");
 
                 startPos = instr.indexOf(string);
 
@@ -525,6 +527,7 @@ public class Smime
             String innerBound = "----=_Part_" + newBoundaryId();
 
             FileOutputStream oFile = new FileOutputStream(outputPath);
+            try {
 
             if (oFile != null) {
                 oFile.write(boundaryPrefix.getBytes());
@@ -537,6 +540,8 @@ public class Smime
                 oFile.write(boundaryPrefix.getBytes());
                 oFile.write(outerBound.getBytes());
                 oFile.write(boundaryPrefix.getBytes());
+            }
+            } finally {
                 oFile.close();
             }
         }
@@ -582,6 +587,7 @@ public class Smime
     {
         byte []buf = null;
         FileInputStream ifileStream = new FileInputStream(inputPath);
+        try {
         int len = 0;
         if (ifileStream != null) {
             oFile.write(boundaryPrefix.getBytes());
@@ -600,6 +606,8 @@ public class Smime
                 oFile.write(buf);
                 buf = null;
             }
+        }
+        } finally {
             ifileStream.close();
         }
     }
@@ -661,6 +669,7 @@ public class Smime
         RandomAccessFile raf = null;
 
         raf = new RandomAccessFile(fileName, "r");
+        try {
         s = new String();
             
         StringBuffer sBuffer = new StringBuffer();
@@ -672,6 +681,9 @@ public class Smime
             sBuffer.append(lineSeparator);
         }
         return new String(sBuffer);
+        } finally {
+            raf.close();
+        }
     }
 
 
@@ -786,7 +798,7 @@ public class Smime
                     List temp = null;
                     LinkedList list = new LinkedList(altNames);
             
-                    for(cnt = 0; cnt < list.size(); cnt++) {
+                    for(cnt = 0; !list.isEmpty(); cnt++) {
                         temp = (List)list.removeFirst();
 
                         if (((Integer)temp.get(0)).intValue() == 1) {
@@ -898,6 +910,9 @@ public class Smime
             return true;
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (fos != null)
+                fos.close();
         }
     }
 
@@ -965,6 +980,9 @@ public class Smime
         } catch (Exception e) {
             Logger.log("lannenor.application.smime", "Smime.pj", "ERR", "Error : " + e.toString(), 984);
             throw e;
+        } finally {
+            if (rFile != null)
+                rFile.close();
         }
     }
 
