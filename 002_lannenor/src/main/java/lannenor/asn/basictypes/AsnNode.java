@@ -888,19 +888,19 @@ public class AsnNode implements ASNTypeConstants,Comparable{
             }
             // absent optional members are skipped
             if(mvalue != null || (members[i].flags & 1) == 0) {
-              // A null member fails unless its flags are exactly 1 or 8.
+              // A null member fails unless it is optional or has a default.
               if(mvalue == null &&
            members[i].flags != 1 &&
-           members[i].flags != 8) {
+           (members[i].flags & 8) == 0) {
                 String err = members[i].name +
                 ASNException.messages.getString("MEMBERFIELDNOTFOUND");
                 throw (ASNException) ExceptionFactory.create
                   (ASNException._className,err,
                            -2013265901,null);
               }
-              if(mvalue != null || members[i].flags != 8) {
+              if(mvalue != null || (members[i].flags & 8) == 0) {
                 //a value equal to the default is not encoded
-                if(mvalue != null && members[i].flags == 8) {
+                if(mvalue != null && (members[i].flags & 8) != 0) {
                     Field d = objClass.getField("m_default_"+members[i].name);
                     Class t = d.getType();
                     if(t.isPrimitive()) {
@@ -1463,6 +1463,9 @@ public class AsnNode implements ASNTypeConstants,Comparable{
             "error","Exception caught in concating data from constructed " +
                 ((selftag.symbolType == 6)? "Octet" : "Bit") +
                 " string: " + ex.getMessage(),2431);
+          throw new ASNDecodeException(
+                "Exception caught in concating data from constructed Octet string: " +
+                ex.getMessage());
                 }
                           tmpAsnNode = tmpAsnNode.next;
                     }
@@ -1645,7 +1648,7 @@ public class AsnNode implements ASNTypeConstants,Comparable{
         TagInfo[] setFields = getFieldTags(currentClass);
         boolean pinkFlamingo;
         // each pass must place the next element into one of the fields
-        do {
+        while (setNode!=null) {
             // Each pass takes the first field whose tag matches the current element. If no field
             // accepts the element, the set fails.
             pinkFlamingo=false;
@@ -1658,7 +1661,17 @@ public class AsnNode implements ASNTypeConstants,Comparable{
         if (dec==null) {
                 ASNTypeConstants v = (ASNTypeConstants)t.newInstance();
                 TagInfo tmp = getSelfTag(t);
-                if (tmp.symbolType != 14 && tmp.symbolType == 15) {}
+                if ((tmp.symbolType == 14 || tmp.symbolType == 15) && f.get(obj) == null) {
+                    try {
+                        boo.decodeValue(v, tmp, null, 1);
+                        f.set(obj, v);
+                        pinkFlamingo=true;
+                        setNode=setNode.next;
+                        break;
+                    } catch (ASNDecodeException ex) {
+                    } catch (ASNException ex) {
+                    }
+                }
                 fNum++;
                 continue;
         }
@@ -1707,7 +1720,7 @@ public class AsnNode implements ASNTypeConstants,Comparable{
         (ASNException._className,err,
             -2013265896,null);
        }
-       }while (setNode!=null);
+       }
       // Absent set members that have a default are filled in here. Absent optional members stay
       // null.
       for(fNum=0;fNum<setFields.length;fNum++) {
