@@ -144,10 +144,12 @@ public class BerCodec implements ASNCodec {
 				}
 			}
 
-			buffer.openForWrite(true); // Add end of contents field
-			buffer.writeByte(0);
-			buffer.writeByte(0);
-			buffer.close();
+			if (node.length == -1) {
+				buffer.openForWrite(true); // Add end of contents field
+				buffer.writeByte(0);
+				buffer.writeByte(0);
+				buffer.close();
+			}
 		}
 	}
 
@@ -244,6 +246,9 @@ public class BerCodec implements ASNCodec {
 			if (node.length < 0) {
 				throw new ASNDecodeException(resources.getString("DecodeFailed"));
 			}
+			if (node.length > buffer.remaining()) {
+				throw new ASNDecodeException(resources.getString("insufficientData"));
+			}
 			byte [] value = new byte[node.length];
 
 			buffer.readBytes(value, 0, node.length);
@@ -271,21 +276,22 @@ public class BerCodec implements ASNCodec {
 					// If it is eoc, we are done
 					if (value[0] == 0 && value[1] == 0) {
 						node.children = head.next; // Remove first node which is contructed node
-						node.length = offset - 2; // Remove length for EOC
+						node.length = offset - buffer.remaining() - 2; // Remove length for EOC
 						break;
 					}
 
 					buffer.reset();
 				}
-			} else {
+			} else if (node.length > 0) {
 				int size = 0;
+				int start = buffer.remaining();
 				child = decode(buffer);
 				node.children = child;
-				size = child.getEncodedLength();
+				size = start - buffer.remaining(); // bytes read, also for indefinite-length children
 				if (size < node.length) {
 					while (size < node.length) {
 						child.next = child = decode(buffer);
-						size += child.getEncodedLength();
+						size = start - buffer.remaining();
 					}
 				}
 			}
