@@ -127,9 +127,11 @@ public class DerCodec extends BerCodec {
 			int size = 0;
 			AsnNode child = null;
 
-			child = decode(buffer);
-			node.children = child;
-			size = child.getEncodedLength();
+			if (node.length > 0) {
+				child = decode(buffer);
+				node.children = child;
+				size = child.getEncodedLength();
+			}
 			if (size < node.length) {
 				while (size < node.length) {
 					child.next = child = decode(buffer);
