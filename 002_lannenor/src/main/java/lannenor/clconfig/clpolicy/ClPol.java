@@ -78,8 +78,11 @@ public class ClPol
 			// An existing file of this name is overwritten.
 			FileOutputStream fos
 				= new FileOutputStream(a_outputPolicyFileName);
-			buf.writeTo(fos);
-			fos.close();
+			try {
+				buf.writeTo(fos);
+			} finally {
+				fos.close();
+			}
 			}
 		catch (Exception ex)	{			
 			// Rethrown unchanged, so callers see the original exception type.
@@ -134,8 +137,11 @@ public class ClPol
 			encodedPolicy = null;
 			FileOutputStream fos
 				= new FileOutputStream(a_outputPolicyFileName);
-			buf.writeTo(fos);
-			fos.close();
+			try {
+				buf.writeTo(fos);
+			} finally {
+				fos.close();
+			}
 			}
 		catch (Exception ex)	{			
 			throw ex;
