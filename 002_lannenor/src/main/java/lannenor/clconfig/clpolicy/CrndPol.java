@@ -77,8 +77,14 @@ public class CrndPol
 				encodedPolicy = null;
 				FileOutputStream fos
 					= new FileOutputStream(a_outputPolicyFileName);
-				buf.writeTo(fos);
+				try
+				{
+					buf.writeTo(fos);
+				}
+				finally
+				{
 					fos.close();
+				}
 					return null;
 				}
 			else
@@ -143,9 +149,15 @@ public class CrndPol
 				buf = new DataContainer(container);
 				}
 			ASNPolicy policy = new ASNPolicy();
-			AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buf);
-			node.decodeInto(policy);
-			buf.close();
+			try
+			{
+				AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buf);
+				node.decodeInto(policy);
+			}
+			finally
+			{
+				buf.close();
+			}
 			// A policy file may hold only other sub-policies. That case gets its own exception
 			// instead of a decode failure.
 			if(policy.m_credentialPolicy==null){
