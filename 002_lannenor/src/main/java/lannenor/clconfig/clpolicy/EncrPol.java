@@ -96,8 +96,14 @@ public class EncrPol
 				encodedPolicy = null;
 				FileOutputStream fos
 					= new FileOutputStream(a_outputPolicyFileName);
-				buf.writeTo(fos);
+				try
+				{
+					buf.writeTo(fos);
+					}
+				finally
+				{
 					fos.close();
+					}
 					return null;
 				}
 			else
