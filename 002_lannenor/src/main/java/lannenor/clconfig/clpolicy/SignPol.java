@@ -125,8 +125,11 @@ public class SignPol {
 				FileOutputStream outStream = null;
 				// An existing file with this name is overwritten.
 				outStream = new FileOutputStream(outputFile);
-				buff.writeTo(outStream);
-				outStream.close();
+				try {
+					buff.writeTo(outStream);
+				} finally {
+					outStream.close();
+				}
 			} else
 				return policy;
 		} catch (Exception e) {
