@@ -127,8 +127,11 @@ public class TSPol {
 				Object rawPolicy = null;
 				FileOutputStream outStream = null;
 				outStream = new FileOutputStream(outputFile);
-				buff.writeTo(outStream);
-				outStream.close();
+				try {
+					buff.writeTo(outStream);
+				} finally {
+					outStream.close();
+				}
 			} else
 				return policy;
 		} catch (Exception e) {
@@ -177,9 +180,12 @@ public class TSPol {
 
 			// read the policy
 			final ASNPolicy genPolicy = new ASNPolicy();
-			AsnNode policy = AsnNode.decode(CodecRegistry.derCodec, buff);
-			policy.decodeInto(genPolicy);
-			buff.close();
+			try {
+				AsnNode policy = AsnNode.decode(CodecRegistry.derCodec, buff);
+				policy.decodeInto(genPolicy);
+			} finally {
+				buff.close();
+			}
 			final ASNTSPolicy tsPolicy = genPolicy.m_timestampPolicy;
 			if (tsPolicy == null)
 				throw new PolNotSetException("Timestamp policy is not set");
