@@ -136,6 +136,14 @@ public class LocalCrlStore
 
         }catch(Exception ee){
             Logger.log("lannenor.crl","ValidCRL.pj","info",ee.getMessage(),171);
+        }finally{
+            if (file != null){
+                try{
+                    file.close();
+                }catch(IOException ce){
+                    Logger.log("lannenor.crl","ValidCRL.pj","info",ce.getMessage(),171);
+                }
+            }
         }
 
         return (s);
@@ -160,9 +168,13 @@ public class LocalCrlStore
 
         try{
             InputStream istream = new FileInputStream(crlFilePath);
-            CertificateFactory crlfactory = CertificateFactory.getInstance("X.509");
-            X509CRL crl = (X509CRL)crlfactory.generateCRL(istream );
-            istream.close();
+            X509CRL crl;
+            try{
+                CertificateFactory crlfactory = CertificateFactory.getInstance("X.509");
+                crl = (X509CRL)crlfactory.generateCRL(istream );
+            }finally{
+                istream.close();
+            }
 
             Date tempdate = new Date();
             tempdate = crl.getNextUpdate();
