@@ -138,8 +138,11 @@ public class PemCrlReader {
             endPos = retData.length;
         }
 
-        // With two runs but no third, endPos stays 0 and the size is negative. With one run the
-        // buffer is empty.
+        // With two runs but no third, endPos stays 0, so it is moved up to startPos and the
+        // buffer is empty. With one run the buffer is empty.
+        if (endPos < startPos) {
+            endPos = startPos;
+        }
         byte[] beforeBuff = new byte[endPos - startPos];
         int buildCount;
         int tempCount = 0;
