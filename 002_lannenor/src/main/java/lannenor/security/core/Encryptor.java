@@ -94,8 +94,12 @@ public class Encryptor {
 				try {
 					Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","Got file name " +files[i].getPath(),109);
 					FileInputStream cerFile = new FileInputStream(files[i].getPath());
-					CertificateFactory cf = CertificateFactory.getInstance("X.509");
-					certificates[i] = cf.generateCertificate(cerFile);							
+					try {
+						CertificateFactory cf = CertificateFactory.getInstance("X.509");
+						certificates[i] = cf.generateCertificate(cerFile);
+					} finally {
+						cerFile.close();
+					}
 				} catch(CertificateException ce) {
 					Logger.log("lannenor.security.core.B","Encrypt7.pj","ERR",files[i].getPath() + " is not valid certificate file.",117);						 
 					throw new Encrypt7Exception(files[i].getPath() + " is not valid certificate file.");
@@ -196,6 +200,7 @@ public class Encryptor {
 		if (fileName != null) {
 			try {
 				Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","input file for encryption " + fileName,290);
+				if (inputStream != null) try { inputStream.close(); } catch(Exception ee) { }
 				inputStream = new FileInputStream(fileName);
 			} catch (IOException e) {
 				Logger.log("lannenor.security.core.B","Encrypt7.pj","ERR","exception in opening input file : " + e.getMessage(),295);
@@ -285,8 +290,8 @@ public class Encryptor {
 			throw new Encrypt7Exception("No encryption data set.");
 		}		
 		if (this.algorithm == null) {			
-			Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","no algorithm set , using default algo DES/CBC/PKCS5Padding",450);
-			this.algorithm = "DES/CBC/PKCS5Padding";
+			Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","no algorithm set , using default algo DESede/CBC/PKCS5Padding",450);
+			this.algorithm = "DESede/CBC/PKCS5Padding";
 		}
 		
 		try {
@@ -374,6 +379,7 @@ public class Encryptor {
 			}
 			byte[] encryptedData = null;
 			encryptedData = encryptToBytes(this.inputStream,cipher);
+			this.inputStream.close();
 			Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","encryption done",578);				
 			byte[][] encryptedKey  = null;			
 			if (m_certList == null) {
@@ -463,9 +469,13 @@ public class Encryptor {
 		if (true)
 			new InvalidWaterMarkException("Invalid watermark for the class.");
 		try {
-			OutputStream out = (OutputStream)new FileOutputStream(encryptedFileName);		
-			out.write(pkcs7Data.encode());
-			out.close();
+			byte[] encoded = pkcs7Data.encode();
+			OutputStream out = (OutputStream)new FileOutputStream(encryptedFileName);
+			try {
+				out.write(encoded);
+			} finally {
+				out.close();
+			}
 		} catch(IOException e) {
 			throw e;
 		} catch(Exception e) {
@@ -485,7 +495,9 @@ public class Encryptor {
 	}
 	private AlgorithmParameterSpec createParamSpec(String algoName , int keyLen) {
 		AlgorithmParameterSpec ap = null;		
-		if (algoName.equalsIgnoreCase("DES") || algoName.equalsIgnoreCase("DESede")) {
+		if (algorithm.toUpperCase().indexOf("/ECB") != -1) {
+			ap = null;
+		} else if (algoName.equalsIgnoreCase("DES") || algoName.equalsIgnoreCase("DESede")) {
 			byte ivByte[] = new byte[8];
 			SecureRandom sr = new SecureRandom();
 			sr.nextBytes(ivByte);
@@ -499,7 +511,7 @@ public class Encryptor {
 			byte ivByte[] = new byte[8];
 			SecureRandom sr = new SecureRandom();
 			sr.nextBytes(ivByte);
-			ap = new RC2ParameterSpec(keyLen,ivByte);
+			ap = new RC2ParameterSpec(keyLen == -1 ? sessionKey.getEncoded().length * 8 : keyLen,ivByte);
 		}
 		return ap;
 	}
@@ -535,8 +547,8 @@ public class Encryptor {
 					Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","Tranformed name returned " + transformedName[0],937);
 					return transformedName[0];			  				
 			 } else if (noPadding == false && noFeedBack == true) {
-					Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","Tranformed name returned " + transformedName[0] + "/" + transformedName[1],943);
-					return transformedName[0] + "/" + transformedName[1];
+					Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","Tranformed name returned " + transformedName[0] + "/" + transformedName[1] + "/NoPadding",943);
+					return transformedName[0] + "/" + transformedName[1] + "/NoPadding";
 			 } else {
 				 	Logger.log("lannenor.security.core.B","Encrypt7.pj","INF","Tranformed name returned " + transformedName[0] + "/" + transformedName[1] + "/" + transformedName[2],948);
 					return transformedName[0] + "/" + transformedName[1] + "/" + transformedName[2]; 
