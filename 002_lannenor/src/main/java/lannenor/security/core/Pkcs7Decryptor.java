@@ -305,8 +305,14 @@ public class Pkcs7Decryptor implements Decryptor
         Logger.log("lannenor.security.core", "Decrypt7.pj", "INF",
                 "Filename is " + sFilename, 391);
         FileOutputStream fos = new FileOutputStream(sFilename);
-        fos.write(decryptedData);
-        fos.close();
+        try
+        {
+            fos.write(decryptedData);
+        }
+        finally
+        {
+            fos.close();
+        }
     }
 	
 	/**
@@ -545,6 +551,19 @@ public class Pkcs7Decryptor implements Decryptor
                     534);
             throw new Exception ("Failed to load server cfg properties file.");
         }
+        finally
+        {
+            if (configStream != null)
+            {
+                try
+                {
+                    configStream.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
     }
 	
 	private String getServerProperty(String key)
@@ -705,7 +724,9 @@ public class Pkcs7Decryptor implements Decryptor
 				  {
 					Logger.log("lannenor.security.core", "Decrypt7.pj", "ERR", "Null password for "+ installedProviders[i], 673);
 				  } catch(Exception e)
-                    {}
+                    {
+					Logger.log("lannenor.security.core", "Decrypt7.pj", "ERR", "Failed to list private aliases for "+ installedProviders[i] + " : " + e.toString(), 675);
+                    }
 					
 				if(candidates != null)
 				{
