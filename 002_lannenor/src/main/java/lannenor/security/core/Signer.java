@@ -1,5 +1,6 @@
 package lannenor.security.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.Security;
@@ -110,7 +111,7 @@ public class Signer {
         }
         if(silentMode) {
             this.silentMode = true;
-        } else {
+        } else if(selectKey) {
             CertSelectionDialog dialog =  new CertSelectionDialog();
             CertificateInfo keyInfo = null;
             try {
@@ -221,6 +222,10 @@ public class Signer {
         this.includeContent = includeContent;
         keyInfo = null;
         this.silentMode = silentMode;
+        if(providername != null && providername.length() > 0 && Security.getProvider(providername) == null) {
+            Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Exited Sign7 constructor with exception : Provider not installed: " + providername, 323);
+            throw (InitializationException) ExceptionFactory.createException("lannenor.security.core.InitializationException", "Provider not installed: " + providername, 0, null);
+        }
         try {
             if(providername != null && providername.length() > 0) {
             	Security.getProvider(providername);
@@ -303,8 +308,13 @@ public class Signer {
     public void updateData(InputStream instream) throws TBSDataUpdationException 
     {
         try {
-            byte data[] = new byte[instream.available()];
-            if(instream.read(data, 0, instream.available()) == -1) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte chunk[] = new byte[4096];
+            int n;
+            while((n = instream.read(chunk, 0, chunk.length)) > 0)
+                buffer.write(chunk, 0, n);
+            byte data[] = buffer.toByteArray();
+            if(n != -1) {
                 Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Error reading size of data to be signed", 458);
                 throw (TBSDataUpdationException) ExceptionFactory.createException("lannenor.security.core.TBSDataUpdationException", "Error reading data to be signed", 0, null);
             }
@@ -447,6 +457,7 @@ public class Signer {
                     if (tsToken == null) 
                     {	            	
                         Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "got null token", 660);        
+                        throw new Exception("got null token");
                     }                  
                     
                     signTime = tsToken.getTime();
