@@ -1,5 +1,6 @@
 package lannenor.security.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
@@ -110,14 +111,18 @@ static
     {
         try
         {
-            byte data[] = new byte[instream.available()];
             int count = instream.available();
-            if(instream.read(data, 0, count) == -1)
+            byte data[] = new byte[4096];
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            int n;
+            while((n = instream.read(data, 0, data.length)) != -1)
+                buf.write(data, 0, n);
+            if(count > 0 && buf.size() == 0)
             {
                 Logger.log("lannenor.security.core", "Verify7.pj", "error", "Error reading size of data to be verified", 179);
                 throw (CantReadDataException) ExceptionFactory.createException("lannenor.security.core.CantReadDataException", "Can not read data verification.", 2, null);
             }
-            cms.setDetachedData(data);
+            cms.setDetachedData(buf.toByteArray());
         }
         catch(Exception e)
         {
