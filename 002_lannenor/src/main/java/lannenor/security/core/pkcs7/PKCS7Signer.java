@@ -10,6 +10,7 @@ import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
 
 import lannenor.ExceptionFactory;
@@ -573,7 +574,10 @@ public class PKCS7Signer
 // 6) before adding any signerinfo to signedData
 //    we need to update its digestAlgorithms
 //----------------------------------------------------------------
-            setDigestAlgorithm(digestAlgorithm);
+            if (index > 0 && digestAlgorithm != null && signedData.m_digestAlgorithms != null && signedData.m_digestAlgorithms.m_val != null)
+                addDigestAlgorithm(digestAlgorithm);
+            else
+                setDigestAlgorithm(digestAlgorithm);
 
 //----------------------------------------------------------------
 // 7) signerinfo->version = signedData->version
@@ -584,8 +588,8 @@ public class PKCS7Signer
 // 8) new signerInfo->digestAlgorithm
 //----------------------------------------------------------------
             if (digestAlgorithm != null){
-                // signedData's digestAlgorithms has just been replaced by a set holding only this
-                // digest. The SignerInfo gets its own identifier built the same way, with ASN NULL
+                // signedData's digestAlgorithms now holds this digest. The SignerInfo gets its
+                // own identifier built the same way, with ASN NULL
                 // parameters.
                 ASNAlgorithmIdentifier algId = buildDigestAlgorithm(digestAlgorithm);
                 ASNDigestAlgorithmIdentifier[] ds = new ASNDigestAlgorithmIdentifier[1];
@@ -661,6 +665,7 @@ public class PKCS7Signer
             Logger.log           ("lannenor.security.core.pkcs7", "signPKCS7.pj", "INF", "addSignerInfo end:"+signedData.m_signerInfos.m_val.length,577 );
    } catch ( Exception ex ) {
         Logger.log ("lannenor.security.core.pkcs7", "signPKCS7.pj", "INF", "Exception :" + ex.getMessage(),580 );
+        throw new ASNException(ex.getMessage());
    }
 
     }
@@ -755,7 +760,9 @@ public class PKCS7Signer
           as = AsnNode.fromObject(new ASNBaseType(computeDigest(digestAlgorithm, content, contentStream)));
 	    }
 	    else if ( oid.compareTo("1.2.840.113549.1.9.3")==0 ){
-	            as = AsnNode.fromObject( new ASNObjectIdentifier("1.2.840.113549.1.7.1"));
+	            ASNObjectIdentifier ctOid = new ASNObjectIdentifier("1.2.840.113549.1.7.1");
+	            ctOid.m_val = signedData.m_encapContentInfo.m_eContentType.m_val;
+	            as = AsnNode.fromObject( ctOid );
 	        }
         avs[0].copyFrom(as);
 
@@ -979,6 +986,24 @@ public class PKCS7Signer
         ASNDigestAlgorithmIdentifiers dais = new ASNDigestAlgorithmIdentifiers();
         dais.m_val = ds;
         signedData.m_digestAlgorithms = dais;
+    }
+
+    /** Appends the digest to signedData's digestAlgorithms unless its OID is already present. */
+    private void addDigestAlgorithm(String digestAlgorithm) throws ASNException {
+        ASNAlgorithmIdentifier algId = buildDigestAlgorithm(digestAlgorithm);
+        ASNDigestAlgorithmIdentifier[] old = signedData.m_digestAlgorithms.m_val;
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null && old[i].m_algorithm != null
+                    && Arrays.deepEquals(new Object[]{old[i].m_algorithm.m_val}, new Object[]{algId.m_algorithm.m_val}))
+                return;
+        }
+        ASNDigestAlgorithmIdentifier[] ds = new ASNDigestAlgorithmIdentifier[old.length + 1];
+        for (int i = 0; i < old.length; i++)
+            ds[i] = old[i];
+        ds[old.length] = new ASNDigestAlgorithmIdentifier();
+        ds[old.length].m_algorithm = algId.m_algorithm;
+        ds[old.length].m_parameters = algId.m_parameters;
+        signedData.m_digestAlgorithms.m_val = ds;
     }
 
     /**
