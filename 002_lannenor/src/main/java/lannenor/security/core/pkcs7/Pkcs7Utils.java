@@ -630,9 +630,9 @@ public int getSignatureNumberFromFile(String fileName)
 
 	if(fileName == null) return 0; // invalid data
 	
+	DataContainer buf = null;
 	try
 	{
-		DataContainer buf = null;
 		ManagedFile fc = null;
 		AsnNode aNode = null;
 		
@@ -663,6 +663,11 @@ public int getSignatureNumberFromFile(String fileName)
 	catch(Exception ex)
 	{
 		Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "ERR" ,  "getSignatureNum(File): exception occured" + ex.getMessage() , 599);
+		try
+		{
+			if(buf != null) buf.close();
+		}catch(Exception e){
+			}
 	}
 
 	
@@ -931,6 +936,7 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 	
 	FileOutputStream fos = null;
 	ManagedFile fc = null;
+	File tempFile = null;
 	DataContainer buf = null;
 	DataContainer newOctetBuf = null;
 	
@@ -982,7 +988,7 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 			
 			// For a later signer, the inner signature is written to a temp file and detached
 			// recursively. The re-encoded inner layer then becomes this layer's eContent.
-			File tempFile = File.createTempFile("Corvane", null);
+			tempFile = File.createTempFile("Corvane", null);
 			
 			String fName = tempFile.getAbsolutePath();
 			
@@ -1026,6 +1032,9 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 	catch(InvalidSignatureException ex)
 	{
 		Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "ERR" ,  "detachData: exception occured " + ex.getMessage() , 907);
+		
+		if(tempFile != null)
+			tempFile.delete();
 	
 		// On failure the output data file is deleted so no partial output is left behind. This
 		// also happens when the failure comes from a nested call.
@@ -1051,6 +1060,9 @@ public byte[] detachData(String attachedPkcs7File, String pkcs7File, boolean out
 	catch(Exception ex)
 	{
 		Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "ERR" ,  "detachData exception: " + ex.getMessage() , 932);
+		
+		if(tempFile != null)
+			tempFile.delete();
 		
 		if(pkcs7File != null)
 		{
@@ -1233,6 +1245,7 @@ public boolean getSignerInfoDetail(String eContentFileName,
 {
 
 	boolean found = false;
+	DataContainer buf = null;
 	try
 	{
 		// With a null file name the structures from an earlier call on this instance are reused.
@@ -1241,7 +1254,7 @@ public boolean getSignerInfoDetail(String eContentFileName,
 		{
 			this.contentInfo = new ASNContentInfo();
 			ManagedFile fc = new ManagedFile(eContentFileName, false);
-			DataContainer buf = new DataContainer(fc);
+			buf = new DataContainer(fc);
 			AsnNode aNode = AsnNode.decode( CodecRegistry.derCodec, buf );
 			aNode.decodeInto( this.contentInfo );
 			
@@ -1250,6 +1263,7 @@ public boolean getSignerInfoDetail(String eContentFileName,
 			this.signerInfo = this.signedData.m_signerInfos.m_val[0];
 		
 			buf.close();
+			buf = null;
 
 		}
 		
@@ -1313,7 +1327,11 @@ public boolean getSignerInfoDetail(String eContentFileName,
 	}
 	catch(Exception ex)
 	{
-		DataContainer buf = null;
+		try
+		{
+			if(buf != null) buf.close();
+		}catch(Exception e){
+			}
 		Logger.log( "lannenor.security.core.pkcs7" , "pkcs7utils.pj" , "ERR" ,  "getSignerInfoDetail:getSignerInfoDetail exception :" + ex.getMessage() , 1367);
 	}
 	
