@@ -163,6 +163,7 @@ public class Pkcs7Verifier {
      }
 
      private void initOids() {
+        synchronized (Pkcs7Verifier.class) {
         if(messageDigestOid == null) {
           messageDigestOid = new int[7];
           messageDigestOid[0] = 1;
@@ -252,6 +253,7 @@ public class Pkcs7Verifier {
           timeStampTokenOid[6] = 16;
           timeStampTokenOid[7] = 2;
           timeStampTokenOid[8] = 14;
+        }
         }
      }
 
@@ -795,6 +797,7 @@ public class Pkcs7Verifier {
 	  signatureVerifier = Signature.getInstance(signatureAlgorithm);
       } catch (Exception ne) {
           Logger.log(packageName, PKCS7Name, "ERR", "exception: " + ne.getMessage(), 857);
+          throw new NoSuchAlgorithmException(ne.getMessage());
       }
 
       signatureVerifier.initVerify(certificate.getPublicKey());
@@ -807,6 +810,7 @@ public class Pkcs7Verifier {
          byte[] buffer = new byte[bufferSize];
 
          dataContainer.openForRead();
+         try {
 
          int dataLength = dataContainer.getLength();
          int bufferOffset = 0;
@@ -820,6 +824,9 @@ public class Pkcs7Verifier {
          if (bufferOffset + bufferSize > dataLength) {
             dataContainer.readBytes(buffer, 0, dataLength - bufferOffset);
             signatureVerifier.update(buffer, 0, dataLength - bufferOffset);
+         }
+         } finally {
+            dataContainer.close();
          }
       }
 
@@ -884,11 +891,21 @@ public class Pkcs7Verifier {
    // if these names match, returns true
    private boolean compareNames (ASNName name1, ASNName name2)
    throws ASNException, DataContainerException {
+      if (name1.m_rdnSequence.m_val.length != name2.m_rdnSequence.m_val.length) {
+         Logger.log(packageName, PKCS7Name, "ERR", "compareName unequal rdn count", 970);
+         return false;
+      }
+      for (int r = 0; r < name1.m_rdnSequence.m_val.length; r++) {
+      if (name1.m_rdnSequence.m_val[r].m_val.length != name2.m_rdnSequence.m_val[r].m_val.length) {
+         Logger.log(packageName, PKCS7Name, "ERR", "compareName unequal attribute count", 970);
+         return false;
+      }
+      for (int a = 0; a < name1.m_rdnSequence.m_val[r].m_val.length; a++) {
       ASNAttributeTypeAndValue first =
-      name1.m_rdnSequence.m_val[0].m_val[0];
+      name1.m_rdnSequence.m_val[r].m_val[a];
 
       ASNAttributeTypeAndValue second =
-      name2.m_rdnSequence.m_val[0].m_val[0];
+      name2.m_rdnSequence.m_val[r].m_val[a];
 
       byte[] firstArray = first.m_value.m_value.toByteArray();
       byte[] secondArray = second.m_value.m_value.toByteArray();
@@ -914,6 +931,8 @@ public class Pkcs7Verifier {
       if (type1.toDottedString().compareTo(type2.toDottedString()) != 0) {
          Logger.log(packageName, PKCS7Name, "ERR", "compareName unequal asntypes", 991);
          return false;
+      }
+      }
       }
 
       // if we reach this point, the names match
@@ -1008,12 +1027,11 @@ public class Pkcs7Verifier {
               buffer = new byte[bufferSize];
             }
 
-            do {
+            while(dataLength>0) {
   	      readBytes = container.readBytes(buffer, 0, buffer.length);
 	      hashDigest.update(buffer, 0, readBytes);
 	      dataLength-=readBytes;
 	      }
-	    while(dataLength>0);
 
 	    container.close();
 	 }
@@ -1022,6 +1040,7 @@ public class Pkcs7Verifier {
          if(ex instanceof NoSuchAlgorithmException) {
             throw new ASNException("Specified algorithm not supported: " + hashAlgorithm);
          }
+         throw new ASNException("hashBytes failed: " + ex.getMessage());
        }
 
        return hashDigest.digest();
@@ -1138,7 +1157,7 @@ public class Pkcs7Verifier {
      {
        byte[] hash = null;
        // let's do the hash
-       if(hashAlgorithm != tsToken.getHashAlgorithm()) // changed algorithm
+       if(unsignedTimeStampFound || contentHash == null || !tsToken.getHashAlgorithm().equals(hashAlgorithm)) // changed algorithm or no reusable content hash
        {
            if(unsignedTimeStampFound == false)
            {
