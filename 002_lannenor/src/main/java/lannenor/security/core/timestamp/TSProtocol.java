@@ -182,7 +182,8 @@ public class TSProtocol {
             respBytes       = sendRequest(requestfile);
 
             (new File(requestfile)).delete();
-            // The request file is deleted only after a response has arrived.
+            // The request file is deleted once a response has arrived, or in the catch below on
+            // failure.
             TSToken ts      = new TSToken(parseResponseToken(respBytes));
 
             // compare the token with what was sent
@@ -196,6 +197,9 @@ public class TSProtocol {
         }
         catch(Exception e) {
             Logger.log("lannenor.core.timestamp", "TSProtocol.pj","ERR", "getTimeStamp exp " + e.getMessage(),98);
+            if(requestfile != null) {
+                (new File(requestfile)).delete();
+            }
             throw e;
         }
 
@@ -462,10 +466,11 @@ public class TSProtocol {
         }
         catch(Exception e){
             Logger.log("lannenor.core.timestamp", "TSProtocol.pj","ERR","hashBytes exp: " + e.getMessage(), 337);
-            // Only an unknown algorithm is turned into ASNException.
+            // An unknown algorithm and any read failure are turned into ASNException.
             if(e instanceof NoSuchAlgorithmException) {
                 throw new ASNException("Specified algorithm not supported: " + digAlgo);
             }
+            throw new ASNException("hashBytes failed: " + e.getMessage());
         }
 
         return digest.digest();
