@@ -3,6 +3,7 @@ package lannenor.security.csp;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.Certificate;
@@ -113,8 +114,10 @@ public class CertSelectionDialog extends javax.swing.JDialog {
     private CertificateInfo loadCredentialFromDialog() throws OperationCanceledException, ValidateLicenseException, Exception {
         InvalidP12FileException pE = null;
         try {
-            CertificateSelectionDialog dialog = new CertificateSelectionDialog(new javax.swing.JFrame(), true);
+            javax.swing.JFrame dialogOwner = new javax.swing.JFrame();
+            CertificateSelectionDialog dialog = new CertificateSelectionDialog(dialogOwner, true);
             dialog.show();
+            dialogOwner.dispose();
             String filePath;
             String password;
             // Cancel throws, and it forces a fresh download next time. A plain close returns null,
@@ -140,8 +143,11 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             // test the validity of the p12 file, then return the result
             KeyStore p12Store = KeyStore.getInstance("Tellus-PKCS12", "Tellus");
             FileInputStream p12File = new FileInputStream(filePath);
-            p12Store.load(p12File, password.toCharArray());
-            p12File.close();
+            try {
+                p12Store.load(p12File, password.toCharArray());
+            } finally {
+                p12File.close();
+            }
             Enumeration aliases = p12Store.aliases();
             String alias = null;
             // Stops at the first key entry. If none is a key entry, alias stays at the last alias
@@ -195,8 +201,11 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             KeyStore p12Store = KeyStore.getInstance("Tellus-PKCS12", "Tellus");
 
             FileInputStream p12File = new FileInputStream(filePath);
-            p12Store.load(p12File, password.toCharArray());
-            p12File.close();
+            try {
+                p12Store.load(p12File, password.toCharArray());
+            } finally {
+                p12File.close();
+            }
 
         } catch (Exception e) {
             errMessage = new String(e.getMessage());
@@ -243,9 +252,9 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             // A blank or missing user.home falls back to java.home. The result is, for example,
             // "<home>/lannenor/credential" using the platform separator.
             String credDir = ((userHome == null) ? System.getProperty("java.home") : userHome) + System.getProperty("file.separator") + "lannenor" + System.getProperty("file.separator") + "credential";
-            // userId and accessPass are appended as the Userid and AccessPass query parameters
-            // exactly as given.
-            String credUrl = url + "?Userid=" + userId + "&AccessPass=" + accessPass;
+            // userId and accessPass are appended as the Userid and AccessPass query parameters,
+            // URL-encoded as UTF-8.
+            String credUrl = url + "?Userid=" + URLEncoder.encode(userId, "UTF-8") + "&AccessPass=" + URLEncoder.encode(accessPass, "UTF-8");
             Logger.log("lannenor.security.csp", "CertSelectionUI.pj", "INF", ("Url for the E-markserver : " + url), 339);
             File credDirFile = new File(credDir);
             if (!credDirFile.exists()) {
@@ -653,15 +662,16 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                     }
                     // collect the label
                     String label;
-                    for (int j = 0; j < certAliases.size(); j++) {
+                    for (int j = certLabels.size(); j < certAliases.size(); j++) {
                         label = null;
                         try {
                             label = storeHandlers[i].getCommonName((String) certAliases.get(j));
                         } catch (Exception e) {
                         }
-                        if (label != null) {
-                            certLabels.add(label);
+                        if (label == null) {
+                            label = (String) certAliases.get(j);
                         }
+                        certLabels.add(label);
                     }
                 }
                 // set the certificate list
@@ -731,11 +741,15 @@ public class CertSelectionDialog extends javax.swing.JDialog {
                             CredentialInfo[] listOfStoreEntries = new CredentialInfo[1];
                             listOfStoreEntries[0] = new CredentialInfo(newEntryName, newEntryName, currentStore.entries[0].userPassword, currentStore.entries[0].options);
                             tempStore.setKeyStoreConfig(new WatermarkedBlock(currentStore.name, listOfStoreEntries));
-                            // Any exception in this block is swallowed. The fields already
-                            // assigned stay set, and valid keeps whatever CredentialResult gives
-                            // it by default.
+                            // An exception after the certificate and key are read is swallowed.
+                            // The fields already assigned stay set, and valid keeps whatever
+                            // CredentialResult gives it by default.
                             selectedResult.selected = tempStore.isSignerCertTrusted(selectedResult.certificate, null, true);
                         } catch (Exception e) {
+                            if (selectedResult.certificate == null || selectedResult.privateKey == null) {
+                                JOptionPane.showMessageDialog(null, e.getMessage(), errorTitle, JOptionPane.ERROR_MESSAGE);
+                                return;
+                            }
                         }
                     }
                 }
