@@ -97,6 +97,11 @@ public class Pkcs11Signature implements ModuleInterface
       try{
       String pin = key.cachedName;
       keyBits = key.timestamp;
+      if (session != null)
+      {
+         try { session.closeSession(); } catch (Exception ce) {}
+         session = null;
+      }
       session = Pkcs11Util.openSession(token, false, key.cachedName, tokenName);
       }
       catch (Exception e){
