@@ -117,6 +117,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi
       }
       catch(Exception e)
       {
+         digest.reset();
          return false;
       }
       System.out.println("return "+lannenor.security.csp.tellusCsp.util.ByteUtil.isEqual(EM,EM2));
