@@ -79,7 +79,7 @@ public class TellusModule extends Module implements TellusMarker
       initDepth+=1;
       return;
     }
-    // Any exception from the library is logged and swallowed, so the caller sees no failure and
+    // Any exception from the library is logged and passed on to the caller, and
     // the count stays at zero, letting the next call try again.
     try{
     Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info", "initing Module", 57);
@@ -89,6 +89,8 @@ public class TellusModule extends Module implements TellusMarker
     } catch(Exception e){
     	Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "error",
     	    "exception while initing module " + e.getMessage(), 63);
+    	if (e instanceof TokenException) throw (TokenException) e;
+    	throw new TokenException(e);
     }
   }
 
