@@ -20,8 +20,13 @@ public class CertificateRevocationCheck {
         try {
             FileInputStream fIn = new FileInputStream(path);
             // available() is taken as the file size, and the whole DER file is read in one call.
-            byte[] fBuf = new byte[fIn.available()];
-            fIn.read(fBuf);
+            byte[] fBuf;
+            try {
+                fBuf = new byte[fIn.available()];
+                fIn.read(fBuf);
+            } finally {
+                fIn.close();
+            }
             
             // The certificate bytes go with an empty second argument.
             if (revocationCheck.isRevoked(fBuf, dummy)) {
