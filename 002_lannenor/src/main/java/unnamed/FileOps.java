@@ -28,8 +28,16 @@ public class FileOps
 
 	    System.out.println(strDirPath + strFileSeparator + strFileName);
 
-	    tmpProp.load(new FileInputStream(strDirPath + strFileSeparator
-					     + strFileName));
+	    FileInputStream fis = new FileInputStream(strDirPath + strFileSeparator
+					     + strFileName);
+	    try
+	    {
+		tmpProp.load(fis);
+	    }
+	    finally
+	    {
+		fis.close();
+	    }
 
 	}
 	catch (IOException ie)
@@ -62,8 +70,16 @@ public class FileOps
 	Properties tmpProp = new Properties();
 	try
 	{
-	    tmpProp.load(new FileInputStream(strDirPath + strFileSeparator
-					     + strFileName));
+	    FileInputStream fis = new FileInputStream(strDirPath + strFileSeparator
+					     + strFileName);
+	    try
+	    {
+		tmpProp.load(fis);
+	    }
+	    finally
+	    {
+		fis.close();
+	    }
 	}
 	catch (IOException ie)
 	{
@@ -77,8 +93,16 @@ public class FileOps
 
 	try
 	{
-	    tmpProp.store(new FileOutputStream(strDirPath + strFileSeparator
-					       + strFileName), null);
+	    FileOutputStream fos = new FileOutputStream(strDirPath + strFileSeparator
+					       + strFileName);
+	    try
+	    {
+		tmpProp.store(fos, null);
+	    }
+	    finally
+	    {
+		fos.close();
+	    }
 	}
 	catch (IOException ie)
 	{
@@ -249,6 +273,7 @@ public class FileOps
 	    catch (Exception e)
 	    {
 		System.out.println("the Exception occured - " + e.getMessage());
+		throw new RuntimeException(e);
 	    }
 	    // as we are in a file-block, this is the end of this recursion.
 	}
