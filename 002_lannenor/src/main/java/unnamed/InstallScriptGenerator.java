@@ -45,11 +45,10 @@ public class InstallScriptGenerator  {
 	    // Relative names resolve against the working directory, and an existing install.sh is
 	    // overwritten.
 	    File parseFile = new File (INSTALL_SCRIPT);
-	    FileOutputStream fileOut = new FileOutputStream(parseFile);
-	    
-	    FileInputStream fileIn = new FileInputStream(TEMPLATE_SCRIPT);
 	    // get an input stream from the template file
-	    BufferedReader reader = new BufferedReader(new InputStreamReader(fileIn));
+	    try (FileInputStream fileIn = new FileInputStream(TEMPLATE_SCRIPT);
+		 BufferedReader reader = new BufferedReader(new InputStreamReader(fileIn));
+		 FileOutputStream fileOut = new FileOutputStream(parseFile)) {
 
 
 	    String line=null;
@@ -65,6 +64,7 @@ public class InstallScriptGenerator  {
 		fileOut.write((line + this.lineSeparator).getBytes());
 	    }
 	    return true;
+	    }
 		
 	} catch (Exception e){
 	    // Every failure, including a missing template, ends up here.
