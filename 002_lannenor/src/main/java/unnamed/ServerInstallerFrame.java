@@ -342,10 +342,9 @@ public class ServerInstallerFrame extends JFrame
 		
 		// Initialise the installer state
 		netscapeSelected = false;
-		// The IE box starts unselected while this flag starts true. Outside Windows the box is
-		// never selected and is disabled, so no event ever clears the flag. As a result the
-		// neither-selected check in install never fails there.
-		ieSelected = true;
+		// The IE box starts unselected, and so does this flag. On Windows the box is selected
+		// below, and its SELECTED event sets the flag.
+		ieSelected = false;
         
 		osName = null;
 		userHome = null;
@@ -657,25 +656,20 @@ public class ServerInstallerFrame extends JFrame
 				String osVersion = System.getProperty("os.version");
 				String systemPath = System.getProperty("java.library.path").toLowerCase();
 				int winIndex;
-				// The library path was lowercased above, so the search ignores case. Versions
-				// starting with 4 or 5 look for "system32" and take the 9 characters before it
-				// plus its own 8. For example, in "c:\windows\system32" the match is at 11, so the
-				// result is substring(2, 19) = "\windows\system32".
-				if(osVersion.startsWith("5") || osVersion.startsWith("4"))
+				// The library path was lowercased above, so the search ignores case. It looks for
+				// "system32", else "system", and takes the library path entry from its start up to
+				// the end of that folder name. If neither search matches, winDestDir keeps the
+				// fallback set above.
+				String pathSeparator = System.getProperty("path.separator");
+				String sysFolder = "system32";
+				winIndex = systemPath.indexOf(sysFolder);
+				if(winIndex == -1)
 				{
-					winIndex = systemPath.indexOf("system32");
-					if(winIndex != -1)
-						winDestDir = systemPath.substring(winIndex - 9 ,winIndex + 8);
+					sysFolder = "system";
+					winIndex = systemPath.indexOf(sysFolder);
 				}
-				else
-				{
-					// Other versions look for "system" and take the 11 characters before it plus
-					// its own 6. If neither search matches, winDestDir keeps the fallback set
-					// above.
-					winIndex = systemPath.indexOf("system");
-					if(winIndex != -1)
-						winDestDir = systemPath.substring(winIndex - 11,winIndex + 6);
-				}
+				if(winIndex != -1)
+					winDestDir = systemPath.substring(systemPath.lastIndexOf(pathSeparator, winIndex) + 1, winIndex + sysFolder.length());
 				
 				fileCopier.copyFile(winCspDir, winDestDir, "telluscsp.dll");
 				System.out.println("Copying telluscsp.dll from" + winCspDir + " to " + winDestDir);
