@@ -80,12 +80,23 @@ public class SettingsApplet extends Applet {
 		enabled = "0";
 		connectionType = "http";
 		beforeSign = "1";
+		hostId = "";
+		portNum = "";
+		serverUrl = "";
+		policyId = "";
 	    }
 	    else
 	    {
 
 		FileInputStream fis = new FileInputStream(configPath);
-		settings.load(fis);
+		try
+		{
+		    settings.load(fis);
+		}
+		finally
+		{
+		    fis.close();
+		}
 
 		validation = settings.getProperty("IDS_VALIDATION");
 		revocation = settings.getProperty("IDS_REVOCATION");
@@ -108,8 +119,6 @@ public class SettingsApplet extends Applet {
 		    connectionType = "http";
 		if (beforeSign.equals(""))
 		    beforeSign = "1";
-
-		fis.close();
 	    }
 	    encryptionAlgos = EnumEncrypt.getEncryptionAlgos();
 	    keyLengths = EnumEncrypt.getKeyLengths(encryptionAlgo);
@@ -141,7 +150,14 @@ public class SettingsApplet extends Applet {
 	try
 	{
 	    FileInputStream fis = new FileInputStream(configPath);
-	    settings.load(fis);
+	    try
+	    {
+		settings.load(fis);
+	    }
+	    finally
+	    {
+		fis.close();
+	    }
 	    if (tmpEncryptionAlgo == null || tmpEncryptionStrength == null)
 		throw new InvalidParameterException(
 										"Parameter passed is null");
@@ -152,18 +168,25 @@ public class SettingsApplet extends Applet {
 	    FileOutputStream fos = new FileOutputStream(configPath);
 	    settings.store(fos, "ConfigSetting");
 
-	    fis.close();
 	    fos.close();
 	}
 	catch (FileNotFoundException fe)
 	{
 	    Logger.log("ConfigSettings", "ConfigSetting.pj", "error",
 		     "Exception File Not Found" + fe.getMessage(), 207);
+	    // Without the client's settings file the settings page is not in use: that is only
+	    // logged. A settings file that can't be read or written is reported.
+	    if (new File(configPath).exists())
+		throw fe;
 	}
 	catch (Exception e)
 	{
 	    Logger.log("ConfigSettings", "ConfigSetting.pj", "error",
 		     "Exception during Encryption Setting" + e.getMessage(), 212);
+	    if (e instanceof IOException)
+		throw (IOException) e;
+	    if (e instanceof InvalidParameterException)
+		throw (InvalidParameterException) e;
 	}
     }
 
@@ -235,7 +258,14 @@ public class SettingsApplet extends Applet {
 	{
 
 	    FileInputStream fis = new FileInputStream(configPath);
-	    settings.load(fis);
+	    try
+	    {
+		settings.load(fis);
+	    }
+	    finally
+	    {
+		fis.close();
+	    }
 
 	    if (tmpValidation == null || tmpRevocation == null
 		    || tmpHashAlgo == null || tmpExpireCert == null
@@ -253,18 +283,25 @@ public class SettingsApplet extends Applet {
 	    FileOutputStream fos = new FileOutputStream(configPath);
 	    settings.store(fos, "ConfigSetting");
 
-	    fis.close();
 	    fos.close();
 	}
 	catch (FileNotFoundException fe)
 	{
 	    Logger.log("ConfigSettings", "ConfigSetting.pj", "error",
 		     "Exception File Not Found" + fe.getMessage(), 314);
+	    // Without the client's settings file the settings page is not in use: that is only
+	    // logged. A settings file that can't be read or written is reported.
+	    if (new File(configPath).exists())
+		throw fe;
 	}
 	catch (Exception e)
 	{
 	    Logger.log("ConfigSettings", "ConfigSetting.pj", "error",
 		     "Exception during Signing Setting" + e.getMessage(), 318);
+	    if (e instanceof IOException)
+		throw (IOException) e;
+	    if (e instanceof InvalidParameterException)
+		throw (InvalidParameterException) e;
 	}
     }
 
