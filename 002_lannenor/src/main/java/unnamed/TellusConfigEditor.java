@@ -115,7 +115,12 @@ public class TellusConfigEditor {
         Properties properties = new Properties();
         try {
             // A missing or unreadable file is reported and rethrown, and no handle is returned.
-            properties.load ( new FileInputStream ( directory + fileseparator + filename ) );
+            FileInputStream in = new FileInputStream ( directory + fileseparator + filename );
+            try {
+                properties.load ( in );
+            } finally {
+                in.close();
+            }
         }
         catch ( IOException e ) {
             System.out.println ( "error - " + e.getMessage() );
@@ -338,7 +343,7 @@ public class TellusConfigEditor {
                     // Skips any line whose text ends in null, which covers absent template keys
                     // and any value ending in those letters.
                     if ( !( temp.endsWith ( "null" ) ) ) {
-                        stream.write ( temp.getBytes() );
+                        stream.write ( toLatin1 ( temp ) );
                         stream.write ( lineSeparator.getBytes() );
                     }
                 }
@@ -352,7 +357,7 @@ public class TellusConfigEditor {
                     String temp = fileOps.replaceAll ( key + "=" + value , "\\", "\\\\" );
                     temp = fileOps.replaceAll ( temp, ":", "\\:" );
                     if ( !( temp.endsWith ( "null" ) ) ) {
-                        stream.write ( temp.getBytes() );
+                        stream.write ( toLatin1 ( temp ) );
                         stream.write ( lineSeparator.getBytes() );
                     }
                 }
@@ -371,6 +376,24 @@ public class TellusConfigEditor {
         config.properties = null;
         // Clearing the loaded properties and the path of this handle
         config.filePath = null;
+    }
+
+    /**
+     * Encodes a line as ISO-8859-1, the charset Properties.load reads, writing characters above
+     * 0xFF as unicode escapes.
+     */
+    private static byte[] toLatin1 ( String text ) throws IOException {
+        StringBuffer buffer = new StringBuffer();
+        for ( int i=0; i<text.length(); i++ ) {
+            char c = text.charAt ( i );
+            if ( c > 0xff ) {
+                String hex = Integer.toHexString ( c );
+                buffer.append ( "\\u0000".substring ( 0, 6 - hex.length() ) ).append ( hex );
+            } else {
+                buffer.append ( c );
+            }
+        }
+        return buffer.toString().getBytes ( "ISO-8859-1" );
     }
 
     /**
