@@ -66,18 +66,17 @@ public class Uninstaller{
 			String strOSVersion = System.getProperty("os.version");
 			System.out.println("strJDKInstlDirName - " +strJDKInstlDirName);
 				
-			// derive the Windows system folder from the JVM library path
+			// derive the Windows system folder from the JVM library path, as the installer does:
+			// the library path entry ending in "system32", else in "system"
 			String strJVMLibPath = System.getProperty("java.library.path").toLowerCase();
-			if(strOSVersion.startsWith("5") || strOSVersion.startsWith("4")){
-				int nIndex = strJVMLibPath.indexOf("system32");
-				if(nIndex != -1)
-					strSystemFolder = strJVMLibPath.substring((nIndex-9),(nIndex+8));
+			String strSysFolderName = "system32";
+			int nIndex = strJVMLibPath.indexOf(strSysFolderName);
+			if(nIndex == -1){
+				strSysFolderName = "system";
+				nIndex = strJVMLibPath.indexOf(strSysFolderName);
 			}
-			else{
-				int nIndex = strJVMLibPath.indexOf("system");
-				if(nIndex != -1)
-					strSystemFolder = strJVMLibPath.substring((nIndex-11),(nIndex+6));
-			}	
+			if(nIndex != -1)
+				strSystemFolder = strJVMLibPath.substring(strJVMLibPath.lastIndexOf(java.io.File.pathSeparatorChar, nIndex) + 1,(nIndex + strSysFolderName.length()));
 			try{
 				System.out.println("delete telluscsp.dll from " +strSystemFolder);
 				fileOps.deleteFile(strSystemFolder,"telluscsp.dll");
