@@ -238,9 +238,9 @@ public class UnixInstaller
 					baseDir + fileSeparator + POLICY_FILE;
 
 			File polFileNameObj = new File (polFileName);
-			// Exact string comparison of absolute paths. When they are equal, appending would read
+			// Comparison of canonical files. When they are equal, appending would read
 			// and grow the same file, so it is skipped.
-			if (polFileName.compareTo(origpolfileobj.getAbsolutePath()) == 0)
+			if (polFileNameObj.getCanonicalFile().equals(origpolfileobj.getCanonicalFile()))
 			{
 				System.out.println ("Returning true with policy file path as " +
 					origpolfileobj.getAbsolutePath()) ;
@@ -248,9 +248,11 @@ public class UnixInstaller
 			}
 							// Using instance of FileInputStream
 			FileInputStream origpolfile	= new FileInputStream (origpolfileobj);
-
+			FileOutputStream finalpolfile = null;
+			try
+			{
 			// Append mode keeps the entries already in the base-directory policy file.
-			FileOutputStream finalpolfile 	= new FileOutputStream (polFileName, true);
+			finalpolfile 	= new FileOutputStream (polFileName, true);
 			// the above param as true enables append data with the file.
 
 			BufferedReader keyboard = new BufferedReader(
@@ -266,7 +268,13 @@ public class UnixInstaller
 			}
 
 			keyboard.close(); //close handle to the buffer.
-			finalpolfile.close();
+			}
+			finally
+			{
+				origpolfile.close();
+				if (finalpolfile != null)
+					finalpolfile.close();
+			}
 			System.out.println ("Made changes in policy file with path as " +
 															origpolfileobj.getAbsolutePath()) ;
 		}
@@ -392,7 +400,7 @@ public class UnixInstaller
 						String [] files = (new File (pathStr)).list();
 						// files[0] is whichever entry list() returns first. File.list gives no
 						// ordering.
-						if (files != null)
+						if (files != null && files.length > 0)
 							newPath = pathStr.concat(fileSeparator + files[0]);
 						else
 							newPath = pathStr.concat(fileSeparator + "<slt folder>");
@@ -433,7 +441,7 @@ public class UnixInstaller
 					File mozhomefile = new File(newmozhomepath.trim());
 					// calls trim() to make sure that no extra space is used when listing the profile
 					String [] subfiles = mozhomefile.list();
-					if (subfiles == null)
+					if (subfiles == null || subfiles.length == 0)
 					{
 						System.out.println("Wrong profile specified. Please update the profile path in " + PROVIDER_FILE + " file.");
 						validprofile = false;
@@ -461,9 +469,16 @@ public class UnixInstaller
 		try
 		{
 			FileOutputStream finalprovfile = new FileOutputStream (propfilename,true);
+			try
+			{
 			// Key and path are written with no line separator after them.
 			finalprovfile.write(("tellus.provider.1.parameter.1=").getBytes());
 			finalprovfile.write(profilePath.getBytes());
+			}
+			finally
+			{
+				finalprovfile.close();
+			}
 		}
 		catch(Exception profileexp)
 		{
@@ -478,7 +493,10 @@ public class UnixInstaller
 		try
 		{
 			FileInputStream in = new FileInputStream(srcFilename);
-			FileOutputStream out = new FileOutputStream(destFilename);
+			FileOutputStream out = null;
+			try
+			{
+			out = new FileOutputStream(destFilename);
 			// Writes only the ch bytes actually read, so a short last chunk is copied exactly. The
 			// destination is truncated, not appended.
 			byte buffer[] = new byte[1024];
@@ -488,8 +506,13 @@ public class UnixInstaller
 			{
 				out.write(buffer,0,ch);
 			}
-			out.close();
-			in.close();
+			}
+			finally
+			{
+				in.close();
+				if (out != null)
+					out.close();
+			}
 		}
 		catch (Exception copyException)
 		{
