@@ -189,14 +189,20 @@ public class Utility
 						certStore.setKeyStoreConfig(certStoreInfo);
 						//Get the Input stream of certificate for processing.
 						certificate = new FileInputStream(certFile);
-						//Create an instance by factory method
-						certificateFactory	= CertificateFactory.getInstance("X.509");
-						//Get the certificate object from the input stream
-						x509Certificate =
-						(X509Certificate)certificateFactory.generateCertificate(certificate);
-						// The certificate file is reopened and parsed for every provider because
-						// the stream is closed here after each parse.
-						certificate.close();
+						try
+						{
+							//Create an instance by factory method
+							certificateFactory	= CertificateFactory.getInstance("X.509");
+							//Get the certificate object from the input stream
+							x509Certificate =
+							(X509Certificate)certificateFactory.generateCertificate(certificate);
+						}
+						finally
+						{
+							// The certificate file is reopened and parsed for every provider because
+							// the stream is closed here after each parse.
+							certificate.close();
+						}
 						//Get the alias name from the certstore
 						alias = certStore.getAliasFromCertificate(x509Certificate);
 						//If alias is not null goto next step
