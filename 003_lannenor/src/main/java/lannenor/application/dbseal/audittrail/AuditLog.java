@@ -93,7 +93,12 @@ public class AuditLog {
            String configPath = configDirectory + CONFIG_FILE_NAME;
 
            FileInputStream inStream         = new FileInputStream(configPath);
-           PropertyResourceBundle resources = new PropertyResourceBundle(inStream);
+           PropertyResourceBundle resources;
+           try {
+             resources = new PropertyResourceBundle(inStream);
+           } finally {
+             inStream.close();
+           }
 
            try {
            String confSignEnabling = resources.getString(SIGN_ENABLING_KEY);
