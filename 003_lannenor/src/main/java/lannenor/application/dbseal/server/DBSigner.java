@@ -43,6 +43,7 @@ public class DBSigner {
    protected CertificateInfo m_certInfo;
    protected String errorMessage;
    private String m_tbsData;
+   private String m_digestTbsData;
    private boolean m_strictMode = true;
    
    protected static final String TELLUS_PREFIX = "Tellus";
@@ -82,19 +83,13 @@ public class DBSigner {
   public void addStream(java.io.InputStream ips) throws Exception {
       int numread=0;
       byte[] inData = null;
-      int numBytes = ips.available();
+      int numBytes = 4096;
 
-      if(numBytes == 0)
-          return;
-
+      m_digestTbsData = null;
       inData = new byte[numBytes];
-      numread = ips.read(inData);
-      if(numread != numBytes) {
-          Logger.log("lannenor.application.dbseal.server","DBSign.pj","info","In addData(doing hashing & m_b64)",164);
-          errorMessage = "Internal InputStream read failure.";
-          throw new Exception("Internal InputStream read failure.");
+      while ((numread = ips.read(inData)) != -1) {
+          m_msgDig.update(inData, 0, numread);
       }
-      m_msgDig.update(inData);
   }
 
   public void addText(String text)throws Exception {
@@ -104,6 +99,7 @@ public class DBSigner {
        }
 
        Logger.log("lannenor.application.dbseal.server","DBSign.pj","info","In addData(doing hashing & m_b64) ",185);
+       m_digestTbsData = null;
        m_msgDig.update(text.getBytes("UTF-8"));
      } catch(Exception e) {
        errorMessage = e.getMessage();
@@ -161,12 +157,17 @@ public class DBSigner {
     try {
       m_sigEngine.initSign(m_certInfo);
 
-      if (m_tbsData == null) {
-        m_tbsData = digestTbsData();
+      String tbsData = m_tbsData;
+      if (tbsData == null) {
+        // the digest of the added data is kept until more data is added
+        if (m_digestTbsData == null) {
+          m_digestTbsData = digestTbsData();
+        }
+        tbsData = m_digestTbsData;
       }
        
-      Logger.log("lannenor.application.dbseal.server","DBSign.pj","info","tbsdata : " + m_tbsData,303);
-      ByteArrayInputStream tbsStream = new ByteArrayInputStream(m_tbsData.getBytes());
+      Logger.log("lannenor.application.dbseal.server","DBSign.pj","info","tbsdata : " + tbsData,303);
+      ByteArrayInputStream tbsStream = new ByteArrayInputStream(tbsData.getBytes());
       m_sigEngine.updateData(tbsStream);
       byte[] signatureData = m_sigEngine.getSignature();
       tbsStream.close();
@@ -258,6 +259,8 @@ public class DBSigner {
           }catch(Exception exc) {
               Logger.log("lannenor.application.dbseal.server","DBSign.pj","error","Failed to load server cfg properties file."+exc.getMessage(),442);
               throw new Exception(SIGNING_KEY_ERROR);
+          }finally {
+              inStream.close();
           }
           
           try {
