@@ -432,6 +432,7 @@ public class MultiSignatureVerifier {
         String        tempPath              = null;
         boolean       detSig                = false;
         byte[]        content               = null;
+        String[]      previousFiles         = dataFiles;
 
         try
         {
@@ -642,6 +643,7 @@ public class MultiSignatureVerifier {
             if (tempSigFile != null)
                 tempSigFile.delete();
 
+            if (dataFiles != previousFiles)
             for ( int nIndex = 0; nIndex < nSigAttribute; nIndex ++)
             {
                 if (dataFiles[nIndex] != null)
@@ -799,6 +801,7 @@ public class MultiSignatureVerifier {
         else
             resultMessage = new String("Data integrity check failed.  ");
         // SigningTime
+        lastException = null;
         try{
         signingTime = signatureVerifier.getSigningTime();
         }catch ( G pobj ) {
@@ -1612,6 +1615,7 @@ if(signatureExceptions[sortedIndices[index - 1].intValue()] !=null)
         } // End of try()
         catch ( SecurityCoreException se)
         {
+            trustStatus = 2;
             Logger.log("lannenor.application.common", "MultVerify.pj", "ERR",  "Exception in path validation - " + se.getMessage(), 1624);
             resultMessage = resultMessage.concat( "and " + se.getMessage());
             return false;
