@@ -303,8 +303,19 @@ public class MultiSigner  {
 			
 		} catch (Exception ex) {
 			Logger.log("lannenor.application.common","MultSign.pj","ERR","Exp : " + ex.toString(),308);
+			try {
+				if ( fout != null ) { fout.close(); }
+			} catch (Exception ex1) {
+				// Ignore
+			}
+			if(inTemp != null) {
+				inTemp.delete();
+			}
+			if(outTemp != null) {
+				outTemp.delete();
+			}
 			status = new String("Signing failed");
-			if (ex.toString() != null) {
+			if (ex.getMessage() != null) {
 				status = status.concat(": ");
 				// Backslashes in the message become '~' in the status text.
 				String emsg = new String(ex.getMessage()).replace(
@@ -327,6 +338,7 @@ public class MultiSigner  {
 		byte[] newUserData = null;
 		File sigFile = null;
 		File tmpFile = null;
+		File textFile = null;
 
 		FileOutputStream fout = null;
 
@@ -339,7 +351,8 @@ public class MultiSigner  {
 		try {
 			String fpOut = null;
 			if(inMemory) {
-				fpOut = File.createTempFile(TEMP_PREFIX, null).getAbsolutePath();
+				textFile = File.createTempFile(TEMP_PREFIX, null);
+				fpOut = textFile.getAbsolutePath();
 				fout = new FileOutputStream(fpOut);
 				fout.write(fpIn.getBytes("UTF-8"));
 				fout.close();
@@ -376,6 +389,9 @@ public class MultiSigner  {
 			if(sigFile != null){
 				sigFile.delete();
 			}
+			if(textFile != null){
+				textFile.delete();
+			}
 
 			if (retVal) {
 				// On success the signed data is read back from the output file and kept
@@ -396,6 +412,9 @@ public class MultiSigner  {
 			}
 			if (tmpFile != null) {
 				tmpFile.delete();
+			}
+			if (textFile != null) {
+				textFile.delete();
 			}
 			status = new String("Signing failed");
 			if (ex.toString() != null) {
