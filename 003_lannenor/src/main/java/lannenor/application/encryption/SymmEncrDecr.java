@@ -77,9 +77,7 @@ public class SymmEncrDecr
 		}
 		catch(Exception ex)
 		{
-			// Flag it as not encrypted - prepare "!"+ encoded clear data
-			encData = new StringBuffer("!").append(
-							webFormsCodec.encode(clearBytes)).toString();
+			throw new EncryptionException(ENCRYPTION_FAILED_MSG + ", " + ex.getMessage());
 		}
 		return encData;
 		
