@@ -64,6 +64,7 @@ public class StringToSignBuilder
         }
         catch (Exception e) {
             Logger.log("lannenor.application.securewebforms.common", "RawData.pj", "error", "Exception-" + e.getMessage(), 84);
+            throw new IllegalArgumentException("Unsupported digest algorithm: " + algorithm, e);
         }
         this.base64encoder = new Base64();
     }
@@ -116,7 +117,7 @@ public class StringToSignBuilder
     }
     
     public String getStringToSign() {
-        StringBuffer result = null;
+        StringBuffer result = new StringBuffer();
         // Stream digests are written as "digest||", named ones as "name@@digest||"
         for (int numEntries = this.entries.size(), i = 0; i < numEntries; ++i) {
             final Entry tempEntry = (Entry) this.entries.get(i);
