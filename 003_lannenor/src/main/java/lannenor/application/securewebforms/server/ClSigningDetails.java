@@ -299,6 +299,10 @@ public class ClSigningDetails {
     */
     public int getVersion()
     {
+        if(m_certificate == null)
+        {
+            return 0;
+        }
         return( m_certificate.getVersion());
     }
 
