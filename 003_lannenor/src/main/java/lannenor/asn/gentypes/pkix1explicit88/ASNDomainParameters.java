@@ -15,8 +15,8 @@ public class ASNDomainParameters implements ASNTypeConstants {
 	 public ASNBigInteger m_q ;
 	 public ASNBigInteger m_j ;
 	 /**
-	  * This is the default for m_j. m_j's _fields entry has 8 as its fourth argument, as does
-	  * m_critical's in ASNExtension, which also has a default.
+	  * m_j is optional with no default. m_j's _fields entry has 1 as its fourth argument, as does
+	  * m_validationParms's, which is also optional.
 	  */
 	 public static final int m_default_m_j = 0;
 	 public ASNValidationParms m_validationParms ;
@@ -26,7 +26,7 @@ public static final TagInfo[] _fields = {
 	new TagInfo(-1, -1, -1, 0, "m_p", -1),
 	new TagInfo(-1, -1, -1, 0, "m_g", -1),
 	new TagInfo(-1, -1, -1, 0, "m_q", -1),
-	new TagInfo(-1, -1, -1, 8, "m_j", -1),
+	new TagInfo(-1, -1, -1, 1, "m_j", -1),
 	new TagInfo(-1, -1, -1, 1, "m_validationParms", -1)
 };
 }
