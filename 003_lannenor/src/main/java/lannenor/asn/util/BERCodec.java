@@ -181,10 +181,12 @@ implements ASNCodec
                     }
                 }
                 // End-of-contents octets
-                pContainer.openForWrite(true);
-                pContainer.writeByte(new Byte("00").byteValue());
-                pContainer.writeByte(new Byte("00").byteValue());
-                pContainer.close();
+                if(pNode.length == INDEFINITE_LENGTH) {
+                    pContainer.openForWrite(true);
+                    pContainer.writeByte(new Byte("00").byteValue());
+                    pContainer.writeByte(new Byte("00").byteValue());
+                    pContainer.close();
+                }
             }
         }
     }
@@ -337,15 +339,20 @@ implements ASNCodec
 
                 nNode.children = th2.next;
 
-                nNode.length = startRemaining - 2;
+                nNode.length = startRemaining - pContainer.remaining() - 2;
             }
             else
             {
                     nChild = null;
 
-                    // Process the sub-object list.
+                    if( nNode.length == 0 )
+                        return nNode;
+
+                    // Process the sub-object list. The bytes read are counted, so that
+                    // indefinite-length children are summed right.
+                    int startRemaining = pContainer.remaining();
                     nChild = decode( pContainer );
-                    nNextLength = nChild.getEncodedLength();
+                    nNextLength = startRemaining - pContainer.remaining();
 
                     if( nNextLength < nNode.length )
                     {
@@ -354,7 +361,7 @@ implements ASNCodec
                             do
                             {
                                     nChild = decode( pContainer );
-                                    nNextLength += nChild.getEncodedLength();
+                                    nNextLength = startRemaining - pContainer.remaining();
 
                                     tmpTh.next = nChild;
                                     tmpTh = tmpTh.next;
