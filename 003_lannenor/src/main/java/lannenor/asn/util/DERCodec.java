@@ -176,7 +176,7 @@ extends BERCodec
                 nNode.m_value = new DataContainer(temp, temp.length);
             }
         }
-    	else
+    	else if( nNode.length != 0 )
     	{
                     nChild = null;
 
