@@ -90,8 +90,11 @@ public class CredentialPolicy {
 					FileOutputStream fileOutputStream = null;
 					fileOutputStream = new FileOutputStream(
 							credentialPolicyFileName);
-					dataContainer.writeTo(fileOutputStream);
-					fileOutputStream.close();
+					try {
+						dataContainer.writeTo(fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+					}
 					fileOutputStream = null;
 
 					return null;
@@ -159,9 +162,12 @@ public class CredentialPolicy {
 			}
 
 			ASNPolicy policy = new ASNPolicy();
-			AsnNode.decode(CodecRegistry.derCodec,
-					dataContainer).decodeInto(policy);
-			dataContainer.close();
+			try {
+				AsnNode.decode(CodecRegistry.derCodec,
+						dataContainer).decodeInto(policy);
+			} finally {
+				dataContainer.close();
+			}
 			dataContainer = null;
 
 			// A file without a credential part gives PolNotSetException, passed on unwrapped so it
