@@ -86,8 +86,11 @@ public class EncrPolicyCodec {
 
         //Save to file
         FileOutputStream fos = new FileOutputStream(fileName);
-        dc.writeTo(fos);
-        fos.close();
+        try {
+          dc.writeTo(fos);
+        } finally {
+          fos.close();
+        }
         fos = null;
 
         return null;
@@ -154,6 +157,11 @@ public class EncrPolicyCodec {
       } catch (PolNotSetException ex) {
         throw ex;
       } catch (Exception e) {
+      try {
+        if (dc != null)
+          dc.close();
+      } catch (Exception ce) {
+      }
       Logger.log("lannenor.clconfig.clpolicy", "EncrPol.pj", "ERR", "exception " + e.getMessage(), 184);
       //Return exception
       throw new EncrPolException("Cannot decode encryption policy.");
@@ -182,5 +190,5 @@ public class EncrPolicyCodec {
         return keyLength;
     }
 
-    private static Pkcs7Utils algoMapper;
+    private static Pkcs7Utils algoMapper = new Pkcs7Utils();
 }
