@@ -59,8 +59,11 @@ public class PolicySetWriter {
 
             //Save to file
             FileOutputStream fos = new FileOutputStream(fileName);
-            dc.writeTo(fos);
-            fos.close();
+            try {
+                dc.writeTo(fos);
+            } finally {
+                fos.close();
+            }
 
             fos = null;
             dc = null;
@@ -105,8 +108,11 @@ public class PolicySetWriter {
             dc.close();
 
             FileOutputStream fos = new FileOutputStream(fileName);
-            dc.writeTo(fos);
-            fos.close();
+            try {
+                dc.writeTo(fos);
+            } finally {
+                fos.close();
+            }
 
             fos = null;
             dc = null;
