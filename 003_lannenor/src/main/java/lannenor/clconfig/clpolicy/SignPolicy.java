@@ -151,8 +151,11 @@ public class SignPolicy {
 					FileOutputStream fileOutputStream = null;
 					fileOutputStream = new FileOutputStream(
 							signingPolicyFileName);
-					dataContainer.writeTo(fileOutputStream);
-					fileOutputStream.close();
+					try {
+						dataContainer.writeTo(fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+					}
 					fileOutputStream = null;
 
 					return null;
@@ -220,9 +223,12 @@ public class SignPolicy {
 			}
 
 			ASNPolicy policy = new ASNPolicy();
-			AsnNode.decode(CodecRegistry.derCodec,
-					dataContainer).decodeInto(policy);
-			dataContainer.close();
+			try {
+				AsnNode.decode(CodecRegistry.derCodec,
+						dataContainer).decodeInto(policy);
+			} finally {
+				dataContainer.close();
+			}
 			dataContainer = null;
 
 			// A policy file may lack the signing part. This is reported as PolNotSetException,
@@ -253,6 +259,8 @@ public class SignPolicy {
 							policy.m_signingPolicy.m_trustedRootDN.m_val[i]
 									.getString());
 				}
+			} else {
+				trustedRoots = null;
 			}
 
 		} catch (PolNotSetException e) {
