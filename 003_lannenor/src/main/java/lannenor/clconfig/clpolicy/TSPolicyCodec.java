@@ -120,8 +120,11 @@ public class TSPolicyCodec {
 
             //Save to file
             FileOutputStream fos = new FileOutputStream(fileName);
-            dc.writeTo(fos);
-            fos.close();
+            try {
+                dc.writeTo(fos);
+            } finally {
+                fos.close();
+            }
             fos = null;
 
             return null;
@@ -164,6 +167,7 @@ public class TSPolicyCodec {
         AsnNode bc = AsnNode.decode(CodecRegistry.derCodec, dc);
         bc.decodeInto(pPol);
         dc.close();
+        dc = null;
 
         //Get timestamp policy
         ASNTSPolicy pTSPol = pPol.m_timestampPolicy;
@@ -204,6 +208,13 @@ public class TSPolicyCodec {
       } catch (Exception e) {
         Logger.log("lannenor.clconfig.clpolicy", "TSPol.pj", "ERR", "exception : " + e.getMessage(), 215);
         throw new TSPolException("Cannot decode timestamp policy.");
+      } finally {
+        if (dc != null) {
+          try {
+            dc.close();
+          } catch (Exception ignored) {
+          }
+        }
       }
     }
 
