@@ -166,7 +166,15 @@ public class CRLChecker
 				String homePath=System.getProperty("user.home");
 				String crlOnMachineFile=homePath.concat(seperator+"lannenor"+	
 						seperator+"properties"+seperator+"crlonlocal.properties");
-				props.load(new FileInputStream(crlOnMachineFile));
+				FileInputStream propsIn = new FileInputStream(crlOnMachineFile);
+				try
+				{
+					props.load(propsIn);
+				}
+				finally
+				{
+					propsIn.close();
+				}
 				crlPath1=props.getProperty(issuerDn); 
 				Logger.log("lannenor.crl","ValidCRL.pj","INF","got properties file: "+crlOnMachineFile ,180 );
 				Logger.log("lannenor.crl","ValidCRL.pj","INF","got file name as : "+crlPath1 ,181 );
@@ -208,9 +216,16 @@ public class CRLChecker
 			try
 			{
 				InputStream inStream = new FileInputStream((String)crlPath );
-				CertificateFactory cf = CertificateFactory.getInstance("X.509");
-				X509CRL crl = (X509CRL)cf.generateCRL(inStream);
-				inStream.close();
+				X509CRL crl;
+				try
+				{
+					CertificateFactory cf = CertificateFactory.getInstance("X.509");
+					crl = (X509CRL)cf.generateCRL(inStream);
+				}
+				finally
+				{
+					inStream.close();
+				}
 				Date currentDate = new Date();
 				Date gDate=crl.getNextUpdate();
 				if( (new Date()).before(gDate))
