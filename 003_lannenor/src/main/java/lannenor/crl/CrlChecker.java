@@ -110,7 +110,11 @@ public class CrlChecker {
 				InputStream propfiles = new FileInputStream(localPropertiesPath);
 				
 				Properties properties = new Properties();
-				properties.load(propfiles);
+				try {
+					properties.load(propfiles);
+				} finally {
+					propfiles.close();
+				}
 				prevCrlDistPointUrl = properties.getProperty(issuerDn);
 				//Reads the CRL for the given file name
 				InputStream  crl_file_stream = new FileInputStream(prevCrlDistPointUrl);
@@ -239,7 +243,11 @@ public class CrlChecker {
 				localPropertiesPath = System.getProperty("user.home");
 				localPropertiesPath = localPropertiesPath.concat(fileseparator + upeFolder + fileseparator + propertiesFolder + fileseparator + "crlonlocal.properties");
 				FileOutputStream fos = new FileOutputStream(localPropertiesPath, true);
-				properties.store(fos, "crldp extensions");
+				try {
+					properties.store(fos, "crldp extensions");
+				} finally {
+					fos.close();
+				}
 				Logger.log("lannenor.crl", "GetCrl.pj", "info", "An entry is made in the properties file", 318);	
 				// end of properties file edit.		
 			} else {
@@ -247,6 +255,7 @@ public class CrlChecker {
 			}
 		} catch (Exception ex) {
 			Logger.log("lannenor.crl", "GetCrl.pj", "error", "Exception in getcrldpext" + ex.getMessage(), 328);
+			return false;
 		}
 		Logger.log("lannenor.crl", "GetCrl.pj", "info", "getCrl returning true", 330);
 		return true;
@@ -273,6 +282,8 @@ public class CrlChecker {
 	 			} catch(IOException e){
 	 				Logger.log("lannenor.crl", "GetCrl.pj", "info", "IOException : " + e.getMessage(), 371);
 	 				return null;
+	 			} finally {
+	 				try { fs.close(); } catch(IOException e2) { }
 	 			}		
 			} catch(FileNotFoundException e) {
 				Logger.log("lannenor.crl", "GetCrl.pj", "info", "FileNotFoundException : " + e.getMessage(), 376);
