@@ -132,12 +132,25 @@ public class CrlInstaller
 		}
 		catch (Exception ex)
 		{
+			if ( crlbr != null )
+			{
+				crlbr.close();
+			}
 			Logger.log("lannenor.crl", "InstallValidCRL.pj", "error", "CRL_READ", 164);
 			throw new NotAValidCRLException(messages.getString("CRL_READ"));
 		}
 		
 		// Decode PEM body of CRL; if not able to locate body, use the given byte array
-		if ( pemreader.detectPemLine(crlbr) )
+		boolean isPem;
+		try
+		{
+			isPem = pemreader.detectPemLine(crlbr);
+		}
+		finally
+		{
+			crlbr.close();
+		}
+		if ( isPem )
 		{
 			//if it is pem encoded
 			//need to check that this is either x509 cert or crl
