@@ -51,7 +51,7 @@ public class PemCrlReader
         // Only the one line read is checked. The flags are only ever set to true, so a reader
         // reused across inputs keeps earlier results. CRL is tested first, so a line naming both
         // counts as a CRL.
-        if (line.startsWith(PEM_BOUNDARY)) {
+        if (line != null && line.startsWith(PEM_BOUNDARY)) {
             if (line.indexOf(CRL_TYPE) != -1) {
                 isCrl = true;
             } else if (line.indexOf(CERTIFICATE_TYPE) != -1) {
@@ -119,6 +119,10 @@ public class PemCrlReader
             spos = 0;
             epos = input.length;
         }         
+        // A header without a footer leaves epos below spos; the body is then empty.
+        if (epos < spos) {
+            epos = spos;
+        }
                    
         byte[] result = new byte[epos-spos];
         int offset = 0;
