@@ -81,16 +81,24 @@ public class UrlCrlReader {
 		    	// Connect to ftp
 		    	urlConn.connect();
 		    	in = new DataInputStream(urlConn.getInputStream());
-		    
-		    	out = new DataOutputStream( new FileOutputStream(filename) );
-		    	// Read & store the file
-		    	buffer = new byte[1024];
-		    	while ( (size = in.read(buffer, 0, 1024)) != -1 )
-		    	{
-		    		out.write( buffer, 0, size );
+		    	out = null;
+		    	try {
+		    		out = new DataOutputStream( new FileOutputStream(filename) );
+		    		// Read & store the file
+		    		buffer = new byte[1024];
+		    		while ( (size = in.read(buffer, 0, 1024)) != -1 )
+		    		{
+		    			out.write( buffer, 0, size );
+		    		}
+		    	} finally {
+		    		try {
+		    			in.close();
+		    		} finally {
+		    			if ( out != null ) {
+		    				out.close();
+		    			}
+		    		}
 		    	}
-		    	in.close();
-		    	out.close();
 		    	Logger.log("lannenor.crl", "ReadURL.pj", "INF", new StringBuffer().append("successfully read url ").append(uri).append(" at ").append(filename).toString(), 111);	
 		    	return true;
 		    	
@@ -101,7 +109,8 @@ public class UrlCrlReader {
 				// Read the specified URI
 				Logger.log("lannenor.crl", "ReadURL.pj", "INF", "reading the crl from the given site", 116);
 				
-				String filePath = filename.substring(0,filename.lastIndexOf(System.getProperty("file.separator")));
+				int sepIndex = filename.lastIndexOf(System.getProperty("file.separator"));
+				String filePath = sepIndex >= 0 ? filename.substring(0,sepIndex) : ".";
 				boolean proxyEnabled = false;
 				HttpTransport transport = new HttpTransport(proxyEnabled);
 				
