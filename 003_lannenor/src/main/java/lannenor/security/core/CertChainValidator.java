@@ -395,6 +395,17 @@ public int  validateCertChain (Certificate	[] certs, CrlStatus gStatus) throws V
               (int) VAL_PROP_LOAD_FAILED_CODE,
                  e ));
     }
+    finally
+    {
+      try
+      {
+        validationPropStream.close();
+      }
+      catch( IOException e )
+      {
+        // A failure to close here is retried once all entries are processed.
+      }
+    }
 
 
     String strCount = new String();
@@ -634,8 +645,8 @@ public int  validateCertChain (Certificate	[] certs, CrlStatus gStatus) throws V
 
     try
     {
-      // Closed only after all entries are processed. A failure to close is only logged and does
-      // not change the result.
+      // Already closed after loading; closing again has no effect. A failure to close is only
+      // logged and does not change the result.
       validationPropStream.close();
     }
     catch( IOException e )
