@@ -116,8 +116,11 @@ public class PathValidator {
 				Logger.log("lannenor.security.core","PathValidator.pj","INF","validation.properties file accessing error in JRE home : " + e.getMessage(), 118);
 				throw e; 
 			}
-			pathProp.load(fis);
-			fis.close();
+			try {
+				pathProp.load(fis);
+			} finally {
+				fis.close();
+			}
 
 			m_strEnablePathValidation = pathProp.getProperty("EnablePathValidation");
 			if (m_strEnablePathValidation == null) {
@@ -238,6 +241,9 @@ public class PathValidator {
 		}
 		catch (Exception e) { 									// expected exceptions : SecurityException, FileNotFoundException,IOException, NumberFormatException
 			Logger.log("lannenor.security.core","PathValidator.pj","INF", "excpetion in loading validation settings " + e.getMessage(), 270);			
+			if ("1".equals(m_strEnablePathValidation.trim())) {
+				throw new IllegalStateException("validation settings could not be loaded : " + e.getMessage());
+			}
 		}
 	}
 	
