@@ -301,8 +301,12 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 
 		// Now write out the decrypted data to a local file
 		FileOutputStream FOS = new FileOutputStream(sOutputFilename);
-		FOS.write(this.m_bDecryptedData);
-		FOS.close();
+		try {
+			FOS.write(this.m_bDecryptedData);
+		}
+		finally {
+			FOS.close();
+		}
 	}
 
 	public String getAlias() throws DecryptException, LoadException {
@@ -391,7 +395,6 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 		} // end of catch Ie1
 		try {
 			serverProperties.load( is );
-			is.close();
 		} 
 		catch ( java.io.FileNotFoundException fnfIgnore )
 		{
@@ -403,6 +406,9 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 			Logger.log("lannenor.security.core", "Decrypt7.pj", "ERR", "Failed to load server cfg properties file." + eIgnore.getMessage(), 534);
 			throw new Exception("Failed to load server cfg properties file.");
 		} // end of catch eIgnore
+		finally {
+			is.close();
+		}
 		
 	} // end of loadServerConfig
 	
@@ -509,7 +515,7 @@ public class Pkcs7Decryptor implements SignerKeyStore {
 				Logger.log("lannenor.security.core", "Decrypt7.pj", "ERR", "Null password for " + providerNames[i], 673);
 			} 
 			catch (Exception bIgnore) {
-				
+				Logger.log("lannenor.security.core", "Decrypt7.pj", "ERR", "Failed to get private key aliases for " + providerNames[i] + " : " + bIgnore.toString(), 676);
 			}
 			
 			
