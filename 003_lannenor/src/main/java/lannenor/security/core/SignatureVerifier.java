@@ -1,5 +1,6 @@
 package lannenor.security.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
@@ -109,23 +110,19 @@ public class SignatureVerifier extends SignatureVerifier2 {
   public void updateData(InputStream data) throws NoPublicKeySetException, CantReadDataException {
     // read sign target file.
     try {
-      // The buffer is sized from available() before reading. A stream reporting 0 gives an empty
-      // array, because a zero-length read returns 0 rather than -1.
-      byte[] dataFile    = new byte[data.available()];
+      // The stream is read in chunks until end of stream. An empty stream gives an empty array.
+      byte[] dataFile    = new byte[BUFFER_SIZE];
       int    readBytes = 0;
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-      if ((readBytes = data.read(dataFile, 0, data.available())) == -1) {
-        lannenor.Logger.log("lannenor.security.core",    "Verify7.pj",    "error",   "Error reading size of data to be verified", 179);
-        throw (CantReadDataException)ExceptionFactory.create(
-           "lannenor.security.core.CantReadDataException",
-           "Can not read data verification.",
-           2, null);
+      while ((readBytes = data.read(dataFile, 0, dataFile.length)) != -1) {
+        buffer.write(dataFile, 0, readBytes);
       }
-      pkcs7.setDetachedData(dataFile);
+      pkcs7.setDetachedData(buffer.toByteArray());
     }
     catch (Exception ne)
     {
-      // This catch also takes the CantReadDataException thrown above, so callers always see this
+      // This catch takes any read failure, so callers always see this
       // exception with the original as its cause.
       throw (CantReadDataException)ExceptionFactory.create("lannenor.security.core.CantReadDataException",
           "Can not read data verification.",
