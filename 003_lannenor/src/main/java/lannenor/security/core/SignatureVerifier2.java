@@ -227,6 +227,7 @@ InvalidKeyException {
         this.trusted = false;
         this.verifier = null;
         this.validationResult = null;
+        this.verifier = Signature.getInstance("SHA1withRSA");
     }
 
     public void setCertificate(byte[] certificate)
@@ -325,7 +326,7 @@ InvalidKeyException {
 
     /*####################################################################
     ## Description:
-    ##         Checks whether the certificate is self signed or trusted by
+    ##         Checks whether the certificate is self signed and whether it is trusted by
     ##		one of the registered providers, using the trust cache and
     ##		the KeyStoreManager class.
     ##		Basic path validation also happens here.
@@ -338,9 +339,7 @@ InvalidKeyException {
          this.trusted = false;
          
          try {
-             if(this.checkSelfSigned(cert)){
-            	 return true;
-             }
+             this.checkSelfSigned(cert);
 
              for(int index = 0; index< this.cspInfos.length; index++) {
 
@@ -481,7 +480,7 @@ InvalidKeyException {
 
     /**
      * checkSelfSigned method to determine if cert is self-signed cert
-     * (self-signed certs do not need to be registered in the keystore)
+     * (self-signed certs must still be registered in the keystore to be trusted)
      * @param certToCheck certificate to check
      * @throws NullParameterException for a null certificate
      * @return true if is self signed
@@ -511,6 +510,7 @@ InvalidKeyException {
          this.selfSigned = true;
            return true;
        }else{
+           this.selfSigned = false;
            return false;
        }
     }
