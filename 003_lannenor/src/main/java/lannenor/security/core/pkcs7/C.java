@@ -92,6 +92,7 @@ public class C {
     
     private String m_signatureAlgorithm = "SHA1withRSA";
     private Certificate m_signerCertificate;
+    private boolean m_bSignerCertFromMessage = false;
     private Pkcs7Utils m_algorithmMapper;
     private byte[] m_detachedData;
     private DataContainer m_userDataContainer;
@@ -150,6 +151,7 @@ public class C {
     public void setSignerCertificate(Certificate signerCertificate) {
         Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj", "INF", "setSignerCertificate called",126);
         this.m_signerCertificate = signerCertificate;
+        this.m_bSignerCertFromMessage = false;
     }
     private void setSignatureValue(byte[] sv)
     {
@@ -162,7 +164,7 @@ public class C {
     }
     
     // attribute OIDs recognised in the signer info
-    private void initOids() {
+    private static synchronized void initOids() {
         if (m_messageDigestOid == null) {
             m_messageDigestOid = new int[7];
             m_messageDigestOid[0] = 1;
@@ -377,8 +379,9 @@ public class C {
                     }
                 }
 
-                if (this.m_signerCertificate == null) {
+                if (this.m_signerCertificate == null || this.m_bSignerCertFromMessage) {
                     this.m_signerCertificate = (X509Certificate) toCertificate(taggedCert);
+                    this.m_bSignerCertFromMessage = true;
                     Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                             "INF","Setting the signer cert",362);
                 }
@@ -836,6 +839,7 @@ public class C {
         } catch (Exception ex) {
             Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                     "ERR", "exception: "+ex.getMessage(),857);
+            throw new NoSuchAlgorithmException(ex.getMessage(), ex);
         }
 
         sig.initVerify(cer.getPublicKey());
@@ -853,6 +857,7 @@ public class C {
                     byte[] aBuff = new byte[BUFFER_SIZE];
                     int iTotalBytesRead = 0;
                     this.m_userDataContainer.openForRead();
+                    try {
                     int iLength = this.m_userDataContainer.getLength();
                     do {
                         if ((iTotalBytesRead + BUFFER_SIZE) > iLength)
@@ -865,6 +870,9 @@ public class C {
                     if ((iTotalBytesRead + BUFFER_SIZE) > iLength) {
                         this.m_userDataContainer.readBytes(aBuff, 0, iLength - iTotalBytesRead);
                         sig.update(aBuff, 0, iLength - iTotalBytesRead);
+                    }
+                    } finally {
+                        this.m_userDataContainer.close();
                     }
                 }
             }
@@ -1023,18 +1031,21 @@ public class C {
                     byte[] aBuff;
                     int iLength, iBytesRead;
                     dc.openForRead();
+                    try {
                     iLength = dc.getLength();
                     if (iLength < BUFFER_SIZE)
                         aBuff = new byte[iLength];
                     else
                         aBuff = new byte[BUFFER_SIZE];
 
-                    do {
+                    while (iLength > 0) {
                         iBytesRead = dc.readBytes(aBuff, 0, aBuff.length);
                         md.update(aBuff, 0, iBytesRead);
                         iLength -= iBytesRead;
-                    } while (iLength > 0);
-                    dc.close();
+                    }
+                    } finally {
+                        dc.close();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -1042,6 +1053,7 @@ public class C {
                     "ERR", "hashBytes exp: "+ex.getMessage(),1073);
             if (ex instanceof NoSuchAlgorithmException)
                 throw new ASNException("Specified algorithm not supported: "+method);
+            throw new ASNException("hashBytes exp: "+ex.getMessage());
         }
 
         byCalculatedHash = md.digest();
@@ -1152,7 +1164,7 @@ public class C {
             byte[] byComputedHash=null;					
 				
             // reference comparison: the stored message hash is reused only for the same algorithm string instance
-            if(this.m_digestMethod != localTSToken.getHashAlgorithm())
+            if(this.m_bUnSignedAttrTimeStampTokFound || this.m_computedHash == null || this.m_digestMethod != localTSToken.getHashAlgorithm())
             {
 	            
 	            if (this.m_bUnSignedAttrTimeStampTokFound == false) 
