@@ -75,10 +75,9 @@ public class CertSelection
 	/**
 	 * Returns null for a null KeyProvider. Otherwise returns the credential named by the server
 	 * config alias, or by the first private key alias when none is configured. License and
-	 * password exceptions reach the caller. If no aliases are enumerated, the value left in
-	 * signingResult is returned, which may be null.
+	 * password exceptions reach the caller. If no aliases are enumerated, null is returned.
 	 */
-	public static CertificateInfo getCertificate(boolean isServer, 
+	public static synchronized CertificateInfo getCertificate(boolean isServer, 
 		String KeyProvider,String password)
 		throws IncorrectPasswordException,NullPasswordException,
 		ValidateLicenseException,Exception
@@ -87,6 +86,7 @@ public class CertSelection
 		{
 			return null;
 		}
+			signingResult	= null;
 			String 	cntrLabel	= null;
 			String 	location	= null;
 			int 	noOfProvider= 0;
@@ -138,7 +138,7 @@ public class CertSelection
 						nm= KeyStoreManager.getKeyStoreTypes((String)providerData.get(0));
 
 					Logger.log("lannenor.security.csp","CertSelection.pj","INF",
-						"Length = "+nm.length,142);
+						"Length = "+(nm == null ? "null" : String.valueOf(nm.length)),142);
 
 					Logger.log("lannenor.security.csp","CertSelection.pj","INF",
 						"Key provider name = "+(String)providerData.get(i),143);
@@ -316,16 +316,23 @@ public class CertSelection
 							Logger.log("lannenor.security.csp","CertSelection.pj","ERR",
 								"Failed to load server cfg properties file."+e.toString(),265);
 
+							try { iprd.close(); } catch (Exception ce) { }
+
 							throw e;
 						}
 			
 						String aliasName 	= 
 						   params.getProperty("tellus.server.signing.provider.1.alias");
 
-						// A missing or blank alias falls back to allCerts[0], so an empty alias
-						// array fails here.
+						// A missing or blank alias falls back to allCerts[0]; an empty alias
+						// array then yields null.
 						if(aliasName == null || aliasName.trim().length() == 0)
 						{
+							if(allCerts.length == 0)
+							{
+								signingResult	= null;
+								return null;
+							}
 							aliasName = new String(allCerts[0]);
 						}
 
