@@ -281,12 +281,23 @@ public class CertificateViewer extends JDialog
   }
 
   /**
-   * Returns the text from the first match of key up to the next comma, or to the end. Example:
+   * Returns the text from the first match of key as a whole attribute name, ignoring case, up to
+   * the next comma, or to the end. Example:
    * "O=" in "CN=Test, O=Org, C=US" gives "Org". Returns null when key is absent.
    */
   private String extractValue( String key , String source )
   {
-    int posStart = source.indexOf( key );
+    int posStart = -1;
+    for( int i = 0 ; i + key.length() <= source.length() ; i++ )
+    {
+      if( source.regionMatches( true , i , key , 0 , key.length() ) &&
+          ( i == 0 || source.charAt( i-1 ) == ',' || source.charAt( i-1 ) == ' ' ||
+            source.charAt( i-1 ) == '+' ) )
+      {
+        posStart = i;
+        break;
+      }
+    }
     if( posStart == -1 )
       return null;
     else
