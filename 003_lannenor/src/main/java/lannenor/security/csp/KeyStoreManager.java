@@ -195,7 +195,7 @@ public class KeyStoreManager {
 				&& keyStoreInfos[nKeyStoreIndex].url.compareToIgnoreCase(jksType) == 0) {
 				String sKeyStorePath = java.lang.System.getProperties().getProperty(
 					"user.home");
-				sKeyStorePath = sKeyStorePath + "\\.keyStore";
+				sKeyStorePath = sKeyStorePath + java.io.File.separator + ".keyStore";
 				lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "INF",
 				((("Loading KeyStore : " + sKeyStorePath) + "")), 250);
 				try {
@@ -209,6 +209,7 @@ public class KeyStoreManager {
 					getMessage()) + "")), 261);
 				}
 
+				try {
 				if (keyStores[nKeyStoreIndex] != null) {
 					if (keyStoreInfos[nKeyStoreIndex].userPassword != null) {
 						if (!keyStoreLoaded[nKeyStoreIndex]) {
@@ -242,6 +243,11 @@ public class KeyStoreManager {
 							}
 							keyStoreLoaded[nKeyStoreIndex] = true;
 						}
+					}
+				}
+				} finally {
+					if (keyStoreFIS != null) {
+						keyStoreFIS.close();
 					}
 				}
 			} else if (keyStoreInfos[nKeyStoreIndex].url.indexOf(tellusPkcs12Type) != -1) {
@@ -511,7 +517,8 @@ public class KeyStoreManager {
 					}
 				}
 
-			} else {
+			}
+			if (in_VKSI.entries != null) {
 				keyStoreInfos = in_VKSI.entries;
 				keyStoreCount = keyStoreInfos.length;
 				keyStores = new KeyStore[keyStoreCount];
@@ -895,6 +902,7 @@ public class KeyStoreManager {
 									}
 								}
 								if (list.size() > 0) {
+									String[] prevNames = retStrArray;
 									retStrArray = new String[list.size()];
 									for (int index = 0; index < list.size(); index++) {
 										tmpAlias = new String(
@@ -930,6 +938,7 @@ public class KeyStoreManager {
 										}
 
 									}
+									retStrArray = joinNames(prevNames, retStrArray);
 
 								}
 							}
@@ -973,6 +982,7 @@ public class KeyStoreManager {
 								}
 							}
 							if (list.size() > 0) {
+								String[] prevNames = retStrArray;
 								retStrArray = new String[list.size()];
 								for (int index = 0; index < list.size(); index++) {
 
@@ -1002,6 +1012,7 @@ public class KeyStoreManager {
 									}
 
 								}
+								retStrArray = joinNames(prevNames, retStrArray);
 							}
 						}
 					}
@@ -1365,6 +1376,16 @@ public class KeyStoreManager {
 		return ksName;
 	} //end getKeyStoreNameForAlias...
 
+	private static String[] joinNames(String[] first, String[] second) {
+		if (first == null) {
+			return second;
+		}
+		String[] joined = new String[first.length + second.length];
+		System.arraycopy(first, 0, joined, 0, first.length);
+		System.arraycopy(second, 0, joined, first.length, second.length);
+		return joined;
+	}
+
 	private boolean isSupportedKeyStoreType(String in_sType) {
 		boolean bRet = false;
 		if (in_sType != null) {
@@ -1571,6 +1592,8 @@ public class KeyStoreManager {
 										break;
 									}
 								}
+							} else if (!verifySignature(currCert, tmpCert)) {
+								break;
 							}
 
 							if (checkPoicyCerts) {
@@ -1722,7 +1745,7 @@ public class KeyStoreManager {
 					try {
 						tmpCert = keyStores[i].getCertificate(alias);
 						if (tmpCert == null) {
-							return retChain;
+							continue;
 						}
 					} catch (Exception ex) {
 						lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "ERR",
