@@ -26,8 +26,7 @@ public class PasswordDialog extends JDialog {
    */
   static PasswordDialog dialog;
   /**
-   * The password is never reset between calls. Closing the window without OK returns the previous
-   * call's value, or null the first time.
+   * The password is reset at the start of each call. Closing the window without OK returns null.
    */
   static String password = null;
 
@@ -36,6 +35,7 @@ public class PasswordDialog extends JDialog {
   }
 
   public static String showPasswordDialog(String title) {
+    password = null;
     try {
       Logger.log("lannenor.security.csp", "PasswordUI.pj", "info", "entered displayPasswordUI of PasswordUI", 72);
       JOptionPane.getFrameForComponent(null);
