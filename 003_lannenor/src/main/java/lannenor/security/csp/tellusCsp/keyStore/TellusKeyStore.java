@@ -9,6 +9,7 @@ import java.security.Key;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
 import java.security.NoSuchAlgorithmException;
+import java.security.ProviderException;
 import java.security.Security;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
@@ -257,6 +258,7 @@ public class TellusKeyStore extends KeyStoreSpi
 		{
 			Logger.log("lannenor.security.csp.tellusCsp.keyStore", "TellusKeyStore.pj", "ERR", 
 					"Exception-"+e.getMessage(), 181);
+			throw new ProviderException(e.getMessage(), e);
 		}
 		
 		return size;
@@ -285,6 +287,7 @@ public class TellusKeyStore extends KeyStoreSpi
 		{
 			Logger.log("lannenor.security.csp.tellusCsp.keyStore", "TellusKeyStore.pj", "ERR", 
 					"Exception-"+e.getMessage(), 196);
+			throw new ProviderException(e.getMessage(), e);
 		}
 		
 		return alias;
@@ -312,6 +315,7 @@ public class TellusKeyStore extends KeyStoreSpi
 		{
 			Logger.log("lannenor.security.csp.tellusCsp.keyStore", "TellusKeyStore.pj", "ERR", 
 					"Exception-"+e.getMessage(), 211);
+			throw new ProviderException(e.getMessage(), e);
 		}
 		
 		return hasAlias;
