@@ -292,12 +292,13 @@ public class CertKeyStore
     inputstream.read(abyte0, 0, abyte0.length);
     s = new String(abyte0);
     // The stream holds the path prefix of the certificate database; reload only when that file has changed
+    long l = lastModified;
     if(entries == null)
     {
       File file1 = new File((new StringBuffer()).append(s).append("cert8.db").toString());
       if(!file1.exists())
         file1 = new File((new StringBuffer()).append(s).append("cert7.db").toString());
-      lastModified = file1.lastModified();
+      l = file1.lastModified();
     }
     if(entries != null)
     {
@@ -426,6 +427,7 @@ public class CertKeyStore
         throw new IOException((new StringBuffer()).append("Error opening keystore - ").append(exception10.getMessage()).toString());
       }
     }
+    lastModified = l;
   }
 
   public int size()
@@ -544,7 +546,7 @@ public class CertKeyStore
   private String label;
   private byte encodedData[];
   private long lastModified;
-  private static Hashtable entries;
+  private Hashtable entries;
 
   static CertKeyStore.Anchor anchor;
   public static String ownerName;
