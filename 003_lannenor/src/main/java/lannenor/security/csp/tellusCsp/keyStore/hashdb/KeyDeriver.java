@@ -117,8 +117,8 @@ public class KeyDeriver
 		int iterationCount)
 		throws GeneralSecurityException
 	{
-		// Save the password in a 20 byte array.
-		byte[] pwdBytes = new byte[20];
+		// Save the password in a 20 byte array, or in full when it is longer.
+		byte[] pwdBytes = new byte[Math.max(20, password.length)];
 		for (int i = 0; i < password.length; i++)
 		{
 			pwdBytes[i] = password[i];
