@@ -180,6 +180,8 @@ public class KeyWrapper
       // over issuer
       if (((buf[i+1]) & 0xFF) == 0x81) {
         i+=3+((buf[i+2]) & 0xFF);
+      } else if (((buf[i+1]) & 0xFF) == 0x82) {
+        i+=4+(((buf[i+2]) & 0xFF) << 8)+((buf[i+3]) & 0xFF);
       } else {
         i+=2+((buf[i+1]) & 0xFF);
       }
@@ -189,6 +191,8 @@ public class KeyWrapper
       // Check for a long-form (0x81) length in subject
       if (((buf[i+1]) & 0xFF) == 0x81) {
         length = 3+((buf[i+2]) & 0xFF);
+      } else if (((buf[i+1]) & 0xFF) == 0x82) {
+        length = 4+(((buf[i+2]) & 0xFF) << 8)+((buf[i+3]) & 0xFF);
       } else {
         length = 2+((buf[i+1]) & 0xFF);
       }
@@ -221,6 +225,8 @@ public class KeyWrapper
       // Check for a long-form (0x81) length in issuer
       if (((buf[i+1]) & 0xFF) == 0x81) {
         length1 = 3+((buf[i+2]) & 0xFF);
+      } else if (((buf[i+1]) & 0xFF) == 0x82) {
+        length1 = 4+(((buf[i+2]) & 0xFF) << 8)+((buf[i+3]) & 0xFF);
       } else {
         length1 = 2+((buf[i+1]) & 0xFF);
       }
