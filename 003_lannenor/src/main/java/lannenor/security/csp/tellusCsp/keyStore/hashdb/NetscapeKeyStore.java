@@ -593,6 +593,9 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 			password = new String("");
 		}
 
+		if (isOpen()) {
+			clear();
+		}
 		setCertPath(newCertPath);
 		setKeyPath(newKeyPath);
 		certFile = new HashDatabase();
@@ -678,6 +681,9 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 					throw new KeyStoreException("Invalid password.");
 				}
 			} catch (GeneralSecurityException e) {
+				if (isOpen()) {
+					clear();
+				}
 				throw new KeyStoreException(new StringBuffer().append(
 						"Incorrect password or ").append(e.getMessage())
 						.toString());
@@ -690,6 +696,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		} catch (Exception e) {
 			// Entries are loaded only after the password check has passed. Any failure while
 			// loading is reported as a KeyStoreException.
+			clear();
 			throw new KeyStoreException(e.getMessage());
 		}
 	}
@@ -1526,12 +1533,12 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		// key first: <key-type><alias><NUL>
 		//
 
-		buf = new byte[alias.length() + 2]; // key-type stuff
+		buf = new byte[alias.getBytes().length + 2]; // key-type stuff
 		// Key <2><alias><NUL>: alias "bob" gives the 5 bytes 2, b, o, b, 0. This is the same form
 		// loadEntries rebuilds from a subject record's nickname.
 		buf[0] = 2;
 
-		System.arraycopy(alias.getBytes(), 0, buf, 1, alias.length());
+		System.arraycopy(alias.getBytes(), 0, buf, 1, alias.getBytes().length);
 		buf[buf.length - 1] = 0; // final terminator
 
 		sp.setSalt(buf);
@@ -1582,7 +1589,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		}
 
 		// The alias length stored in the record counts its terminating NUL, so "bob" gives 4.
-		int tailEnd = alias.length() + 1;
+		int tailEnd = alias.getBytes().length + 1;
 
 		byte serial[] = ((X509Certificate) cert).getSerialNumber()
 				.toByteArray();
@@ -1615,7 +1622,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		// certificate><alias><NUL>
 		//
 
-		buf = new byte[encoded.length + alias.length() + 13 + 1];
+		buf = new byte[encoded.length + alias.getBytes().length + 13 + 1];
 
 		// The size is the 13 header bytes, the DER certificate, the alias and its NUL. A 700-byte
 		// certificate with alias "bob" gives 717 bytes.
@@ -1636,7 +1643,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		System.arraycopy(encoded, 0, buf, 13, encoded.length);
 
 		System.arraycopy(alias.getBytes(), 0, buf, 13 + encoded.length,
-				alias.length());
+				alias.getBytes().length);
 
 		buf[buf.length - 1] = 0; // final terminator
 
@@ -1699,11 +1706,12 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		//get email address.
 		String eAddr = ((X509Certificate) cert).getSubjectDN().toString();
 		// The e-mail is taken from the text of the subject name: the value after the '=' that
-		// follows "EmailAddress", up to the next comma.
+		// follows "EmailAddress", up to the next comma or the end of the name.
 		int i = eAddr.indexOf("EmailAddress");
 		if (i != -1) {
-			emailAddress = eAddr.substring(eAddr.indexOf('=', i) + 1, eAddr
-					.indexOf(',', i));
+			int end = eAddr.indexOf(',', i);
+			emailAddress = eAddr.substring(eAddr.indexOf('=', i) + 1,
+					end != -1 ? end : eAddr.length());
 		}
 
 		// This record is built only for its key, which the subject record embeds without the type
@@ -1719,10 +1727,10 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		if (emailAddress == null) {
 			// Example: alias "bob", no e-mail, a 40-byte certificate record key and a 20-byte
 			// identifier give 9 + 4 + 4 + 39 + 20 = 76 bytes.
-			buf = new byte[9 + alias.length() + 1 + 4
+			buf = new byte[9 + alias.getBytes().length + 1 + 4
 					+ userRecord.getSalt().length - 1 + subjectIdentifier.length];
 		} else {
-			buf = new byte[9 + alias.length() + 1 + emailAddress.length() + 1
+			buf = new byte[9 + alias.getBytes().length + 1 + emailAddress.length() + 1
 					+ 4 + userRecord.getSalt().length - 1
 					+ subjectIdentifier.length];
 		}
@@ -1734,8 +1742,8 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		// One certificate, so each of the two tables that follow the names holds one length.
 		// loadEntries reads this field as entryCount.
 		buf[4] = 1; // number of entries
-		buf[5] = (byte) ((alias.length() + 1) / 256); // basename length
-		buf[6] = (byte) ((alias.length() + 1) % 256);
+		buf[5] = (byte) ((alias.getBytes().length + 1) / 256); // basename length
+		buf[6] = (byte) ((alias.getBytes().length + 1) % 256);
 
 		if (emailAddress == null) {
 			buf[7] = 0;
@@ -1748,8 +1756,8 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 
 		int tempValue = 9;
 
-		System.arraycopy(alias.getBytes(), 0, buf, tempValue, alias.length());
-		tempValue += alias.length();
+		System.arraycopy(alias.getBytes(), 0, buf, tempValue, alias.getBytes().length);
+		tempValue += alias.getBytes().length;
 
 		buf[tempValue++] = 0; // terminating NUL
 
@@ -1847,13 +1855,14 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		    toString();
     	int emailIndex = eAddr.indexOf("EmailAddress");
 		if (emailIndex != -1){
-		    emailAddress = eAddr.substring( eAddr.indexOf('=',emailIndex) + 1, eAddr.indexOf(',',emailIndex) );
+		    int emailEnd = eAddr.indexOf(',',emailIndex);
+		    emailAddress = eAddr.substring( eAddr.indexOf('=',emailIndex) + 1, emailEnd != -1 ? emailEnd : eAddr.length() );
 		}
 
 		userRecord = buildCertificateRecord(alias, cert);
 
 		// static 9 bytes
-		// alias.length() + 1 for subject name
+		// alias.getBytes().length + 1 for subject name
 		// 4 bytes of length fields per certificate (tableRows + 1)
 		// certificate record key without its type byte
 		// keys of the issuer certificates
@@ -1866,7 +1875,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 			// 134 bytes. The tableRows * 20 term holds only if each issuer digest is 20 bytes,
 			// matching the lengths written below.
 			buf = new byte[9
-					+ alias.length()
+					+ alias.getBytes().length
 					+ 1
 					+ (tableRows + 1) * 4
 					+ userRecord.getSalt().length - 1
@@ -1875,7 +1884,7 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 					+ subjectIdentifier.length];
 		} else {
 			buf = new byte[9
-					+ alias.length()
+					+ alias.getBytes().length
 					+ 1
 			        + emailAddress.length()
 			        + 1
@@ -1894,8 +1903,8 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 		buf[3] = (byte) ((tableRows + 1) / 256); // table size
 		buf[4] = (byte) ((tableRows + 1) % 256);
 
-		buf[5] = (byte) ((alias.length() + 1) / 256); // basename length
-		buf[6] = (byte) ((alias.length() + 1) % 256);
+		buf[5] = (byte) ((alias.getBytes().length + 1) / 256); // basename length
+		buf[6] = (byte) ((alias.getBytes().length + 1) % 256);
 
 		if (emailAddress == null) {
 			buf[7] = 0;
@@ -1908,8 +1917,8 @@ public class NetscapeKeyStore implements KeyStoreBackend {
 
 		tempValue = 9;
 
-		System.arraycopy(alias.getBytes(), 0, buf, tempValue, alias.length());
-		tempValue += alias.length();
+		System.arraycopy(alias.getBytes(), 0, buf, tempValue, alias.getBytes().length);
+		tempValue += alias.getBytes().length;
 
 		buf[tempValue++] = 0; // terminating NUL
 
