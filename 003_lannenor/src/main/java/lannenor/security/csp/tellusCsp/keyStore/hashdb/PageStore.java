@@ -84,7 +84,7 @@ public class PageStore {
 		TreeNode pLoop = null;
 		pLoop = (TreeNode)list.getRoot();
 
-		nPages = ((nPages + config.getLength()-1) >> config.getLength()); 
+		nPages = ((nPages + config.getLength()-1) / config.getLength()); 
 		// allocateNode makes fresh nodes, not reused ones, while pendingPages is positive.
 		if( nPages < Constants.MIN_PAGES )
 			nPages = Constants.MIN_PAGES;
@@ -256,11 +256,17 @@ public class PageStore {
 		try
 		{
 			RandomAccessFile out = new RandomAccessFile(path, "rw");
-			// The byte position is the page slot shifted left by the configured offset; exactly
-			// config length bytes are written, so zBuf must be at least that long.
-			out.seek(mark << config.getOffset());
-			out.write(zBuf, 0, nSize);
-			out.close();
+			try
+			{
+				// The byte position is the page slot shifted left by the configured offset; exactly
+				// config length bytes are written, so zBuf must be at least that long.
+				out.seek(mark << config.getOffset());
+				out.write(zBuf, 0, nSize);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -311,12 +317,18 @@ public class PageStore {
 					mark = toFilePage(nPage);
 
 			    FileInputStream randomFile = new FileInputStream(path);
+			    try
+			    {
 			    randomFile.skip((mark << config.getOffset()));
 
 				byte[] temp = new byte[nSize];
 				jump = randomFile.read(zBuf, 0,nSize);
+			    }
+			    finally
+			    {
 				randomFile.close();
-				if (jump == 0) 
+			    }
+				if (jump <= 0) 
 				{
 					zBuf[0] = 0;
 					zBuf[1] = 0;
@@ -397,7 +409,7 @@ public class PageStore {
 			// lives.
 			slot = pgnoRoot&(config.getLevel()-1);
 			entryHolder = buckets[pgnoRoot>>(config.getPhase())];
-			if (entryHolder.getEntries()[slot].getBytes()!=null)
+			if (entryHolder.getEntries()[slot] != null && entryHolder.getEntries()[slot].getBytes()!=null)
 			{
 				h = entryHolder.getEntries()[slot];
 			}
@@ -493,13 +505,12 @@ public class PageStore {
 					lastPg = (peekWord(zNewb, (peekWord(zNewb,0)-1)));
 				}
 				if( (h.getFlags() & Constants.DIRTY)!=0 ){
-					return null;
-				}
-				try{
-					writePage(h.getBytes(), h.getIndex(), (h.getFlags() & Constants.HASH_PAGE),0);
-				}catch (Exception e)
-				{
-					throw new IOException(e.getMessage());
+					try{
+						writePage(h.getBytes(), h.getIndex(), (h.getFlags() & Constants.HASH_PAGE),0);
+					}catch (Exception e)
+					{
+						throw new IOException(e.getMessage());
+					}
 				}
 				if( (h.getFlags()  & Constants.HASH_PAGE) != 0){
 					// Level must be a power of two for this mask; the low bits pick the slot and
