@@ -155,6 +155,18 @@ public class Pkcs11KeyStore
         catch(Exception e)
         {
         	ret = false;
+        	if(session != null)
+        	{
+        		try
+        		{
+        			session.closeSession();
+        		}
+        		catch(Exception ce)
+        		{
+        		}
+        		session = null;
+        		loaded = false;
+        	}
         	Logger.log("lannenor.security.csp.tellusCsp.keyStore.PKCS11",
         		    "PKCS11KeyStore.pj",
         		    "ERR",
@@ -190,12 +202,16 @@ public class Pkcs11KeyStore
             if(session != null)
             {
                 session.closeSession();
-                session = null;
             }
-            loaded = false;
         }
         catch(Exception ex)
         {
+        }
+        finally
+        {
+            session = null;
+            aliasTable = new AliasKeyTable();
+            loaded = false;
         }
     }
     
