@@ -349,6 +349,12 @@ public class TellusProvider extends Provider {
             } catch (Exception e) {
                 Logger.log("lannenor.security.csp.tellusCsp.provider", "TellusProvider.pj","ERR", "Failed to load properties file." +
                         e.getMessage(), 304);
+                try {
+                    if (propStream != null) {
+                        propStream.close();
+                    }
+                } catch (Exception closeExc) {
+                }
                 return;
             } 
 
