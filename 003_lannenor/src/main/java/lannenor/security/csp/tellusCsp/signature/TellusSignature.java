@@ -59,12 +59,12 @@ public class TellusSignature extends Signature
   private final static String NULL_SIGNATURE_MESSAGE = "signature is null.";
 	private final static String VERIFY_FAILED_MESSAGE = "SignatureException-java's verify() failed.";
   private final static String NOT_INITIALIZED_VERIFY_MESSAGE = "Not initialized for verify.";
+  private final static String SHORT_BUFFER_MESSAGE = "Output buffer is too small for the signature.";
 	
 /**
  * The update and sign methods route on these flags. When all are false they use the native handle,
- * usePkcs11 selects PKCS#11, and otherwise they use javaSignature. No method of this class clears
- * them after construction, so a flag set by one init stays in force for later inits on the same
- * object.
+ * usePkcs11 selects PKCS#11, and otherwise they use javaSignature. Each engineInitSign clears
+ * them, together with verifying, before it chooses a back end.
  */
 private boolean useJavaSignature;
 private boolean usePkcs11;
@@ -199,6 +199,9 @@ public void engineInitSign(PrivateKey privateKey) throws  SignatureInvalidKeyExc
 			throw ((SignatureInvalidKeyException)ExceptionFactory.create(
 			INVALID_KEY_EXCEPTION_CLASS,"TellusPrivateKey is null.",ERROR_CODE_BASE + 0, null));
 		}
+    this.useJavaSignature = false;
+    this.usePkcs11 = false;
+    this.verifying = false;
     // Any key that is not a WatermarkedPrivateKey fails this cast, and the ClassCastException
     // sends it to the JCA fallback below.
     try
@@ -558,9 +561,9 @@ public byte[] engineSign()throws SignatureSignatureException
 	}
 
 /**
- * Copies at most len bytes into outbuf at offset and returns the count. On the native and PKCS#11
- * paths a longer signature is cut to len: a 256-byte signature with len 128 copies and returns
- * 128. The JCA path leaves that check to Signature.sign.
+ * Copies the signature into outbuf at offset and returns its length. On the native and PKCS#11
+ * paths a signature longer than len is rejected: a 256-byte signature with len 128 throws. The
+ * JCA path leaves that check to Signature.sign.
  */
 public int engineSign(byte[] outbuf,int offset,int len) throws SignatureSignatureException
 	{
@@ -571,6 +574,9 @@ public int engineSign(byte[] outbuf,int offset,int len) throws SignatureSignatur
             try
             {
             	byte[]buf = engineSign();
+            	if(buf.length>len)
+            		throw ((SignatureSignatureException)ExceptionFactory.create(
+            				SIGNATURE_EXCEPTION_CLASS,SHORT_BUFFER_MESSAGE,ERROR_CODE_BASE + 14,null));
             
             	// ln becomes min(len, buf.length).
             	if(buf.length<len)
@@ -601,6 +607,9 @@ public int engineSign(byte[] outbuf,int offset,int len) throws SignatureSignatur
               try
             {
             	byte[]buf = this.pkcs11Signature.sign();
+            	if(buf.length>len)
+            		throw ((SignatureSignatureException)ExceptionFactory.create(
+            				SIGNATURE_EXCEPTION_CLASS,SHORT_BUFFER_MESSAGE,ERROR_CODE_BASE + 14,null));
 
             	if(buf.length<len)
             		ln = buf.length;
