@@ -85,6 +85,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 	protected boolean engineVerify(byte[] signature) {
 		// check if signature length matches the modulus
 		int modulusLength = (modulusBits + 7) / 8;
+		byte[] hash = digest.digest();
 		if (signature.length != modulusLength) {
 			System.out.println("returning false;");
 			return false;
@@ -102,7 +103,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi {
 		try {
 			em = integerToOctets(applyPublicKey(sig), modulusLength);
 			// convert the SHA-1 hash into an DigestInfo & DER encode that
-			em2 = encodeDigestInfo(digest.digest(), modulusLength, "SHA");
+			em2 = encodeDigestInfo(hash, modulusLength, "SHA");
 				Base64 bc = new Base64();
 				String s= bc.encode(em);
 				System.out.println("EM- "+s);
