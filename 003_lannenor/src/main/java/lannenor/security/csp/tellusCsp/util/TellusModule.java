@@ -7,6 +7,8 @@ import iaik.pkcs.pkcs11.wrapper.PKCS11;
 import iaik.pkcs.pkcs11.wrapper.PKCS11Connector;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import lannenor.Logger;
 import lannenor.ModuleInterface;
@@ -18,7 +20,13 @@ import lannenor.ModuleRegistrar;
  *
  */
 public class TellusModule extends Module implements ModuleInterface {
-	private static int initCount = 0;
+	private static final Map<String, Integer> initCounts = new HashMap<String, Integer>();
+	private String moduleName;
+
+	private int getInitCount() {
+		Integer count = initCounts.get(moduleName);
+		return count == null ? 0 : count.intValue();
+	}
 	   /**
 	   * Get an instance of <B><code>Module</code></B> which is assigned
 	   * to a PKCS#11 implementation.
@@ -36,7 +44,9 @@ public class TellusModule extends Module implements ModuleInterface {
 		 throw new NullPointerException("pkcs11ModuleName must not be null.");
 	  }
 		PKCS11 pkcs11 = PKCS11Connector.connectToPKCS11Module(pkcs11ModuleName);
-		return new TellusModule(pkcs11);
+		TellusModule module = new TellusModule(pkcs11);
+		module.moduleName = pkcs11ModuleName;
+		return module;
 	}
 
 	protected TellusModule(PKCS11 pkcs11 ) {
@@ -49,16 +59,21 @@ public class TellusModule extends Module implements ModuleInterface {
 	 * @see iaik.pkcs.pkcs11.Module#initialize(java.lang.Object)
 	 */
 	public void initialize(InitializeArgs args) throws TokenException {
+		int initCount = getInitCount();
 		if(initCount>0) {
-			initCount++;
+			initCounts.put(moduleName, initCount + 1);
 			return;
 		}
 		try{
 			Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info", "initing Module", 57);
 			super.initialize(args);
-			initCount++;
+			initCounts.put(moduleName, 1);
 		}catch(Exception e){
 			Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "error", "exception while initing module "+e.getMessage(), 63);
+			if (e instanceof TokenException) {
+				throw (TokenException) e;
+			}
+			throw new TokenException(e.getMessage());
 		}
 	}
 
@@ -67,7 +82,8 @@ public class TellusModule extends Module implements ModuleInterface {
 	 */
 	public void finalize( Object reserved ) throws TokenException {
 
-		initCount--;
+		int initCount = getInitCount() - 1;
+		initCounts.put(moduleName, initCount);
 		Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info", "in finalize(args)"+initCount, 71);
 		if(initCount==0) {
 			super.finalize(reserved);
@@ -78,7 +94,7 @@ public class TellusModule extends Module implements ModuleInterface {
 	 * @see iaik.pkcs.pkcs11.Module#finalize(java.lang.Object)
 	 */
 	public void finalize() throws Throwable {
-		Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info", "in finalize"+initCount, 79);
+		Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info", "in finalize"+getInitCount(), 79);
 		finalize(null);
 	}
 }
