@@ -366,8 +366,8 @@ public class DataContainer implements Comparable
             b.fileInput.close();
             b.fileInput = null;
           }
-          markIndex = -1;
         }
+        markIndex = -1;
       } else {
         // In write mode only file chunks hold an output stream. Closing it also flushes the
         // buffered bytes to the file.
@@ -555,7 +555,7 @@ public class DataContainer implements Comparable
       // The first byte of the next chunk is returned directly.
       if(nextChunk()) {
         b = (DataBuffer)(chunks.get(currentIndex));
-        return b.input.read();
+        return read();
       } else
         return -1;
     } catch(IOException io) {
@@ -584,7 +584,7 @@ public class DataContainer implements Comparable
       // only when no bytes are left at all.
       int a = db.input.available();
       if(a <= 0) {
-        if(currentIndex != markIndex) {
+        if(currentIndex != markIndex && currentIndex < chunks.size() - 1) {
           db.input.close();
           if(db.fileInput != null) {
             db.fileInput.close();
@@ -606,7 +606,7 @@ public class DataContainer implements Comparable
           o+= a;
           r += a;
           l -= a;
-          if(currentIndex != markIndex) {
+          if(currentIndex != markIndex && currentIndex < chunks.size() - 1) {
             db.input.close();
             if(db.fileInput != null) {
               db.fileInput.close();
@@ -667,7 +667,7 @@ public class DataContainer implements Comparable
       }
       while(m > 0) {
         if(a < m) {
-          db.input.skip(a);
+          skipFully(db, a);
           r += a;
           m -= a;
           if(currentIndex != markIndex) {
@@ -684,7 +684,7 @@ public class DataContainer implements Comparable
             return r;
           }
         } else {
-          db.input.skip(m);
+          skipFully(db, m);
           r += m;
           m = 0;
         }
@@ -878,6 +878,13 @@ public void writeBytes(byte b[], int offset, int length) throws DataContainerExc
         return compareValue;
       }
     } catch(DataContainerException e) {
+      try { close(); } catch(DataContainerException ce) {}
+      try { dc.close(); } catch(DataContainerException ce) {}
+      if(compareValue == 0 && (chunks.isEmpty() || dc.chunks.isEmpty())) {
+        int lt = getLength();
+        int lp = dc.getLength();
+        compareValue = (lt < lp) ? -1 : ((lt > lp) ? 1 : 0);
+      }
     }
       return compareValue;
   }
@@ -915,6 +922,14 @@ public void writeBytes(byte b[], int offset, int length) throws DataContainerExc
       b.input = new BufferedInputStream(b.fileInput);
     }
     return true;
+  }
+
+  private void skipFully(DataBuffer db, long n) throws IOException {
+    while(n > 0) {
+      long k = db.input.skip(n);
+      if(k <= 0) return;
+      n -= k;
+    }
   }
 
   static class Anchor {}
