@@ -146,6 +146,9 @@ public class ManagedFile {
 	private void register() {
 		// Add this object to the list of objects registered for cleanup
 		WeakReference ref = new WeakReference(this);
+		// Drop entries whose objects have already been collected
+		for (int i = registry.size() - 1; i >= 0; i--)
+			if (((WeakReference) registry.get(i)).get() == null) registry.remove(i);
 		registry.add(ref);
 	}
 
