@@ -122,14 +122,15 @@ public class SeekableFile {
 			while (file.getFilePointer() != length) {
 				buf[i] = (byte)file.readUnsignedByte();
 				// endToken에 정의된 값이면, 정지, 읽은 내역을 복사. (endToken을 포함하면, +)
-			    if(i > endToken.length && indexOf(buf, endToken, i) != -1) {
+			    if(i + 1 >= endToken.length && indexOf(buf, endToken, i + 1) != -1) {
 			          check = true;
+			          i++;
 			          break;
 			    }
 			    i++;
 			}
-			data = new byte[i-1];
-			System.arraycopy(buf, 0, data, 0, i-1);
+			data = new byte[i];
+			System.arraycopy(buf, 0, data, 0, i);
 			buf = null;
 		} catch (Exception e) {
 			data = null;
@@ -160,7 +161,7 @@ public class SeekableFile {
 	        return index;
 	    }
 
-	    for (i = 0; i < sLength - pLength; i++) {
+	    for (i = 0; i <= sLength - pLength; i++) {
 	        for (j = 0; j < pLength; j++) {
 	            if (pattern[j] != bytes[i + j]) {
 	                found = false;
@@ -256,6 +257,7 @@ public class SeekableFile {
 				break;
 			case MODE_APPEND:
 				this.file = new RandomAccessFile(file, "rw");
+				this.file.seek(this.file.length());
 				break;
 			case MODE_UPDATE:
 				this.file = new RandomAccessFile(file, "rw");
