@@ -29,7 +29,12 @@ public class Utility {
         p = new Properties();
       try {
         Logger.log("lannenor.util", "Utility.pj", "INF", "Properties file path- " + Path + sSeparator + FileName , 68);
-        p.load(new FileInputStream(Path + sSeparator + FileName));
+        FileInputStream fis = new FileInputStream(Path + sSeparator + FileName);
+        try {
+          p.load(fis);
+        } finally {
+          fis.close();
+        }
       } catch (IOException ioe) {
         Logger.log("lannenor.util", "Utility.pj", "ERR", "Exception in GetEntry() - " + ioe.getMessage(), 72);
         throw ioe;
@@ -55,7 +60,12 @@ public class Utility {
       // The file must already exist. If it cannot be loaded, nothing is written.
       try {
         //load properties from file
-        p.load(new FileInputStream(Path + sSeparator + FileName));
+        FileInputStream fis = new FileInputStream(Path + sSeparator + FileName);
+        try {
+          p.load(fis);
+        } finally {
+          fis.close();
+        }
       } catch (IOException ioe) {
         Logger.log("lannenor.util", "Utility.pj", "ERR", "Exception in SetEntry() - " + ioe.getMessage(), 108);
         throw ioe;
@@ -71,7 +81,12 @@ public class Utility {
 
       try {
         //write the properties back to the file
-        p.store(new FileOutputStream(Path + sSeparator + FileName), null);
+        FileOutputStream fos = new FileOutputStream(Path + sSeparator + FileName);
+        try {
+          p.store(fos, null);
+        } finally {
+          fos.close();
+        }
       } catch (IOException ioe) {
         Logger.log("lannenor.util", "Utility.pj", "ERR", "Exception in SetEntry() - " + ioe.getMessage(), 123);
         throw ioe;
@@ -118,6 +133,12 @@ public class Utility {
 
       } catch (Exception e) {
         throw e;
+      } finally {
+        try {
+          if (in != null) in.close();
+        } finally {
+          if (out != null) out.close();
+        }
       }
 
     }
