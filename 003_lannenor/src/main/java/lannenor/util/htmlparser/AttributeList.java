@@ -205,12 +205,15 @@ public class AttributeList {
 					}
 					sb.append(val);
 					InputStream in = new FileInputStream(sb.toString());
-					byte[] buf = new byte[1024];
-					int rb = -1;
-					while ((rb = in.read(buf)) > 0) {
-						out.write(buf, 0, rb);						
+					try {
+						byte[] buf = new byte[1024];
+						int rb = -1;
+						while ((rb = in.read(buf)) > 0) {
+							out.write(buf, 0, rb);						
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					out.write("\"".getBytes(encoding));
 				}
 				catch (Exception e) {
