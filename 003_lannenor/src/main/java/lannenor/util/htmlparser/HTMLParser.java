@@ -6,6 +6,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -117,6 +122,10 @@ public class HTMLParser
 	 * one character earlier to keep that '>'.
 	 */
 	private boolean fresh;
+	/**
+	 * Bytes of a character that was cut off at the end of the last read.
+	 */
+	private byte[] carryBytes;
 
 	// Constructor
 	public HTMLParser()
@@ -147,6 +156,29 @@ public class HTMLParser
 		this.singleQuoteCount = 0;
 		this.doubleQuoteCount = 0;
 		this.fresh = true;
+		this.carryBytes = new byte[0];
+	}
+
+	// Decode bytes, keeping an incomplete trailing character for the next read
+	private String decodeBytes(byte[] bytes, int count) throws UnsupportedEncodingException {
+		byte[] all = new byte[carryBytes.length + count];
+		System.arraycopy(carryBytes, 0, all, 0, carryBytes.length);
+		System.arraycopy(bytes, 0, all, carryBytes.length, count);
+		CharsetDecoder decoder;
+		try {
+			decoder = Charset.forName(this.charset).newDecoder();
+		} catch(Exception ex) {
+			throw new UnsupportedEncodingException(this.charset);
+		}
+		decoder.onMalformedInput(CodingErrorAction.REPLACE);
+		decoder.onUnmappableCharacter(CodingErrorAction.REPLACE);
+		ByteBuffer in = ByteBuffer.wrap(all);
+		CharBuffer out = CharBuffer.allocate((int)Math.ceil(all.length * decoder.maxCharsPerByte()) + 1);
+		decoder.decode(in, out, false);
+		carryBytes = new byte[in.remaining()];
+		in.get(carryBytes);
+		out.flip();
+		return out.toString();
 	}
 
 	/**
@@ -193,11 +225,15 @@ public class HTMLParser
 					if(ValueBuffer != null && this.delimiter == '<') {
 						handleText(ValueBuffer.toString());
 					}
+					else if(this.delimiter == '>') {
+						// An unfinished tag is written out as read
+						this.output.write(("<" + (ValueBuffer != null ? ValueBuffer.toString() : "")).getBytes(this.charset));
+					}
 					return;
 				}
 				// The charset can change mid-document when a meta tag names one. The new charset
 				// applies from the next read on.
-				temp = new String(byteBuffer, 0, bytesRead, this.charset);
+				temp = decodeBytes(byteBuffer, bytesRead);
 			} catch(UnsupportedEncodingException UE) {
 
 				// Rethrow the exception
@@ -291,7 +327,7 @@ public class HTMLParser
 				}
 
 				// Grab the last few characters in the string
-				if((length - position)>0) {
+				if(chunk.length() > 0) {
 					rtnBuffer.append(chunk);
 				}
 				// Returning null tells the next call to start a new buffer.
@@ -562,6 +598,7 @@ public class HTMLParser
 		try {
 			// first copy the buffered data
 			output.write(temp.getBytes(this.charset));
+			output.write(carryBytes);
 
 			// Allocate the byte array to hold the incoming stream
 			byteBuffer = new byte[HTMLParser.BUFFER_SIZE];
@@ -652,6 +689,9 @@ public class HTMLParser
 				// Example: for 'content="text/html; charset=ISO-8859-1"', nextToken("=") yields
 				// "charset". With '=' no longer a delimiter, this token is "=ISO-8859-1".
 				attribute = toke.nextToken(" \"");
+				if(attribute.equals("=") && toke.hasMoreTokens()) {
+					attribute = attribute + toke.nextToken();
+				}
 
 				// Skip over the leading '=' of the token.
 				this.charset = attribute.substring(1);
@@ -676,7 +716,7 @@ public class HTMLParser
 
 		// The listener sees the comment before it is written, so its changes to the node reach the
 		// output.
-		if(this.reportComments) {
+		if(this.reportComments && this.listener != null) {
 			this.listener.onText(node);
 		}
 
@@ -726,13 +766,18 @@ public class HTMLParser
 			}
 			else
 			{
+				// The last characters may begin the end marker, so they are searched again
+				// together with the next chunk.
+				int tail = Math.max(nAdded != 0 ? position : position + COMMENT_START.length(),
+						input.length() - (COMMENT_END.length() - 1));
+				String carry = input.substring(tail);
 				if (nAdded != 0)
 				{
-					temp.append(input.substring(position));
+					temp.append(input.substring(position, tail));
 				}
 				else
 				{
-					temp.append(input.substring(position + COMMENT_START.length()));
+					temp.append(input.substring(position + COMMENT_START.length(), tail));
 					nAdded = 1;
 				}
 
@@ -749,7 +794,7 @@ public class HTMLParser
 
 				if(bytesRead >= 0) {
 					try{
-						input = new String(byteBuffer, 0, bytesRead, this.charset);
+						input = carry + decodeBytes(byteBuffer, bytesRead);
 					}
 					catch(Exception UE) {
 						HTMLParser.throwParserException(
@@ -759,11 +804,11 @@ public class HTMLParser
 					}
 				}
 				else {
-					temp.append(input);
+					temp.append(carry);
 
-					// Move the position to the end of the data so that
+					// Move the position to the last character of the data so that
 					// parsing of this chunk ends
-					this.position = input.length();
+					this.position = input.length() - 1;
 
 					break;
 				}
