@@ -309,8 +309,9 @@ public class TagNode extends Node
 	private void writeToFile(File tmpFile, String content, String encoding)
 		throws HTMLParserException
 	{
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(tmpFile);
+			out = new FileOutputStream(tmpFile);
 			// The content is encoded with the output encoding, so AttributeList.write can copy the
 			// bytes unchanged.
 			out.write(content.getBytes(encoding));
@@ -321,6 +322,15 @@ public class TagNode extends Node
 											18874370, e);
 
 		}	
+		finally {
+			if (out != null) {
+				try {
+					out.close();
+				}
+				catch (IOException e) {
+				}
+			}
+		}
 	}
 	static class TagNodeAnchor {
 		TagNodeAnchor() {
