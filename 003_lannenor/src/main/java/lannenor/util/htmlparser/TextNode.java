@@ -107,10 +107,12 @@ public class TextNode extends Node
 
 		// Check to see if the data contains text or comment markings
 		len = data.length();
-		// Data of three characters or fewer leaves type at 0 and text null.
-		if(len > HTMLParser.COMMENT_START.length() - 1) {
+		// Data of four characters or fewer, too short for "!--" and "--", is taken as plain text.
+		type = TYPE_TEXT;
+		text = data;
+		if(len > HTMLParser.COMMENT_START.length()) {
 			temp = HTMLParser.COMMENT_START.substring(1);
-			if(data.compareToIgnoreCase(temp) == 0) {
+			if(data.regionMatches(true, 0, temp, 0, temp.length())) {
 				// Its a comment
 				type = TYPE_COMMENT;
 				text = data.substring(HTMLParser.COMMENT_START.length() - 1, len - (HTMLParser.COMMENT_END.length() - 1));
