@@ -88,18 +88,23 @@ public class FilePropertyUpdater {
 		if(tmpFile.exists()) {
 			tmpProperty = new Properties();
 			FileInputStream fin = new FileInputStream(fileName+ "_tmp");
-			tmpProperty.load(fin);
-			fin.close();
+			try {
+				tmpProperty.load(fin);
+			} finally {
+				fin.close();
+			}
 		}
 
 		// original file.
 		FileInputStream inFile = new FileInputStream(fileName);
+		FileOutputStream outFile = null;
+		try {
 
 		//Create temp file to write property contents
-		FileOutputStream outFile = new FileOutputStream(fileName + "_tmp");
+		outFile = new FileOutputStream(fileName + "_tmp");
 
 		// Create map to store new or modified/override properties
-		HashMap changeMap = null;
+		HashMap changeMap = new HashMap();
 
 		// If property entries passed then construnct map
 		if (propEntries != null) {
@@ -122,6 +127,7 @@ public class FilePropertyUpdater {
 				if(keysList!=null && (keysList.contains(key))){
 					//If the key is in keysList then remove it from the property bundle
 					tmpProperty.remove(key);
+					continue;
 				}
 				// Check if the property is overriding.
 				if (changeMap.containsKey(key)) {
@@ -210,8 +216,15 @@ public class FilePropertyUpdater {
 			printStream.close();
 
 		}
-		inFile.close();
-		outFile.close();
+		} finally {
+			try {
+				inFile.close();
+			} finally {
+				if (outFile != null) {
+					outFile.close();
+				}
+			}
+		}
 		boolean bRet = true;
 
 		//Rename temp to o/p file
