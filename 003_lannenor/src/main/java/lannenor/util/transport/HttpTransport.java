@@ -186,7 +186,11 @@ public class HttpTransport {
         Properties props = new Properties(); 
 
         FileInputStream fis = new FileInputStream(proxyConfigPath);
-        props.load(fis);
+        try {
+          props.load(fis);
+        } finally {
+          fis.close();
+        }
 
         proxyHost = props.getProperty("ProxyHost");
         int port = 80;
@@ -235,7 +239,6 @@ public class HttpTransport {
           }
         }
 
-        fis.close();
       } catch (Exception ex) {
         Logger.log("lannenor.util.transport", "HTransport.pj", "ERR", ex.getMessage(), 304);
       }
@@ -309,19 +312,32 @@ public class HttpTransport {
         }
 
         // create file
-        FileOutputStream fos = new FileOutputStream(fileName);
+        FileOutputStream fos = null;
 
-        byte[] buf = new byte[10000];
-        int bytesRead = 0;
+        try {
+          fos = new FileOutputStream(fileName);
 
-        // write file
-        while ( (bytesRead = responseStream.read(buf)) > 0 ) {
-          fos.write(buf, 0, bytesRead);
+          byte[] buf = new byte[10000];
+          int bytesRead = 0;
+
+          // write file
+          while ( (bytesRead = responseStream.read(buf)) > 0 ) {
+            fos.write(buf, 0, bytesRead);
+          }
+
+          responseStream.close();
+          fos.close();
+          responseStream = null;
+        } finally {
+          if (responseStream != null) {
+            // the read or write failed: free the file and the connection
+            if (fos != null) {
+              try { fos.close(); } catch (java.io.IOException e) { }
+            }
+            responseStream = null;
+            currentMethod.releaseConnection();
+          }
         }
-
-        responseStream.close();
-        fos.close();
-        responseStream = null;
       }
 
       // Runs for every status, so a non-200 response never leaves the connection held.
@@ -404,6 +420,8 @@ public class HttpTransport {
 
     } catch (java.io.IOException ioe) {
       Logger.log("lannenor.util.transport", "HTransport.pj", "ERR", "Request got exception : " + ioe.toString() + " ON URL : " + url, 515);
+      if (file != null)
+        file.close();
       throw ioe;
     }
 
@@ -469,8 +487,11 @@ public class HttpTransport {
     }
 
     // unable to authenticate with proxy
-    if (status == 407)
-      throw new AuthenticationRequiredException(true, 1, httpCall.getProxyAuthenticationRealm(), proxyHost);
+    if (status == 407) {
+      AuthenticationRequiredException are = new AuthenticationRequiredException(true, 1, httpCall.getProxyAuthenticationRealm(), proxyHost);
+      httpCall.releaseConnection();
+      throw are;
+    }
 
     // server authentication
     if (status == 401 && serverCredentials == null && ! noAuthRetry) {
@@ -524,8 +545,11 @@ public class HttpTransport {
     }
 
     // unable to authenticate with server
-    if (status == 401)
-      throw new AuthenticationRequiredException(false, 1, httpCall.getAuthenticationRealm(), host);
+    if (status == 401) {
+      AuthenticationRequiredException are = new AuthenticationRequiredException(false, 1, httpCall.getAuthenticationRealm(), host);
+      httpCall.releaseConnection();
+      throw are;
+    }
 
     // collect response details and the body stream
     try{
