@@ -1,6 +1,7 @@
 package lannenor.util.transport;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.Hashtable;
 
@@ -75,8 +76,9 @@ public class LdapCrlRetrieval
     	"com.sun.jndi.ldap.LdapCtxFactory");
     k.put("java.naming.provider.url", nameslashouou);
 
+    DirContext dircontext = null;
     try {
-      DirContext dircontext = new InitialDirContext(k);
+      dircontext = new InitialDirContext(k);
       String[] attrIds = new String[ 1];
       // The ;binary option makes the JNDI LDAP provider return the value as a byte array.
       attrIds[0] = "certificaterevocationlist;binary";
@@ -123,9 +125,10 @@ public class LdapCrlRetrieval
         return false;
       }
       else {
+        FileOutputStream fos = null;
         try {
           // Any existing file at localName is overwritten.
-          FileOutputStream fos = new FileOutputStream(localName);
+          fos = new FileOutputStream(localName);
           fos.write(crlVal);
           fos.close();
           Logger.log("lannenor.util.transport", "LDAPCRLRetrieval.pj", "INF",
@@ -138,12 +141,30 @@ public class LdapCrlRetrieval
                     ,182);
          return false;
         }
+        finally {
+          if( fos != null) {
+            try {
+              fos.close();
+            }
+            catch( IOException e) {
+            }
+          }
+        }
       }
     }
     catch( NamingException e) {
     	Logger.log("lannenor.util.transport", "LDAPCRLRetrieval.pj", "ERR", e.getMessage()
                      ,195);
       return false;
+    }
+    finally {
+      if( dircontext != null) {
+        try {
+          dircontext.close();
+        }
+        catch( NamingException e) {
+        }
+      }
     }
     // True only after the CRL bytes were written and the file closed.
     return true;
