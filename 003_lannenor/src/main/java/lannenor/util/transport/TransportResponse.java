@@ -32,9 +32,8 @@ public class TransportResponse {
 		{
 		try
 			{
-			// A null contentType makes startsWith throw NullPointerException, which none of the
-			// catches below handle.
-			if ( !contentType.startsWith("text"))
+			// A null contentType is treated as content that is not text.
+			if ( contentType == null || !contentType.startsWith("text"))
 				{
 				InvalidContentTypeException.throwInvalidContentTypeException("Content-Type is not text: " + contentType, 0, null);
 				}
