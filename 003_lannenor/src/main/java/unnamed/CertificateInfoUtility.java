@@ -173,10 +173,13 @@ public class CertificateInfoUtility {
                     is = new FileInputStream(certFileName);
                     // The certificate file is opened and parsed again on every provider pass, so
                     // each lookup gets a freshly read certificate.
-                    CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                    X509Certificate xcert = (X509Certificate) cf.generateCertificate(is);
-
-                    is.close();
+                    X509Certificate xcert;
+                    try {
+                        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                        xcert = (X509Certificate) cf.generateCertificate(is);
+                    } finally {
+                        is.close();
+                    }
                     //get the alias name
                     String alias = keyStore.getAliasFromCertificate(xcert);
                     // A provider that gives no alias or no display name is skipped, and the search
