@@ -13,8 +13,7 @@ public class RevocationCheck {
 		String certname = "c:\\temp\\v.cer";
 		CrlChecker checker = new CrlChecker();
                 String exception = "";
-		try {
-			FileInputStream is = new FileInputStream(certname);
+		try (FileInputStream is = new FileInputStream(certname)) {
 			// The buffer is sized from available(), and a single read call fills it with the
 			// certificate bytes.
 			byte[] b = new byte[is.available()];
