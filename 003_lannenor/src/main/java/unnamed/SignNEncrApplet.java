@@ -373,7 +373,7 @@ public class SignNEncrApplet extends Applet
 
 		
 		String inMemMode = getParameter("ZElockinMemoryMode");
-        	inMemMode = inMemMode.trim();
+        	if(inMemMode != null) inMemMode = inMemMode.trim();
         	if(inMemMode != null && inMemMode.equals("1"))	
 			inMemoryMode = true;
         	
@@ -433,7 +433,7 @@ public class SignNEncrApplet extends Applet
 				{
 					if(inMemoryMode == false)
 					{
-							if (firstTime == true && inputName == "")
+							if (firstTime == true && inputName.length() == 0)
 							{
 								if(separateOutput)
 								{
@@ -472,15 +472,18 @@ public class SignNEncrApplet extends Applet
 						int posDecr = inFile.indexOf(".p7e");
 						if(posDecr != -1)
 							outFile = inFile.substring(0, posDecr);
+						else
+							outFile = "";
 					}
 					firstTime = false;
 					retVal = decryptFile(inFile, outFile);
 				}
 				else if(opType == OP_ENCRYPT_SIGN)
 				{
+					File f = null;
 					try
 					{
-						File f = File.createTempFile(TEMP_FILE_PREFIX,null);
+						f = File.createTempFile(TEMP_FILE_PREFIX,null);
 						String strFileName = f.getAbsolutePath();
 						Logger.log("","SignNEncrApplet.pj","INF","encr out file "+strFileName,377);
 						
@@ -492,13 +495,16 @@ public class SignNEncrApplet extends Applet
 						{
 							retVal = sign(strFileName, outFile, lastSig);
 							Logger.log("","SignNEncrApplet.pj","INF","sign result "+status+"out file"+outFile,384);
-							
-							f.delete();
 						}
 					}
 					catch(Exception ex)
 					{
 						status = new String(ex.getMessage());
+					}
+					finally
+					{
+						if(f != null)
+							f.delete();
 					}
 					
 					if(bUpload != 1) 
@@ -515,6 +521,8 @@ public class SignNEncrApplet extends Applet
                     appendError(downloaded ? urlName : inFile);
 					File f = new File(outFile);
 					f.delete();					
+					if(downloaded == true)
+						new File(inFile).delete();
 					break;
 				}
 
@@ -1127,7 +1135,7 @@ public class SignNEncrApplet extends Applet
 		}
 		catch(Exception pe)
 		{
-			if(pe.toString() != null)
+			if(pe.getMessage() != null)
 				status = new String(pe.getMessage());
 			return "";
 		}
