@@ -97,10 +97,11 @@ public class DeskSealLogger
    */
   private static boolean loadConfig()
   {
+    FileInputStream fis = null;
     try {
       String   propFileDir  = getConfigDirectory();
       String   pathToPropFile = propFileDir + CONFIG_FILE_NAME;
-      FileInputStream fis = new FileInputStream(pathToPropFile);
+      fis = new FileInputStream(pathToPropFile);
       PropertyResourceBundle props = new PropertyResourceBundle(fis);
 
       try {
@@ -145,6 +146,7 @@ public class DeskSealLogger
       return true;
 
     } catch (Exception e) {
+      try { if (fis != null) fis.close(); } catch (Exception ignored) {}
       return false;
     }
   }
