@@ -32,14 +32,17 @@ public class FileUtil {
 
     // A null name gets a unique file from File.createTempFile. A given name goes directly under
     // java.io.tmpdir and replaces any existing file there.
-    if(tmpFileName != "" && tmpFileName != null) {
+    if(tmpFileName != null && !tmpFileName.equals("")) {
       tmpFile = new File(tempDir+pathSeparator+tmpFileName);
     } else {
       tmpFile = File.createTempFile(TEMP_PREFIX, TEMP_SUFFIX);
     }
     FileOutputStream fos = new FileOutputStream(tmpFile);
-    fos.write(fileData);
-    fos.close();
+    try {
+      fos.write(fileData);
+    } finally {
+      fos.close();
+    }
     return tmpFile.getAbsolutePath();
   }
 
@@ -47,8 +50,11 @@ public class FileUtil {
   public static void writeFile(byte [] fileData, String fileName) throws Exception {
     File tmpFile = new File(fileName);
     FileOutputStream fos = new FileOutputStream(tmpFile);
-    fos.write(fileData);
-    fos.close();
+    try {
+      fos.write(fileData);
+    } finally {
+      fos.close();
+    }
   }
 
   public static String getJavaHome() {
@@ -68,6 +74,7 @@ public class FileUtil {
   {
       File readFile = new File(fileName);
       InputStream in = new FileInputStream(readFile);
+      try {
       long fileSize = readFile.length();
       if(fileSize > Integer.MAX_VALUE)
       {
@@ -94,8 +101,10 @@ public class FileUtil {
       {
           throw new IOException("FileHandler class : Could not completely read file "+ readFile.getName());
       }
-      in.close();
       return(data);
+      } finally {
+          in.close();
+      }
   }
 
   /**
