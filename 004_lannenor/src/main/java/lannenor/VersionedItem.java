@@ -57,7 +57,7 @@ public class VersionedItem
 	        {
 	            System.out.println(e);
 	        }
-	        return "mystr";
+	        return AVal.toString();
 	    }
 	  static class ClassHolder{}
 	}
