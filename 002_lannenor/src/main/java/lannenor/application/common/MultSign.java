@@ -573,7 +573,7 @@ public class MultSign {
 				tmpInputFile = null;
 	
 				this.status = new String("Signing failed");
-				if ( e.toString() != null ) {
+				if ( e.getMessage() != null ) {
 					status = status.concat(" due to following reason: ");
 					status = status.concat(new String(e.getMessage()).replace('\\', '~'));
 				}
@@ -627,7 +627,7 @@ public class MultSign {
 		        		  500 );
 	        	result = false;
 	        	this.status = new String("Signing failed");
-	        	if (e.toString() != null ) {
+	        	if (e.getMessage() != null ) {
 					status = status.concat(" due to following reason: ");
 					status = status.concat(new String(e.getMessage()).replace('\\', '~'));
 	        	}
@@ -1221,7 +1221,7 @@ public class MultSign {
 
 			// The exception message appears in the status after "Signing failed : ", with
 			// backslashes turned into '~'.
-			if ( ex.toString() != null ) {
+			if ( ex.getMessage() != null ) {
 				status = status.concat(": ");
 				status = status.concat(new String(ex.getMessage()).replace('\\', '~'));
 				DeskSealLogger.log(3, status, null);
