@@ -387,10 +387,16 @@ public class MultVerify
 				{
 			  		strmiddleFileToUse = strDataFileName;
 		  	  		FileInputStream dataFileStream = new FileInputStream(strDataFileName);
-		  	  		int iInputFileSize = dataFileStream.available();
-					Sig_byte = new byte[iInputFileSize];
-					dataFileStream.read(Sig_byte,0,iInputFileSize);
-					dataFileStream.close();
+					try
+					{
+						int iInputFileSize = dataFileStream.available();
+						Sig_byte = new byte[iInputFileSize];
+						dataFileStream.read(Sig_byte,0,iInputFileSize);
+					}
+					finally
+					{
+						dataFileStream.close();
+					}
 					str_temp = strmiddleFileToUse;
 			  	}
 			}
