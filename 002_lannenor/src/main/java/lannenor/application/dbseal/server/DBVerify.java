@@ -4,6 +4,7 @@ import com.sun.crypto.provider.SunJCE;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -414,27 +415,13 @@ public class DBVerify {
 	 */
 	public void updateFromStream(InputStream istream) 
 	throws Exception {
-		byte[] bytes;
-		int Size;
+		byte[] bytes = new byte[BUFFER_SIZE];
+		int nRead;
 		try {
-			Size = istream.available();
-			if(Size == 0)
-				return;
-			int chunkSize = ((Size > BUFFER_SIZE) ? BUFFER_SIZE : Size);
-			bytes = new byte[chunkSize];
 			dataContainer.openForWrite(true);
-			while(Size != 0) {
-				if(istream.read(bytes, 0, chunkSize) != chunkSize) {
-					finalResult = new String("Internal InputStream read failure.");
-					throw new Exception("Internal InputStream read failure.");
-				}        
-				digest.update(bytes, 0, chunkSize);
-				dataContainer.writeBytes(bytes, 0, chunkSize);
-				Size -= chunkSize;
-				if(Size > BUFFER_SIZE)
-					chunkSize = BUFFER_SIZE;
-				else
-					chunkSize = Size;
+			while((nRead = istream.read(bytes)) != -1) {
+				digest.update(bytes, 0, nRead);
+				dataContainer.writeBytes(bytes, 0, nRead);
 			}
 			dataContainer.close();
 		} catch(DataContainerException e) {
@@ -544,22 +531,15 @@ public class DBVerify {
 		try {
 			if( signature == null )
 				return;
-			int iSize = signature.available();  //gets no of bytes available in the buffer
-			if(iSize == 0)
+			ByteArrayOutputStream signature_bytes = new ByteArrayOutputStream();  //signature_bytes is used as temp buffer
+			byte[] bytes = new byte[BUFFER_SIZE];
+			int nRead;
+			while((nRead = signature.read(bytes)) != -1)
+				signature_bytes.write(bytes, 0, nRead);
+			if(signature_bytes.size() == 0)
 				return;
-			byte[] signature_bytes = new byte[iSize];  //signature_bytes is used as temp buffer
-			if(signature.read(signature_bytes) != iSize) {
-				Logger.log(
-						"lannenor.application.dbseal.server",
-						"DBVerify.pj", 
-						"error", 
-						"Internal Error-Read() of inputstream failed.",
-						442);
-				finalResult = new String("Internal Error-Read() of inputstream failed.");
-				throw new Exception("Internal Error:- Read() of inputstream failed");
-			}
 
-			signatureBytes = signature_bytes;
+			signatureBytes = signature_bytes.toByteArray();
 		} catch(Exception e) {
 			finalResult = e.getMessage();
 			throw e;
