@@ -55,6 +55,21 @@ class AuditLogTest {
   }
 
   @Test
+  void anEntryWithoutTransactionIdIsStoredAndAnOpenDateBoundIsLeftOut() throws Exception {
+    AuditTrail own = new AuditTrail();
+    own.initialize(ArchiveDb.connect());
+    Date early = new Date(86400000L);
+    own.createNewEntry(null, 1, 7, null, 0, 0, 0, 0, 0, null, early, null, null, null, 0);
+    assertEquals(1, ArchiveDb.count("select * from AuditTrail where OperationType=7 and TransactionID is null"));
+    ResultSet upToEarly = own.GetEntriesForDates(null, early);
+    assertTrue(upToEarly.next());
+    assertEquals(7, upToEarly.getInt("OperationType"));
+    assertFalse(upToEarly.next());
+    assertEquals(0, rows(own.GetEntriesForDates(new Date(System.currentTimeMillis() + 60000), null)));
+    own.closeStatement();
+  }
+
+  @Test
   void savepointRollsBackAndRollbackNeedsOne() throws Exception {
     AuditTrail own = new AuditTrail();
     own.initialize(ArchiveDb.connect());

@@ -96,6 +96,16 @@ class DBVerifyTest {
   }
 
   @Test
+  void aStreamIsReadToItsEnd() throws Exception {
+    DBVerify form = behindLicence();
+    // available() of a SequenceInputStream counts only its current part.
+    form.updateFromStream(new java.io.SequenceInputStream(new java.io.ByteArrayInputStream("id=1;".getBytes()),
+        new java.io.ByteArrayInputStream("id=2;".getBytes())));
+    String tbs = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest("id=1;id=2;".getBytes()));
+    assertTrue(form.buildSignForm("X3", 1, "verify.jsp").contains("name=\"TBSData\" type=\"hidden\" value=\"" + tbs + "\""));
+  }
+
+  @Test
   void unknownTransactionAndUnsignedEntryAreRefused() throws Exception {
     assertThrows(InvalidTransactionException.class, () -> behindLicence().verify2("nope", 1, false));
     DBVerify form = behindLicence();

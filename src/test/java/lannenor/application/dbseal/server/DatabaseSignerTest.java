@@ -3,6 +3,7 @@ package lannenor.application.dbseal.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
 import java.sql.Connection;
@@ -51,7 +52,11 @@ class DatabaseSignerTest {
 
   /** Verifies a Base64 signature over the Base64 SHA-1 digest of the rows' XML, as DBVerify does. */
   static boolean verifies(String signature) throws Exception {
-    byte[] hash = MessageDigest.getInstance("SHA").digest(new ResultSetToXml().toXml(rows(), new StringBuffer()).getBytes("UTF-8"));
+    return verifies(signature, new ResultSetToXml().toXml(rows(), new StringBuffer()).getBytes("UTF-8"));
+  }
+
+  static boolean verifies(String signature, byte[] data) throws Exception {
+    byte[] hash = MessageDigest.getInstance("SHA").digest(data);
     Verifier v = new Verifier("SHA1withRSA");
     v.loadData(new ByteArrayInputStream(Base64.getEncoder().encodeToString(hash).getBytes()));
     v.setSignature(Base64.getMimeDecoder().decode(signature));
@@ -78,5 +83,16 @@ class DatabaseSignerTest {
     ArchiveDb.update("update ledger set amount = '99.00' where id = 2");
     assertFalse(verifies(ds.getSignature()));
     assertFalse(verifies(twin.getSignature()));
+  }
+
+  @Test
+  void aStreamIsSignedToItsEnd() throws Exception {
+    DatabaseSigner ds = new DatabaseSigner();
+    ds.signer = engine();
+    ds.provider = key;
+    // available() of a SequenceInputStream counts only its current part.
+    ds.addStream(new SequenceInputStream(new ByteArrayInputStream("id=1;".getBytes()), new ByteArrayInputStream("id=2;".getBytes())));
+    assertTrue(ds.sign(), ds.getStatus());
+    assertTrue(verifies(ds.getSignature(), "id=1;id=2;".getBytes()));
   }
 }
