@@ -68,6 +68,13 @@ class PasswordEncryptionTest {
     }
   }
 
+  @Test
+  void aFailedEncryptionIsReportedNotHandedBackInClear() throws Exception {
+    SymmEncrDecr tool = behindTheCheck(SymmEncrDecr.class, "base64Coder");
+    // No pass phrase: the built-in one would come from the absent WaterMark class.
+    assertThrows(EncryptDecryptException.class, () -> tool.EncryptWithPwdtoB64("s3cret".getBytes("UTF-8"), null));
+  }
+
   interface Decryption { byte[] run() throws Exception; }
 
   /** True only when a wrong password yields the clear text. */
