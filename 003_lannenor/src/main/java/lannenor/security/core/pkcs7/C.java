@@ -944,11 +944,17 @@ public class C {
         return null;
     }
 
-    // only the first attribute of the first RDN is compared
+    // every attribute of every RDN is compared
     private boolean compareNames(ASNName name1, ASNName name2)
             throws ASNException, DataContainerException {
-        ASNAttributeTypeAndValue atv1 = name1.m_rdnSequence.m_val[0].m_val[0];
-        ASNAttributeTypeAndValue atv2 = name2.m_rdnSequence.m_val[0].m_val[0];
+        if (name1.m_rdnSequence.m_val.length != name2.m_rdnSequence.m_val.length)
+            return false;
+        for (int r = 0; r < name1.m_rdnSequence.m_val.length; r++) {
+        if (name1.m_rdnSequence.m_val[r].m_val.length != name2.m_rdnSequence.m_val[r].m_val.length)
+            return false;
+        for (int a = 0; a < name1.m_rdnSequence.m_val[r].m_val.length; a++) {
+        ASNAttributeTypeAndValue atv1 = name1.m_rdnSequence.m_val[r].m_val[a];
+        ASNAttributeTypeAndValue atv2 = name2.m_rdnSequence.m_val[r].m_val[a];
         
         byte[] byArray1 = atv1.m_value.m_value.toByteArray();
         byte[] byArray2 = atv2.m_value.m_value.toByteArray();
@@ -965,10 +971,7 @@ public class C {
             ASNAttributeType o1 = atv1.m_type;
             ASNAttributeType o2 = atv2.m_type;
 
-            if (o1.toDottedString().compareTo(o2.toDottedString()) == 0) {
-                return true;
-            }
-            else {
+            if (o1.toDottedString().compareTo(o2.toDottedString()) != 0) {
                 Logger.log("lannenor.security.core.pkcs7", "verifyPKCS7.pj",
                         "ERR", "compareName unequal asntypes",991);
                 return false;
@@ -979,6 +982,9 @@ public class C {
                     "ERR", "compareName unequal asnanys",982);
             return false;
         }
+        }
+        }
+        return true;
     }
 
     private boolean compareSerialNumbers(ASNCertificateSerialNumber sn1,
