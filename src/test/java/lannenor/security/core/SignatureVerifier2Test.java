@@ -52,6 +52,11 @@ class SignatureVerifier2Test {
     w.updateData(new ByteArrayInputStream("order 8".getBytes()));
     w.setSignature(sig);
     assertFalse(w.verify());
+    SignatureVerifier2 n = new SignatureVerifier2();
+    n.setCertificate(alice.cert.getEncoded());
+    n.updateData(new ByteArrayInputStream("order 7".getBytes()));
+    n.setSignature(sig);
+    assertTrue(n.verify());
   }
 
   @Test
