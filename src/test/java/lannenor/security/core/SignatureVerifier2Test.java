@@ -60,11 +60,14 @@ class SignatureVerifier2Test {
   }
 
   @Test
-  void selfSignedIsTrustedAsSuch() throws Exception {
+  void selfSignedIsTrustedThroughTheStoreOnly() throws Exception {
     SignatureVerifier2 v = new SignatureVerifier2();
     v.setCspInfos(stores);
-    assertTrue(v.isSignerCertTrusted2(ca.cert, null, null, null, null));
+    assertTrue(v.isSignerCertTrusted2(CoreFixtures.jdk(ca.cert), null, null, null, null));
     assertTrue(v.isSelfSigned());
+    assertTrue(v.isSignerCertTrusted2(CoreFixtures.jdk(alice.cert), null, null, null, null));
+    assertFalse(v.isSelfSigned());
+    assertFalse(v.isSignerCertTrusted2(CoreFixtures.jdk(TestCerts.ca("CN=Other CA,O=Test").cert), null, null, null, null));
   }
 
   @Test
