@@ -1,5 +1,6 @@
 package lannenor.security.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.Security;
@@ -108,7 +109,10 @@ public class Signer {
             return;
         }
 
-        // otherwise display the key selector form
+        // otherwise display the key selector form, if one is asked for
+        if (!selectKey) {
+            return;
+        }
 
         P12Selector selector = new P12Selector();
 
@@ -215,6 +219,10 @@ public class Signer {
 		this.cms = null;
 
 		byte[] encodedKeyInfo = null;
+		if (tokenName != null && tokenName.length() > 0 && Security.getProvider(tokenName) == null) {
+		  Logger.log("lannenor.security.core", "Sign7.pj", "ERR", "Exited Sign7 constructor with exception : Provider not installed: " + tokenName, 323);
+		  throw (InitializationException)ExceptionFactory.create( "lannenor.security.core.InitializationException" , "Provider not installed: " + tokenName , 0,(Exception) null);
+		}
 		try
 		{
 		    if (tokenName != null && tokenName.length() > 0) {
@@ -308,11 +316,12 @@ public class Signer {
     public void updateFromStream(InputStream inStream)
         throws TBSDataUpdationException {
         try {
-            byte[] buffer;
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
             int bytesRead;
-            buffer = new byte[inStream.available()];
-            if ((bytesRead = inStream.read(buffer, 0, inStream.available()))
-                == -1) {
+            while ((bytesRead = inStream.read(chunk, 0, chunk.length)) > 0)
+                buffer.write(chunk, 0, bytesRead);
+            if (bytesRead != -1) {
                 Logger.log("lannenor.security.core",
                                "Sign7.pj",
                                "ERR",
@@ -320,7 +329,7 @@ public class Signer {
                                458);
                 throw (TBSDataUpdationException)ExceptionFactory.create( "lannenor.security.core.TBSDataUpdationException" , "Error reading data to be signed" , 0,(Exception) null);
             }
-            cms.update(buffer);
+            cms.update(buffer.toByteArray());
         }
         catch (Exception e) {
             Logger.log("lannenor.security.core",
@@ -490,6 +499,7 @@ public class Signer {
                                        "ERR",
                                        "got null token",
                                        660);
+                        throw new Exception("got null token");
                     }
                     now = token.getGenTime();
                     Logger.log("lannenor.security.core",
