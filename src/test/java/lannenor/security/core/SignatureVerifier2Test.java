@@ -27,11 +27,11 @@ class SignatureVerifier2Test {
     ca = TestCerts.ca("CN=Trusted CA,O=Test");
     alice = ca.issue("CN=Alice,O=Test", 31, -1, null);
     stranger = TestCerts.ca("CN=Other CA,O=Test").issue("CN=Mallory,O=Test", 32, -1, null);
-    // The SUN JKS store that KeyStoreManager opens: user.home + "\.keyStore", holding the CA as a trusted entry.
+    // The SUN JKS store that KeyStoreManager opens: user.home/.keyStore, holding the CA as a trusted entry.
     KeyStore jks = KeyStore.getInstance("JKS");
     jks.load(null, null);
     jks.setCertificateEntry("ca", ca.cert);
-    try (FileOutputStream out = new FileOutputStream(home.getPath() + "\\.keyStore")) {
+    try (FileOutputStream out = new FileOutputStream(new File(home, ".keyStore"))) {
       jks.store(out, "storepw".toCharArray());
     }
     stores = new WatermarkedBlock[] {

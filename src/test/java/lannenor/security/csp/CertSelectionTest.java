@@ -20,14 +20,12 @@ class CertSelectionTest {
   static void makeStore() throws Exception {
     home = CspFixtures.homes("server");
     CspFixtures.authorise();
-    File dir = home.getParentFile();
     // The user's key store is a PKCS#12 file here; the JDK's JKS type reads that format too.
-    String store = home.getName() + "\\.keyStore";
-    CspFixtures.keyPair(dir, store, "PKCS12", "first", "CN=First", "server-pw", "-ext", "bc:c");
-    CspFixtures.keyPair(dir, store, "PKCS12", "second", "CN=Second", "server-pw");
+    File store = CspFixtures.keyPair(home, ".keyStore", "PKCS12", "first", "CN=First", "server-pw", "-ext", "bc:c");
+    CspFixtures.keyPair(home, ".keyStore", "PKCS12", "second", "CN=Second", "server-pw");
     // "first" issues the certificate of "second", whose chain is then two long.
-    CspFixtures.issue(dir, store, "server-pw", "first", "second");
-    made = CspFixtures.load(new File(dir, store), "PKCS12", "server-pw");
+    CspFixtures.issue(home, ".keyStore", "server-pw", "first", "second");
+    made = CspFixtures.load(store, "PKCS12", "server-pw");
   }
 
   @Test

@@ -13,18 +13,16 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** K2: KeyStoreManager over the user's JKS key store (user.home + "\.keyStore", read by provider SUN). */
+/** K2: KeyStoreManager over the user's JKS key store (user.home/.keyStore, read by provider SUN). */
 class KeyStoreManagerTest {
   static File home;
 
   @BeforeAll
   static void makeStore() throws Exception {
     home = CspFixtures.homes("ksm");
-    File dir = home.getParentFile();
-    String store = home.getName() + "\\.keyStore";
-    CspFixtures.keyPair(dir, store, "JKS", "ca", "CN=Test CA", "storepw", "-ext", "bc:c");
-    CspFixtures.keyPair(dir, store, "JKS", "user", "CN=Test User,O=Example", "storepw");
-    CspFixtures.issue(dir, store, "storepw", "ca", "user");
+    CspFixtures.keyPair(home, ".keyStore", "JKS", "ca", "CN=Test CA", "storepw", "-ext", "bc:c");
+    CspFixtures.keyPair(home, ".keyStore", "JKS", "user", "CN=Test User,O=Example", "storepw");
+    CspFixtures.issue(home, ".keyStore", "storepw", "ca", "user");
   }
 
   static KeyStoreManager manager(String password) {
