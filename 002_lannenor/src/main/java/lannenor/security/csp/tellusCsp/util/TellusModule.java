@@ -24,8 +24,14 @@ import lannenor.TellusMarker;
 public class TellusModule extends Module implements TellusMarker
 {
 
-  // number of outstanding initializations, shared by all instances
-  private static int initDepth = 0;
+  // number of outstanding initializations of each library, by library name
+  private static final java.util.Map initDepths = new java.util.HashMap();
+  private String moduleName;
+
+  private int getInitDepth() {
+    Integer depth = (Integer) initDepths.get(moduleName);
+    return depth == null ? 0 : depth.intValue();
+  }
 
 
   /** 
@@ -47,7 +53,9 @@ public class TellusModule extends Module implements TellusMarker
     if (pkcs11ModuleName == null)
       throw new NullPointerException("pkcs11ModuleName must not be null.");
     PKCS11 pkcs11 = PKCS11Connector.connectToPKCS11Module(pkcs11ModuleName);
-    return new TellusModule(pkcs11);
+    TellusModule module = new TellusModule(pkcs11);
+    module.moduleName = pkcs11ModuleName;
+    return module;
   }
   /**
    * Creates a new PKCS#11 Module. Use getInstance(String) to obtain one.
@@ -73,10 +81,11 @@ public class TellusModule extends Module implements TellusMarker
    * @see iaik.pkcs.pkcs11.Module#initialize
    */
   public void initialize (InitializeArgs pInitArgs) throws TokenException {
-    // The count is static, so once any instance has initialized a library, later calls on every
-    // instance only count and never reach the library.
+    // The count is kept per library, so a call for a library that is already initialized only
+    // counts, and the first call for another library reaches that library.
+    int initDepth = getInitDepth();
     if (initDepth>0) {
-      initDepth+=1;
+      initDepths.put(moduleName, new Integer(initDepth+1));
       return;
     }
     // Any exception from the library is logged and passed on to the caller, and
@@ -85,7 +94,7 @@ public class TellusModule extends Module implements TellusMarker
     Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info", "initing Module", 57);
     super.initialize(pInitArgs);
     // Reached only if the library call returned normally.
-    initDepth+=1; 
+    initDepths.put(moduleName, new Integer(1));
     } catch(Exception e){
     	Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "error",
     	    "exception while initing module " + e.getMessage(), 63);
@@ -108,7 +117,8 @@ public class TellusModule extends Module implements TellusMarker
       // Each call releases one counted initialization, and the library is finalized only when the
       // count reaches exactly zero. For example, two initializations followed by two calls go 2 to
       // 1 (no library call), then 1 to 0 (library finalized).
-      initDepth--;
+      int initDepth = getInitDepth() - 1;
+      initDepths.put(moduleName, new Integer(initDepth));
       Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info",
           "in finalize(args)" + initDepth, 71);
       if (initDepth==0){
@@ -122,7 +132,7 @@ public class TellusModule extends Module implements TellusMarker
 	 */
 	public void finalize() throws Throwable {
 		Logger.log("lannenor.security.csp.tellusCsp.util", "TellusModule.pj", "info",
-		    "in finalize" + initDepth, 79);
+		    "in finalize" + getInitDepth(), 79);
 		finalize(null);
 	}
 }
