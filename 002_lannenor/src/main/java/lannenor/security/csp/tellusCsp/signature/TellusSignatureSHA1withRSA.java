@@ -97,6 +97,7 @@ public class TellusSignatureSHA1withRSA extends SignatureSpi
       if(sigBytes.length != modulusLen)
       {
          System.out.println("returning false;");
+         digest.reset();
          return false;
       }
       /* Step 2 a: RSA signature primitive */
