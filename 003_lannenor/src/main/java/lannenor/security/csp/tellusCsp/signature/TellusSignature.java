@@ -202,6 +202,12 @@ public void engineInitSign(PrivateKey privateKey) throws  SignatureInvalidKeyExc
     this.useJavaSignature = false;
     this.usePkcs11 = false;
     this.verifying = false;
+    // The PKCS#11 signer of an earlier init is released, closing its token session.
+    if (this.pkcs11Signature != null)
+    {
+      this.pkcs11Signature.finalize();
+      this.pkcs11Signature = null;
+    }
     // Any key that is not a WatermarkedPrivateKey fails this cast, and the ClassCastException
     // sends it to the JCA fallback below.
     try
