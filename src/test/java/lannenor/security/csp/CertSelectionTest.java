@@ -40,6 +40,8 @@ class CertSelectionTest {
       assertEquals("CN=Second", ((X509Certificate) info.certificate).getSubjectX500Principal().getName());
       assertEquals(made.getKey("second", "server-pw".toCharArray()), info.privateKey);
       assertArrayEquals(made.getCertificateChain("second"), info.certificateChain);
+      // A call that enumerates no aliases hands out nothing, not the credential above.
+      assertNull(CertSelection.getCertificate(true, "SUN", "wrong-pw"));
     } finally {
       cfg.delete();
     }
