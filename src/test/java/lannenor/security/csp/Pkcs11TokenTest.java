@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.PublicKey;
 import java.security.Security;
 import java.security.Signature;
 import java.util.Collections;
@@ -53,6 +56,35 @@ class Pkcs11TokenTest {
     check.initVerify(token.getCertificate("signer").getPublicKey());
     check.update("signed on the card".getBytes());
     assertTrue(check.verify(sig));
+  }
+
+  @Test
+  void eachInitSignChoosesTheBackEndOfItsOwnKey() throws Exception {
+    Pkcs11KeyStore store = new Pkcs11KeyStore();
+    assertTrue(store.openKeyStore("TellusPKCS11-card", "token-pin"));
+    KeyPair software = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    Signature s = Signature.getInstance("TellusSHA256withRSA", "Tellus");
+    // After a verify, the token key signs; after the token key, the software key signs.
+    s.initVerify(software.getPublic());
+    s.initSign(store.getEntry("PKCS11card_0"));
+    assertTrue(verifies(token.getCertificate("signer").getPublicKey(), sign(s)));
+    s.initSign(software.getPrivate());
+    assertTrue(verifies(software.getPublic(), sign(s)));
+    store.closeKeyStore();
+  }
+
+  static final byte[] DATA = "signed on the card".getBytes();
+
+  static byte[] sign(Signature s) throws Exception {
+    s.update(DATA);
+    return s.sign();
+  }
+
+  static boolean verifies(PublicKey key, byte[] sig) throws Exception {
+    Signature check = Signature.getInstance("SHA256withRSA", "SunRsaSign");
+    check.initVerify(key);
+    check.update(DATA);
+    return check.verify(sig);
   }
 
   @Test
