@@ -56,5 +56,12 @@ class SignatureTest {
     byte[] sig = sign(pair.getPrivate());
     assertTrue(verify("SHA1withRSA", "Tellus", DATA, sig));
     assertFalse(verify("SHA1withRSA", "Tellus", "other data".getBytes(), sig));
+    // A signature of the wrong length leaves no data behind for the next verification.
+    Signature s = Signature.getInstance("SHA1withRSA", "Tellus");
+    s.initVerify(pair.getPublic());
+    s.update(DATA);
+    assertFalse(s.verify(new byte[1]));
+    s.update(DATA);
+    assertTrue(s.verify(sig));
   }
 }
