@@ -118,8 +118,11 @@ public class CrlChecker {
 				prevCrlDistPointUrl = properties.getProperty(issuerDn);
 				//Reads the CRL for the given file name
 				InputStream  crl_file_stream = new FileInputStream(prevCrlDistPointUrl);
-				crl = (X509CRL)cf.generateCRL(crl_file_stream);
-		        crl_file_stream.close(); 
+				try {
+					crl = (X509CRL)cf.generateCRL(crl_file_stream);
+				} finally {
+					crl_file_stream.close();
+				}
 		            
 		        CrlCacheEntry crlentry = new CrlCacheEntry();
 		        crlentry.crl = crl;
