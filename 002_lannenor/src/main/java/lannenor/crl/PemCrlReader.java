@@ -50,7 +50,7 @@ public class PemCrlReader {
     /**
      * Reads only the first line. It returns true when that line starts with five dashes, and sets
      * isCrl or isCertificate from the label. The flags are only ever set, never cleared. An empty
-     * stream makes readLine return null, and startsWith then throws NullPointerException.
+     * stream gives false.
      */
     public boolean readPemHeader(BufferedReader pemStream)
         throws IOException {
@@ -62,7 +62,7 @@ public class PemCrlReader {
             throw new IOException("Could not read the PEM file");
         }
 
-        if (hdrLine.startsWith(DELIMITER)) {
+        if (hdrLine != null && hdrLine.startsWith(DELIMITER)) {
             // CRL is tested first, so a header naming both labels counts as a CRL.
             if (hdrLine.indexOf(CRL_LABEL) != -1) {
                 isCrl = true;
