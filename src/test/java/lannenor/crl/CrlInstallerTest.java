@@ -60,6 +60,17 @@ class CrlInstallerTest {
   }
 
   @Test
+  void refusesAnEmptyFileAndAPemCrlWithoutItsEndLine() throws Exception {
+    File dir = Files.createTempDirectory("crlin").toFile();
+    File cer = TestCerts.write(new File(dir, "ca.cer"), ca.cert.getEncoded());
+    File empty = TestCerts.write(new File(dir, "empty.crl"), new byte[0]);
+    String pem = "-----BEGIN X509 CRL-----\n" + Base64.getMimeEncoder().encodeToString(ca.crl(6).getEncoded()) + "\n";
+    File unfinished = TestCerts.write(new File(dir, "unfinished.crl"), pem.getBytes());
+    assertThrows(NotAValidCRLException.class, () -> new CrlInstaller().install(empty.getPath(), cer.getPath()));
+    assertThrows(NotAValidCRLException.class, () -> new CrlInstaller().install(unfinished.getPath(), cer.getPath()));
+  }
+
+  @Test
   void mainInstallsItsFixedFiles() throws Exception {
     File work = Files.createTempDirectory("crlwork").toFile();
     File userHome = Files.createTempDirectory("crlhome").toFile();
