@@ -52,6 +52,13 @@ class NetscapeKeyStoreTest {
     assertSigns(ks, "alice", made);
   }
 
+  @Test
+  void aSecondStoreLeavesTheFirstUsable() throws Exception {
+    CertKeyStore ks = open(new File(dir, "db"), "nss-secret");
+    new CertKeyStore();
+    assertEquals(made, ks.getCertificate("alice"));
+  }
+
   static void assertSigns(CertKeyStore ks, String alias, Certificate cert) throws Exception {
     Signature s = Signature.getInstance("SHA256withRSA");
     s.initSign((PrivateKey) ks.getKey(alias, null));
@@ -87,6 +94,24 @@ class NetscapeKeyStoreTest {
     store.deleteEntry("bob");
     store.clear();
     assertEquals(Collections.singletonList("alice"), Collections.list(open(copy, "nss-secret").aliases()));
+  }
+
+  @Test
+  void aNonAsciiAliasIsWrittenWhole() throws Exception {
+    File copy = new File(dir, "umlaut");
+    copy.mkdir();
+    for (String f : new String[] {"cert8.db", "key3.db"}) {
+      Files.copy(new File(dir, "db/" + f).toPath(), new File(copy, f).toPath());
+    }
+    NetscapeKeyStore store = new NetscapeKeyStore();
+    store.load(copy.getPath(), "nss-secret");
+    store.setKeyEntry3("J\u00f6rg", otherKey, "nss-secret", new Certificate[] {other});
+    store.clear();
+
+    CertKeyStore ks = open(copy, "nss-secret");
+    assertEquals(other, ks.getCertificate("J\u00f6rg"));
+    assertSigns(ks, "J\u00f6rg", other);
+    run(dir, "certutil", "-K", "-d", "dbm:umlaut", "-f", "pw");
   }
 
   @Test
