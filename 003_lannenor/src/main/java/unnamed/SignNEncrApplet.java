@@ -457,7 +457,7 @@ public class SignNEncrApplet extends Applet
 				}
 				else if(opType == OP_ENCRYPT)
 				{
-					if (firstTime == false || inputName != "")
+					if (firstTime == false || inputName.length() != 0)
 						outFile = inFile.concat(".p7e");
 					firstTime = false;
 					retVal = encryptFile(inFile, outFile);
@@ -467,7 +467,7 @@ public class SignNEncrApplet extends Applet
 				}
 				else if(opType == OP_DECRYPT)
 				{
-					if ((firstTime == false) || (inputName != ""))
+					if ((firstTime == false) || (inputName.length() != 0))
 					{
 						int posDecr = inFile.indexOf(".p7e");
 						if(posDecr != -1)
@@ -1168,7 +1168,7 @@ public class SignNEncrApplet extends Applet
 		}
 		catch(Exception e)
 		{
-			if(e.toString() != null)
+			if(e.getMessage() != null)
 				status = new String(e.getMessage());
 			else
 				status = DECRYPT_FAILED;
@@ -1204,7 +1204,7 @@ public class SignNEncrApplet extends Applet
 		}
 		catch(Exception e)
 		{
-			if(e.toString() != null)
+			if(e.getMessage() != null)
 				status = new String(e.getMessage());
 			else
 				status = ENCRYPT_FAILED;
