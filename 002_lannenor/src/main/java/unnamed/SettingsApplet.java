@@ -201,7 +201,14 @@ public class SettingsApplet extends Applet {
 	try
 	{
 	    FileInputStream fis = new FileInputStream(configPath);
-	    settings.load(fis);
+	    try
+	    {
+		settings.load(fis);
+	    }
+	    finally
+	    {
+		fis.close();
+	    }
 
 	    if (tmpEnabled == null)
 		tmpEnabled = "";
@@ -230,7 +237,6 @@ public class SettingsApplet extends Applet {
 	    FileOutputStream fos = new FileOutputStream(configPath);
 	    settings.store(fos, "ConfigSetting");
 
-	    fis.close();
 	    fos.close();
 	}
 	catch (FileNotFoundException fe)
