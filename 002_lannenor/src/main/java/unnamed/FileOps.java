@@ -131,14 +131,21 @@ public class FileOps
 	try
 	{
 	    FileInputStream fis = new FileInputStream(strSourceFilePath);
-	    FileOutputStream fos = new FileOutputStream(strDestFilePath);
+	    FileOutputStream fos = null;
+	    try
+	    {
+		fos = new FileOutputStream(strDestFilePath);
 
-	    byte[] fileData = new byte[fis.available()];
-	    fis.read(fileData);
-	    fos.write(fileData);
-
-	    fis.close();
-	    fos.close();
+		byte[] fileData = new byte[fis.available()];
+		fis.read(fileData);
+		fos.write(fileData);
+	    }
+	    finally
+	    {
+		fis.close();
+		if (fos != null)
+		    fos.close();
+	    }
 	}
 	catch (Exception fe)
 	{
