@@ -49,6 +49,14 @@ class AppletSettingsTest {
   }
 
   @Test
+  void aFirstRunGivesEmptyTimeStampSettings() throws Exception {
+    new File(page, "home/lannenor/properties").mkdirs();
+    assertEquals("page runs javascript:init();\npage calls getHostId() -> \npage calls getPortNum() -> \n"
+        + "page calls getServerUrl() -> \npage calls getPolicyId() -> \n",
+        AppletPage.open(page, "unnamed.SettingsApplet", "getHostId()", "getPortNum()", "getServerUrl()", "getPolicyId()"));
+  }
+
+  @Test
   void withoutTheClientsFolderNothingIsWrittenAndThePageIsNotInitialised() throws Exception {
     String out = AppletPage.open(page, "unnamed.SettingsApplet", "setEncryptionSettings(RC4,128)");
     assertEquals("page calls setEncryptionSettings(RC4,128) -> null\n", out);
