@@ -28,4 +28,11 @@ class InstallScriptGeneratorTest {
         .contains("Usage: java SetFtpUrl INSTALLFTPSITE"));
     assertFalse(new File(work, "install.sh").exists());
   }
+
+  @Test
+  void missingTemplateKeepsTheInstallScript() throws Exception {
+    Files.writeString(new File(work, "install.sh").toPath(), "HOST='old'\n");
+    MainRunner.run(work, work, "unnamed.InstallScriptGenerator", "ftp.local");
+    assertEquals("HOST='old'\n", Files.readString(new File(work, "install.sh").toPath()));
+  }
 }
