@@ -54,10 +54,12 @@ class TellusConfigEditorTest {
     Object cfg = editor.openConfig(work.getPath(), "svrinstl.cfg");
     editor.setVariant(cfg, 1);
     editor.putProperty(cfg, "tellus.webserver.instldir", "C:\\web server\\lib");
+    editor.putProperty(cfg, "tellus.webserver.owner", "J\u00fcrgen \u20ac");
     editor.saveConfig(cfg);
 
     cfg = editor.openConfig(work.getPath(), "svrinstl.cfg");
     assertEquals("C:\\web server\\lib", editor.getRequiredProperty(cfg, "tellus.webserver.instldir"));
+    assertEquals("J\u00fcrgen \u20ac", editor.getRequiredProperty(cfg, "tellus.webserver.owner"));
     assertThrows(Exception.class, () -> editor.getRequiredProperty(editor.openConfig(work.getPath(), "svrinstl.cfg"), "absent"));
     assertThrows(Exception.class, () -> editor.openConfig(work.getPath(), "missing.cfg"));
   }
