@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -59,6 +60,10 @@ public class ServerInstallerTest {
       ((JTextField) field(frame, "jdkPathField")).setText(args[1]);
       ((JTextField) field(frame, "netscapeProfileField")).setText(args[2]);
       ((JTextField) field(frame, "netscapePasswordField")).setText("secret");
+      if (args.length > 3) { // the user unticks the Netscape box
+        JCheckBox netscape = (JCheckBox) field(frame, "netscapeCheckBox");
+        SwingUtilities.invokeAndWait(() -> netscape.setSelected(false));
+      }
       Thread closer = new Thread(() -> {
         while (true) {
           for (Window w : Window.getWindows())
@@ -114,6 +119,19 @@ public class ServerInstallerTest {
     MainRunner.Result r = MainRunner.run(bin, tmp, ServerInstallerTest.User.class.getName(), lib.getPath(), jdk.getPath(), tmp.getPath());
 
     assertTrue(r.output.contains("MESSAGE: java.io.FileNotFoundException: ../jars/ttswfs.jar"), r.output);
+    assertEquals(0, lib.list().length);
+  }
+
+  @Test
+  void withNoFrameworkSelectedNothingIsInstalled() throws Exception {
+    Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)");
+    File bin = new File(tmp, "dist/bin"), lib = new File(tmp, "lib"), jdk = new File(tmp, "jdk");
+    bin.mkdirs(); lib.mkdirs(); jdk.mkdirs();
+    write(new File(tmp, "dist/jars/cos.jar"), "cos");
+
+    MainRunner.Result r = MainRunner.run(bin, tmp, ServerInstallerTest.User.class.getName(), lib.getPath(), jdk.getPath(), "", "untick");
+
+    assertTrue(r.output.contains("No security framework is selected"), r.output);
     assertEquals(0, lib.list().length);
   }
 }
