@@ -417,7 +417,7 @@ public class MultiSigner  {
 				textFile.delete();
 			}
 			status = new String("Signing failed");
-			if (ex.toString() != null) {
+			if (ex.getMessage() != null) {
 				status = status.concat(" due to following reason: ");
 				String emsg = new String(ex.getMessage()).replace(
 						'\\', '~');
@@ -457,7 +457,7 @@ public class MultiSigner  {
 		} catch (Exception ex) {
 			Logger.log("lannenor.application.common","MultSign.pj","ERR","signDataDetached: got exception " + ex.getMessage(),500);			
 			status = new String("Signing failed");
-			if (ex.toString() != null) {
+			if (ex.getMessage() != null) {
 				status = status.concat(" due to following reason: ");
 				String emsg = new String(ex.getMessage())
 					.replace('\\', '~');
@@ -925,7 +925,7 @@ public class MultiSigner  {
 			}
 			status = new String("Signing failed : "+ex.getMessage());
 
-			if (ex.toString() != null) {
+			if (ex.getMessage() != null) {
 				status = status.concat(": ");
 				String emsg = new String(ex.getMessage()).replace(
 						'\\', '~');
