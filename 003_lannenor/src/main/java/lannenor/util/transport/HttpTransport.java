@@ -261,20 +261,23 @@ public class HttpTransport {
       byte[] buf = new byte[4196];
       int bytesRead = 0;
 
-      while ( (bytesRead = responseStream.read(buf)) > 0 ) {
-        try {
-          // A chunk the container rejects is logged and dropped, and reading continues.
-          response.content.appendContainer(new DataContainer(buf, bytesRead));
-        } catch (DataContainerException dce) {
-          Logger.log("lannenor.util.transport", "HTransport.pj", "ERR", "DataContainer Exception: "+dce.getMessage(), 340);
+      try {
+        while ( (bytesRead = responseStream.read(buf)) > 0 ) {
+          try {
+            // A chunk the container rejects is logged and dropped, and reading continues.
+            response.content.appendContainer(new DataContainer(buf, bytesRead));
+          } catch (DataContainerException dce) {
+            Logger.log("lannenor.util.transport", "HTransport.pj", "ERR", "DataContainer Exception: "+dce.getMessage(), 340);
+          }
         }
-      }
 
-      responseStream.close();
-      responseStream = null;
-      // Must come after the body stream is fully read, because that stream belongs to this
-      // connection.
-      currentMethod.releaseConnection();
+        responseStream.close();
+      } finally {
+        responseStream = null;
+        // Must come after the body stream is read, because that stream belongs to this
+        // connection; a failed read releases it too.
+        currentMethod.releaseConnection();
+      }
 
       statusCode = response.status;
       return response.status == 200;
@@ -479,11 +482,13 @@ public class HttpTransport {
       }
 
       // execute method
-      status = httpClient.executeMethod(httpCall);
-
-      // close the re-opened upload stream
-      if (file != null)
-        file.close();
+      try {
+        status = httpClient.executeMethod(httpCall);
+      } finally {
+        // close the re-opened upload stream
+        if (file != null)
+          file.close();
+      }
     }
 
     // unable to authenticate with proxy
@@ -536,11 +541,13 @@ public class HttpTransport {
       }
 
       // execute method
-      status = httpClient.executeMethod(httpCall);
-
-      // close the re-opened upload stream
-      if(file != null) {
-        file.close();
+      try {
+        status = httpClient.executeMethod(httpCall);
+      } finally {
+        // close the re-opened upload stream
+        if(file != null) {
+          file.close();
+        }
       }
     }
 
