@@ -44,6 +44,7 @@ public class DatabaseSigner {
     private String tbsData; // Data to be signed, already canonicalized and digested,
                              // set with the setTbsData(String) method;
                              // computed from the digest when null
+    private String digestTbsData; // the digest of the added data, kept until more data is added
     private String algorithm = null;
     private String providerName = null;
     private boolean enabled = true;
@@ -93,6 +94,7 @@ public class DatabaseSigner {
         byte[] data = new byte[4096];
         int nRead;
 
+        digestTbsData = null;
         while ((nRead = is.read(data)) != -1) {
             digest.update(data, 0, nRead);
         }
@@ -107,6 +109,7 @@ public class DatabaseSigner {
 										 "In addData(doing hashing & m_b64) ",
 										 185);
 			// update the digest value with the UTF-8 bytes
+			digestTbsData = null;
 			digest.update(s.getBytes("UTF-8"));
 			return;
 	    } catch(Exception e) {
@@ -171,14 +174,18 @@ public class DatabaseSigner {
         try {
             signer.initSign(provider);
 
-            if (tbsData == null) {
-                tbsData = canonicalizeTbsData();
+            String tbs = tbsData;
+            if (tbs == null) {
+                if (digestTbsData == null) {
+                    digestTbsData = canonicalizeTbsData();
+                }
+                tbs = digestTbsData;
              }
 		    Logger.log("lannenor.application.dbseal.server", "DBSign.pj", "info",
-		               "tbsdata : " + tbsData,
+		               "tbsdata : " + tbs,
 		               303);
 
-            ByteArrayInputStream is = new ByteArrayInputStream(tbsData.getBytes());
+            ByteArrayInputStream is = new ByteArrayInputStream(tbs.getBytes());
             signer.updateData(is);
             byte[] signature_bytes;
             signature_bytes= signer.getSignature();
