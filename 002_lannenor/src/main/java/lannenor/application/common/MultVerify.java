@@ -321,6 +321,7 @@ public class MultVerify
 		byte[] Sig_byte = null;
 
 		int iSigAttrCount = 0;
+		String[] previousFileNames = dataFileNames;
 		if( strDataFileName == null &&  strBase64EncodedSignature == null &&  srSignature == null)
 		{
 			return iNumOfSignatures;
@@ -555,7 +556,7 @@ public class MultVerify
 		    }
 		    if(fileObj != null)
 		    	fileObj.delete();
-			for(int i = 0; dataFileNames != null && i < iSigAttrCount; i++)
+			for(int i = 0; dataFileNames != null && dataFileNames != previousFileNames && i < iSigAttrCount; i++)
 			{
 				if(dataFileNames[i] != null)
 				{
@@ -695,6 +696,7 @@ public class MultVerify
 	  	else
 	    	finalResult = new String("Data integrity check failed.  ");
 
+	  	clientTimeException = null;
 	  	try
 	  	{
 	    	clientSigningTime = pathValidator.getSigningTime();
