@@ -24,11 +24,9 @@ public class EncrPol
 	private String provider;
 	private int keyLength;
 	/**
-	 * The static createPolicy uses this converter, but only the constructor assigns it. An EncrPol
-	 * must be constructed first, or createPolicy fails with EncrPolException. Each new EncrPol
-	 * replaces the shared instance.
+	 * The static createPolicy uses this converter. Each new EncrPol replaces the shared instance.
 	 */
-	private static Pkcs7Utils algorithmConverter;
+	private static Pkcs7Utils algorithmConverter = new Pkcs7Utils();
 	
 	public EncrPol()
 	{
@@ -168,9 +166,15 @@ public class EncrPol
 				buf = new DataContainer(container);
 				}
 			ASNPolicy policy = new ASNPolicy();
-			AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buf);
-			node.decodeInto(policy);
-			buf.close();
+			try
+			{
+				AsnNode node = AsnNode.decode(CodecRegistry.derCodec, buf);
+				node.decodeInto(policy);
+			}
+			finally
+			{
+				buf.close();
+			}
 	        ASNEncrPolicy encPol=policy.m_encryptionPolicy;
 			if( encPol == null )
 			{
