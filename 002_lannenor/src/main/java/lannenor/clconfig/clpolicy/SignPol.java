@@ -180,9 +180,12 @@ public class SignPol {
 			}
 			// read the policy
 			final ASNPolicy genPolicy = new ASNPolicy();
-			AsnNode policy = AsnNode.decode(CodecRegistry.derCodec, buff);
-			policy.decodeInto(genPolicy);
-			buff.close();
+			try {
+				AsnNode policy = AsnNode.decode(CodecRegistry.derCodec, buff);
+				policy.decodeInto(genPolicy);
+			} finally {
+				buff.close();
+			}
 			final ASNSignPolicy signPolicy;
 			if (genPolicy.m_signingPolicy != null)
 				signPolicy = genPolicy.m_signingPolicy;
@@ -203,14 +206,14 @@ public class SignPol {
 			m_validate = signPolicy.m_validationBeforeSigning.m_val;
 			m_doRevocationChecking = signPolicy.m_doRevocationChecking.m_val;
 			m_ignoreValidation = signPolicy.m_ignoreValidationResult.m_val;
-			// Without a trusted root list, m_trustedDNs keeps whatever value it had before this
-			// call.
+			// Without a trusted root list, m_trustedDNs is null.
 			if (signPolicy.m_trustedRootDN != null) {
 				m_trustedDNs = new String[signPolicy.m_trustedRootDN.m_val.length];
 				for (int i = 0; i < signPolicy.m_trustedRootDN.m_val.length; i++)
 					m_trustedDNs[i] = new String(
 							signPolicy.m_trustedRootDN.m_val[i].getString());
-			}
+			} else
+				m_trustedDNs = null;
 		} catch (PolNotSetException e) {
 			// Rethrown unchanged so callers can tell a policy without a signing part from one that
 			// failed to decode. Without this the generic catch below would wrap it.
