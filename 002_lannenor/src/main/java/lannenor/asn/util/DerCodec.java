@@ -119,6 +119,9 @@ public class DerCodec extends BerCodec {
 		node.length = (int)decodeLength(buffer);
 		if (node.isPrimitive()) {
 			if (node.length != 0) {
+				if (node.length > buffer.remaining()) {
+					throw new ASNDecodeException(resources.getString("insufficientData"));
+				}
 				byte [] value = new byte[node.length];
 				buffer.readBytes(value, 0, node.length);
 				node.m_value = new DataContainer(value, value.length);
