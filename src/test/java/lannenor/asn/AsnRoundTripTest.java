@@ -27,8 +27,10 @@ import lannenor.asn.gentypes.pkix1explicit88.ASNCertificate;
 import lannenor.asn.gentypes.pkix1explicit88.ASNCertificateList;
 import lannenor.asn.gentypes.pkix1explicit88.ASNName;
 import lannenor.asn.util.ASNCodec;
+import lannenor.asn.util.BerCodec;
 import lannenor.asn.util.ASNException;
 import lannenor.asn.util.CodecRegistry;
+import lannenor.asn.util.DerCodec;
 import lannenor.util.DataContainer;
 import sun.security.x509.AlgorithmId;
 import sun.security.x509.CertificateAlgorithmId;
@@ -50,17 +52,22 @@ class AsnRoundTripTest {
   static void setUp() throws Exception {
     File home = Files.createTempDirectory("asnhome").toFile();
     System.setProperty("user.home", home.getPath());
+    cert = certificate(CertificateVersion.V3, "CN=Test Subject, O=Lannenor Test, C=FI");
+  }
+
+  static X509CertImpl certificate(int version, String subject) throws Exception {
     KeyPair kp = TestCerts.rsa();
     X509CertInfo info = new X509CertInfo();
-    info.set(X509CertInfo.VERSION, new CertificateVersion(CertificateVersion.V3));
+    info.set(X509CertInfo.VERSION, new CertificateVersion(version));
     info.set(X509CertInfo.SERIAL_NUMBER, new CertificateSerialNumber(SERIAL));
     info.set(X509CertInfo.ALGORITHM_ID, new CertificateAlgorithmId(AlgorithmId.get("SHA256withRSA")));
     info.set(X509CertInfo.ISSUER, new X500Name("CN=Test Issuer, O=Lannenor Test, C=FI"));
-    info.set(X509CertInfo.SUBJECT, new X500Name("CN=Test Subject, O=Lannenor Test, C=FI"));
+    info.set(X509CertInfo.SUBJECT, new X500Name(subject));
     info.set(X509CertInfo.VALIDITY, new CertificateValidity(new Date(1700000000000L), new Date(4102444800000L)));
     info.set(X509CertInfo.KEY, new CertificateX509Key(kp.getPublic()));
-    cert = new X509CertImpl(info);
-    cert.sign(kp.getPrivate(), "SHA256withRSA");
+    X509CertImpl c = new X509CertImpl(info);
+    c.sign(kp.getPrivate(), "SHA256withRSA");
+    return c;
   }
 
   static <T extends ASNTypeConstants> T decode(ASNCodec codec, byte[] der, T into) throws Exception {
@@ -96,6 +103,23 @@ class AsnRoundTripTest {
     assertEquals("Test Subject", commonName(c.m_tbsCertificate.m_subject));
     assertArrayEquals(cert.getIssuerX500Principal().getEncoded(), encode(c.m_tbsCertificate.m_issuer));
     assertArrayEquals(der, encode(c));
+  }
+
+  @Test
+  void version1CertificateEncodesBackWithoutVersionField() throws Exception {
+    byte[] der = certificate(CertificateVersion.V1, "CN=Old Subject, C=FI").getEncoded();
+    assertArrayEquals(der, encode(decode(CodecRegistry.derCodec, der, new ASNCertificate())));
+  }
+
+  @Test
+  void emptySubjectIsFollowedByThePublicKeyWithEachCodec() throws Exception {
+    X509CertImpl c = certificate(CertificateVersion.V3, "");
+    byte[] der = c.getEncoded();
+    for (ASNCodec codec : new ASNCodec[] {CodecRegistry.derCodec, CodecRegistry.berCodec, new DerCodec(), new BerCodec()}) {
+      ASNCertificate d = decode(codec, der, new ASNCertificate());
+      assertEquals(0, d.m_tbsCertificate.m_subject.m_rdnSequence.m_val.length);
+      assertArrayEquals(c.getPublicKey().getEncoded(), encode(d.m_tbsCertificate.m_subjectPublicKeyInfo));
+    }
   }
 
   @Test
