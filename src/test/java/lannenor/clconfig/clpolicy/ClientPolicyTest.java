@@ -67,6 +67,8 @@ class ClientPolicyTest {
     assertEquals("SHA256", setSign.getHashAlgorithm());
     assertTrue(setSign.isDoRevocationChecking());
     assertNull(setSign.getTrustedRoots());
+    sign.load(null, set);
+    assertNull(sign.getTrustedRoots());
     TSPolicyCodec setTs = new TSPolicyCodec();
     setTs.load(null, set);
     assertEquals(TSPolicyCodec.PROTOCOL_HTTP, setTs.getAccessType());
@@ -118,6 +120,8 @@ class ClientPolicyTest {
     SignPol setSign = new SignPol();
     setSign.readPolicy(file("set.der"), null);
     assertEquals("MD5", setSign.getAlgorithm());
+    sign.readPolicy(file("set.der"), null);
+    assertNull(sign.getTrustedRootDNs());
   }
 
   @Test
