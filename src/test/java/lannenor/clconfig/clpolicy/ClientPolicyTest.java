@@ -35,8 +35,8 @@ class ClientPolicyTest {
     assertTrue(sign.isIgnoreValidationResult());
     assertArrayEquals(ROOTS, sign.getTrustedRoots());
 
-    EncrPolicyCodec encr = new EncrPolicyCodec();
     EncrPolicyCodec.encode(DES_EDE3_CBC, "BC", 168, file("encr.der"));
+    EncrPolicyCodec encr = new EncrPolicyCodec();
     encr.load(file("encr.der"), null);
     assertEquals(DES_EDE3_CBC, encr.getEncrAlgoOid());
     assertEquals("BC", encr.getProviderName());
@@ -90,8 +90,8 @@ class ClientPolicyTest {
     assertFalse(sign.getIgnoreValidationStatus());
     assertArrayEquals(ROOTS, sign.getTrustedRootDNs());
 
-    EncrPol encr = new EncrPol();
     EncrPol.createPolicy("3DES", "BC", 168, file("encr.der"));
+    EncrPol encr = new EncrPol();
     encr.readPolicy(file("encr.der"), null);
     assertEquals("3DES", encr.getAlgorithm());
     assertEquals("BC", encr.getProvider());
