@@ -341,7 +341,7 @@ public boolean doInstall(String[] files, final String inUserPath)
 			File fDest = new File(policyFName);
 		
 			//Nothing to append when source and destination are the same file
-			if (policyFName.compareTo(fPolicy.getAbsolutePath()) == 0)
+			if (fDest.getCanonicalFile().equals(fPolicy.getCanonicalFile()))
 			{
 				System.out.println("Returning true with policy file path as " + fPolicy.getAbsolutePath());
 				return true;	
@@ -728,7 +728,7 @@ System.out.println("firefoxProfilePath is NULL");
 
         	       		String pathNames[] = new File(profile).list();
 
-        	       		if ( pathNames == null) {
+        	       		if ( pathNames == null || pathNames.length == 0) {
 			
 					System.out.println("Wrong profile specified. Please update the profile path in tellus.provider file.");
 					gotNDBPath = false;
