@@ -73,6 +73,11 @@ class PasswordEncryptionTest {
     SymmEncrDecr tool = behindTheCheck(SymmEncrDecr.class, "base64Coder");
     // No pass phrase: the built-in one would come from the absent WaterMark class.
     assertThrows(EncryptDecryptException.class, () -> tool.EncryptWithPwdtoB64("s3cret".getBytes("UTF-8"), null));
+    lannenor.application.encryption.SymmEncrDecr twin =
+        behindTheCheck(lannenor.application.encryption.SymmEncrDecr.class, "webFormsCodec");
+    twin.setAlgorithm("NoSuchCipher");
+    assertThrows(lannenor.application.encryption.EncryptionException.class,
+        () -> twin.encryptToText("s3cret".getBytes("UTF-8"), "pass phrase"));
   }
 
   interface Decryption { byte[] run() throws Exception; }

@@ -95,4 +95,26 @@ class DatabaseSignerTest {
     assertTrue(ds.sign(), ds.getStatus());
     assertTrue(verifies(ds.getSignature(), "id=1;id=2;".getBytes()));
   }
+
+  @Test
+  void aSecondSignatureCoversTheTextAddedSinceAndARetryTheSameText() throws Exception {
+    DatabaseSigner ds = new DatabaseSigner();
+    ds.signer = engine();
+    ds.provider = key;
+    DBSigner twin = new DBSigner();
+    twin.m_sigEngine = engine();
+    twin.m_certInfo = key;
+    ds.addText("first");
+    twin.addText("first");
+    assertTrue(ds.sign() && ds.sign(), ds.getStatus());
+    assertTrue(twin.sign() && twin.sign(), twin.getErrorMessage());
+    assertTrue(verifies(ds.getSignature(), "first".getBytes()));
+    assertTrue(verifies(twin.getSignature(), "first".getBytes()));
+    ds.addText("second");
+    twin.addText("second");
+    assertTrue(ds.sign(), ds.getStatus());
+    assertTrue(twin.sign(), twin.getErrorMessage());
+    assertTrue(verifies(ds.getSignature(), "second".getBytes()));
+    assertTrue(verifies(twin.getSignature(), "second".getBytes()));
+  }
 }
