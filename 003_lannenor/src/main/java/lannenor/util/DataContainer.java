@@ -544,8 +544,8 @@ public class DataContainer implements Comparable
       r = b.input.read();
       if(r != -1)
               return r;
-      // The finished chunk is closed unless it holds the mark.
-      if(currentIndex != markIndex) {
+      // The finished chunk is closed unless it holds the mark or is the last one.
+      if(currentIndex != markIndex && currentIndex < chunks.size() - 1) {
         b.input.close();
         if(b.fileInput != null) {
           b.fileInput.close();
@@ -652,7 +652,7 @@ public class DataContainer implements Comparable
       // otherwise the number of bytes actually skipped.
       int a = db.input.available();
       if(a <= 0) {
-        if(currentIndex != markIndex) {
+        if(currentIndex != markIndex && currentIndex < chunks.size() - 1) {
           db.input.close();
           if(db.fileInput != null) {
             db.fileInput.close();
@@ -670,7 +670,7 @@ public class DataContainer implements Comparable
           skipFully(db, a);
           r += a;
           m -= a;
-          if(currentIndex != markIndex) {
+          if(currentIndex != markIndex && currentIndex < chunks.size() - 1) {
             db.input.close();
             if(db.fileInput != null) {
               db.fileInput.close();
