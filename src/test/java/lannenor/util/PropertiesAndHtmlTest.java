@@ -43,6 +43,17 @@ class PropertiesAndHtmlTest {
   }
 
   @Test
+  void updateFileOnlyDroppingKeysAlsoDropsThemFromALeftoverTempFile() throws Exception {
+    File f = File.createTempFile("settings", ".props");
+    Files.writeString(f.toPath(), "a=1\nb=2\n");
+    Files.writeString(new File(f.getPath() + "_tmp").toPath(), "a=9\nc=3\n");
+    Vector remove = new Vector();
+    remove.add("a");
+    new FilePropertyUpdater().updateFile(f.getPath(), null, remove);
+    assertEquals("b=2\nc=3\n", Files.readString(f.toPath()));
+  }
+
+  @Test
   void htmlParserMainCopiesInputToOutput() throws Exception {
     File dir = Files.createTempDirectory("html").toFile();
     String page = "<html><body><p class=\"x\">Hello <b>world</b></p><input value=\"it's\">after<!-- c --></body></html>\n"
