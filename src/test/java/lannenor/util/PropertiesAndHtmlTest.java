@@ -12,6 +12,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import lannenor.util.htmlparser.HTMLParser;
+import lannenor.util.htmlparser.HTMLParserException;
 import lannenor.util.htmlparser.ParserListener;
 import lannenor.util.htmlparser.TagNode;
 import lannenor.util.htmlparser.TextNode;
@@ -61,6 +62,48 @@ class PropertiesAndHtmlTest {
     Files.writeString(new File(dir, "input.htm").toPath(), page);
     MainRunner.run(dir, dir, "lannenor.util.htmlparser.HTMLParser");
     assertEquals(page, Files.readString(new File(dir, "output.htm").toPath()));
+  }
+
+  static String copy(HTMLParser parser, String html) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    parser.parse(new ByteArrayInputStream(html.getBytes("UTF-8")), out);
+    return out.toString("UTF-8");
+  }
+
+  @Test
+  void parserCopiesWhatStraddlesAReadBoundary() throws Exception {
+    // Each document puts something across the end of the first 1024-byte read.
+    String[] pages = {
+        "x".repeat(1023) + "\u00e9<p>b</p>",
+        "<a title=\"" + "y".repeat(1013) + ">z\">t</a>",
+        "<!--" + "c".repeat(1019) + "--><p>after</p>",
+        "<meta charset=\"UTF-8\">" + "z".repeat(1100) + "<p>\u00e9</p>"};
+    for (String page : pages) {
+      assertEquals(page, copy(new HTMLParser(), page));
+    }
+  }
+
+  @Test
+  void parserWritesWhatIsStillOpenAtTheEndOfInput() throws Exception {
+    assertEquals("text<a href", copy(new HTMLParser(), "text<a href"));
+    assertEquals("<p>x</p><!-- open-->", copy(new HTMLParser(), "<p>x</p><!-- open"));
+  }
+
+  @Test
+  void listenerMayAddTextAndCommentNodesAndFinish() throws Exception {
+    HTMLParser parser = new HTMLParser();
+    parser.setListener(new ParserListener() {
+      public void onTag(TagNode node) throws HTMLParserException {
+        parser.addNodeFromText("ok", true, HTMLParser.TYPE_TEXT);
+        parser.addNodeFromText("!-- note --", true, HTMLParser.TYPE_TEXT);
+        // parse() clears the reporting flags, so they are set from here.
+        parser.enableTextReporting();
+        parser.enableCommentReporting();
+      }
+      public void onEndTag(String tag) { }
+      public void onText(TextNode node) { parser.finish(); }
+    });
+    assertEquals("<br>\r\nok\r\n<!-- note -->hi<!-- c -->rest", copy(parser, "<br>hi<!-- c -->rest"));
   }
 
   @Test
