@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-/** B3: exceptions made by name carry the stack of the exceptions before them. */
+/** Exceptions made by name carry the stack of the exceptions before them. */
 class ExceptionFactoryTest {
 
   @Test

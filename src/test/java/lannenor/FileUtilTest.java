@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 
 import org.junit.jupiter.api.Test;
 
-/** B4: file helpers. */
+/** File helpers. */
 class FileUtilTest {
 
   @Test

@@ -9,7 +9,7 @@ import java.security.Security;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** B1 and B2: the debug log and the event log, each configured by its own settings file. */
+/** The debug log and the event log, each configured by its own settings file. */
 class LoggingTest {
   static File home, javaHome, debugLog, eventLog;
 

@@ -12,7 +12,7 @@ import testutil.MainRunner;
 import testutil.TestCerts;
 
 /**
- * I7: Utility (002) and CertificateInfoUtility (003) scan the key stores of the providers that
+ * Utility (002) and CertificateInfoUtility (003) scan the key stores of the providers that
  * tellus.provider lists. Those stores open through the hidden TellusKeyStoreImpl, which is absent,
  * so a certificate is found in none of them: the result holds the header and footer only.
  */

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testutil.MainRunner;
 
-/** I5: InstallScriptGenerator.main writes install.sh from template.sh behind the HOST line. */
+/** InstallScriptGenerator.main writes install.sh from template.sh behind the HOST line. */
 class InstallScriptGeneratorTest {
   @TempDir File work;
 

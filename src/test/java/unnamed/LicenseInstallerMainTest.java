@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.MainRunner;
 
-/** L1: installing a licence key from the command line is refused (LicenseManager is hidden and absent). */
+/** Installing a licence key from the command line is refused (LicenseManager is hidden and absent). */
 class LicenseInstallerMainTest {
   @Test
   void installingAKeyIsRefusedWithoutACrash() throws Exception {

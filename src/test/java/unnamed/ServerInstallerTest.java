@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testutil.MainRunner;
 
-/** I4: ServerInstallerFrame.main installs the server from the unpacked distribution; Uninstaller.main removes it. */
+/** ServerInstallerFrame.main installs the server from the unpacked distribution; Uninstaller.main removes it. */
 public class ServerInstallerTest {
   @TempDir File tmp;
 

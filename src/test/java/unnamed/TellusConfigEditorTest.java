@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testutil.MainRunner;
 
-/** I6: TellusConfigEditor edits tellus.provider and tellus.servercfg in their fixed layouts. */
+/** TellusConfigEditor edits tellus.provider and tellus.servercfg in their fixed layouts. */
 class TellusConfigEditorTest {
   @TempDir File work;
 

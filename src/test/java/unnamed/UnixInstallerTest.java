@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testutil.MainRunner;
 
-/** I1 and I2: the 001 and 002 UnixInstaller run from their mains in a folder holding what they install. */
+/** The 001 and 002 UnixInstaller run from their mains in a folder holding what they install. */
 class UnixInstallerTest {
   @TempDir File tmp;
   File work, home, jdk;

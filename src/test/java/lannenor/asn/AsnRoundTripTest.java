@@ -43,7 +43,7 @@ import sun.security.x509.X509CertImpl;
 import sun.security.x509.X509CertInfo;
 import testutil.TestCerts;
 
-/** Jobs A1/A2: real DER/BER structures made by the JDK and Bouncy Castle decode into the ASN types and encode back. */
+/** Real DER/BER structures made by the JDK and Bouncy Castle decode into the ASN types and encode back. */
 class AsnRoundTripTest {
   static final BigInteger SERIAL = new BigInteger("0123456789abcdef0123", 16);
   static X509CertImpl cert;

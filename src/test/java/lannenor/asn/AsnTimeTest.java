@@ -13,7 +13,7 @@ import lannenor.asn.basictypes.ASNGeneralizedTime;
 import lannenor.asn.basictypes.ASNUTCTime;
 import lannenor.asn.util.ASNException;
 
-/** Job A3: UTCTime and GeneralizedTime text to Date and back, in UTC and with a zone offset. */
+/** UTCTime and GeneralizedTime text to Date and back, in UTC and with a zone offset. */
 class AsnTimeTest {
   @BeforeAll
   static void zone() {

@@ -23,7 +23,7 @@ import com.unboundid.ldap.sdk.Entry;
 import testutil.MainRunner;
 import testutil.TestCerts;
 
-/** R1: CrlChecker.isRevoked over HTTP and LDAP distribution points, the cache, the local store and the two mains. */
+/** CrlChecker.isRevoked over HTTP and LDAP distribution points, the cache, the local store and the two mains. */
 class CrlCheckerTest {
   static File home;
   static HttpServer http;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.TestCerts;
 
-/** R3: reason text, distribution points, the local CRL lookup and PEM reading. */
+/** Reason text, distribution points, the local CRL lookup and PEM reading. */
 class CrlHelpersTest {
   static File home;
   static TestCerts ca;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import testutil.MainRunner;
 import testutil.TestCerts;
 
-/** R2: installing a CRL by hand (CrlInstaller.install and its main). */
+/** Installing a CRL by hand (CrlInstaller.install and its main). */
 class CrlInstallerTest {
   static File home;
   static TestCerts ca;

@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L4: the server hands out no client key while it holds no server licence (no tt.lic). */
+/** The server hands out no client key while it holds no server licence (no tt.lic). */
 class ClientCheckerTest {
   @BeforeAll
   static void homes() throws Exception {

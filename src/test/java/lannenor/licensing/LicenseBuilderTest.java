@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import lannenor.licensing.util.CounterDetails;
 import testutil.MainRunner;
 
-/** L6: renewal (licence-update) files, and the transaction licence of TransactionLicenseWriter. */
+/** Renewal (licence-update) files, and the transaction licence of TransactionLicenseWriter. */
 class LicenseBuilderTest {
   static File dir;
 

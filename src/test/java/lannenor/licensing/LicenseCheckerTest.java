@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import licenseserver.RefusingLicenseServer;
 
 /**
- * L3: registering a client with the licence server. The stand-in server always refuses; the
+ * Registering a client with the licence server. The stand-in server always refuses; the
  * http.proxyHost setting points main's http://localhost:8080/... at it.
  */
 class LicenseCheckerTest {

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** L2: a licence check as MultSign, MultEncr... make it: no LicenseInstaller, so no check passes. */
+/** A licence check as MultSign, MultEncr... make it: no LicenseInstaller, so no check passes. */
 class LicenseInstallerTest {
   @Test
   void theInstallerCallersCheckWithCannotBeMade() throws Exception {

@@ -13,7 +13,7 @@ import lannenor.licensing.exception.LicenseFileCorruptedException;
 import lannenor.licensing.util.CounterDetails;
 import testutil.MainRunner;
 
-/** L5: the transaction licence file (tt.lic) is written, read back and its counters lowered. */
+/** The transaction licence file (tt.lic) is written, read back and its counters lowered. */
 class TellusLicenseFileTest {
   static File dir;
 

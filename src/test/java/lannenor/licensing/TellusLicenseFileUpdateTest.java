@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import lannenor.licensing.exception.TLPGenerationException;
 
-/** L6: a licence-update file is made only for a valid server licence key; none is made here. */
+/** A licence-update file is made only for a valid server licence key; none is made here. */
 class TellusLicenseFileUpdateTest {
   @Test
   void genTransLicenseRefusesAKeyThatIsNotValid() throws Exception {

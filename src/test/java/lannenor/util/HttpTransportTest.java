@@ -26,7 +26,7 @@ import lannenor.util.transport.AuthenticationRequiredException;
 import lannenor.util.transport.HttpTransport;
 import lannenor.util.transport.PasswordDialog;
 
-/** B5: upload and download over HTTP, and Basic authentication through the password prompt. */
+/** Upload and download over HTTP, and Basic authentication through the password prompt. */
 class HttpTransportTest {
   static HttpServer server;
   static String base;

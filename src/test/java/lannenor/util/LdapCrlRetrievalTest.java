@@ -19,7 +19,7 @@ import com.unboundid.ldap.sdk.Entry;
 
 import lannenor.util.transport.LdapCrlRetrieval;
 
-/** B6: a CRL fetched from the entry that an LDAP URL names. */
+/** A CRL fetched from the entry that an LDAP URL names. */
 class LdapCrlRetrievalTest {
 
   @Test

@@ -20,7 +20,7 @@ import lannenor.util.propfile.FilePropertyUpdater;
 import lannenor.util.propfile.PropertyEntry;
 import testutil.MainRunner;
 
-/** B7 and B8: the properties-file rewriter and the HTML filter, from their mains and their calls. */
+/** The properties-file rewriter and the HTML filter, from their mains and their calls. */
 class PropertiesAndHtmlTest {
 
   @Test

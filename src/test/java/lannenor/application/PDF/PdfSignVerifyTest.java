@@ -40,7 +40,7 @@ import testutil.Dialogs;
 import testutil.TestCerts;
 
 /**
- * F1/F2: PDFSign signs a one-page PDF with a PKCS#12 credential chosen in the selection dialog (needs
+ * PDFSign signs a one-page PDF with a PKCS#12 credential chosen in the selection dialog (needs
  * a display), and the signature is verified. The licence checks of PDFSign, PDFVerify and MultVerify
  * refuse (no licence manager); the work runs behind them, on instances made without their
  * constructors, as a full licence leaves them.

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-/** F3: PdfStamp writes "Digitally signed by" with the signer's name and e-mail on page 1, in place. */
+/** PdfStamp writes "Digitally signed by" with the signer's name and e-mail on page 1, in place. */
 class PdfStampTest {
   @Test
   void stampsTheSignerOnTheFirstPage() throws Exception {

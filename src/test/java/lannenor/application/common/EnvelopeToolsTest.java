@@ -18,7 +18,7 @@ import testutil.TestCerts;
 import testutil.UserKeyStore;
 
 /**
- * M3/M4: MultEncr and MultDecr (002 and 003) refuse without a licence; behind the check, a file
+ * MultEncr and MultDecr (002 and 003) refuse without a licence; behind the check, a file
  * encrypted to a recipient's certificate file by the Encryptor they extend decrypts, through the
  * Pkcs7Decryptor they extend, with the recipient's key to the same bytes.
  */

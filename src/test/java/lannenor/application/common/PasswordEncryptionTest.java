@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import sun.misc.Unsafe;
 
 /**
- * M5: SymmEncrDecr (002 and 003). Both constructors authorise the JCA provider with the key the
+ * SymmEncrDecr (002 and 003). Both constructors authorise the JCA provider with the key the
  * code passes, which is no key, so they refuse; the test then goes on behind them, on instances
  * holding what the constructors set before their check: the Base64 codec.
  */

@@ -22,7 +22,7 @@ import testutil.MainRunner;
 import testutil.TestCerts;
 
 /**
- * M1: MultSign (002) and MultiSigner (003). Their mains end in the licence refusal; behind the
+ * MultSign (002) and MultiSigner (003). Their mains end in the licence refusal; behind the
  * check, the signing they hand on to (Signer, Pkcs7Utils, as doSign and signDataDetached call
  * them) gives an attached and a detached signature of a file that verify.
  */

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import testutil.TestCerts;
 
 /**
- * M2: MultVerify (002) and MultiSignatureVerifier (003) refuse without a licence; behind the check,
+ * MultVerify (002) and MultiSignatureVerifier (003) refuse without a licence; behind the check,
  * a document signed twice, one signature over the other (serial) and side by side (parallel), is
  * counted and verified as VerifyMultiSignedDocument / verifyMultiSigned hand it on to Pkcs7Utils
  * and the verifier: each signer, time and reason; a changed document fails.

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import testutil.TestCerts;
 
-/** W1: the string that a web form signs, from its fields and attachments, and the details of its signer. */
+/** The string that a web form signs, from its fields and attachments, and the details of its signer. */
 class WebFormsTest {
 
   @BeforeAll

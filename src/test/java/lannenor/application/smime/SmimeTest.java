@@ -17,7 +17,7 @@ import testutil.TestCerts;
 import testutil.UserKeyStore;
 
 /**
- * S1: Smime.main(recipientCert) ends in the licence refusal of the verifier that every Smime
+ * Smime.main(recipientCert) ends in the licence refusal of the verifier that every Smime
  * makes. Behind the check, a message encrypted as encryptMime hands it on (Encryptor for the
  * listed certificates, Base64 body) decrypts as decryptMime hands it on (Pkcs7Decryptor over the
  * decoded body) with the recipient's key.

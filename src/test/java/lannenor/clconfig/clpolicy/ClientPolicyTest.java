@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P1: each client policy written to its DER file and read back, with the 003 and the 002 classes. */
+/** Each client policy written to its DER file and read back, with the 003 and the 002 classes. */
 class ClientPolicyTest {
   static final String DES_EDE3_CBC = "1.2.840.113549.3.7";
   static final String[] ROOTS = {"CN=Root A,O=Test", "CN=Root B,O=Test"};

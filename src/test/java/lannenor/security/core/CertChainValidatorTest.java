@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.TestCerts;
 
-/** C9: CertChainValidator reports valid, revoked and unknown from a CRL file that tellus.validation names. */
+/** CertChainValidator reports valid, revoked and unknown from a CRL file that tellus.validation names. */
 class CertChainValidatorTest {
   static File home;
   static TestCerts ca, stranger;

@@ -12,7 +12,7 @@ import testutil.TestCerts;
 import testutil.UserKeyStore;
 
 /**
- * C4/C5: Encryptor (EncryptPKCS7) envelopes data for two recipients; the built Pkcs7Decryptor
+ * Encryptor (EncryptPKCS7) envelopes data for two recipients; the built Pkcs7Decryptor
  * (DecryptPKCS7) finds each recipient's key in the installed "JKS" provider and decrypts; a key
  * that is no recipient's is refused. The issuer's common name is a UTF8String, as openssl and
  * RFC 5280 write it.

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.MainRunner;
 
-/** C11: EnumEncrypt.main lists the cipher algorithms of every installed provider. */
+/** EnumEncrypt.main lists the cipher algorithms of every installed provider. */
 class EnumEncryptTest {
   @Test
   void mainPrintsTheCiphers() throws Exception {

@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import testutil.TestCerts;
 
-/** C8: PathValidator over validation.properties: a two-level chain, a broken one, a revoked end certificate. */
+/** PathValidator over validation.properties: a two-level chain, a broken one, a revoked end certificate. */
 class PathValidatorTest {
   static File home;
   static TestCerts ca;

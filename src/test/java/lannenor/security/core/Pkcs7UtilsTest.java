@@ -15,7 +15,7 @@ import lannenor.security.core.pkcs7.InvalidSignatureException;
 import lannenor.security.core.pkcs7.Pkcs7Utils;
 import testutil.TestCerts;
 
-/** C10: Pkcs7Utils attaches content to a detached signature and detaches it again; its name/OID maps. */
+/** Pkcs7Utils attaches content to a detached signature and detaches it again; its name/OID maps. */
 class Pkcs7UtilsTest {
   static File home;
   static TestCerts ca, alice;

@@ -15,7 +15,7 @@ import lannenor.security.csp.CredentialInfo;
 import lannenor.security.csp.WatermarkedBlock;
 import testutil.TestCerts;
 
-/** C3: SignatureVerifier2 checks a raw signature and decides trust for self-signed and chained certificates. */
+/** SignatureVerifier2 checks a raw signature and decides trust for self-signed and chained certificates. */
 class SignatureVerifier2Test {
   static TestCerts ca, alice, stranger;
   static WatermarkedBlock[] stores;

@@ -15,7 +15,7 @@ import lannenor.security.csp.CertificateInfo;
 import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import testutil.TestCerts;
 
-/** C1: the 002 Signer over PKCS7Signer makes attached, detached and co-signed SignedData that Bouncy Castle verifies. */
+/** The 002 Signer over PKCS7Signer makes attached, detached and co-signed SignedData that Bouncy Castle verifies. */
 class SignerTest {
   static TestCerts ca, alice, bob;
   static final byte[] DATA = "Pay 100 to Bob".getBytes();

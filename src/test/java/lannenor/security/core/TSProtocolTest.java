@@ -17,7 +17,7 @@ import lannenor.security.core.timestamp.TSTransportException;
 import sun.misc.Unsafe;
 
 /**
- * C6: a time-stamp request to the stand-in authority. TSProtocol's constructor checks the
+ * A time-stamp request to the stand-in authority. TSProtocol's constructor checks the
  * licence, which fails here; the request itself runs behind that check, on an instance made
  * without the constructor and given the algorithm mapper the constructor would have given it.
  */

@@ -15,7 +15,7 @@ import lannenor.security.core.timestamp.TSTDataIntegrityFailedException;
 import lannenor.security.core.timestamp.TSToken;
 import testutil.TestCerts;
 
-/** C7: TSToken verifies a token of the stand-in authority; the verifiers reject a token over other data. */
+/** TSToken verifies a token of the stand-in authority; the verifiers reject a token over other data. */
 class TSTokenTest {
   static CoreFixtures.Authority authority;
   static TestCerts ca, alice;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.TestCerts;
 
-/** C2: the 002 Verifier (Pkcs7Verifier) and the 003 SignatureVerifier (pkcs7.C) check SignedData. */
+/** The 002 Verifier (Pkcs7Verifier) and the 003 SignatureVerifier (pkcs7.C) check SignedData. */
 class VerifierTest {
   static TestCerts ca, alice;
   static final byte[] DATA = "Quarterly report".getBytes();

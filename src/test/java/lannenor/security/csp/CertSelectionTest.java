@@ -11,7 +11,7 @@ import java.security.cert.X509Certificate;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** K5: the server-side credential from one provider, the alias named by tellus.servercfg. */
+/** The server-side credential from one provider, the alias named by tellus.servercfg. */
 class CertSelectionTest {
   static File home;
   static KeyStore made;

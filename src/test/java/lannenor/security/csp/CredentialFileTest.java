@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 
-/** K4: checkP12File, and a credential downloaded from a server on 127.0.0.1, then deleted. */
+/** CheckP12File, and a credential downloaded from a server on 127.0.0.1, then deleted. */
 class CredentialFileTest {
   static File home;
   static File p12;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 import testutil.Dialogs;
 
-/** K3/K6: the selection, password and viewer dialogs, driven through their own controls (needs a display). */
+/** The selection, password and viewer dialogs, driven through their own controls (needs a display). */
 class DialogsTest {
   static File p12;
   static KeyStore made;

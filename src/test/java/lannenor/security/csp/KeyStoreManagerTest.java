@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** K2: KeyStoreManager over the user's JKS key store (user.home/.keyStore, read by provider SUN). */
+/** KeyStoreManager over the user's JKS key store (user.home/.keyStore, read by provider SUN). */
 class KeyStoreManagerTest {
   static File home;
 

@@ -20,7 +20,7 @@ import lannenor.security.csp.tellusCsp.keyStore.pkcs11.Pkcs11PrivateKey;
 import lannenor.security.csp.tellusCsp.keys.WatermarkedPrivateKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 
-/** K8: the token key store and a signature made on the token (the stand-in token of stubs/iaik). */
+/** The token key store and a signature made on the token (the stand-in token of stubs/iaik). */
 class Pkcs11TokenTest {
   static KeyStore token;
 

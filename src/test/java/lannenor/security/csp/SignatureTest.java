@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import lannenor.security.csp.tellusCsp.keys.WatermarkedPrivateKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 
-/** K10: the signature SPIs that TellusProvider registers. */
+/** The signature SPIs that TellusProvider registers. */
 class SignatureTest {
   static KeyPair pair;
   static final byte[] DATA = "the data that is signed".getBytes();

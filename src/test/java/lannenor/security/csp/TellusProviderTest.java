@@ -12,7 +12,7 @@ import lannenor.security.csp.tellusCsp.keyStore.AuthKey;
 import lannenor.security.csp.tellusCsp.provider.TellusProvider;
 import lannenor.security.csp.tellusCsp.util.TellusException.ValidateLicenseException;
 
-/** L7/K1 (and K9 followed through): the provider registers only after the code's own authorisation. */
+/** The provider registers only after the code's own authorisation. */
 class TellusProviderTest {
 
   @Test

@@ -11,7 +11,7 @@ import lannenor.application.desksealonweb.archive.ArchiveDBUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** D3: AuditLog writes the operations logconfig.properties enables; AuditTrail's queries find them. */
+/** AuditLog writes the operations logconfig.properties enables; AuditTrail's queries find them. */
 class AuditLogTest {
   static AuditTrail trail;
 

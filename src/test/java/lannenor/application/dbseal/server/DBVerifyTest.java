@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.TestCerts;
 
-/** D2: the sign form archives the rows and writes an audit row; verify2 checks the archived signature. */
+/** The sign form archives the rows and writes an audit row; verify2 checks the archived signature. */
 class DBVerifyTest {
   static Connection callerDb;
 

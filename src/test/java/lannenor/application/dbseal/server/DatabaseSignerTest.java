@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import testutil.TestCerts;
 
-/** D1: DatabaseSigner and DBSigner sign the rows of a query; the signature holds over those rows only. */
+/** DatabaseSigner and DBSigner sign the rows of a query; the signature holds over those rows only. */
 class DatabaseSignerTest {
   static Connection db;
   static CertificateInfo key = new CertificateInfo();

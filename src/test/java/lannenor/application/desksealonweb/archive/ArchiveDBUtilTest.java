@@ -9,7 +9,7 @@ import lannenor.application.securewebforms.archive.DBConnection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** D4: the archive tables over the connection that DBConnection opens from DBResourceStr.properties. */
+/** The archive tables over the connection that DBConnection opens from DBResourceStr.properties. */
 class ArchiveDBUtilTest {
   @BeforeAll
   static void database() throws Exception {

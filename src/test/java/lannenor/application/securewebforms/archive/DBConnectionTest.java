@@ -7,7 +7,7 @@ import lannenor.application.desksealonweb.archive.ArchiveDBUtil;
 
 import org.junit.jupiter.api.Test;
 
-/** D4: without DBResourceStr.properties the code keeps its ODBC defaults, which this JDK lacks. */
+/** Without DBResourceStr.properties the code keeps its ODBC defaults, which this JDK lacks. */
 class DBConnectionTest {
   @Test
   void missingSettingsFileGivesTheDriverError() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testutil.MainRunner;
 
-/** I3: Installer.main stores the server key it is given in tellus.servercfg; its policy and install.sh helpers. */
+/** Installer.main stores the server key it is given in tellus.servercfg; its policy and install.sh helpers. */
 public class InstallerTest {
   @TempDir File work;
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import lannenor.security.csp.CspFixtures;
 
-/** K11: CertificateKeyUsage reads the KeyUsage bits of a certificate made with keytool -ext KeyUsage. */
+/** CertificateKeyUsage reads the KeyUsage bits of a certificate made with keytool -ext KeyUsage. */
 class CertificateKeyUsageTest {
 
   static File certificate(File dir, String name, String usage) throws Exception {

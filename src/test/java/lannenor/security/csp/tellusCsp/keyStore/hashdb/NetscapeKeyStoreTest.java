@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import lannenor.security.csp.CspFixtures;
 
-/** K7: a cert8.db/key3.db pair made with Debian's NSS tools, read (and written) through CertKeyStore. */
+/** A cert8.db/key3.db pair made with Debian's NSS tools, read (and written) through CertKeyStore. */
 class NetscapeKeyStoreTest {
   static File dir;
   static Certificate made;
