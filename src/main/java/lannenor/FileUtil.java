@@ -75,33 +75,33 @@ public class FileUtil {
       File readFile = new File(fileName);
       InputStream in = new FileInputStream(readFile);
       try {
-      long fileSize = readFile.length();
-      if(fileSize > Integer.MAX_VALUE)
-      {
-          throw new IOException("File is too large to be processed : FileHandler class");
-      }
-
-      byte[] data = new byte[(int)fileSize];
-      // Read in the bytes
-      int offset = 0;
-      int numRead = 0;
-      while(offset < data.length)
-      {
-          numRead = in.read(data, offset, data.length - offset);
-          // read returns -1 at end of stream, which ends the loop early.
-          if(numRead >= 0)
+          long fileSize = readFile.length();
+          if(fileSize > Integer.MAX_VALUE)
           {
-              offset += numRead;
+              throw new IOException("File is too large to be processed : FileHandler class");
           }
-          else
-              break;
-      }
-      // Ensure all the bytes have been read in
-      if(offset < data.length)
-      {
-          throw new IOException("FileHandler class : Could not completely read file "+ readFile.getName());
-      }
-      return(data);
+
+          byte[] data = new byte[(int)fileSize];
+          // Read in the bytes
+          int offset = 0;
+          int numRead = 0;
+          while(offset < data.length)
+          {
+              numRead = in.read(data, offset, data.length - offset);
+              // read returns -1 at end of stream, which ends the loop early.
+              if(numRead >= 0)
+              {
+                  offset += numRead;
+              }
+              else
+                  break;
+          }
+          // Ensure all the bytes have been read in
+          if(offset < data.length)
+          {
+              throw new IOException("FileHandler class : Could not completely read file "+ readFile.getName());
+          }
+          return(data);
       } finally {
           in.close();
       }

@@ -251,23 +251,23 @@ public class UnixInstaller
 			FileOutputStream finalpolfile = null;
 			try
 			{
-			// Append mode keeps the entries already in the base-directory policy file.
-			finalpolfile 	= new FileOutputStream (polFileName, true);
-			// the above param as true enables append data with the file.
+				// Append mode keeps the entries already in the base-directory policy file.
+				finalpolfile 	= new FileOutputStream (polFileName, true);
+				// the above param as true enables append data with the file.
 
-			BufferedReader keyboard = new BufferedReader(
-											new InputStreamReader(origpolfile)); // Buffer for the file
+				BufferedReader keyboard = new BufferedReader(
+												new InputStreamReader(origpolfile)); // Buffer for the file
 
-			String data = null;
-			data = new String();
-			while ((data = keyboard.readLine())!=null)
-			{
-				// Each line is rewritten with the platform line separator, so the source's line
-				// endings are not kept.
-				finalpolfile.write((data + lcLineSep).getBytes());
-			}
+				String data = null;
+				data = new String();
+				while ((data = keyboard.readLine())!=null)
+				{
+					// Each line is rewritten with the platform line separator, so the source's line
+					// endings are not kept.
+					finalpolfile.write((data + lcLineSep).getBytes());
+				}
 
-			keyboard.close(); //close handle to the buffer.
+				keyboard.close(); //close handle to the buffer.
 			}
 			finally
 			{
@@ -471,9 +471,9 @@ public class UnixInstaller
 			FileOutputStream finalprovfile = new FileOutputStream (propfilename,true);
 			try
 			{
-			// Key and path are written with no line separator after them.
-			finalprovfile.write(("tellus.provider.1.parameter.1=").getBytes());
-			finalprovfile.write(profilePath.getBytes());
+				// Key and path are written with no line separator after them.
+				finalprovfile.write(("tellus.provider.1.parameter.1=").getBytes());
+				finalprovfile.write(profilePath.getBytes());
 			}
 			finally
 			{
@@ -496,16 +496,16 @@ public class UnixInstaller
 			FileOutputStream out = null;
 			try
 			{
-			out = new FileOutputStream(destFilename);
-			// Writes only the ch bytes actually read, so a short last chunk is copied exactly. The
-			// destination is truncated, not appended.
-			byte buffer[] = new byte[1024];
-			int ch = 0;
-			int i =0;
-			while ((ch = in.read(buffer))!=-1)
-			{
-				out.write(buffer,0,ch);
-			}
+				out = new FileOutputStream(destFilename);
+				// Writes only the ch bytes actually read, so a short last chunk is copied exactly. The
+				// destination is truncated, not appended.
+				byte buffer[] = new byte[1024];
+				int ch = 0;
+				int i =0;
+				while ((ch = in.read(buffer))!=-1)
+				{
+					out.write(buffer,0,ch);
+				}
 			}
 			finally
 			{

@@ -118,48 +118,48 @@ public class Smime
         byte []buffer;
         
         try {
-        tempBoundary = readInnerBoundary(rFile);
+            tempBoundary = readInnerBoundary(rFile);
         
-        boundaryOffset = findPartOffsets(rFile, tempBoundary);
-        // The signed content goes into one byte array, so its end may not precede its start and
-        // its length must fit in an int.
-        if (boundaryOffset[1] < boundaryOffset[0] || boundaryOffset[1] - boundaryOffset[0] > Integer.MAX_VALUE)
-        {
-            rFile.close();
-            throw new InvalidMIMEFormatException("Invalid multipart/signed part layout");
-        }
+            boundaryOffset = findPartOffsets(rFile, tempBoundary);
+            // The signed content goes into one byte array, so its end may not precede its start and
+            // its length must fit in an int.
+            if (boundaryOffset[1] < boundaryOffset[0] || boundaryOffset[1] - boundaryOffset[0] > Integer.MAX_VALUE)
+            {
+                rFile.close();
+                throw new InvalidMIMEFormatException("Invalid multipart/signed part layout");
+            }
         
-        FileOutputStream outputFile = new FileOutputStream(outputPath);        
-        // Bytes from offset 0 up to offset 1 are copied unchanged to outputPath; that file is what
-        // the verifier checks, so no byte may be added or dropped.
-        rFile.seek(boundaryOffset[0]);
-        buffer = new byte[(int)(boundaryOffset[1] - boundaryOffset[0])];
-        rFile.read(buffer);
-        outputFile.write(buffer);
-        outputFile.close();
-        // Header checks start at the CRLF before the second delimiter; checkSignedPartHeaders
-        // steps over the empty line and the boundary line.
-        rFile.seek(boundaryOffset[1]);
+            FileOutputStream outputFile = new FileOutputStream(outputPath);        
+            // Bytes from offset 0 up to offset 1 are copied unchanged to outputPath; that file is what
+            // the verifier checks, so no byte may be added or dropped.
+            rFile.seek(boundaryOffset[0]);
+            buffer = new byte[(int)(boundaryOffset[1] - boundaryOffset[0])];
+            rFile.read(buffer);
+            outputFile.write(buffer);
+            outputFile.close();
+            // Header checks start at the CRLF before the second delimiter; checkSignedPartHeaders
+            // steps over the empty line and the boundary line.
+            rFile.seek(boundaryOffset[1]);
 
-        checkSignedPartHeaders(rFile);
+            checkSignedPartHeaders(rFile);
         
-        String searchStr = "\r\n\r\n";
-        // The signature body starts after the first blank line following the second delimiter and
-        // must end before the closing delimiter.
-        long headerStart = indexOfFrom(rFile, searchStr, boundaryOffset[1]);
-        if (headerStart == -1L || headerStart + searchStr.length() > boundaryOffset[2]
-                || boundaryOffset[2] - (headerStart + searchStr.length()) > Integer.MAX_VALUE)
-        {
-            rFile.close();
-            throw new InvalidMIMEFormatException("Invalid signature part layout");
-        }
-        long headerEnd = headerStart + searchStr.length();
-        buffer = new byte[(int)(boundaryOffset[2] - headerEnd)];
-        rFile.seek(headerEnd);
-        rFile.read(buffer);
-        // The base64 signature is decoded with the platform charset and passed as text, together
-        // with the extracted content in outputPath.
-        srcDocFile = new String(buffer);
+            String searchStr = "\r\n\r\n";
+            // The signature body starts after the first blank line following the second delimiter and
+            // must end before the closing delimiter.
+            long headerStart = indexOfFrom(rFile, searchStr, boundaryOffset[1]);
+            if (headerStart == -1L || headerStart + searchStr.length() > boundaryOffset[2]
+                    || boundaryOffset[2] - (headerStart + searchStr.length()) > Integer.MAX_VALUE)
+            {
+                rFile.close();
+                throw new InvalidMIMEFormatException("Invalid signature part layout");
+            }
+            long headerEnd = headerStart + searchStr.length();
+            buffer = new byte[(int)(boundaryOffset[2] - headerEnd)];
+            rFile.seek(headerEnd);
+            rFile.read(buffer);
+            // The base64 signature is decoded with the platform charset and passed as text, together
+            // with the extracted content in outputPath.
+            srcDocFile = new String(buffer);
         } finally {
             rFile.close();
         }
@@ -529,18 +529,18 @@ public class Smime
             FileOutputStream oFile = new FileOutputStream(outputPath);
             try {
 
-            if (oFile != null) {
-                oFile.write(boundaryPrefix.getBytes());
-                oFile.write(outerBound.getBytes());
-                oFile.write(crlf.getBytes());
-                writeMultipartHeaders(oFile, innerBound);
-                copyFileContent(inputPath, oFile, innerBound);
-                writeSignaturePart(b64SigVal, oFile, innerBound);
-                oFile.write(crlf.getBytes());
-                oFile.write(boundaryPrefix.getBytes());
-                oFile.write(outerBound.getBytes());
-                oFile.write(boundaryPrefix.getBytes());
-            }
+                if (oFile != null) {
+                    oFile.write(boundaryPrefix.getBytes());
+                    oFile.write(outerBound.getBytes());
+                    oFile.write(crlf.getBytes());
+                    writeMultipartHeaders(oFile, innerBound);
+                    copyFileContent(inputPath, oFile, innerBound);
+                    writeSignaturePart(b64SigVal, oFile, innerBound);
+                    oFile.write(crlf.getBytes());
+                    oFile.write(boundaryPrefix.getBytes());
+                    oFile.write(outerBound.getBytes());
+                    oFile.write(boundaryPrefix.getBytes());
+                }
             } finally {
                 oFile.close();
             }
@@ -588,25 +588,25 @@ public class Smime
         byte []buf = null;
         FileInputStream ifileStream = new FileInputStream(inputPath);
         try {
-        int len = 0;
-        if (ifileStream != null) {
-            oFile.write(boundaryPrefix.getBytes());
-            oFile.write(innerBound.getBytes());
-            oFile.write(crlf.getBytes());
-            len = ifileStream.available();
-            while (len > 0) 
-            {
-                buf = null;
-                if (len > 1024)
-                    buf = new byte[1024];
-                else
-                    buf = new byte[len];
-                ifileStream.read(buf);
+            int len = 0;
+            if (ifileStream != null) {
+                oFile.write(boundaryPrefix.getBytes());
+                oFile.write(innerBound.getBytes());
+                oFile.write(crlf.getBytes());
                 len = ifileStream.available();
-                oFile.write(buf);
-                buf = null;
+                while (len > 0) 
+                {
+                    buf = null;
+                    if (len > 1024)
+                        buf = new byte[1024];
+                    else
+                        buf = new byte[len];
+                    ifileStream.read(buf);
+                    len = ifileStream.available();
+                    oFile.write(buf);
+                    buf = null;
+                }
             }
-        }
         } finally {
             ifileStream.close();
         }
@@ -670,17 +670,17 @@ public class Smime
 
         raf = new RandomAccessFile(fileName, "r");
         try {
-        s = new String();
+            s = new String();
             
-        StringBuffer sBuffer = new StringBuffer();
+            StringBuffer sBuffer = new StringBuffer();
 
-        String tempStr = null;        
-        while ((tempStr = raf.readLine()) != null) 
-        {
-            sBuffer.append(tempStr);
-            sBuffer.append(lineSeparator);
-        }
-        return new String(sBuffer);
+            String tempStr = null;        
+            while ((tempStr = raf.readLine()) != null) 
+            {
+                sBuffer.append(tempStr);
+                sBuffer.append(lineSeparator);
+            }
+            return new String(sBuffer);
         } finally {
             raf.close();
         }

@@ -210,41 +210,41 @@ public class KeyStoreManager {
 				}
 
 				try {
-				if (keyStores[nKeyStoreIndex] != null) {
-					if (keyStoreInfos[nKeyStoreIndex].userPassword != null) {
-						if (!keyStoreLoaded[nKeyStoreIndex]) {
-							try {
-								keyStores[nKeyStoreIndex].
-									load(keyStoreFIS, keyStoreInfos
-                                    [nKeyStoreIndex].userPassword.toCharArray());
-							} catch (KeyStoreIOException e) {
-								throw (IncorrectPasswordException) lannenor.ExceptionFactory.create(
-								incorrectPasswordClass, incorrectPasswordMessage,
-								(int) incorrectPasswordErrorCode, e);
-							} catch (Exception e) {
-								lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "ERR",
-								((("Exception caught in loadKeyStore = " + e.
-								getMessage()) + "")), 280);
+					if (keyStores[nKeyStoreIndex] != null) {
+						if (keyStoreInfos[nKeyStoreIndex].userPassword != null) {
+							if (!keyStoreLoaded[nKeyStoreIndex]) {
+								try {
+									keyStores[nKeyStoreIndex].
+										load(keyStoreFIS, keyStoreInfos
+	                                    [nKeyStoreIndex].userPassword.toCharArray());
+								} catch (KeyStoreIOException e) {
+									throw (IncorrectPasswordException) lannenor.ExceptionFactory.create(
+									incorrectPasswordClass, incorrectPasswordMessage,
+									(int) incorrectPasswordErrorCode, e);
+								} catch (Exception e) {
+									lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "ERR",
+									((("Exception caught in loadKeyStore = " + e.
+									getMessage()) + "")), 280);
+								}
+								keyStoreLoaded[nKeyStoreIndex] = true;
 							}
-							keyStoreLoaded[nKeyStoreIndex] = true;
-						}
-					} else {
-						if (!keyStoreLoaded[nKeyStoreIndex]) {
-							try {
-								keyStores[nKeyStoreIndex].load(keyStoreFIS, null);
-							} catch (KeyStoreIOException e) {
-								throw (NullPasswordException) lannenor.ExceptionFactory.create(nullPasswordClass,
-								nullPasswordMessage, (int) nullPasswordErrorCode, e);
-							} catch (Exception e) {
-								lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "ERR",
-								((("Exception caught in loadKeyStore = " + e.
-								getMessage()) + "")), 300);
+						} else {
+							if (!keyStoreLoaded[nKeyStoreIndex]) {
+								try {
+									keyStores[nKeyStoreIndex].load(keyStoreFIS, null);
+								} catch (KeyStoreIOException e) {
+									throw (NullPasswordException) lannenor.ExceptionFactory.create(nullPasswordClass,
+									nullPasswordMessage, (int) nullPasswordErrorCode, e);
+								} catch (Exception e) {
+									lannenor.Logger.log("lannenor.security.csp", "CSPUtil.pj", "ERR",
+									((("Exception caught in loadKeyStore = " + e.
+									getMessage()) + "")), 300);
 
+								}
+								keyStoreLoaded[nKeyStoreIndex] = true;
 							}
-							keyStoreLoaded[nKeyStoreIndex] = true;
 						}
 					}
-				}
 				} finally {
 					if (keyStoreFIS != null) {
 						keyStoreFIS.close();

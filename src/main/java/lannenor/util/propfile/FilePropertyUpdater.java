@@ -100,122 +100,122 @@ public class FilePropertyUpdater {
 		FileOutputStream outFile = null;
 		try {
 
-		//Create temp file to write property contents
-		outFile = new FileOutputStream(fileName + "_tmp");
+			//Create temp file to write property contents
+			outFile = new FileOutputStream(fileName + "_tmp");
 
-		// Create map to store new or modified/override properties
-		HashMap changeMap = new HashMap();
+			// Create map to store new or modified/override properties
+			HashMap changeMap = new HashMap();
 
-		// If property entries passed then construnct map
-		if (propEntries != null) {
-			// When a key repeats in propEntries, the last entry's value wins.
-			changeMap = new HashMap();
+			// If property entries passed then construnct map
+			if (propEntries != null) {
+				// When a key repeats in propEntries, the last entry's value wins.
+				changeMap = new HashMap();
 
-			for (int i = 0; i < propEntries.length; i++) {
-				changeMap.put(propEntries[i].getKey(), propEntries[i]
-						.getValue());
+				for (int i = 0; i < propEntries.length; i++) {
+					changeMap.put(propEntries[i].getKey(), propEntries[i]
+							.getValue());
+				}
+
 			}
-
-		}
 		
-		// Load persisted properties (from temp file) to property bundle)
-		if (tmpProperty != null && tmpProperty.size() > 0) {
-			Enumeration enu = tmpProperty.propertyNames();
-			while (enu.hasMoreElements()) {
-				String key = (String) enu.nextElement();
+			// Load persisted properties (from temp file) to property bundle)
+			if (tmpProperty != null && tmpProperty.size() > 0) {
+				Enumeration enu = tmpProperty.propertyNames();
+				while (enu.hasMoreElements()) {
+					String key = (String) enu.nextElement();
 				
-				if(keysList!=null && (keysList.contains(key))){
-					//If the key is in keysList then remove it from the property bundle
-					tmpProperty.remove(key);
-					continue;
-				}
-				// Check if the property is overriding.
-				if (changeMap.containsKey(key)) {
-					// A value passed by the caller takes precedence over the same key from the
-					// temp file.
-					tmpProperty.remove(key);
-				} else {
-					//If key not exists in bundle then add to bunle
-					changeMap.put(key, tmpProperty.getProperty(key));
-				}
-			}
-		}
-
-		// If input/output file rederence found
-		if (inFile != null && outFile != null) {
-
-			// Create stream reader to read property file.
-			BufferedReader bufReader = new BufferedReader(
-					new InputStreamReader(inFile));
-
-			// Print stream for writing the contents of file.
-			PrintStream printStream = new PrintStream(outFile);
-			String line = null;
-
-			while ((line = bufReader.readLine()) != null) {
-
-				// Comment and blank lines are tested on the trimmed line, so an indented "#" still
-				// counts, and they are copied verbatim.
-				String trimmedLine = line.trim();
-
-				// Write emthy line or Commented
-				if ((trimmedLine.startsWith("#")) || (trimmedLine.equals(""))) {
-					printStream.println(line);
-					continue;
-				}
-				
-				// With skipExisting set, every other original line is dropped, and only comments,
-				// blanks and the appended entries reach the output.
-				if(skipExisting ) {
-					continue;
-				}
-				
-				// Read property key and value .
-				String lineTemp[] = line.split("=", 2);
-
-				// If the key is listed in keysList then drop the line
-				if (((keysList != null) && (keysList.contains(lineTemp[0]
-						.trim())))) {
-					// This removes the key from the caller's keysList, so only the first matching
-					// line is dropped and later duplicates are kept.
-					keysList.remove(lineTemp[0].trim());
-				} else {
-
-					if (changeMap != null
-							&& changeMap.containsKey(lineTemp[0].trim())) {
-						String property = (String) changeMap.get(lineTemp[0]
-								.trim());						
-						// A replaced line is written as "key=value" with both parts trimmed. The
-						// value goes out as stored, keeping the escapes added by PropertyEntry.
-						printStream.println(lineTemp[0].trim() + "="
-								+ property .trim());							
-						// Removing the entry stops it from being appended again. A later duplicate
-						// line is then copied unchanged.
-						changeMap.remove(lineTemp[0].trim());
-
+					if(keysList!=null && (keysList.contains(key))){
+						//If the key is in keysList then remove it from the property bundle
+						tmpProperty.remove(key);
+						continue;
+					}
+					// Check if the property is overriding.
+					if (changeMap.containsKey(key)) {
+						// A value passed by the caller takes precedence over the same key from the
+						// temp file.
+						tmpProperty.remove(key);
 					} else {
-
-						printStream.println(line);
+						//If key not exists in bundle then add to bunle
+						changeMap.put(key, tmpProperty.getProperty(key));
 					}
 				}
 			}
 
-			// Whatever is left (new keys and temp-file entries) is appended in HashMap order, each
-			// as Map.Entry text "key=value".
-			if (!changeMap.isEmpty()) {
-				Object[] o = changeMap.entrySet().toArray();
-				for (int i = 0; i < o.length; i++) {
-					//Write persistent properties into file
-					printStream.println(o[i].toString());
+			// If input/output file rederence found
+			if (inFile != null && outFile != null) {
+
+				// Create stream reader to read property file.
+				BufferedReader bufReader = new BufferedReader(
+						new InputStreamReader(inFile));
+
+				// Print stream for writing the contents of file.
+				PrintStream printStream = new PrintStream(outFile);
+				String line = null;
+
+				while ((line = bufReader.readLine()) != null) {
+
+					// Comment and blank lines are tested on the trimmed line, so an indented "#" still
+					// counts, and they are copied verbatim.
+					String trimmedLine = line.trim();
+
+					// Write emthy line or Commented
+					if ((trimmedLine.startsWith("#")) || (trimmedLine.equals(""))) {
+						printStream.println(line);
+						continue;
+					}
+				
+					// With skipExisting set, every other original line is dropped, and only comments,
+					// blanks and the appended entries reach the output.
+					if(skipExisting ) {
+						continue;
+					}
+				
+					// Read property key and value .
+					String lineTemp[] = line.split("=", 2);
+
+					// If the key is listed in keysList then drop the line
+					if (((keysList != null) && (keysList.contains(lineTemp[0]
+							.trim())))) {
+						// This removes the key from the caller's keysList, so only the first matching
+						// line is dropped and later duplicates are kept.
+						keysList.remove(lineTemp[0].trim());
+					} else {
+
+						if (changeMap != null
+								&& changeMap.containsKey(lineTemp[0].trim())) {
+							String property = (String) changeMap.get(lineTemp[0]
+									.trim());						
+							// A replaced line is written as "key=value" with both parts trimmed. The
+							// value goes out as stored, keeping the escapes added by PropertyEntry.
+							printStream.println(lineTemp[0].trim() + "="
+									+ property .trim());							
+							// Removing the entry stops it from being appended again. A later duplicate
+							// line is then copied unchanged.
+							changeMap.remove(lineTemp[0].trim());
+
+						} else {
+
+							printStream.println(line);
+						}
+					}
 				}
+
+				// Whatever is left (new keys and temp-file entries) is appended in HashMap order, each
+				// as Map.Entry text "key=value".
+				if (!changeMap.isEmpty()) {
+					Object[] o = changeMap.entrySet().toArray();
+					for (int i = 0; i < o.length; i++) {
+						//Write persistent properties into file
+						printStream.println(o[i].toString());
+					}
+				}
+
+				// close the file.
+				bufReader.close();
+				printStream.flush();
+				printStream.close();
+
 			}
-
-			// close the file.
-			bufReader.close();
-			printStream.flush();
-			printStream.close();
-
-		}
 		} finally {
 			try {
 				inFile.close();

@@ -378,12 +378,12 @@ public class AuditTrail implements AuditTrailService
             PreparedStatement stmt = connection.prepareStatement(SQL);
             try
             {
-            // JDBC parameter indexes start at 1, so the first collected string binds to index 1.
-            for (int index = 0; index < stringValues.size(); index++)
-            {
-                stmt.setString(index + 1, stringValues.get(index));
-            }
-            stmt.executeUpdate();
+                // JDBC parameter indexes start at 1, so the first collected string binds to index 1.
+                for (int index = 0; index < stringValues.size(); index++)
+                {
+                    stmt.setString(index + 1, stringValues.get(index));
+                }
+                stmt.executeUpdate();
             }
             finally
             {

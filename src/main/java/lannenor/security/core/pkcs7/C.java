@@ -858,19 +858,19 @@ public class C {
                     int iTotalBytesRead = 0;
                     this.m_userDataContainer.openForRead();
                     try {
-                    int iLength = this.m_userDataContainer.getLength();
-                    do {
-                        if ((iTotalBytesRead + BUFFER_SIZE) > iLength)
-                            break;
-                        this.m_userDataContainer.readBytes(aBuff, 0, BUFFER_SIZE);
-                        sig.update(aBuff,0, BUFFER_SIZE);
-                        iTotalBytesRead += BUFFER_SIZE;
-                    } while (iTotalBytesRead <= iLength);
+                        int iLength = this.m_userDataContainer.getLength();
+                        do {
+                            if ((iTotalBytesRead + BUFFER_SIZE) > iLength)
+                                break;
+                            this.m_userDataContainer.readBytes(aBuff, 0, BUFFER_SIZE);
+                            sig.update(aBuff,0, BUFFER_SIZE);
+                            iTotalBytesRead += BUFFER_SIZE;
+                        } while (iTotalBytesRead <= iLength);
 
-                    if ((iTotalBytesRead + BUFFER_SIZE) > iLength) {
-                        this.m_userDataContainer.readBytes(aBuff, 0, iLength - iTotalBytesRead);
-                        sig.update(aBuff, 0, iLength - iTotalBytesRead);
-                    }
+                        if ((iTotalBytesRead + BUFFER_SIZE) > iLength) {
+                            this.m_userDataContainer.readBytes(aBuff, 0, iLength - iTotalBytesRead);
+                            sig.update(aBuff, 0, iLength - iTotalBytesRead);
+                        }
                     } finally {
                         this.m_userDataContainer.close();
                     }
@@ -1038,17 +1038,17 @@ public class C {
                     int iLength, iBytesRead;
                     dc.openForRead();
                     try {
-                    iLength = dc.getLength();
-                    if (iLength < BUFFER_SIZE)
-                        aBuff = new byte[iLength];
-                    else
-                        aBuff = new byte[BUFFER_SIZE];
+                        iLength = dc.getLength();
+                        if (iLength < BUFFER_SIZE)
+                            aBuff = new byte[iLength];
+                        else
+                            aBuff = new byte[BUFFER_SIZE];
 
-                    while (iLength > 0) {
-                        iBytesRead = dc.readBytes(aBuff, 0, aBuff.length);
-                        md.update(aBuff, 0, iBytesRead);
-                        iLength -= iBytesRead;
-                    }
+                        while (iLength > 0) {
+                            iBytesRead = dc.readBytes(aBuff, 0, aBuff.length);
+                            md.update(aBuff, 0, iBytesRead);
+                            iLength -= iBytesRead;
+                        }
                     } finally {
                         dc.close();
                     }

@@ -812,19 +812,19 @@ public class Pkcs7Verifier {
          dataContainer.openForRead();
          try {
 
-         int dataLength = dataContainer.getLength();
-         int bufferOffset = 0;
+             int dataLength = dataContainer.getLength();
+             int bufferOffset = 0;
 
-         while (bufferOffset + bufferSize <= dataLength) {
-            dataContainer.readBytes(buffer, 0, buffer.length);
-            signatureVerifier.update(buffer, 0, buffer.length);
-            bufferOffset += buffer.length;
-         }
+             while (bufferOffset + bufferSize <= dataLength) {
+                dataContainer.readBytes(buffer, 0, buffer.length);
+                signatureVerifier.update(buffer, 0, buffer.length);
+                bufferOffset += buffer.length;
+             }
 
-         if (bufferOffset + bufferSize > dataLength) {
-            dataContainer.readBytes(buffer, 0, dataLength - bufferOffset);
-            signatureVerifier.update(buffer, 0, dataLength - bufferOffset);
-         }
+             if (bufferOffset + bufferSize > dataLength) {
+                dataContainer.readBytes(buffer, 0, dataLength - bufferOffset);
+                signatureVerifier.update(buffer, 0, dataLength - bufferOffset);
+             }
          } finally {
             dataContainer.close();
          }

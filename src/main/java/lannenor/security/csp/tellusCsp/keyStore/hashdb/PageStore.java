@@ -319,10 +319,10 @@ public class PageStore {
 			    FileInputStream randomFile = new FileInputStream(path);
 			    try
 			    {
-			    randomFile.skip((mark << config.getOffset()));
+				    randomFile.skip((mark << config.getOffset()));
 
-				byte[] temp = new byte[nSize];
-				jump = randomFile.read(zBuf, 0,nSize);
+					byte[] temp = new byte[nSize];
+					jump = randomFile.read(zBuf, 0,nSize);
 			    }
 			    finally
 			    {
