@@ -994,7 +994,7 @@ public class PKCS7Signer
         ASNDigestAlgorithmIdentifier[] old = signedData.m_digestAlgorithms.m_val;
         for (int i = 0; i < old.length; i++) {
             if (old[i] != null && old[i].m_algorithm != null
-                    && Arrays.deepEquals(new Object[]{old[i].m_algorithm.m_val}, new Object[]{algId.m_algorithm.m_val}))
+                    && Arrays.equals(old[i].m_algorithm.m_val, algId.m_algorithm.m_val))
                 return;
         }
         ASNDigestAlgorithmIdentifier[] ds = new ASNDigestAlgorithmIdentifier[old.length + 1];
