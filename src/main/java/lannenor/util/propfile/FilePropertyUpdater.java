@@ -109,8 +109,6 @@ public class FilePropertyUpdater {
 			// If property entries passed then construnct map
 			if (propEntries != null) {
 				// When a key repeats in propEntries, the last entry's value wins.
-				changeMap = new HashMap();
-
 				for (int i = 0; i < propEntries.length; i++) {
 					changeMap.put(propEntries[i].getKey(), propEntries[i]
 							.getValue());

@@ -187,8 +187,6 @@ public class RawDataBuilder
 		for (int i=0; i<vsize; i++)
 		{
 			Attachment as = (Attachment) signatureParts.get(i);
-			if (sbuf == null)
-	            sbuf = new StringBuffer( ); 
             
             if (as.label.compareTo("NVPair")==0)
 			{

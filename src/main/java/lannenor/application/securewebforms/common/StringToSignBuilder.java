@@ -121,9 +121,6 @@ public class StringToSignBuilder
         // Stream digests are written as "digest||", named ones as "name@@digest||"
         for (int numEntries = this.entries.size(), i = 0; i < numEntries; ++i) {
             final Entry tempEntry = (Entry) this.entries.get(i);
-            if (result == null) {
-                result = new StringBuffer();
-            }
             if (tempEntry.name.compareTo("NVPair") == 0) {
                 result = result.append(this.base64encoder.encode(tempEntry.digest)).append("||");
             }
