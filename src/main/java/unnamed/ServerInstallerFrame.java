@@ -653,7 +653,6 @@ public class ServerInstallerFrame extends JFrame
 			{
 				String winCspDir = new StringBuffer().append( ".." ).append( fileSeparator ).append( "win_server" ).append( fileSeparator ).append( "bin" ).toString();
 				String winDestDir = destDirName;
-				String osVersion = System.getProperty("os.version");
 				String systemPath = System.getProperty("java.library.path").toLowerCase();
 				int winIndex;
 				// The library path was lowercased above, so the search ignores case. It looks for

@@ -63,7 +63,6 @@ public class Uninstaller{
 
 					
 		if(strOSName.startsWith("windows")){
-			String strOSVersion = System.getProperty("os.version");
 			System.out.println("strJDKInstlDirName - " +strJDKInstlDirName);
 				
 			// derive the Windows system folder from the JVM library path, as the installer does:
