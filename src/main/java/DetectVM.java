@@ -368,8 +368,10 @@ public class DetectVM extends Applet
 			String componentConfigDir = sourceOfJars;
 			componentConfigDir = componentConfigDir.concat(strSeparator).concat("tellus.provider");
 			
+			// The page names the folder, so only the user's home or a folder below it is taken.
+			String home = new File(destinationRoot).getCanonicalPath() + strSeparator;
 			File f = new File(componentConfigDir);
-			if (f.exists() == false)
+			if (f.exists() == false || !(new File(sourceOfJars).getCanonicalPath() + strSeparator).startsWith(home))
 			{
 				m_str = new String("Necessary client components are absent. " +
 						"Please install the client components before proceeding.");

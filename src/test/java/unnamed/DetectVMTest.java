@@ -15,7 +15,7 @@ class DetectVMTest {
       "commons-httpclient-2.0.1.jar", "commons-logging-api.jar", "iaikPkcs11Wrapper.jar"};
 
   @TempDir File page;
-  @TempDir File client;
+  @TempDir File outside;
 
   static void write(File f, String text) throws Exception {
     f.getParentFile().mkdirs();
@@ -26,11 +26,16 @@ class DetectVMTest {
     return Files.readString(f.toPath());
   }
 
-  @Test
-  void installExtPathInstallsTheClientFromTheFolderThePageNames() throws Exception {
+  static void writeClient(File client) throws Exception {
     for (String jar : JARS)
       write(new File(client, jar), jar);
     write(new File(client, "tellus.provider"), "tellus.provider.count=0\n");
+  }
+
+  @Test
+  void installExtPathInstallsTheClientFromTheFolderThePageNames() throws Exception {
+    File client = new File(page, "home/client");
+    writeClient(client);
     write(new File(client, "proxy.props"), "proxy.host=\n");
     write(new File(client, "logconfig.properties"), "EnableLog=0\n");
     write(new File(client, "tellus.servercfg"), "tellus.server.a=1\n");
@@ -55,11 +60,16 @@ class DetectVMTest {
   }
 
   @Test
-  void aFolderWithoutTheClientIsReportedToThePage() throws Exception {
-    String out = AppletPage.open(page, "DetectVM", "OS=Linux", "installExtPath(" + client + ",)");
-    assertTrue(out.endsWith("page runs javascript:InstallProduct(\"Necessary client components are absent.\", false);\n"
-        + "page calls installExtPath(" + client + ",) -> null\n"), out);
-    assertEquals(0, new File(page, "jre").list().length);
+  void aFolderWithoutTheClientOrOutsideTheHomeIsReportedToThePage() throws Exception {
+    File empty = new File(page, "home/client");
+    empty.mkdirs();
+    writeClient(outside);
+    for (File client : new File[] {empty, outside, new File(page, "home/../../" + outside.getName())}) {
+      String out = AppletPage.open(page, "DetectVM", "OS=Linux", "installExtPath(" + client + ",)");
+      assertTrue(out.endsWith("page runs javascript:InstallProduct(\"Necessary client components are absent.\", false);\n"
+          + "page calls installExtPath(" + client + ",) -> null\n"), out);
+      assertEquals(0, new File(page, "jre").list().length);
+    }
   }
 
   @Test
