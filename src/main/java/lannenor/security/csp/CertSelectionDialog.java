@@ -120,8 +120,7 @@ public class CertSelectionDialog extends javax.swing.JDialog {
             dialogOwner.dispose();
             String filePath;
             String password;
-            // Cancel throws, and it forces a fresh download next time. A plain close returns null,
-            // so selectCertificate falls back to the store dialog.
+            // Cancel, or closing the window, throws, and it forces a fresh download next time.
             if (dialog.cancelled) {
                 downloadRequired = true;
                 throw (OperationCanceledException) ExceptionFactory.create(operationCanceledClassName, cancelMessage, (int) cancelErrorCode, null);

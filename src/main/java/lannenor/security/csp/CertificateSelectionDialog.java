@@ -79,6 +79,11 @@ public class CertificateSelectionDialog extends JDialog {
     // Null layout, so every component is placed by the absolute pixel setBounds calls below.
     this.getContentPane().setLayout(null);
     this.setDefaultCloseOperation(2);
+    this.addWindowListener(new java.awt.event.WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        CertificateSelectionDialog.this.onWindowClosing(e);
+      }
+    });
     this.setTitle("Certificate Selection Dialog");
     this.setResizable(false);
     this.certTypePanel.setLayout(null);

@@ -4,6 +4,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -11,6 +12,7 @@ import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -71,6 +73,21 @@ class DialogsTest {
     assertEquals("Tellus", info.alias);
     assertEquals("Tellus-PKCS12", info.subject);
     assertTrue(info.selected);
+  }
+
+  @Test
+  void closingTheSelectionWindowCancelsTheChoice() throws Exception {
+    CompletableFuture<CertificateInfo> chosen = CompletableFuture.supplyAsync(() -> {
+      try {
+        return new CertSelectionDialog().selectCertificate(true, false);
+      } catch (Exception e) {
+        throw new CompletionException(e);
+      }
+    });
+    Dialog d = Dialogs.window("Certificate Selection Dialog");
+    Dialogs.onEdt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+    ExecutionException e = assertThrows(ExecutionException.class, () -> chosen.get(10, SECONDS));
+    assertInstanceOf(OperationCanceledException.class, e.getCause());
   }
 
   @Test
