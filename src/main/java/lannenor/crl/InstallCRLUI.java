@@ -36,6 +36,11 @@ public class InstallCRLUI extends javax.swing.JDialog {
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                onWindowClosing(evt);
+            }
+        });
         setTitle("CRL Installation");
         setName("CRLInstall");
         setResizable(false);

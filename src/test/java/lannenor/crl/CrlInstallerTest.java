@@ -83,4 +83,22 @@ class CrlInstallerTest {
     assertEquals(0, r.exit, r.output);
     assertNotNull(index(userHome).getProperty(nicca.cert.getSubjectX500Principal().toString()), r.output);
   }
+
+  /** Starts the install dialog as its main does and closes it with the window's close button. */
+  public static class CloseTheDialog {
+    public static void main(String[] args) throws Exception {
+      InstallCRLUI.main(args);
+      java.awt.Dialog d = testutil.Dialogs.window("CRL Installation");
+      testutil.Dialogs.onEdt(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+      Thread.sleep(10000);
+      System.exit(3); // still running
+    }
+  }
+
+  @Test
+  void closingTheDialogWindowEndsTheProgram() throws Exception {
+    File work = Files.createTempDirectory("crlwork").toFile();
+    MainRunner.Result r = MainRunner.run(work, work, CloseTheDialog.class.getName());
+    assertEquals(0, r.exit, r.output);
+  }
 }
