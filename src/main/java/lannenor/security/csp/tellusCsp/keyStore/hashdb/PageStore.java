@@ -540,7 +540,7 @@ public class PageStore {
 							writePage(freshSibling.getBytes(), freshSibling.getIndex(), 0,0);
 						} catch (Exception e)
 						{
-							return null;
+							throw new IOException(e.getMessage());
 						}
 					}
 					freshSibling.setIndex(0);
