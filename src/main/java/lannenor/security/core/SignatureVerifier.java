@@ -154,10 +154,13 @@ public class SignatureVerifier extends SignatureVerifier2 {
   }
 
   public String getSignerName() {
-    return pkcs7.getReason();
+    // Null until a signer certificate is known, as verifyCertificate stores results without one.
+    if (pkcs7.getSignerCertificate() == null)
+      return null;
+    return ((X509Certificate) pkcs7.getSignerCertificate()).getSubjectDN().getName();
   }
   public String getAlgorithm() {
-    return pkcs7.getLocation();
+    return pkcs7.getDigestMethod();
   }
   /**
    * Returns null when the token does not decode.

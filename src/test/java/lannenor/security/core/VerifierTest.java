@@ -51,7 +51,8 @@ class VerifierTest {
     v.updateData(new ByteArrayInputStream(DATA));
     assertTrue(v.verify());
     assertEquals(alice.cert, v.getSigningCertificate());
-    assertEquals("approved", v.getSignerName());
+    assertEquals("CN=Alice, O=Test", v.getSignerName());
+    assertEquals("SHA", v.getAlgorithm());
 
     SignatureVerifier other = new SignatureVerifier("SHA1withRSA");
     other.setSignature(detached);

@@ -1122,6 +1122,11 @@ public class C {
     	return m_location2;
     }
     
+    public String getDigestMethod()
+    {
+    	return m_digestMethod;
+    }
+    
     public byte[] getTimeStampToken() {
     	return m_EncodedTSToken;
     }
