@@ -11,7 +11,7 @@ public class ByteArrayUtils {
 		// getBytes() uses the platform default charset, so a non-ASCII pattern only matches bytes
 		// written in that same charset.
 		patternBuffer = patternString.getBytes();
-		index = ByteArrayUtils.indexOf(sourceBuffer, patternBuffer);
+		index = ByteArrayUtils.lastIndexOf(sourceBuffer, patternBuffer);
 		patternBuffer = null;
 		return index;
 	}
@@ -20,7 +20,7 @@ public class ByteArrayUtils {
 		int index = -1;
 		byte[] patternBuffer = null;
 		patternBuffer = patternString.getBytes();
-		index = ByteArrayUtils.lastIndexOf(sourceBuffer, patternBuffer);
+		index = ByteArrayUtils.indexOf(sourceBuffer, patternBuffer);
 		patternBuffer = null;
 		return index;
 	}
