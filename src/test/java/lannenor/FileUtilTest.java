@@ -26,4 +26,20 @@ class FileUtilTest {
   void missingFileIsReported() {
     assertThrows(FileNotFoundException.class, () -> FileUtil.readFile("/nonexistent/x.bin"));
   }
+
+  @Test
+  void aSeekableFileReportsWhetherAWriteTookPlace() throws Exception {
+    File f = File.createTempFile("seekable", ".bin");
+    try {
+      lannenor.util.SeekableFile w = new lannenor.util.SeekableFile(f.getPath(), lannenor.util.SeekableFile.MODE_WRITE);
+      assertTrue(w.writeString("abc"));
+      w.close();
+      lannenor.util.SeekableFile r = new lannenor.util.SeekableFile(f.getPath(), lannenor.util.SeekableFile.MODE_READ);
+      assertFalse(r.writeBytes("xyz".getBytes()));
+      assertArrayEquals("abc".getBytes(), r.readAll());
+      r.close();
+    } finally {
+      f.delete();
+    }
+  }
 }

@@ -178,26 +178,29 @@ public class SeekableFile {
 	}
 
 	/**
-	 * Always encodes as UTF-8, whatever the platform default. Encoding and write errors are
-	 * swallowed.
+	 * Always encodes as UTF-8, whatever the platform default. Returns false when the write fails.
 	 */
-	public void writeString(String out) {
+	public boolean writeString(String out) {
 		try {
-		    writeBytes(out.getBytes("UTF-8"));
+		    return writeBytes(out.getBytes("UTF-8"));
 		} catch (Exception e) {
+			return false;
 		}
 	}
 
 	/**
-	 * Writes at the current file pointer. A null array or unopened file is ignored.
+	 * Writes at the current file pointer. A null array or unopened file is ignored. Returns false
+	 * when the write fails.
 	 */
-	public void writeBytes(byte[] out) {
+	public boolean writeBytes(byte[] out) {
 		try {
 			if (file != null && out != null) {
 				file.write(out);
 			}
 		} catch (Exception e) {
+			return false;
 		}
+		return true;
 	}
 
 	public int getCount(byte[] bytes) {
