@@ -48,6 +48,11 @@ public final class Dialogs {
     SwingUtilities.invokeAndWait(r);
   }
 
+  /** Closes a dialog with its title-bar button, as a user would. */
+  public static void close(Window w) throws Exception {
+    onEdt(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+  }
+
   /** Clicks a button of a dialog, as a user would (the event queue runs the listener). */
   public static void click(Container c, String text) throws Exception {
     AbstractButton b = find(c, AbstractButton.class, text);

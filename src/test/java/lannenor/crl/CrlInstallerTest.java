@@ -88,8 +88,7 @@ class CrlInstallerTest {
   public static class CloseTheDialog {
     public static void main(String[] args) throws Exception {
       InstallCRLUI.main(args);
-      java.awt.Dialog d = testutil.Dialogs.window("CRL Installation");
-      testutil.Dialogs.onEdt(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+      testutil.Dialogs.close(testutil.Dialogs.window("CRL Installation"));
       Thread.sleep(10000);
       System.exit(3); // still running
     }

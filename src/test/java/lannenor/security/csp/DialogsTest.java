@@ -4,7 +4,6 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -49,15 +48,20 @@ class DialogsTest {
     Dialogs.onEdt(() -> f.setText(text));
   }
 
-  @Test
-  void aCredentialFileIsChosenThroughTheSelectionDialog() throws Exception {
-    CompletableFuture<CertificateInfo> chosen = CompletableFuture.supplyAsync(() -> {
+  /** selectCertificate as a signing page calls it, on a thread of its own. */
+  static CompletableFuture<CertificateInfo> selectInTheBackground() {
+    return CompletableFuture.supplyAsync(() -> {
       try {
         return new CertSelectionDialog().selectCertificate(true, false);
       } catch (Exception e) {
         throw new CompletionException(e);
       }
     });
+  }
+
+  @Test
+  void aCredentialFileIsChosenThroughTheSelectionDialog() throws Exception {
+    CompletableFuture<CertificateInfo> chosen = selectInTheBackground();
     Dialog d = Dialogs.window("Certificate Selection Dialog");
     Dialogs.click(d, "Select PFX/P12 File");
     type(d, JTextField.class, p12.getPath());
@@ -77,15 +81,8 @@ class DialogsTest {
 
   @Test
   void closingTheSelectionWindowCancelsTheChoice() throws Exception {
-    CompletableFuture<CertificateInfo> chosen = CompletableFuture.supplyAsync(() -> {
-      try {
-        return new CertSelectionDialog().selectCertificate(true, false);
-      } catch (Exception e) {
-        throw new CompletionException(e);
-      }
-    });
-    Dialog d = Dialogs.window("Certificate Selection Dialog");
-    Dialogs.onEdt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+    CompletableFuture<CertificateInfo> chosen = selectInTheBackground();
+    Dialogs.close(Dialogs.window("Certificate Selection Dialog"));
     ExecutionException e = assertThrows(ExecutionException.class, () -> chosen.get(10, SECONDS));
     assertInstanceOf(OperationCanceledException.class, e.getCause());
   }
